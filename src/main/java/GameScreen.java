@@ -25,8 +25,8 @@ public final class GameScreen {
 		this.game = game;
 		// These two images are loaded up front because the loading screen paints them before any
 		// loadImages batch runs.
-		roleImage = SpriteDrawer.loadImage("role.png");
-		loadingImage = SpriteDrawer.loadImage("loading.png");
+		roleImage = GraphicsUtil.loadImage("role.png");
+		loadingImage = GraphicsUtil.loadImage("loading.png");
 
 		loadStep = 0;
 		swingToggle = 0;
@@ -77,41 +77,41 @@ public final class GameScreen {
 			case -22:
 			case -20:
 			case 53:
-				game.keyReady = false;
+				game.setMusicPending = false;
 				if (cursor == 0) {
-					if (GameCanvas.soundLevel > 0) {
-						game.soundOn = true;
+					if (GameCanvas.frameDelay > 0) {
+						game.soundEnabled = true;
 					} else {
-						game.soundOn = game.defaultSoundOn;
+						game.soundEnabled = game.resultFlag;
 					}
 
-					game.screenMode = 2;
-					game.needRedraw = true;
+					game.pendingState = 2;
+					game.firstFrame = true;
 				} else {
-					game.soundOn = false;
-					game.screenMode = 5;
+					game.soundEnabled = false;
+					game.pendingState = 5;
 				}
 
 				// musicOn always ends up as the opposite of soundOn on this path.
-				if (game.soundOn) {
-					GameUtil.musicOn = false;
+				if (game.soundEnabled) {
+					MidiPlayer.playing = false;
 				} else {
-					GameUtil.musicOn = true;
+					MidiPlayer.playing = true;
 				}
 
-				game.needRedraw = true;
+				game.firstFrame = true;
 				break;
 
 			case -2:
 				if (cursor == 0) {
-					GameCanvas.soundLevel--;
-					game.keyReady = true;
-					game.needRedraw = false;
-					GameUtil.musicOn = false;
+					GameCanvas.frameDelay--;
+					game.setMusicPending = true;
+					game.firstFrame = false;
+					MidiPlayer.playing = false;
 					// At level 0 the sound is switched off. Further presses keep the level at 0.
-					if (GameCanvas.soundLevel <= 0) {
-						GameCanvas.soundLevel = 0;
-						game.soundOn = false;
+					if (GameCanvas.frameDelay <= 0) {
+						GameCanvas.frameDelay = 0;
+						game.soundEnabled = false;
 					}
 				}
 				break;
@@ -119,21 +119,21 @@ public final class GameScreen {
 			// These keys act like confirming the first row, whatever the cursor is.
 			case -21:
 			case -11:
-				if (GameCanvas.soundLevel > 0) {
-					game.soundOn = true;
+				if (GameCanvas.frameDelay > 0) {
+					game.soundEnabled = true;
 				} else {
-					game.soundOn = game.defaultSoundOn;
+					game.soundEnabled = game.resultFlag;
 				}
 
-				game.keyReady = false;
+				game.setMusicPending = false;
 
-				game.screenMode = 2;
-				if (game.soundOn) {
-					GameUtil.musicOn = false;
+				game.pendingState = 2;
+				if (game.soundEnabled) {
+					MidiPlayer.playing = false;
 				} else {
-					GameUtil.musicOn = true;
+					MidiPlayer.playing = true;
 				}
-				game.needRedraw = true;
+				game.firstFrame = true;
 				break;
 
 			case -6:
@@ -151,15 +151,15 @@ public final class GameScreen {
 
 			case -5:
 				if (cursor == 0) {
-					game.soundOn = true;
-					game.needRedraw = false;
-					GameUtil.musicOn = false;
-					GameCanvas.soundLevel++;
-					game.keyReady = true;
+					game.soundEnabled = true;
+					game.firstFrame = false;
+					MidiPlayer.playing = false;
+					GameCanvas.frameDelay++;
+					game.setMusicPending = true;
 					// The clamp keeps soundLevel within the five bars drawn. soundOn is set true
 					// even when the level is already at 5.
-					if (GameCanvas.soundLevel > 5) {
-						GameCanvas.soundLevel = 5;
+					if (GameCanvas.frameDelay > 5) {
+						GameCanvas.frameDelay = 5;
 					}
 				}
 				break;
@@ -188,7 +188,7 @@ public final class GameScreen {
 			}
 			// The role stands on top of the bar, one frame height (a fifth of the sheet height)
 			// above the bar's top edge. Its frame advances with loadStep, not with every tick.
-			SpriteDrawer.drawSprite(g, roleImage, roleFrame * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6, roleImage.getHeight() / 5, roleX,
+			GraphicsUtil.drawImageClipped(g, roleImage, roleFrame * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6, roleImage.getHeight() / 5, roleX,
 					(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth,
 					GameCanvas.screenHeight);
 			break;
@@ -209,24 +209,24 @@ public final class GameScreen {
 				g.drawImage(bgRightImage, GameCanvas.screenWidth - bgRightImage.getWidth(), i, 0);
 			}
 
-			SpriteDrawer.drawSprite(g, wheelSmallImage, 0 * wheelSmallImage.getWidth() / 3, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), GameCanvas.screenWidth
+			GraphicsUtil.drawImageClipped(g, wheelSmallImage, 0 * wheelSmallImage.getWidth() / 3, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), GameCanvas.screenWidth
 					- wheelBigImage.getWidth() / 3 - wheelSmallImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), GameCanvas.screenWidth,
 					GameCanvas.screenHeight);
-			SpriteDrawer.drawSprite(g, wheelBigImage, 0 * wheelBigImage.getWidth() / 3, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
+			GraphicsUtil.drawImageClipped(g, wheelBigImage, 0 * wheelBigImage.getWidth() / 3, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
 					GameCanvas.screenWidth - wheelBigImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), GameCanvas.screenWidth,
 					GameCanvas.screenHeight);
 
-			SpriteDrawer.drawSprite(g, wheelSmallImage, 0 * wheelSmallImage.getWidth() / 3, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), GameCanvas.screenWidth
+			GraphicsUtil.drawImageClipped(g, wheelSmallImage, 0 * wheelSmallImage.getWidth() / 3, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), GameCanvas.screenWidth
 					- wheelSmallImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight() + wheelBigImage.getHeight(), GameCanvas.screenWidth,
 					GameCanvas.screenHeight);
 
-			SpriteDrawer.drawSprite(g, wheelSmallImage, 0 * wheelSmallImage.getWidth() / 3, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), bgLeftImage.getWidth(),
+			GraphicsUtil.drawImageClipped(g, wheelSmallImage, 0 * wheelSmallImage.getWidth() / 3, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), bgLeftImage.getWidth(),
 					GameCanvas.screenHeight - bgDownImage.getHeight() - wheelSmallImage.getHeight() - wheelBigImage.getHeight(), GameCanvas.screenWidth,
 					GameCanvas.screenHeight);
-			SpriteDrawer.drawSprite(g, wheelBigImage, 0 * wheelBigImage.getWidth() / 3, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
+			GraphicsUtil.drawImageClipped(g, wheelBigImage, 0 * wheelBigImage.getWidth() / 3, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
 					bgLeftImage.getWidth(), GameCanvas.screenHeight - bgDownImage.getHeight() - wheelBigImage.getHeight(), GameCanvas.screenWidth,
 					GameCanvas.screenHeight);
-			SpriteDrawer.drawSprite(g, wheelSmallImage, 0 * wheelSmallImage.getWidth() / 3, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(),
+			GraphicsUtil.drawImageClipped(g, wheelSmallImage, 0 * wheelSmallImage.getWidth() / 3, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(),
 					bgLeftImage.getWidth() + wheelBigImage.getWidth() / 3, GameCanvas.screenHeight - bgDownImage.getHeight() - wheelSmallImage.getHeight(),
 					GameCanvas.screenWidth, GameCanvas.screenHeight);
 
@@ -252,27 +252,27 @@ public final class GameScreen {
 			for (int i = 0; i < rectHeight - pauseFrameImage.getHeight() / 3; i += pauseFrameImage.getHeight() / 3) {
 				// The edge loop stops one piece short of rectHeight, leaving room for the bottom
 				// corners drawn below.
-				SpriteDrawer.drawSprite(g, pauseFrameImage, 0 * pauseFrameImage.getHeight() / 3, pauseFrameImage.getHeight() / 3,
+				GraphicsUtil.drawImageClipped(g, pauseFrameImage, 0 * pauseFrameImage.getHeight() / 3, pauseFrameImage.getHeight() / 3,
 						pauseFrameImage.getWidth() / 3, pauseFrameImage.getHeight() / 3,
 						bgRightImage.getWidth() + gameFrameImage.getWidth() / 3 + 1 - 9, 50 + gameFrameImage.getHeight() / 3 + 1 + i, GameCanvas.screenWidth,
 						GameCanvas.screenHeight);
-				SpriteDrawer.drawSprite(g, pauseFrameImage, 2 * pauseFrameImage.getWidth() / 3, pauseFrameImage.getHeight() / 3,
+				GraphicsUtil.drawImageClipped(g, pauseFrameImage, 2 * pauseFrameImage.getWidth() / 3, pauseFrameImage.getHeight() / 3,
 						pauseFrameImage.getWidth() / 3, pauseFrameImage.getHeight() / 3,
 						GameCanvas.screenWidth - (bgRightImage.getWidth() + gameFrameImage.getWidth() / 3 + 1) - pauseFrameImage.getWidth() / 3 + 9, 50
 								+ gameFrameImage.getHeight() / 3 + 1 + i, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			}
 			// Corners are drawn after the edges so they cover the ends of the edge runs.
-			SpriteDrawer.drawSprite(g, pauseFrameImage, 0 * pauseFrameImage.getWidth() / 3, 0, pauseFrameImage.getWidth() / 3, pauseFrameImage.getWidth() / 3,
+			GraphicsUtil.drawImageClipped(g, pauseFrameImage, 0 * pauseFrameImage.getWidth() / 3, 0, pauseFrameImage.getWidth() / 3, pauseFrameImage.getWidth() / 3,
 					bgRightImage.getWidth() + gameFrameImage.getWidth() / 3 + 1 - 9, 50 + gameFrameImage.getHeight() / 3 + 1, GameCanvas.screenWidth,
 					GameCanvas.screenHeight);
-			SpriteDrawer.drawSprite(g, pauseFrameImage, 2 * pauseFrameImage.getWidth() / 3, 0, pauseFrameImage.getWidth() / 3, pauseFrameImage.getWidth() / 3,
+			GraphicsUtil.drawImageClipped(g, pauseFrameImage, 2 * pauseFrameImage.getWidth() / 3, 0, pauseFrameImage.getWidth() / 3, pauseFrameImage.getWidth() / 3,
 					GameCanvas.screenWidth - bgLeftImage.getWidth() - pauseFrameImage.getWidth() / 3 - 1 - gameFrameImage.getWidth() / 3 + 9, 50
 							+ gameFrameImage.getHeight() / 3 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			SpriteDrawer.drawSprite(g, pauseFrameImage, 0 * pauseFrameImage.getWidth() / 3, 2 * pauseFrameImage.getHeight() / 3, pauseFrameImage.getWidth() / 3,
+			GraphicsUtil.drawImageClipped(g, pauseFrameImage, 0 * pauseFrameImage.getWidth() / 3, 2 * pauseFrameImage.getHeight() / 3, pauseFrameImage.getWidth() / 3,
 					pauseFrameImage.getHeight() / 3, bgRightImage.getWidth() + gameFrameImage.getWidth() / 3 + 1 - 9, 50 + gameFrameImage.getHeight() / 3 + 1
 							+ rectHeight - pauseFrameImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			SpriteDrawer.drawSprite(g, pauseFrameImage, 2 * pauseFrameImage.getWidth() / 3, 2 * pauseFrameImage.getHeight() / 3,
+			GraphicsUtil.drawImageClipped(g, pauseFrameImage, 2 * pauseFrameImage.getWidth() / 3, 2 * pauseFrameImage.getHeight() / 3,
 					pauseFrameImage.getWidth() / 3, pauseFrameImage.getHeight() / 3,
 					GameCanvas.screenWidth - bgLeftImage.getWidth() - pauseFrameImage.getWidth() / 3 - 1 - gameFrameImage.getWidth() / 3 + 9, 50
 							+ gameFrameImage.getHeight() / 3 + 1 + rectHeight - pauseFrameImage.getHeight() / 3, GameCanvas.screenWidth,
@@ -283,11 +283,11 @@ public final class GameScreen {
 			g.fillRect(bgRightImage.getWidth() + gameFrameImage.getWidth() / 3 + 1 + pauseFrameImage.getWidth() / 3 + 1 - 9, 50 + gameFrameImage.getHeight() / 3
 					+ 1, rectWidth - 2 * pauseFrameImage.getWidth() / 3 - 2 + 9 * 2, rectHeight);
 
-			SpriteDrawer.drawSprite(g, pauseLeftImage, 0 * pauseLeftImage.getWidth() / 2, 0, pauseLeftImage.getWidth() / 2, pauseLeftImage.getHeight(),
+			GraphicsUtil.drawImageClipped(g, pauseLeftImage, 0 * pauseLeftImage.getWidth() / 2, 0, pauseLeftImage.getWidth() / 2, pauseLeftImage.getHeight(),
 					bgLeftImage.getWidth() + gameFrameImage.getWidth() / 3 - 9, 50 + gameFrameImage.getHeight() / 3
 							+ (130 - 2 * gameFrameImage.getHeight() / 3 - pauseLeftImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-			SpriteDrawer.drawSprite(g, pauseLeftImage, 1 * pauseLeftImage.getWidth() / 2, 0, pauseLeftImage.getWidth() / 2, pauseLeftImage.getHeight(),
+			GraphicsUtil.drawImageClipped(g, pauseLeftImage, 1 * pauseLeftImage.getWidth() / 2, 0, pauseLeftImage.getWidth() / 2, pauseLeftImage.getHeight(),
 					bgLeftImage.getWidth() + gameFrameImage.getWidth() / 3 + GameCanvas.screenWidth - bgRightImage.getWidth() - bgLeftImage.getWidth() - 2
 							* gameFrameImage.getWidth() / 3 - pauseLeftImage.getWidth() / 2 + 9, 50 + gameFrameImage.getHeight() / 3
 							+ (130 - 2 * gameFrameImage.getHeight() / 3 - pauseLeftImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -299,77 +299,77 @@ public final class GameScreen {
 
 				drawTiled(g, frameUnselectedImage, menuX, menuRowHeight, menuY + rowSpacing);
 
-				SpriteDrawer.drawSprite(g, soundArrowImage, 0 * soundArrowImage.getWidth() / 2, 0, soundArrowImage.getWidth() / 2, soundArrowImage.getHeight(),
+				GraphicsUtil.drawImageClipped(g, soundArrowImage, 0 * soundArrowImage.getWidth() / 2, 0, soundArrowImage.getWidth() / 2, soundArrowImage.getHeight(),
 						soundX - arrowGap, menuY + (rowSpacing >> 1) + ((menuRowHeight - darkArrowImage.getHeight()) >> 1), GameCanvas.screenWidth,
 						GameCanvas.screenHeight);
-				SpriteDrawer.drawSprite(g, soundArrowImage, 1 * soundArrowImage.getWidth() / 2, 0, soundArrowImage.getWidth() / 2, soundArrowImage.getHeight(),
+				GraphicsUtil.drawImageClipped(g, soundArrowImage, 1 * soundArrowImage.getWidth() / 2, 0, soundArrowImage.getWidth() / 2, soundArrowImage.getHeight(),
 						soundX + soundIconWidth + arrowGap, menuY + (rowSpacing >> 1) + ((menuRowHeight - darkArrowImage.getHeight()) >> 1),
 						GameCanvas.screenWidth, GameCanvas.screenHeight);
 				for (int i = 0; i < 5; i++) {
 					// All five slots first get the empty frame 6. Bar i sits at soundX +
 					// (i+1)*(barSpacing + frame width), so with 10 px frames the bars run from x
 					// 90 to 130.
-					SpriteDrawer.drawSprite(g, soundBarImage, 6 * soundBarImage.getWidth() / 7, 0, soundBarImage.getWidth() / 7, soundBarImage.getHeight(),
+					GraphicsUtil.drawImageClipped(g, soundBarImage, 6 * soundBarImage.getWidth() / 7, 0, soundBarImage.getWidth() / 7, soundBarImage.getHeight(),
 							soundX + (i + 1) * ((barSpacing) + soundBarImage.getWidth() / 7), soundBarY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				}
 
 				// Overdraws the first soundLevel slots with lit frames 1..soundLevel of the
 				// 7-frame bar sheet. This relies on soundLevel staying within 0..5, which
 				// handleKey enforces. A larger value would read past the sheet.
-				for (int i = 0; i < GameCanvas.soundLevel; i++) {
-					SpriteDrawer.drawSprite(g, soundBarImage, (i + 1) * soundBarImage.getWidth() / 7, 0, soundBarImage.getWidth() / 7, soundBarImage.getHeight(),
+				for (int i = 0; i < GameCanvas.frameDelay; i++) {
+					GraphicsUtil.drawImageClipped(g, soundBarImage, (i + 1) * soundBarImage.getWidth() / 7, 0, soundBarImage.getWidth() / 7, soundBarImage.getHeight(),
 							soundX + (i + 1) * ((barSpacing) + soundBarImage.getWidth() / 7), soundBarY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				}
 
-				SpriteDrawer.drawSprite(g, angelImage, 0 * angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
+				GraphicsUtil.drawImageClipped(g, angelImage, 0 * angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
 						(menuX >> 1) - 8, menuY - 10, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				// The angels mark the selected row. On a 240 px screen the right one sits at 240 -
 				// 90*5/7 + 8 = 184 and the left at 90/2 - 8 = 37.
-				SpriteDrawer.drawSprite(g, angelImage, 1 * angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
+				GraphicsUtil.drawImageClipped(g, angelImage, 1 * angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
 						GameCanvas.screenWidth - (menuX * 5) / 7 + 8, menuY - 10, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-				SpriteDrawer.drawSprite(g, gameSetFontImage, 0 * gameSetFontImage.getWidth() / 2, 0, gameSetFontImage.getWidth() / 2,
+				GraphicsUtil.drawImageClipped(g, gameSetFontImage, 0 * gameSetFontImage.getWidth() / 2, 0, gameSetFontImage.getWidth() / 2,
 						gameSetFontImage.getHeight() / 2, (menuX * 2) / 3 - 10,
 						menuY + (rowSpacing >> 1) + ((menuRowHeight >> 2)) - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 				// gameSetFont is a 2x2 sheet. The two rows use diagonal cells here and the other
 				// diagonal when cursor is 1, so each label switches column with the selection.
-				SpriteDrawer.drawSprite(g, gameSetFontImage, gameSetFontImage.getWidth() / 2, gameSetFontImage.getHeight() / 2,
+				GraphicsUtil.drawImageClipped(g, gameSetFontImage, gameSetFontImage.getWidth() / 2, gameSetFontImage.getHeight() / 2,
 						gameSetFontImage.getWidth() / 2, gameSetFontImage.getHeight() / 2, menuX - 26,
 						menuY + (rowSpacing) + (menuRowHeight / 5), GameCanvas.screenWidth, GameCanvas.screenHeight);
 			} else {
 				drawTiled(g, frameUnselectedImage, menuX, menuRowHeight, menuY + (rowSpacing >> 1));
 				drawTiled(g, optionKImage, menuX, menuRowHeight, menuY + rowSpacing);
 
-				SpriteDrawer.drawSprite(g, darkArrowImage, 0 * darkArrowImage.getWidth() / 2, 0, darkArrowImage.getWidth() / 2, darkArrowImage.getHeight(),
+				GraphicsUtil.drawImageClipped(g, darkArrowImage, 0 * darkArrowImage.getWidth() / 2, 0, darkArrowImage.getWidth() / 2, darkArrowImage.getHeight(),
 						soundX - arrowGap, menuY + (rowSpacing >> 1) + ((menuRowHeight - darkArrowImage.getHeight()) >> 1) + arrowDrop, GameCanvas.screenWidth,
 						GameCanvas.screenHeight);
 
-				SpriteDrawer.drawSprite(g, darkArrowImage, 1 * darkArrowImage.getWidth() / 2, 0, darkArrowImage.getWidth() / 2, darkArrowImage.getHeight(),
+				GraphicsUtil.drawImageClipped(g, darkArrowImage, 1 * darkArrowImage.getWidth() / 2, 0, darkArrowImage.getWidth() / 2, darkArrowImage.getHeight(),
 						soundX + soundIconWidth + arrowGap, menuY + (rowSpacing >> 1) + ((menuRowHeight - darkArrowImage.getHeight()) >> 1) + arrowDrop,
 						GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 				for (int i = 0; i < 5; i++) {
-					SpriteDrawer.drawSprite(g, soundBarImage, 6 * soundBarImage.getWidth() / 7, 0, soundBarImage.getWidth() / 7, soundBarImage.getHeight(),
+					GraphicsUtil.drawImageClipped(g, soundBarImage, 6 * soundBarImage.getWidth() / 7, 0, soundBarImage.getWidth() / 7, soundBarImage.getHeight(),
 							soundX + (i + 1) * ((barSpacing) + soundBarImage.getWidth() / 7), soundBarY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				}
 
-				SpriteDrawer.drawSprite(g, gameSetFontImage, gameSetFontImage.getWidth() / 2, 0, gameSetFontImage.getWidth() / 2,
+				GraphicsUtil.drawImageClipped(g, gameSetFontImage, gameSetFontImage.getWidth() / 2, 0, gameSetFontImage.getWidth() / 2,
 						gameSetFontImage.getHeight() / 2, (menuX * 2) / 3 - 10,
 						menuY + (rowSpacing >> 1) + ((menuRowHeight >> 2)) - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
-				SpriteDrawer.drawSprite(g, gameSetFontImage, 0, gameSetFontImage.getHeight() / 2, gameSetFontImage.getWidth() / 2,
+				GraphicsUtil.drawImageClipped(g, gameSetFontImage, 0, gameSetFontImage.getHeight() / 2, gameSetFontImage.getWidth() / 2,
 						gameSetFontImage.getHeight() / 2, menuX - 26,
 						menuY + (rowSpacing) + (menuRowHeight / 5), GameCanvas.screenWidth, GameCanvas.screenHeight);
-				SpriteDrawer.drawSprite(g, angelImage, 0 * angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
+				GraphicsUtil.drawImageClipped(g, angelImage, 0 * angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
 						(menuX >> 1) - 8, menuY + rowSpacing - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-				SpriteDrawer.drawSprite(g, angelImage, 1 * angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
+				GraphicsUtil.drawImageClipped(g, angelImage, 1 * angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
 						GameCanvas.screenWidth - (menuX * 5) / 7 + 8, menuY + rowSpacing - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			}
 			// Frame 0 of the button sheet goes to the bottom-right corner and frame 1 to the
 			// bottom-left. Both sit 6 px from the side and 5 px above the bottom.
-			SpriteDrawer.drawSprite(g, buttonsImage, 0, 0, buttonsImage.getWidth() / 3, buttonsImage.getHeight(), GameCanvas.screenWidth
+			GraphicsUtil.drawImageClipped(g, buttonsImage, 0, 0, buttonsImage.getWidth() / 3, buttonsImage.getHeight(), GameCanvas.screenWidth
 					- buttonsImage.getWidth() / 3 - 6, GameCanvas.screenHeight - buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			SpriteDrawer.drawSprite(g, buttonsImage, 1 * buttonsImage.getWidth() / 3, 0, buttonsImage.getWidth() / 3, buttonsImage.getHeight(), 6,
+			GraphicsUtil.drawImageClipped(g, buttonsImage, 1 * buttonsImage.getWidth() / 3, 0, buttonsImage.getWidth() / 3, buttonsImage.getHeight(), 6,
 					GameCanvas.screenHeight - buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			break;
 		}
@@ -382,44 +382,44 @@ public final class GameScreen {
 	private void loadImages() {
 		switch (loadStep) {
 		case 0:
-			angelImage = SpriteDrawer.loadImage("angel.png");
-			SpriteDrawer.loadImage("sound_arrow.png");
-			bgImage = SpriteDrawer.loadImage("BG.png");
-			SpriteDrawer.loadImage("BGdialog.png");
+			angelImage = GraphicsUtil.loadImage("angel.png");
+			GraphicsUtil.loadImage("sound_arrow.png");
+			bgImage = GraphicsUtil.loadImage("BG.png");
+			GraphicsUtil.loadImage("BGdialog.png");
 			break;
 
 		case 1:
-			bgDownImage = SpriteDrawer.loadImage("BGdown.png");
-			bgTopImage = SpriteDrawer.loadImage("BGtop.png");
-			bgRightImage = SpriteDrawer.loadImage("BGright.png");
-			bgLeftImage = SpriteDrawer.loadImage("BGleft.png");
+			bgDownImage = GraphicsUtil.loadImage("BGdown.png");
+			bgTopImage = GraphicsUtil.loadImage("BGtop.png");
+			bgRightImage = GraphicsUtil.loadImage("BGright.png");
+			bgLeftImage = GraphicsUtil.loadImage("BGleft.png");
 			break;
 
 		case 2:
-			SpriteDrawer.loadImage("gameset.png");
-			frameUnselectedImage = SpriteDrawer.loadImage("kuangUnSelect.png");
-			optionKImage = SpriteDrawer.loadImage("optK.png");
+			GraphicsUtil.loadImage("gameset.png");
+			frameUnselectedImage = GraphicsUtil.loadImage("kuangUnSelect.png");
+			optionKImage = GraphicsUtil.loadImage("optK.png");
 			break;
 
 		case 3:
-			SpriteDrawer.loadImage("room.png");
-			SpriteDrawer.loadImage("smallWing.png");
-			gameSetFontImage = SpriteDrawer.loadImage("gamesetfont.png");
+			GraphicsUtil.loadImage("room.png");
+			GraphicsUtil.loadImage("smallWing.png");
+			gameSetFontImage = GraphicsUtil.loadImage("gamesetfont.png");
 			break;
 
 		case 4:
-			wheelBigImage = SpriteDrawer.loadImage("wheelBig.png");
-			darkArrowImage = SpriteDrawer.loadImage("darkarrow.png");
-			soundArrowImage = SpriteDrawer.loadImage("soundarrow.png");
-			soundBarImage = SpriteDrawer.loadImage("soundbar.png");
+			wheelBigImage = GraphicsUtil.loadImage("wheelBig.png");
+			darkArrowImage = GraphicsUtil.loadImage("darkarrow.png");
+			soundArrowImage = GraphicsUtil.loadImage("soundarrow.png");
+			soundBarImage = GraphicsUtil.loadImage("soundbar.png");
 			break;
 
 		case 5:
-			wheelSmallImage = SpriteDrawer.loadImage("wheelSmall.png");
-			buttonsImage = SpriteDrawer.loadImage("buttons.png");
-			gameFrameImage = SpriteDrawer.loadImage("gameFrame.png");
-			pauseFrameImage = SpriteDrawer.loadImage("pauseFrame.png");
-			pauseLeftImage = SpriteDrawer.loadImage("pauseLeft.png");
+			wheelSmallImage = GraphicsUtil.loadImage("wheelSmall.png");
+			buttonsImage = GraphicsUtil.loadImage("buttons.png");
+			gameFrameImage = GraphicsUtil.loadImage("gameFrame.png");
+			pauseFrameImage = GraphicsUtil.loadImage("pauseFrame.png");
+			pauseLeftImage = GraphicsUtil.loadImage("pauseLeft.png");
 			break;
 
 		}
@@ -467,17 +467,17 @@ public final class GameScreen {
 		int x0 = (GameCanvas.screenWidth - shanWidth) / 2;
 		if (shanHeight <= shan.getHeight()) {
 			// left up corner
-			SpriteDrawer.drawSprite(g, shan, 0, 0, shan.getWidth() / 3, shan.getHeight(), x0, baseY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, shan, 0, 0, shan.getWidth() / 3, shan.getHeight(), x0, baseY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// Middle pieces start one third in and stop before the right cap's slot. With a 30 px
 			// wide sheet and shanWidth 90, pieces go at 10..70 and the cap at 80.
 			for (int i = shan.getWidth() / 3; i < shanWidth - shan.getWidth() / 3; i += shan.getWidth() / 3) {
-				SpriteDrawer.drawSprite(g, shan, shan.getWidth() / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + i, baseY, GameCanvas.screenWidth,
+				GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + i, baseY, GameCanvas.screenWidth,
 						GameCanvas.screenHeight);
 			}
-			SpriteDrawer.drawSprite(g, shan, shan.getWidth() / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + shanWidth - 2 * (shan.getHeight() / 3), baseY,
+			GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + shanWidth - 2 * (shan.getHeight() / 3), baseY,
 					GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-			SpriteDrawer.drawSprite(g, shan, shan.getWidth() * 2 / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + shanWidth - shan.getWidth() / 3, baseY,
+			GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() * 2 / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + shanWidth - shan.getWidth() / 3, baseY,
 					GameCanvas.screenWidth, GameCanvas.screenHeight);
 		} else {
 			// The clip trims the tiled centre and edges, which are counted with a rounded-down
@@ -488,35 +488,35 @@ public final class GameScreen {
 			// bottom edge drawn afterwards.
 			for (int j = 0; j < shanHeight * 3 / shan.getHeight(); j++) {
 				for (int i = 0; i < shanWidth * 3 / shan.getWidth(); i++) {
-					SpriteDrawer.drawSprite(g, shan, shan.getWidth() / 3, shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3,
+					GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3,
 							x0 + (i * shan.getWidth() / 3) + 1, baseY + (j * shan.getHeight() / 3) + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 				}
 			}
 
 			for (int j = 0; j < shanHeight * 3 / shan.getHeight(); j++) {
-				SpriteDrawer.drawSprite(g, shan, 0 * shan.getWidth() / 3, shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0, baseY + j
+				GraphicsUtil.drawImageClipped(g, shan, 0 * shan.getWidth() / 3, shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0, baseY + j
 						* shan.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-				SpriteDrawer.drawSprite(g, shan, shan.getWidth() * 2 / 3, shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + shanWidth
+				GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() * 2 / 3, shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + shanWidth
 						- shan.getWidth() / 3, baseY + j * shan.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			}
 
 			for (int i = 0; i < shanWidth * 3 / shan.getWidth(); i++) {
-				SpriteDrawer.drawSprite(g, shan, shan.getWidth() / 3, 0 * shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + i
+				GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, 0 * shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + i
 						* shan.getWidth() / 3, baseY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-				SpriteDrawer.drawSprite(g, shan, shan.getWidth() / 3, shan.getHeight() * 2 / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + i
+				GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, shan.getHeight() * 2 / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + i
 						* shan.getWidth() / 3, baseY + shanHeight - shan.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			}
-			SpriteDrawer.drawSprite(g, shan, 0 * shan.getWidth() / 3, 0 * shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0, baseY,
+			GraphicsUtil.drawImageClipped(g, shan, 0 * shan.getWidth() / 3, 0 * shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0, baseY,
 					GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-			SpriteDrawer.drawSprite(g, shan, shan.getWidth() * 2 / 3, 0 * shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + shanWidth
+			GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() * 2 / 3, 0 * shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + shanWidth
 					- shan.getWidth() / 3, baseY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-			SpriteDrawer.drawSprite(g, shan, 0 * shan.getWidth() / 3, 2 * shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0, baseY
+			GraphicsUtil.drawImageClipped(g, shan, 0 * shan.getWidth() / 3, 2 * shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0, baseY
 					+ shanHeight - shan.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-			SpriteDrawer.drawSprite(g, shan, shan.getWidth() * 2 / 3, shan.getHeight() * 2 / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + shanWidth
+			GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() * 2 / 3, shan.getHeight() * 2 / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + shanWidth
 					- shan.getWidth() / 3, baseY + shanHeight - shan.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// The clip set above stays on the shared Graphics, so it must be reset to the full

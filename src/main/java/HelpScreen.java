@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class HelpScreen {
 	// 游戏界面实例引用
-	public MainCanvas canvas;
+	public GameCanvas canvas;
 	// 角色精灵图和加载条图像
 	private Image roleImage, loadingImage;
 	// 天使
@@ -114,7 +114,7 @@ public final class HelpScreen {
 	 * Only the role and loading images are loaded here, because state 0 paints them before any
 	 * stage has run.
 	 */
-	public HelpScreen(MainCanvas canvas) {
+	public HelpScreen(GameCanvas canvas) {
 		this.canvas = canvas;
 		// 加载进度条精灵图像
 		roleImage = GraphicsUtil.loadImage("role.png");
@@ -135,7 +135,7 @@ public final class HelpScreen {
 				// loading, each tick moves the role by width/18, which is one third of a frame.
 				// For example, a 180 px sheet gives 30 px frames and 10 px steps. The role turns
 				// around when its next step would cross the screen edge.
-				if (roleX + roleImage.getWidth() / 6 < MainCanvas.screenWidth - roleImage.getWidth() / 18)
+				if (roleX + roleImage.getWidth() / 6 < GameCanvas.screenWidth - roleImage.getWidth() / 18)
 					roleX += roleImage.getWidth() / 18;
 				else
 					movePhase = 1;
@@ -169,7 +169,7 @@ public final class HelpScreen {
 			// 主菜单状态下的精灵移动动画
 			if ((movePhase == 0)) {
 				// In state 1 the walk is bounded by the two side walls and moves 1 px per tick.
-				if (roleX + roleImage.getWidth() / 6 < MainCanvas.screenWidth - bgRightImage.getWidth())
+				if (roleX + roleImage.getWidth() / 6 < GameCanvas.screenWidth - bgRightImage.getWidth())
 					roleX += 1;
 				else
 					movePhase = 1;
@@ -297,17 +297,17 @@ public final class HelpScreen {
 
 			// 设置黑色背景
 			g.setColor(0);
-			g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// 绘制加载进度条
 			g.setColor(65, 32, 8);
 			// The bar grows with frameCounter by screenWidth/7 per stage. For example, on a 240 px
 			// screen stage 3 gives 102 px, and stage 7 fills the width. It extends 3 px above and
 			// below the loading image.
-			g.fillRect(0, (MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3, frameCounter * MainCanvas.screenWidth / 7,
+			g.fillRect(0, (GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3, frameCounter * GameCanvas.screenWidth / 7,
 					loadingImage.getHeight() + 6);
 			// 绘制加载图标
-			g.drawImage(loadingImage, (MainCanvas.screenWidth - loadingImage.getWidth()) / 2,
-					(MainCanvas.screenHeight - loadingImage.getHeight()) / 2, 0);
+			g.drawImage(loadingImage, (GameCanvas.screenWidth - loadingImage.getWidth()) / 2,
+					(GameCanvas.screenHeight - loadingImage.getHeight()) / 2, 0);
 			// 渲染活动精灵动画
 			if (movePhase == 0)
 				switch (frameCounter % 3) {
@@ -317,17 +317,17 @@ public final class HelpScreen {
 					// bar.
 					GraphicsUtil.drawImageClipped(g, roleImage, 0 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
 							roleImage.getHeight() / 5, roleX,
-							(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 					break;
 				case 1:
 					GraphicsUtil.drawImageClipped(g, roleImage, 1 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
 							roleImage.getHeight() / 5, roleX,
-							(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 					break;
 				case 2:
 					GraphicsUtil.drawImageClipped(g, roleImage, 2 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
 							roleImage.getHeight() / 5, roleX,
-							(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 					break;
 				}
 			else
@@ -335,17 +335,17 @@ public final class HelpScreen {
 				case 0:
 					GraphicsUtil.drawImageClipped(g, roleImage, 3 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
 							roleImage.getHeight() / 5, roleX,
-							(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 					break;
 				case 1:
 					GraphicsUtil.drawImageClipped(g, roleImage, 4 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
 							roleImage.getHeight() / 5, roleX,
-							(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 					break;
 				case 2:
 					GraphicsUtil.drawImageClipped(g, roleImage, 5 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
 							roleImage.getHeight() / 5, roleX,
-							(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 					break;
 				}
 			break;
@@ -354,94 +354,94 @@ public final class HelpScreen {
 			// 渲染背景元素（分块平铺）
 
 			// 在屏幕上平铺绘制主背景图
-			for (int y = 0; y < MainCanvas.screenHeight; y += bgImage.getHeight())
-				for (int x = 0; x < MainCanvas.screenWidth; x += bgImage.getWidth())
+			for (int y = 0; y < GameCanvas.screenHeight; y += bgImage.getHeight())
+				for (int x = 0; x < GameCanvas.screenWidth; x += bgImage.getWidth())
 					g.drawImage(bgImage, x, y, 0);
 			// 绘制界面顶部和底部的装饰边框
-			for (int x = 0; x < MainCanvas.screenWidth; x += bgTopImage.getWidth()) {
+			for (int x = 0; x < GameCanvas.screenWidth; x += bgTopImage.getWidth()) {
 				// 顶部装饰边框
 				g.drawImage(bgTopImage, x, 0, 0);
 				// 底部装饰边框
-				g.drawImage(bgDownImage, x, MainCanvas.screenHeight - bgDownImage.getHeight(), 0);
+				g.drawImage(bgDownImage, x, GameCanvas.screenHeight - bgDownImage.getHeight(), 0);
 			}
 			// 绘制左右两侧的装饰墙面
-			for (int y = 0; y < MainCanvas.screenHeight; y += bgLeftImage.getHeight()) {
+			for (int y = 0; y < GameCanvas.screenHeight; y += bgLeftImage.getHeight()) {
 				// 左侧墙面
 				g.drawImage(bgLeftImage, 0, y, 0);
 				// 右侧墙面
-				g.drawImage(bgRightImage, MainCanvas.screenWidth - bgRightImage.getWidth(), y, 0);
+				g.drawImage(bgRightImage, GameCanvas.screenWidth - bgRightImage.getWidth(), y, 0);
 			}
 			// 绘制角落装饰轮
 			// 右上角装饰轮
-			GraphicsUtil.drawImageClipped(g, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), MainCanvas.screenWidth
-					- wheelBigImage.getWidth() / 3 - wheelSmallImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), GameCanvas.screenWidth
+					- wheelBigImage.getWidth() / 3 - wheelSmallImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// 右上角装饰轮
 
-			GraphicsUtil.drawImageClipped(g, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(), MainCanvas.screenWidth
-					- wheelBigImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(), GameCanvas.screenWidth
+					- wheelBigImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// 右上角装饰轮
-			GraphicsUtil.drawImageClipped(g, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), MainCanvas.screenWidth
-					- wheelSmallImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight() + wheelBigImage.getHeight(), MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), GameCanvas.screenWidth
+					- wheelSmallImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight() + wheelBigImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// 左下角装饰轮
 			GraphicsUtil.drawImageClipped(g, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), bgLeftImage.getWidth(),
-					MainCanvas.screenHeight - bgDownImage.getHeight() - wheelSmallImage.getHeight() - wheelBigImage.getHeight(), MainCanvas.screenWidth, MainCanvas.screenHeight);
+					GameCanvas.screenHeight - bgDownImage.getHeight() - wheelSmallImage.getHeight() - wheelBigImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// 左下角装饰轮
-			GraphicsUtil.drawImageClipped(g, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(), bgLeftImage.getWidth(), MainCanvas.screenHeight
-					- bgDownImage.getHeight() - wheelBigImage.getHeight(), MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(), bgLeftImage.getWidth(), GameCanvas.screenHeight
+					- bgDownImage.getHeight() - wheelBigImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// 左下角装饰轮
 			GraphicsUtil.drawImageClipped(g, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), bgLeftImage.getWidth()
-					+ wheelBigImage.getWidth() / 3, MainCanvas.screenHeight - bgDownImage.getHeight() - wheelSmallImage.getHeight(), MainCanvas.screenWidth, MainCanvas.screenHeight);
+					+ wheelBigImage.getWidth() / 3, GameCanvas.screenHeight - bgDownImage.getHeight() - wheelSmallImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// 绘制顶部中央的装饰性房间元素
-			g.drawImage(roomImage, (MainCanvas.screenWidth - roomImage.getWidth()) / 2, MainCanvas.screenHeight / 6 - roomImage.getHeight() - smallWingImage.getHeight()
+			g.drawImage(roomImage, (GameCanvas.screenWidth - roomImage.getWidth()) / 2, GameCanvas.screenHeight / 6 - roomImage.getHeight() - smallWingImage.getHeight()
 					/ 3 + 2, 0);
 			int frameIndex = 0;
 			// 标题栏左侧
 			GraphicsUtil.drawImageClipped(g, optKImage, 0, 0, optKImage.getWidth() / 3,
-					optKImage.getHeight(), (MainCanvas.screenWidth - 120) / 2, MainCanvas.screenHeight / 6 - 4, MainCanvas.screenWidth, MainCanvas.screenHeight);
+					optKImage.getHeight(), (GameCanvas.screenWidth - 120) / 2, GameCanvas.screenHeight / 6 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// 中间填充
 
 			for (int x = optKImage.getWidth() / 3; x < 120 - optKImage.getWidth() / 3; x += optKImage.getWidth() / 3)
 				GraphicsUtil.drawImageClipped(g, optKImage, optKImage.getWidth() / 3, 0, optKImage.getWidth() / 3, optKImage.getHeight(),
-						(MainCanvas.screenWidth - 120) / 2 + x, MainCanvas.screenHeight / 6 - 4, MainCanvas.screenWidth, MainCanvas.screenHeight);
+						(GameCanvas.screenWidth - 120) / 2 + x, GameCanvas.screenHeight / 6 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// 绘制右侧区域
 			GraphicsUtil.drawImageClipped(g, optKImage, optKImage.getWidth() * 2 / 3, 0, optKImage.getWidth() / 3, optKImage.getHeight(),
-					(MainCanvas.screenWidth + 120) / 2 - optKImage.getWidth() / 3, MainCanvas.screenHeight / 6 - 4, MainCanvas.screenWidth, MainCanvas.screenHeight);
+					(GameCanvas.screenWidth + 120) / 2 - optKImage.getWidth() / 3, GameCanvas.screenHeight / 6 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// 中央帮助标题
-			GraphicsUtil.drawImageClipped(g, helpImage, 0, 0, helpImage.getWidth(), helpImage.getHeight(), (MainCanvas.screenWidth - helpImage.getWidth()) / 2,
-					MainCanvas.screenHeight / 6 - 4 + (optKImage.getHeight() - helpImage.getHeight()) / 2, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, helpImage, 0, 0, helpImage.getWidth(), helpImage.getHeight(), (GameCanvas.screenWidth - helpImage.getWidth()) / 2,
+					GameCanvas.screenHeight / 6 - 4 + (optKImage.getHeight() - helpImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// 小翅膀装饰
-			g.drawImage(smallWingImage, (MainCanvas.screenWidth - smallWingImage.getWidth()) / 2, MainCanvas.screenHeight / 6 - smallWingImage.getHeight(), 0);
+			g.drawImage(smallWingImage, (GameCanvas.screenWidth - smallWingImage.getWidth()) / 2, GameCanvas.screenHeight / 6 - smallWingImage.getHeight(), 0);
 			// 标题栏两侧的天使
-			GraphicsUtil.drawImageClipped(g, angelImage, 0, 0, angelImage.getWidth() / 2, angelImage.getHeight(), (MainCanvas.screenWidth - 120) / 2 - angelImage.getWidth()
-					/ 4, MainCanvas.screenHeight / 6 - 4 + (optKImage.getHeight() - angelImage.getHeight()) / 2, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, angelImage, 0, 0, angelImage.getWidth() / 2, angelImage.getHeight(), (GameCanvas.screenWidth - 120) / 2 - angelImage.getWidth()
+					/ 4, GameCanvas.screenHeight / 6 - 4 + (optKImage.getHeight() - angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			GraphicsUtil
-					.drawImageClipped(g, angelImage, angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(), (MainCanvas.screenWidth + 120) / 2
-							- angelImage.getWidth() / 4, MainCanvas.screenHeight / 6 - 4 + (optKImage.getHeight() - angelImage.getHeight()) / 2, MainCanvas.screenWidth, MainCanvas.screenHeight);
+					.drawImageClipped(g, angelImage, angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(), (GameCanvas.screenWidth + 120) / 2
+							- angelImage.getWidth() / 4, GameCanvas.screenHeight / 6 - 4 + (optKImage.getHeight() - angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// height2 is the height of the dialog body. The dialog is drawn as its top third, the
 			// middle third tiled down to height2, and the bottom third.
-			int height2 = MainCanvas.screenHeight / 2 + 10;
+			int height2 = GameCanvas.screenHeight / 2 + 10;
 			// 绘制对话框边框
 
 			GraphicsUtil.drawImageClipped(g, bgDialogImage, 0, 0, bgDialogImage.getWidth(), bgDialogImage.getHeight() / 3,
-					(MainCanvas.screenWidth - bgDialogImage.getWidth()) / 2, MainCanvas.screenHeight / 6 + optKImage.getHeight(), MainCanvas.screenWidth, MainCanvas.screenHeight);
+					(GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			for (int offsetY = 0; offsetY < height2 - bgDialogImage.getHeight() / 3; offsetY += bgDialogImage.getHeight() / 3)
 				GraphicsUtil.drawImageClipped(g, bgDialogImage, 0, bgDialogImage.getHeight() / 3, bgDialogImage.getWidth(), bgDialogImage.getHeight() / 3,
-						(MainCanvas.screenWidth - bgDialogImage.getWidth()) / 2, MainCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + offsetY, MainCanvas.screenWidth, MainCanvas.screenHeight);
+						(GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// One more middle tile is placed so that it ends exactly at height2. This closes any
 			// gap left by the loop before the bottom cap is drawn.
 			GraphicsUtil.drawImageClipped(g, bgDialogImage, 0, bgDialogImage.getHeight() / 3, bgDialogImage.getWidth(), bgDialogImage.getHeight() / 3,
-					(MainCanvas.screenWidth - bgDialogImage.getWidth()) / 2, MainCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + height2
-							- bgDialogImage.getHeight() / 3, MainCanvas.screenWidth, MainCanvas.screenHeight);
+					(GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + height2
+							- bgDialogImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// 底部装饰
 			GraphicsUtil.drawImageClipped(g, bgDialogImage, 0, 2 * bgDialogImage.getHeight() / 3, bgDialogImage.getWidth(), bgDialogImage.getHeight() / 3,
-					(MainCanvas.screenWidth - bgDialogImage.getWidth()) / 2, MainCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + height2, MainCanvas.screenWidth, MainCanvas.screenHeight);
+					(GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + height2, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// 绘制选项
 			int itemHeight = helpOptionsImage.getWidth();
@@ -458,29 +458,29 @@ public final class HelpScreen {
 			for (int i = 0; i < 3; i++) {
 				// 选项背景
 				GraphicsUtil.drawImageClipped(g, optionsBgImage, (i == selectedTab) ? (optionsBgImage.getWidth() / 2) : 0, 0, optionsBgImage.getWidth() / 2, optionsBgImage.getHeight(),
-						leftMargin+ i * tabSpacing, tabY, MainCanvas.screenWidth, MainCanvas.screenHeight);
+						leftMargin+ i * tabSpacing, tabY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				// 选项文字图标
 				GraphicsUtil.drawImageClipped(g, helpOptionsImage,
 						(i == selectedTab) ? 0 : itemWidth, itemHeightHalf * i, itemWidth, itemHeightHalf,
-						tabTextOffsetX + leftMargin + i * tabSpacing, tabY + tabTextOffsetY, MainCanvas.screenWidth, MainCanvas.screenHeight);
+						tabTextOffsetX + leftMargin + i * tabSpacing, tabY + tabTextOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			}
 			// 绘制文本显示区域的背景矩形
 			g.setColor(0x4d, 0x2a, 0x12);
 			// 上方矩形
-			g.fillRect(7, 114, MainCanvas.screenWidth - 14, 21);
+			g.fillRect(7, 114, GameCanvas.screenWidth - 14, 21);
 			// 魔棒图标
 			g.drawImage(magicStickImage, buttonX, textY, 0);
 			// 分割线
 			g.setColor(0xee, 0xe2, 0x8b);
 			// 文本显示区域的顶部边框线
-			g.drawLine(7, 105, MainCanvas.screenWidth - 7, 105);
+			g.drawLine(7, 105, GameCanvas.screenWidth - 7, 105);
 
 			// The item tab draws its own page. drawTextWindow draws text only for tabs 0 and 1.
 			if (selectedTab == 2) {
 				drawItemEntry(g, optionIndex);
 			}
 
-			drawTextWindow(g, MainCanvas.screenHeight / 4 + optKImage.getHeight() + bgDialogImage.getHeight() / 3, MainCanvas.screenHeight / 3 + 10);
+			drawTextWindow(g, GameCanvas.screenHeight / 4 + optKImage.getHeight() + bgDialogImage.getHeight() / 3, GameCanvas.screenHeight / 3 + 10);
 
 			// 绘制导航箭头指示可滚动
 			if (selectedTab == 2) {
@@ -488,16 +488,16 @@ public final class HelpScreen {
 				// follow, and frame 1 above it once currentLine is past 1.
 				if (currentLine < lineCount)
 					GraphicsUtil.drawImageClipped(g, arrowImage, 0, 0, arrowImage.getWidth() / 4, arrowImage.getHeight(),
-							(MainCanvas.screenWidth - arrowImage.getWidth() / 4) / 2, MainCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + height2, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							(GameCanvas.screenWidth - arrowImage.getWidth() / 4) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + height2, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			} else {
 				if (currentLine < lineCount)
 					GraphicsUtil.drawImageClipped(g, arrowImage, 0, 0, arrowImage.getWidth() / 4, arrowImage.getHeight(),
-							(MainCanvas.screenWidth - arrowImage.getWidth() / 4) / 2, MainCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + height2, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							(GameCanvas.screenWidth - arrowImage.getWidth() / 4) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + height2, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			}
 			if (currentLine > 1)
-				GraphicsUtil.drawImageClipped(g, arrowImage, arrowImage.getWidth() / 4, 0, arrowImage.getWidth() / 4, arrowImage.getHeight(), (MainCanvas.screenWidth - arrowImage
-						.getWidth() / 4) / 2, MainCanvas.screenHeight / 4 + optKImage.getHeight() + 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(g, arrowImage, arrowImage.getWidth() / 4, 0, arrowImage.getWidth() / 4, arrowImage.getHeight(), (GameCanvas.screenWidth - arrowImage
+						.getWidth() / 4) / 2, GameCanvas.screenHeight / 4 + optKImage.getHeight() + 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			System.out.println(":" + currentLine);
 
 			// 渲染精灵动画
@@ -505,46 +505,46 @@ public final class HelpScreen {
 				switch (frameCounter % 3) {
 				case 0:
 					GraphicsUtil.drawImageClipped(g, roleImage, 0 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6, roleImage.getHeight() / 5, roleX,
-							MainCanvas.screenHeight - bgDownImage.getHeight() - roleImage.getHeight() / 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							GameCanvas.screenHeight - bgDownImage.getHeight() - roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 					break;
 				case 1:
 					GraphicsUtil.drawImageClipped(g, roleImage, 1 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6, roleImage.getHeight() / 5, roleX,
-							MainCanvas.screenHeight - bgDownImage.getHeight() - roleImage.getHeight() / 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							GameCanvas.screenHeight - bgDownImage.getHeight() - roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 					break;
 				case 2:
 					GraphicsUtil.drawImageClipped(g, roleImage, 2 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6, roleImage.getHeight() / 5, roleX,
-							MainCanvas.screenHeight - bgDownImage.getHeight() - roleImage.getHeight() / 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							GameCanvas.screenHeight - bgDownImage.getHeight() - roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 					break;
 				}
 			else
 				switch (frameCounter % 3) {
 				case 0:
 					GraphicsUtil.drawImageClipped(g, roleImage, 3 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6, roleImage.getHeight() / 5, roleX,
-							MainCanvas.screenHeight - bgDownImage.getHeight() - roleImage.getHeight() / 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							GameCanvas.screenHeight - bgDownImage.getHeight() - roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 					break;
 				case 1:
 					GraphicsUtil.drawImageClipped(g, roleImage, 4 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6, roleImage.getHeight() / 5, roleX,
-							MainCanvas.screenHeight - bgDownImage.getHeight() - roleImage.getHeight() / 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							GameCanvas.screenHeight - bgDownImage.getHeight() - roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 					break;
 				case 2:
 					GraphicsUtil.drawImageClipped(g, roleImage, 5 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6, roleImage.getHeight() / 5, roleX,
-							MainCanvas.screenHeight - bgDownImage.getHeight() - roleImage.getHeight() / 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+							GameCanvas.screenHeight - bgDownImage.getHeight() - roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 					break;
 				}
 			// 绘制方向键提示
 			GraphicsUtil.drawImageClipped(g, keyHintsImage,0,0, keyHintsImage.getWidth()/2,
 			keyHintsImage.getHeight(),hintX , hintY,
-			MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// The two halves of keyHintsImage sit at x = 73 and 135, next to the touch boxes
 			// checked in pointerPressed.
 			GraphicsUtil.drawImageClipped(g, keyHintsImage,keyHintsImage.getWidth()/2,0, keyHintsImage.getWidth()/2,
 			keyHintsImage.getHeight(),hintX + hintSpacing, hintY,
-			MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// 绘制功能按钮（按钮精灵图的中间1/3部分）
 			GraphicsUtil.drawImageClipped(g, buttonsImage,buttonsImage.getWidth()/3, 0, buttonsImage.getWidth()/3,
 			buttonsImage.getHeight(),
-			MainCanvas.screenWidth - buttonsImage.getWidth()/3 - 6, MainCanvas.screenHeight - buttonsImage.getHeight() - 5,
-			MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GameCanvas.screenWidth - buttonsImage.getWidth()/3 - 6, GameCanvas.screenHeight - buttonsImage.getHeight() - 5,
+			GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
 	}
 
@@ -738,17 +738,17 @@ public final class HelpScreen {
 	// 定义文本显示区域并调用函数绘制行文本
 	private void drawTextWindow(Graphics g, int y, int height) {
 		// 计算每行文本的实际高度（字符高度 + 行距）
-		int lineHeight2 = MainCanvas.lineHeight + lineGap;
+		int lineHeight2 = GameCanvas.lineHeight + lineGap;
 		// 计算可见区域内的完整文本行数量，用于滚动控制
 		int visibleLines = height / lineHeight2;
 		// Only whole lines count. The leftover height is split above and below the text. For
 		// example, a height of 116 with 16 + 3 px lines gives 6 lines (114 px) and a 1 px offset.
-		g.setClip((MainCanvas.screenWidth - bgDialogImage.getWidth()) / 2, y + (height - visibleLines * lineHeight2) / 2, bgDialogImage.getWidth(), visibleLines * lineHeight2);
+		g.setClip((GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, y + (height - visibleLines * lineHeight2) / 2, bgDialogImage.getWidth(), visibleLines * lineHeight2);
 
 		g.setColor(0xee, 0xe2, 0x8b);
 		g.setFont(canvas.font);
 
-		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// 逐行绘制帮助文本内容
 		if (selectedTab!= 2)
 		GraphicsUtil.drawMenuItems(g, helpLines, currentLine, scrollOffset, lineGap,
@@ -757,10 +757,10 @@ public final class HelpScreen {
 				((bgDialogImage.getWidth() - bgLeftImage.getWidth() - bgRightImage.getWidth())),
 				// 计算文本绘制的Y坐标，考虑区域居中
 				y + (height - visibleLines * lineHeight2) / 2,
-				canvas.font, 1, MainCanvas.screenWidth);
+				canvas.font, 1, GameCanvas.screenWidth);
 
 		// 恢复剪切区域
-		g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenWidth);
+		g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenWidth);
 	}
 
 	/**
@@ -819,12 +819,12 @@ public final class HelpScreen {
 		if (text != null) {
 			int line = 0;
 			for (int i = 0; i < text.length() / lineLength; i++) {
-				g.drawSubstring(text, i * lineLength, lineLength, x, y + line * (MainCanvas.lineHeight + 3), 0);
+				g.drawSubstring(text, i * lineLength, lineLength, x, y + line * (GameCanvas.lineHeight + 3), 0);
 				line++;
 			}
 			if (text.length() % lineLength != 0)
 				g.drawSubstring(text, (text.length() / lineLength) * lineLength, text.length() % lineLength, x, y + line
-						* (MainCanvas.lineHeight + 3), 0);
+						* (GameCanvas.lineHeight + 3), 0);
 		}
 	}
 
@@ -872,7 +872,7 @@ public final class HelpScreen {
 			// This draws the left half of a two-frame strip. Shifting x by a quarter of the full
 			// width centres that half on iconX, matching the HCENTER anchor used for single
 			// images.
-			GraphicsUtil.drawImageClipped(g, dynamiteImage, 0,0, dynamiteImage.getWidth() / 2, dynamiteImage.getHeight(), iconX - dynamiteImage.getWidth()/4, currentY,MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, dynamiteImage, 0,0, dynamiteImage.getWidth() / 2, dynamiteImage.getHeight(), iconX - dynamiteImage.getWidth()/4, currentY,GameCanvas.screenWidth, GameCanvas.screenHeight);
 			drawTextRange(g, itemTexts[4], textX,currentY,10, 0,10);
 			break;
 
@@ -882,7 +882,7 @@ public final class HelpScreen {
 			currentY += 48;
 			// This draws the top-left cell of the candle sheet, which is two columns by three
 			// rows.
-			GraphicsUtil.drawImageClipped(g, candleImage, 0,0, candleImage.getWidth() / 2, candleImage.getHeight()/3, iconX - candleImage.getWidth()/4, currentY,MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, candleImage, 0,0, candleImage.getWidth() / 2, candleImage.getHeight()/3, iconX - candleImage.getWidth()/4, currentY,GameCanvas.screenWidth, GameCanvas.screenHeight);
 			drawWrappedText(g, itemTexts[5], textX, currentY,10);
 			break;
 
@@ -897,7 +897,7 @@ public final class HelpScreen {
 			
 			if(doorHandleImage == null) {doorHandleImage = GraphicsUtil.loadImage("doorhandle.png");}			
 			// The right edge of the handle's left half sits on iconX, halfway down the door frame.
-			GraphicsUtil.drawImageClipped(g, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), iconX-doorHandleImage.getWidth()/2,currentY +doorFrameImage.getHeight()/2 , MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), iconX-doorHandleImage.getWidth()/2,currentY +doorFrameImage.getHeight()/2 , GameCanvas.screenWidth, GameCanvas.screenHeight);
 			drawTextRange(g, itemTexts[7], textX,currentY,10, 0,10);
 			break;
 
@@ -909,7 +909,7 @@ public final class HelpScreen {
 			else{g.drawImage(lockImage, iconX, currentY+iconYOffset, Graphics.HCENTER | Graphics.TOP);}
 			drawWrappedText(g, itemTexts[8], textX, currentY, 10);
 			currentY += 48;
-			GraphicsUtil.drawImageClipped(g, keyImage, 0,0, keyImage.getWidth() / 2, keyImage.getHeight(), iconX - keyImage.getWidth()/4, currentY,MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, keyImage, 0,0, keyImage.getWidth() / 2, keyImage.getHeight(), iconX - keyImage.getWidth()/4, currentY,GameCanvas.screenWidth, GameCanvas.screenHeight);
 			drawWrappedText(g, itemTexts[9],textX,currentY,10);
 			break;
 
@@ -919,16 +919,16 @@ public final class HelpScreen {
 			// Each is centred one sixth of the sheet width left or right of iconX. For example, a
 			// 96 px sheet gives 24 px frames centred at iconX - 16 and iconX + 16.
 			GraphicsUtil.drawImageClipped(g, cupboardImage, 0,0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), iconX - cupboardImage.getWidth()/8 - cupboardImage.getWidth()/6,
-			currentY +iconYOffset,MainCanvas.screenWidth, MainCanvas.screenHeight);
+			currentY +iconYOffset,GameCanvas.screenWidth, GameCanvas.screenHeight);
 			GraphicsUtil.drawImageClipped(g, cupboardImage, cupboardImage.getWidth()/2,0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), iconX - cupboardImage.getWidth()/8 + cupboardImage.getWidth()/6, 
-			currentY +iconYOffset,MainCanvas.screenWidth, MainCanvas.screenHeight);
+			currentY +iconYOffset,GameCanvas.screenWidth, GameCanvas.screenHeight);
 			drawWrappedText(g, itemTexts[10], textX, currentY, 10);
 			currentY += 48;
 			
 			GraphicsUtil.drawImageClipped(g, tapestryImage, 0,0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth()/8 - tapestryImage.getWidth()/6,
-			currentY +iconYOffset,MainCanvas.screenWidth, MainCanvas.screenHeight);
+			currentY +iconYOffset,GameCanvas.screenWidth, GameCanvas.screenHeight);
 			GraphicsUtil.drawImageClipped(g, tapestryImage, tapestryImage.getWidth()/2,0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth()/8 + cupboardImage.getWidth()/6, 
-			currentY+iconYOffset,MainCanvas.screenWidth, MainCanvas.screenHeight);
+			currentY+iconYOffset,GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// This entry is split at character 20, so two full rows show here and the rest
 			// continues on page 6.
 			drawTextRange(g, itemTexts[11], textX, currentY,10, 0, 20);
@@ -938,7 +938,7 @@ public final class HelpScreen {
 		case 6:
 			drawTextRange(g, itemTexts[11], textX, currentY,10, 20, itemTexts[11].length());
 			currentY += 24;
-			GraphicsUtil.drawImageClipped(g, deliveryImage, 0,0, deliveryImage.getWidth() / 2, deliveryImage.getHeight(), iconX - deliveryImage.getWidth()/4,currentY+iconYOffset,MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, deliveryImage, 0,0, deliveryImage.getWidth() / 2, deliveryImage.getHeight(), iconX - deliveryImage.getWidth()/4,currentY+iconYOffset,GameCanvas.screenWidth, GameCanvas.screenHeight);
 			drawWrappedText(g, itemTexts[12], textX, currentY,10);
 			currentY += 48;
 			
@@ -950,11 +950,11 @@ public final class HelpScreen {
 		case 7:
 			drawTextRange(g, itemTexts[13], textX, currentY,10,10,itemTexts[13].length());
 			currentY += 24;
-			GraphicsUtil.drawImageClipped(g, magicGassImage, 0,0, magicGassImage.getWidth() / 2, magicGassImage.getHeight(), iconX - magicGassImage.getWidth()/4, currentY+iconYOffset,MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, magicGassImage, 0,0, magicGassImage.getWidth() / 2, magicGassImage.getHeight(), iconX - magicGassImage.getWidth()/4, currentY+iconYOffset,GameCanvas.screenWidth, GameCanvas.screenHeight);
 			drawWrappedText(g, itemTexts[14], textX,currentY,10);
 			currentY += 48;
 			
-			GraphicsUtil.drawImageClipped(g, jardiniereImage, 0,0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), iconX - jardiniereImage.getWidth()/4, currentY+iconYOffset,MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, jardiniereImage, 0,0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), iconX - jardiniereImage.getWidth()/4, currentY+iconYOffset,GameCanvas.screenWidth, GameCanvas.screenHeight);
 			drawTextRange(g, itemTexts[15], textX, currentY,10, 0,10);
 			break;
 

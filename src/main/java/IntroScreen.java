@@ -33,8 +33,8 @@ public final class IntroScreen {
      */
     public IntroScreen(GameCanvas canvas) {
         game = canvas;
-        roleImage = GameUtil.loadImage("role.png");
-        GameUtil.loadImage("loading.png");
+        roleImage = GraphicsUtil.loadImage("role.png");
+        GraphicsUtil.loadImage("loading.png");
         swayDirection = 0;
         loadStep = 0;
     }
@@ -82,7 +82,7 @@ public final class IntroScreen {
                     case -11:
                     case -22:
                         game.soundEnabled = false;
-                        game.gameState = 13;
+                        game.pendingState = 13;
                         game.firstFrame = true;
                         break;
                     case -5:
@@ -91,19 +91,19 @@ public final class IntroScreen {
                         // Row 0 is the delete option and row 1 leaves like the exit keys.
                         if (selectedIndex == 0) {
                             // delete the saved records
-                            if (game.settings.hasRecord("MHpass")) {
-                                game.settings.deleteRecord("MHpass");
+                            if (game.settings.hasRecords("MHpass")) {
+                                game.settings.deleteStore("MHpass");
                             }
-                            if (game.settings.hasRecord("mhbc")) {
-                                game.settings.deleteRecord("mhbc");
+                            if (game.settings.hasRecords("mhbc")) {
+                                game.settings.deleteStore("mhbc");
                             }
-                            if (game.settings.hasRecord("mhbs")) {
-                                game.settings.deleteRecord("mhbs");
+                            if (game.settings.hasRecords("mhbs")) {
+                                game.settings.deleteStore("mhbs");
                             }
                             state = 2;
                         } else {
                             game.soundEnabled = false;
-                            game.gameState = 13;
+                            game.pendingState = 13;
                             game.firstFrame = true;
                         }
                         break;
@@ -128,7 +128,7 @@ public final class IntroScreen {
                     case -11:
                     case -22:
                         game.soundEnabled = false;
-                        game.gameState = 13;
+                        game.pendingState = 13;
                         game.firstFrame = true;
                         break;
                 }
@@ -142,32 +142,32 @@ public final class IntroScreen {
     private void loadImages(){
         switch(loadStep) {
             case 0:
-                angelImage = GameUtil.loadImage("angel.png");
-                GameUtil.loadImage("BG.png");
-                dialogBgImage = GameUtil.loadImage("BGdialog.png");
+                angelImage = GraphicsUtil.loadImage("angel.png");
+                GraphicsUtil.loadImage("BG.png");
+                dialogBgImage = GraphicsUtil.loadImage("BGdialog.png");
                 break;
             case 1:
-                bgDownImage = GameUtil.loadImage("BGdown.png");
-                bgTopImage = GameUtil.loadImage("BGtop.png");
-                bgRightImage = GameUtil.loadImage("BGright.png");
-                bgLeftImage = GameUtil.loadImage("BGleft.png");
+                bgDownImage = GraphicsUtil.loadImage("BGdown.png");
+                bgTopImage = GraphicsUtil.loadImage("BGtop.png");
+                bgRightImage = GraphicsUtil.loadImage("BGright.png");
+                bgLeftImage = GraphicsUtil.loadImage("BGleft.png");
                 break;
             case 2:
                 
-                cleanImage = GameUtil.loadImage("isClean.png");
-                optionImage = GameUtil.loadImage("optK.png");
-                soundArrowImage = GameUtil.loadImage("sound_arrow.png");
+                cleanImage = GraphicsUtil.loadImage("isClean.png");
+                optionImage = GraphicsUtil.loadImage("optK.png");
+                soundArrowImage = GraphicsUtil.loadImage("sound_arrow.png");
                 break;
             case 3:
-                 roomImage = GameUtil.loadImage("room.png");
-                 smallWingImage = GameUtil.loadImage("smallWing.png");
+                 roomImage = GraphicsUtil.loadImage("room.png");
+                 smallWingImage = GraphicsUtil.loadImage("smallWing.png");
                 break;
             case 4:
-                 GameUtil.loadImage("wheelBig.png");
-                 buttonsImage = GameUtil.loadImage("buttons.png");
+                 GraphicsUtil.loadImage("wheelBig.png");
+                 buttonsImage = GraphicsUtil.loadImage("buttons.png");
                 break;
             case 5:
-                GameUtil.loadImage("wheelSmall.png");
+                GraphicsUtil.loadImage("wheelSmall.png");
                
                 break;
         }
@@ -200,17 +200,17 @@ public final class IntroScreen {
                 // optionImage: left cap, repeated middle, right cap. With a 30-pixel-wide image
                 // and a 240-pixel screen, the bar starts at x 60, middle tiles go at offsets 10 to
                 // 100, and the right cap sits at x 170.
-                GameUtil.drawRegion(g, optionImage,0, 0, optionImage.getWidth() / 3,optionImage.getHeight(),  (GameCanvas.screenWidth - 120) / 2, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, optionImage,0, 0, optionImage.getWidth() / 3,optionImage.getHeight(),  (GameCanvas.screenWidth - 120) / 2, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 for (int i = optionImage.getWidth() / 3; i < 120 - optionImage.getWidth() / 3; i+=optionImage.getWidth() / 3) {
-                    GameUtil.drawRegion(g, optionImage, optionImage.getWidth() / 3, 0, optionImage.getWidth() / 3,optionImage.getHeight(), (GameCanvas.screenWidth - 120) / 2 + i, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, optionImage, optionImage.getWidth() / 3, 0, optionImage.getWidth() / 3,optionImage.getHeight(), (GameCanvas.screenWidth - 120) / 2 + i, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 }
-                GameUtil.drawRegion(g, optionImage, optionImage.getWidth() * 2 / 3, 0, optionImage.getWidth() / 3,optionImage.getHeight(),  (GameCanvas.screenWidth + 120) / 2 -  optionImage.getWidth() / 3, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, cleanImage, 0, 0, cleanImage.getWidth(), cleanImage.getHeight() / 3, (GameCanvas.screenWidth - cleanImage.getWidth()) / 2, GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - cleanImage.getHeight() / 3) / 2 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, optionImage, optionImage.getWidth() * 2 / 3, 0, optionImage.getWidth() / 3,optionImage.getHeight(),  (GameCanvas.screenWidth + 120) / 2 -  optionImage.getWidth() / 3, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, cleanImage, 0, 0, cleanImage.getWidth(), cleanImage.getHeight() / 3, (GameCanvas.screenWidth - cleanImage.getWidth()) / 2, GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - cleanImage.getHeight() / 3) / 2 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 g.drawImage(smallWingImage, (GameCanvas.screenWidth - smallWingImage.getWidth()) / 2,  GameCanvas.screenHeight / 5 - smallWingImage.getHeight(), 0);
                 // Each half of angelImage is shifted left by a quarter of the full width, which
                 // centres that half on a bar end.
-                GameUtil.drawRegion(g, angelImage, 0, 0, angelImage.getWidth() / 2,angelImage.getHeight(),   (GameCanvas.screenWidth - 120) / 2 - angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, angelImage, angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2,angelImage.getHeight(),   (GameCanvas.screenWidth + 120) / 2 - angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, angelImage, 0, 0, angelImage.getWidth() / 2,angelImage.getHeight(),   (GameCanvas.screenWidth - 120) / 2 - angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, angelImage, angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2,angelImage.getHeight(),   (GameCanvas.screenWidth + 120) / 2 - angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // cleanImage holds three equal rows stacked vertically: title, option 0, option 1.
                 // This spacing puts the top of option 1 below option 0 by 2/3 of cleanImage's
                 // height plus 15, minus one row. For a 54-pixel cleanImage: rows are 18 high,
@@ -219,26 +219,26 @@ public final class IntroScreen {
                 int yuxishang = cleanImage.getHeight() * 2 / 3 + 15;
                 // dialogBgImage is cut into top, middle and bottom thirds. The middle third is
                 // repeated at several heights to stretch the box over both option rows.
-                GameUtil.drawRegion(g, dialogBgImage, 0, 0, dialogBgImage.getWidth(),dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 - dialogBgImage.getHeight() / 3 - 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),dialogBgImage.getHeight() / 3,  (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, 0, dialogBgImage.getWidth(),dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 - dialogBgImage.getHeight() / 3 - 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),dialogBgImage.getHeight() / 3,  (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                
-                GameUtil.drawRegion(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3,(GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,  (GameCanvas.screenHeight - yuxishang) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3,(GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,  (GameCanvas.screenHeight - yuxishang) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                
-                GameUtil.drawRegion(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 + dialogBgImage.getHeight() / 3,GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3,(GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,  (GameCanvas.screenHeight - yuxishang) / 2 + yuxishang - dialogBgImage.getHeight() / 3,GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, dialogBgImage, 0, 2 * dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 + yuxishang,GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 + dialogBgImage.getHeight() / 3,GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3,(GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,  (GameCanvas.screenHeight - yuxishang) / 2 + yuxishang - dialogBgImage.getHeight() / 3,GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, 2 * dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 + yuxishang,GameCanvas.screenWidth, GameCanvas.screenHeight);
                 g.setColor(0x41,0x20,0x08);
                 // The highlight is drawn before the option text so the text stays visible on top
                 // of it. It extends 2 pixels above and below the selected row.
                 g.fillRect( (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,  (GameCanvas.screenHeight - yuxishang) / 2 + selectedIndex * (yuxishang - cleanImage.getHeight() / 3) - 2, dialogBgImage.getWidth(),  cleanImage.getHeight() / 3 + 4);
-                GameUtil.drawRegion(g, soundArrowImage, 0, 0, soundArrowImage.getWidth() / 2,soundArrowImage.getHeight(),   (GameCanvas.screenWidth - cleanImage.getWidth() / 7) / 2 - 20 - soundArrowImage.getWidth() / 2, (GameCanvas.screenHeight - yuxishang) / 2 + selectedIndex * (yuxishang - cleanImage.getHeight() / 3) + (cleanImage.getHeight() / 3 - soundArrowImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, soundArrowImage,soundArrowImage.getWidth() / 2, 0, soundArrowImage.getWidth() / 2,soundArrowImage.getHeight(),   (GameCanvas.screenWidth + cleanImage.getWidth() / 7) / 2 + 20, (GameCanvas.screenHeight - yuxishang) / 2 + selectedIndex * (yuxishang - cleanImage.getHeight() / 3) + (cleanImage.getHeight() / 3 - soundArrowImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, cleanImage, 0, cleanImage.getHeight() / 3, cleanImage.getWidth(), cleanImage.getHeight() / 3,  (GameCanvas.screenWidth - cleanImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-               GameUtil.drawRegion(g, cleanImage, 0, cleanImage.getHeight() * 2 / 3, cleanImage.getWidth(), cleanImage.getHeight() / 3,  (GameCanvas.screenWidth - cleanImage.getWidth()) / 2,   (GameCanvas.screenHeight + yuxishang) / 2 - cleanImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, soundArrowImage, 0, 0, soundArrowImage.getWidth() / 2,soundArrowImage.getHeight(),   (GameCanvas.screenWidth - cleanImage.getWidth() / 7) / 2 - 20 - soundArrowImage.getWidth() / 2, (GameCanvas.screenHeight - yuxishang) / 2 + selectedIndex * (yuxishang - cleanImage.getHeight() / 3) + (cleanImage.getHeight() / 3 - soundArrowImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, soundArrowImage,soundArrowImage.getWidth() / 2, 0, soundArrowImage.getWidth() / 2,soundArrowImage.getHeight(),   (GameCanvas.screenWidth + cleanImage.getWidth() / 7) / 2 + 20, (GameCanvas.screenHeight - yuxishang) / 2 + selectedIndex * (yuxishang - cleanImage.getHeight() / 3) + (cleanImage.getHeight() / 3 - soundArrowImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, cleanImage, 0, cleanImage.getHeight() / 3, cleanImage.getWidth(), cleanImage.getHeight() / 3,  (GameCanvas.screenWidth - cleanImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+               GraphicsUtil.drawImageClipped(g, cleanImage, 0, cleanImage.getHeight() * 2 / 3, cleanImage.getWidth(), cleanImage.getHeight() / 3,  (GameCanvas.screenWidth - cleanImage.getWidth()) / 2,   (GameCanvas.screenHeight + yuxishang) / 2 - cleanImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // Soft-key labels: the first third of buttonsImage at bottom left and the second
                 // third at bottom right, each 6 pixels from the side and 5 from the bottom.
-                GameUtil.drawRegion(g, buttonsImage, 0, 0, buttonsImage.getWidth() / 3, buttonsImage.getHeight(), 6, GameCanvas.screenHeight - buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, buttonsImage, buttonsImage.getWidth() / 3, 0, buttonsImage.getWidth() / 3, buttonsImage.getHeight(), GameCanvas.screenWidth - buttonsImage.getWidth() / 3 - 6, GameCanvas.screenHeight - buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, buttonsImage, 0, 0, buttonsImage.getWidth() / 3, buttonsImage.getHeight(), 6, GameCanvas.screenHeight - buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, buttonsImage, buttonsImage.getWidth() / 3, 0, buttonsImage.getWidth() / 3, buttonsImage.getHeight(), GameCanvas.screenWidth - buttonsImage.getWidth() / 3 - 6, GameCanvas.screenHeight - buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 break;
              case 2:
                 g.setColor(0x000000);
@@ -253,28 +253,28 @@ public final class IntroScreen {
                     g.drawImage(bgRightImage, GameCanvas.screenWidth - bgRightImage.getWidth(), i, 0);
                 }
                 g.drawImage(roomImage, (GameCanvas.screenWidth - roomImage.getWidth()) / 2,  GameCanvas.screenHeight / 5 - roomImage.getHeight() - smallWingImage.getHeight() / 3 + 2, 0);
-                GameUtil.drawRegion(g, optionImage,0, 0, optionImage.getWidth() / 3,optionImage.getHeight(),  (GameCanvas.screenWidth - 120) / 2, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, optionImage,0, 0, optionImage.getWidth() / 3,optionImage.getHeight(),  (GameCanvas.screenWidth - 120) / 2, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 for (int i = optionImage.getWidth() / 3; i < 120 - optionImage.getWidth() / 3; i+=optionImage.getWidth() / 3) {
-                    GameUtil.drawRegion(g, optionImage, optionImage.getWidth() / 3, 0, optionImage.getWidth() / 3,optionImage.getHeight(), (GameCanvas.screenWidth - 120) / 2 + i, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, optionImage, optionImage.getWidth() / 3, 0, optionImage.getWidth() / 3,optionImage.getHeight(), (GameCanvas.screenWidth - 120) / 2 + i, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 }
-                GameUtil.drawRegion(g, optionImage, optionImage.getWidth() * 2 / 3, 0, optionImage.getWidth() / 3,optionImage.getHeight(),  (GameCanvas.screenWidth + 120) / 2 -  optionImage.getWidth() / 3, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, cleanImage, 0, 0, cleanImage.getWidth(), cleanImage.getHeight() / 3, (GameCanvas.screenWidth - cleanImage.getWidth()) / 2, GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - cleanImage.getHeight() / 3) / 2 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, optionImage, optionImage.getWidth() * 2 / 3, 0, optionImage.getWidth() / 3,optionImage.getHeight(),  (GameCanvas.screenWidth + 120) / 2 -  optionImage.getWidth() / 3, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, cleanImage, 0, 0, cleanImage.getWidth(), cleanImage.getHeight() / 3, (GameCanvas.screenWidth - cleanImage.getWidth()) / 2, GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - cleanImage.getHeight() / 3) / 2 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 g.drawImage(smallWingImage, (GameCanvas.screenWidth - smallWingImage.getWidth()) / 2,  GameCanvas.screenHeight / 5 - smallWingImage.getHeight(), 0);
-                GameUtil.drawRegion(g, angelImage, 0, 0, angelImage.getWidth() / 2,angelImage.getHeight(),   (GameCanvas.screenWidth - 120) / 2 - angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, angelImage, angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2,angelImage.getHeight(),   (GameCanvas.screenWidth + 120) / 2 - angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, angelImage, 0, 0, angelImage.getWidth() / 2,angelImage.getHeight(),   (GameCanvas.screenWidth - 120) / 2 - angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, angelImage, angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2,angelImage.getHeight(),   (GameCanvas.screenWidth + 120) / 2 - angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 yuxishang = cleanImage.getHeight() * 2 / 3 + 15;
-                GameUtil.drawRegion(g, dialogBgImage, 0, 0, dialogBgImage.getWidth(),dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 - dialogBgImage.getHeight() / 3 - 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),dialogBgImage.getHeight() / 3,  (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, 0, dialogBgImage.getWidth(),dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 - dialogBgImage.getHeight() / 3 - 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),dialogBgImage.getHeight() / 3,  (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                
-                GameUtil.drawRegion(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3,(GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,  (GameCanvas.screenHeight - yuxishang) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3,(GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,  (GameCanvas.screenHeight - yuxishang) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                
-                GameUtil.drawRegion(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 + dialogBgImage.getHeight() / 3,GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3,(GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,  (GameCanvas.screenHeight - yuxishang) / 2 + yuxishang - dialogBgImage.getHeight() / 3,GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 + dialogBgImage.getHeight() / 3,GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3,(GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,  (GameCanvas.screenHeight - yuxishang) / 2 + yuxishang - dialogBgImage.getHeight() / 3,GameCanvas.screenWidth, GameCanvas.screenHeight);
                 
-                GameUtil.drawRegion(g, dialogBgImage, 0, 2 * dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 + yuxishang,GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, 2 * dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(),  dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,   (GameCanvas.screenHeight - yuxishang) / 2 + yuxishang,GameCanvas.screenWidth, GameCanvas.screenHeight);
                 
-                GameUtil.drawRegion(g, soundArrowImage, 0, 0, soundArrowImage.getWidth() / 2,soundArrowImage.getHeight(),   (GameCanvas.screenWidth - cleanImage.getWidth() / 7) / 2 - 20 - soundArrowImage.getWidth() / 2, (GameCanvas.screenHeight - yuxishang) / 2 + selectedIndex * (yuxishang - cleanImage.getHeight() / 3) + (cleanImage.getHeight() / 3 - soundArrowImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GameUtil.drawRegion(g, soundArrowImage,soundArrowImage.getWidth() / 2, 0, soundArrowImage.getWidth() / 2,soundArrowImage.getHeight(),   (GameCanvas.screenWidth + cleanImage.getWidth() / 7) / 2 + 20, (GameCanvas.screenHeight - yuxishang) / 2 + selectedIndex * (yuxishang - cleanImage.getHeight() / 3) + (cleanImage.getHeight() / 3 - soundArrowImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, soundArrowImage, 0, 0, soundArrowImage.getWidth() / 2,soundArrowImage.getHeight(),   (GameCanvas.screenWidth - cleanImage.getWidth() / 7) / 2 - 20 - soundArrowImage.getWidth() / 2, (GameCanvas.screenHeight - yuxishang) / 2 + selectedIndex * (yuxishang - cleanImage.getHeight() / 3) + (cleanImage.getHeight() / 3 - soundArrowImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, soundArrowImage,soundArrowImage.getWidth() / 2, 0, soundArrowImage.getWidth() / 2,soundArrowImage.getHeight(),   (GameCanvas.screenWidth + cleanImage.getWidth() / 7) / 2 + 20, (GameCanvas.screenHeight - yuxishang) / 2 + selectedIndex * (yuxishang - cleanImage.getHeight() / 3) + (cleanImage.getHeight() / 3 - soundArrowImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 
                 // Drawn after the arrows, this black block covers row 0 and 20 pixels below it, so
                 // the two messages are not drawn over the option text.
@@ -290,7 +290,7 @@ public final class IntroScreen {
                 // The second line starts lineHeight plus 5 below the first. Anchor 20 is TOP|LEFT,
                 // the same placement the 0 anchor above gets.
                 g.drawString(msg,(GameCanvas.screenWidth - msg.length() * GameCanvas.charWidth) / 2,  (GameCanvas.screenHeight - yuxishang) / 2 + selectedIndex * (yuxishang - cleanImage.getHeight() / 3) - 2 + GameCanvas.lineHeight + 5, 20);
-                GameUtil.drawRegion(g, buttonsImage, buttonsImage.getWidth() / 3,0, buttonsImage.getWidth() / 3, buttonsImage.getHeight(), GameCanvas.screenWidth - buttonsImage.getWidth() / 3 - 6, GameCanvas.screenHeight - buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, buttonsImage, buttonsImage.getWidth() / 3,0, buttonsImage.getWidth() / 3, buttonsImage.getHeight(), GameCanvas.screenWidth - buttonsImage.getWidth() / 3 - 6, GameCanvas.screenHeight - buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 break;
                 
         }
@@ -330,16 +330,16 @@ public final class IntroScreen {
             case 1:
                 // Left soft key maps to -21 (confirm) and right soft key maps to -22 (leave),
                 // matching the two buttons painted in state 1.
-                if(GameUtil.inRect(x, y, 0, 296, 39,25)) {
+                if(GraphicsUtil.inRect(x, y, 0, 296, 39,25)) {
                     game.keyCode = -21 ;
                 }
-                if(GameUtil.inRect(x, y, 200, 296, 39, 25)) {
+                if(GraphicsUtil.inRect(x, y, 200, 296, 39, 25)) {
                     game.keyCode = -22;
                 }
                 // A tap on an unselected row only selects it, and a tap on the selected row
                 // confirms it. The two row boxes do not overlap, so one tap never triggers both
                 // checks.
-                if(GameUtil.inRect(x, y, 25, 135, 190, 18)) { 
+                if(GraphicsUtil.inRect(x, y, 25, 135, 190, 18)) { 
                     
                     if(selectedIndex == 0) {
                         game.keyCode = -5;
@@ -347,7 +347,7 @@ public final class IntroScreen {
                         selectedIndex = 0 ;
                     }  
                 }
-                 if(GameUtil.inRect(x, y, 25, 165, 190, 18)) {
+                 if(GraphicsUtil.inRect(x, y, 25, 165, 190, 18)) {
                     if(1 == selectedIndex) {
                         game.keyCode = -5;
                     }else {
@@ -357,7 +357,7 @@ public final class IntroScreen {
                 break;
             // Only the right soft key is painted in state 2, so only its box is tested.
             case 2:
-                if(GameUtil.inRect(x, y, 200, 296, 39, 25)) {
+                if(GraphicsUtil.inRect(x, y, 200, 296, 39, 25)) {
                     game.keyCode = -22;
                 }
                 break;

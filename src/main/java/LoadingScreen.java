@@ -40,8 +40,8 @@ public final class LoadingScreen {
 	 */
 	public LoadingScreen(GameCanvas g) {
 		this.game = g;
-		this.roleImage = SpriteDrawer.loadImage("role.png");
-		this.loadingBar = SpriteDrawer.loadImage("loading.png");
+		this.roleImage = GraphicsUtil.loadImage("role.png");
+		this.loadingBar = GraphicsUtil.loadImage("loading.png");
 
 		this.scrollPhase = 0;
 		this.loadStep = 0;
@@ -107,53 +107,53 @@ public final class LoadingScreen {
 			case -20: // Select
 			case -22: // Select
 			case 53: // 5
-				switch (game.menuIndex) {
+				switch (game.scale) {
 				case 0: // on/off sound
-					game.gameState = 9;
-					game.needsRefresh = true;
+					game.pendingState = 9;
+					game.firstFrame = true;
 					break;
 				case 1: // main game
-					game.inMainMenu = false;
-					game.needsRefresh = true;
-					game.gameState = 3;
-					game.hardMode = false;
-					game.progress = game.passData[0];
+					game.menuActive = false;
+					game.firstFrame = true;
+					game.pendingState = 3;
+					game.loaded = false;
+					game.screenX = game.buffer[0];
 					break;
 				case 2: // difficulty game
 					// Hard mode ignores the key until loadAssets has set unlocked, which needs
 					// passData[0] to equal 24.
 					if (unlocked) // unlock
 					{
-						game.inMainMenu = false;
-						game.needsRefresh = true;
-						game.gameState = 3;
-						game.hardMode = true;
+						game.menuActive = false;
+						game.firstFrame = true;
+						game.pendingState = 3;
+						game.loaded = true;
 						// Hard mode reads progress from passData[49], the last byte of the 50-byte
 						// record, where normal mode uses passData[0].
-						game.progress = game.passData[49];
+						game.screenX = game.buffer[49];
 					}
 					break;
 				case 3: // continue game
-					game.inMainMenu = false;
-					game.needsRefresh = true;
-					game.gameState = 13;
+					game.menuActive = false;
+					game.firstFrame = true;
+					game.pendingState = 13;
 					// Sound is muted, and its setting kept in savedSoundOn, only when there is
 					// continue data to resume.
-					if (null != game.continueData) {
-						game.savedSoundOn = game.soundOn;
-						game.soundOn = false;
-						GameUtil.stopSound();
+					if (null != game.soundPlayer) {
+						game.resultFlag = game.soundEnabled;
+						game.soundEnabled = false;
+						MidiPlayer.stop();
 					}
 					break;
 				case 4: // Help
-					game.inMainMenu = false;
-					game.needsRefresh = true;
-					game.gameState = 7;
+					game.menuActive = false;
+					game.firstFrame = true;
+					game.pendingState = 7;
 					break;
 				case 5: // about
-					game.inMainMenu = false;
-					game.needsRefresh = true;
-					game.gameState = 8;
+					game.menuActive = false;
+					game.firstFrame = true;
+					game.pendingState = 8;
 					break;
 				case 6: // More Games
 					String galleryUrl;
@@ -174,19 +174,19 @@ public final class LoadingScreen {
 					game.exitGame();
 					break;
 				case 7: // exit
-					game.inMainMenu = false;
-					game.needsRefresh = true;
-					game.gameState = 11;
+					game.menuActive = false;
+					game.firstFrame = true;
+					game.pendingState = 11;
 					break;
 				case 8: // back
-					game.inMainMenu = false;
-					game.needsRefresh = true;
-					game.gameState = 11;
+					game.menuActive = false;
+					game.firstFrame = true;
+					game.pendingState = 11;
 					break;
 				case 9: // main
-					game.inMainMenu = false;
-					game.needsRefresh = true;
-					game.gameState = 12;
+					game.menuActive = false;
+					game.firstFrame = true;
+					game.pendingState = 12;
 					break;
 				}
 				break;
@@ -194,13 +194,13 @@ public final class LoadingScreen {
 			case 56: // 8
 			case -6:
 				// Wraps through seven items, so an index in 0..6 stays in 0..6.
-				game.menuIndex = (game.menuIndex + 1) % 7;
+				game.scale = (game.scale + 1) % 7;
 				break;
 			case 50: // 2
 			case -1:
 				// The +7 keeps the remainder from going negative, because Java's % keeps the sign
 				// of the dividend: index 0 steps back to 6, not -1.
-				game.menuIndex = (game.menuIndex - 1 + 7) % 7;
+				game.scale = (game.scale - 1 + 7) % 7;
 				break;
 			}
 		}
@@ -223,19 +223,19 @@ public final class LoadingScreen {
 			if (scrollPhase == 0)
 				switch (loadStep % 3) {
 				case 0:
-					SpriteDrawer.drawRegion(g, roleImage, 0 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
+					GraphicsUtil.drawImageClipped(g, roleImage, 0 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
 							roleImage.getHeight() / 5, offsetX,
 							(GameCanvas.screenHeight - loadingBar.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth,
 							GameCanvas.screenHeight);
 					break;
 				case 1:
-					SpriteDrawer.drawRegion(g, roleImage, 1 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
+					GraphicsUtil.drawImageClipped(g, roleImage, 1 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
 							roleImage.getHeight() / 5, offsetX,
 							(GameCanvas.screenHeight - loadingBar.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth,
 							GameCanvas.screenHeight);
 					break;
 				case 2:
-					SpriteDrawer.drawRegion(g, roleImage, 2 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
+					GraphicsUtil.drawImageClipped(g, roleImage, 2 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
 							roleImage.getHeight() / 5, offsetX,
 							(GameCanvas.screenHeight - loadingBar.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth,
 							GameCanvas.screenHeight);
@@ -244,19 +244,19 @@ public final class LoadingScreen {
 			else
 				switch (loadStep % 3) {
 				case 0:
-					SpriteDrawer.drawRegion(g, roleImage, 3 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
+					GraphicsUtil.drawImageClipped(g, roleImage, 3 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
 							roleImage.getHeight() / 5, offsetX,
 							(GameCanvas.screenHeight - loadingBar.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth,
 							GameCanvas.screenHeight);
 					break;
 				case 1:
-					SpriteDrawer.drawRegion(g, roleImage, 4 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
+					GraphicsUtil.drawImageClipped(g, roleImage, 4 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
 							roleImage.getHeight() / 5, offsetX,
 							(GameCanvas.screenHeight - loadingBar.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth,
 							GameCanvas.screenHeight);
 					break;
 				case 2:
-					SpriteDrawer.drawRegion(g, roleImage, 5 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
+					GraphicsUtil.drawImageClipped(g, roleImage, 5 * (roleImage.getWidth() / 6), 0, roleImage.getWidth() / 6,
 							roleImage.getHeight() / 5, offsetX,
 							(GameCanvas.screenHeight - loadingBar.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, GameCanvas.screenWidth,
 							GameCanvas.screenHeight);
@@ -266,15 +266,15 @@ public final class LoadingScreen {
 		case 1: // Loaded - waiting
 			g.drawImage(menuImage, (GameCanvas.screenWidth - menuImage.getWidth()) / 2,
 					(GameCanvas.screenHeight - menuImage.getHeight()) / 2, 0);
-			SpriteDrawer.drawClipped(g, backgroundImage, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawTiledFrame(g, backgroundImage, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// Three rows: the previous, current and next menu items, each 5 px below the row
 			// before it, with optionImage height as the row pitch. Only the middle row uses the
 			// 110 px option frame and the unselected word strip.
-			drawMenuItem(g, selectFrame, 80, 136, wordSelectImage, (game.menuIndex - 1 + 7) % 7);
+			drawMenuItem(g, selectFrame, 80, 136, wordSelectImage, (game.scale - 1 + 7) % 7);
 			drawMenuItem(g, optionImage, 110, 136 + optionImage.getHeight() + 5,
-					wordUnselectImage, (game.menuIndex + 7) % 7);
+					wordUnselectImage, (game.scale + 7) % 7);
 			drawMenuItem(g, selectFrame, 80, 136 + 2 * (optionImage.getHeight() + 5), wordSelectImage,
-					(game.menuIndex + 1 + 7) % 7);
+					(game.scale + 1 + 7) % 7);
 
 			// animation
 			int offset = 0;
@@ -285,18 +285,18 @@ public final class LoadingScreen {
 			else
 				offset = 2;
 			// Left arrow
-			SpriteDrawer.drawRegion(g, angelImage, 0, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
+			GraphicsUtil.drawImageClipped(g, angelImage, 0, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
 					(GameCanvas.screenWidth - 110) / 2 - 0 - angelImage.getWidth() / 2,
 					136 + optionImage.getHeight() + 5 + (optionImage.getHeight() - angelImage.getHeight()) / 2 + offset,
 					GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// Right arrow
-			SpriteDrawer.drawRegion(g, angelImage, angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
+			GraphicsUtil.drawImageClipped(g, angelImage, angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
 					(GameCanvas.screenWidth + 110) / 2 + 0,
 					136 + optionImage.getHeight() + 5 + (optionImage.getHeight() - angelImage.getHeight()) / 2 + offset,
 					GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// The lock badge is shown only while the hard-mode item is current and still locked.
-			if (2 == game.menuIndex && !unlocked) {
+			if (2 == game.scale && !unlocked) {
 				g.drawImage(lockedImage, GameCanvas.screenWidth / 2 + 27 - 10,
 						136 + optionImage.getHeight() + 2 - lockedImage.getHeight() / 2, 0);
 			}
@@ -312,45 +312,45 @@ public final class LoadingScreen {
 		switch (loadStep) {
 
 		case 0:
-			angelImage = SpriteDrawer.loadImage("angel.png");
-			selectFrame = SpriteDrawer.loadImage("kuangUnSelect.png");
+			angelImage = GraphicsUtil.loadImage("angel.png");
+			selectFrame = GraphicsUtil.loadImage("kuangUnSelect.png");
 			break;
 		case 1:
-			optionImage = SpriteDrawer.loadImage("optK.png");
-			SpriteDrawer.loadImage("right.png");
-			backgroundImage = SpriteDrawer.loadImage("mainMenuBG.png");
+			optionImage = GraphicsUtil.loadImage("optK.png");
+			GraphicsUtil.loadImage("right.png");
+			backgroundImage = GraphicsUtil.loadImage("mainMenuBG.png");
 			break;
 		case 2:
-			starImage = SpriteDrawer.loadImage("star.png");
-			lockedImage = SpriteDrawer.loadImage("unOpen.png");
+			starImage = GraphicsUtil.loadImage("star.png");
+			lockedImage = GraphicsUtil.loadImage("unOpen.png");
 			break;
 		case 3:
-			menuImage = SpriteDrawer.loadImage("mainmenu.png");
+			menuImage = GraphicsUtil.loadImage("mainmenu.png");
 			break;
 		case 4:
-			wordSelectImage = SpriteDrawer.loadImage("wordSelect.png");
+			wordSelectImage = GraphicsUtil.loadImage("wordSelect.png");
 			break;
 		case 5:
-			wordUnselectImage = SpriteDrawer.loadImage("wordUnSelect.png");
+			wordUnselectImage = GraphicsUtil.loadImage("wordUnSelect.png");
 			break;
 		case 6:
 			// load saved progress
-			game.passData = null;
+			game.buffer = null;
 			// A fresh 50-byte array is in place before load runs. Without a saved record the
 			// player starts at stage 1 with progress 0 and hard mode locked.
-			game.passData = new byte[50];
-			if (game.storage.exists("MHpass")) {
-				game.storage.load("MHpass", 0);
-				game.stage = 1;
-				game.progress = game.passData[0];
+			game.buffer = new byte[50];
+			if (game.settings.hasRecords("MHpass")) {
+				game.settings.loadRecord("MHpass", 0);
+				game.version = 1;
+				game.screenX = game.buffer[0];
 				// Hard mode unlocks only when the first byte is exactly 24.
-				if (24 == game.progress)
+				if (24 == game.screenX)
 					unlocked = true;
 				else
 					unlocked = false;
 			} else {
-				game.stage = 1;
-				game.progress = 0;
+				game.version = 1;
+				game.screenX = 0;
 				unlocked = false;
 			}
 			break;
@@ -380,43 +380,43 @@ public final class LoadingScreen {
 	private void drawMenuItem(Graphics g, Image buttonImage, int width, int y, Image stateImage,
 			int state) {
 		int x = (GameCanvas.screenWidth - width) / 2;
-		SpriteDrawer.drawRegion(g, buttonImage, 0, 0, buttonImage.getWidth() / 3, buttonImage.getHeight(), x, y, GameCanvas.screenWidth,
+		GraphicsUtil.drawImageClipped(g, buttonImage, 0, 0, buttonImage.getWidth() / 3, buttonImage.getHeight(), x, y, GameCanvas.screenWidth,
 				GameCanvas.screenHeight);
 		// Middle slices are tiled from one slice width up to one slice short of the right end. A
 		// width under two slices draws none here.
 		for (int i = buttonImage.getWidth() / 3; i < width - buttonImage.getWidth() / 3; i += buttonImage.getWidth() / 3) {
-			SpriteDrawer.drawRegion(g, buttonImage, buttonImage.getWidth() / 3, 0, buttonImage.getWidth() / 3,
+			GraphicsUtil.drawImageClipped(g, buttonImage, buttonImage.getWidth() / 3, 0, buttonImage.getWidth() / 3,
 					buttonImage.getHeight(), x + i, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
-		SpriteDrawer.drawRegion(g, buttonImage, buttonImage.getWidth() / 3, 0, buttonImage.getWidth() / 3, buttonImage.getHeight(),
+		GraphicsUtil.drawImageClipped(g, buttonImage, buttonImage.getWidth() / 3, 0, buttonImage.getWidth() / 3, buttonImage.getHeight(),
 				x + width - 2 * (buttonImage.getHeight() / 3), y, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		SpriteDrawer.drawRegion(g, buttonImage, 2 * buttonImage.getWidth() / 3, 0, buttonImage.getWidth() / 3, buttonImage.getHeight(),
+		GraphicsUtil.drawImageClipped(g, buttonImage, 2 * buttonImage.getWidth() / 3, 0, buttonImage.getWidth() / 3, buttonImage.getHeight(),
 				x + width - buttonImage.getWidth() / 3, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// Picks the label row from a word strip of ten rows; state here is the menu item, not the
 		// field. Items 0 and 1 use rows 0 and 1, item 2 uses row 2 when unlocked and row 3 when
 		// locked, items 3 to 5 use rows 4 to 6, and item 6 uses row 8. With a 200 px strip each
 		// row is 20 px, so item 4 starts at y 100.
 		if (state < 2) {
-			SpriteDrawer.drawRegion(g, stateImage, 0, state * stateImage.getHeight() / 10, stateImage.getWidth(),
+			GraphicsUtil.drawImageClipped(g, stateImage, 0, state * stateImage.getHeight() / 10, stateImage.getWidth(),
 					stateImage.getHeight() / 10, (GameCanvas.screenWidth - stateImage.getWidth()) / 2,
 					1 + (buttonImage.getHeight() - stateImage.getHeight() / 9) / 2 + y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		} else if (2 == state) {
 			if (unlocked) {
-				SpriteDrawer.drawRegion(g, stateImage, 0, state * stateImage.getHeight() / 10, stateImage.getWidth(),
+				GraphicsUtil.drawImageClipped(g, stateImage, 0, state * stateImage.getHeight() / 10, stateImage.getWidth(),
 						stateImage.getHeight() / 10, (GameCanvas.screenWidth - stateImage.getWidth()) / 2,
 						1 + (buttonImage.getHeight() - stateImage.getHeight() / 9) / 2 + y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			} else {
 				// locked entry uses the next row of the word strip
-				SpriteDrawer.drawRegion(g, stateImage, 0, (state + 1) * stateImage.getHeight() / 10, stateImage.getWidth(),
+				GraphicsUtil.drawImageClipped(g, stateImage, 0, (state + 1) * stateImage.getHeight() / 10, stateImage.getWidth(),
 						stateImage.getHeight() / 10, (GameCanvas.screenWidth - stateImage.getWidth()) / 2,
 						1 + (buttonImage.getHeight() - stateImage.getHeight() / 9) / 2 + y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			}
 		} else if (6 == state) {
-			SpriteDrawer.drawRegion(g, stateImage, 0, (state + 2) * stateImage.getHeight() / 10, stateImage.getWidth(),
+			GraphicsUtil.drawImageClipped(g, stateImage, 0, (state + 2) * stateImage.getHeight() / 10, stateImage.getWidth(),
 					stateImage.getHeight() / 10, (GameCanvas.screenWidth - stateImage.getWidth()) / 2,
 					1 + (buttonImage.getHeight() - stateImage.getHeight() / 9) / 2 + y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		} else {
-			SpriteDrawer.drawRegion(g, stateImage, 0, (state + 1) * stateImage.getHeight() / 10, stateImage.getWidth(),
+			GraphicsUtil.drawImageClipped(g, stateImage, 0, (state + 1) * stateImage.getHeight() / 10, stateImage.getWidth(),
 					stateImage.getHeight() / 10, (GameCanvas.screenWidth - stateImage.getWidth()) / 2,
 					1 + (buttonImage.getHeight() - stateImage.getHeight() / 9) / 2 + y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
@@ -435,177 +435,177 @@ public final class LoadingScreen {
 		case 0:
 			x = 34;
 			y = 66;
-			SpriteDrawer.drawRegion(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			break;
 		case 1:
 			x = 34;
 			y = 66;
-			SpriteDrawer.drawRegion(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 12;
 			y += 9;
-			SpriteDrawer.drawRegion(g, starImage, starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			break;
 		case 2:
 			x = 34;
 			y = 66;
-			SpriteDrawer.drawRegion(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 12;
 			y += 9;
-			SpriteDrawer.drawRegion(g, starImage, starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 			break;
 		case 3:
 			x = 34;
 			y = 66;
-			SpriteDrawer.drawRegion(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 12;
 			y += 9;
-			SpriteDrawer.drawRegion(g, starImage, starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 			break;
 		case 4:
 			x = 34;
 			y = 66;
-			SpriteDrawer.drawRegion(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 12;
 			y += 9;
-			SpriteDrawer.drawRegion(g, starImage, starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			break;
 		case 5:
 			x = 57;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			break;
 		case 6:
 			x = 68;
 			y += 0;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			break;
 		case 7:
 			x = 79;
 			y += 0;
-			SpriteDrawer.drawRegion(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			break;
 		case 8:
 			x = 90;
 			y += 0;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			break;
 		case 9:
 			x = 101;
 			y += 0;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			break;
 		case 10:
 			x = 112;
 			y += 0;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-12, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-12, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			break;
 		case 11:
 			x = 123;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-12, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-12, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 			x += 0;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-20, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-20, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 			break;
 		case 12:
 			x = 134;
-			SpriteDrawer.drawRegion(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 11;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-12, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-12, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 			x += 0;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-20, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-20, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 			x -= 7;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-32, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-32, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 			break;
 		case 13:
 			x = 34;
 			y = 66;
-			SpriteDrawer.drawRegion(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			x = 149;
 			y = 75;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-32, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-32, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 7;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-12, GameCanvas.screenWidth, GameCanvas.screenHeight);	
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-20, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-12, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-20, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 			break;
 		case 14:
 			x = 34;
 			y = 66;
-			SpriteDrawer.drawRegion(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 0, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 12;
 			y += 9;
-			SpriteDrawer.drawRegion(g, starImage, starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			
 			x = 149;
-			SpriteDrawer.drawRegion(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-32, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, starImage, 1 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-32, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			x += 7;
-			SpriteDrawer.drawRegion(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-12, GameCanvas.screenWidth, GameCanvas.screenHeight);	
+			GraphicsUtil.drawImageClipped(g, starImage, 2 * starImage.getWidth() / 3, 0, starImage.getWidth() / 3, starImage.getHeight(), x, y-12, GameCanvas.screenWidth, GameCanvas.screenHeight);	
 			break;
 		}
 	}

@@ -7,7 +7,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
  * each time.
  */
 public class MagicHouseMidlet extends MIDlet {
-  private MainCanvas gameCanvas= new MainCanvas(this);
+  private GameCanvas gameCanvas= new GameCanvas(this);
   private Display display;
   public MagicHouseMidlet(){
    display= Display.getDisplay(this);

@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class MenuScreen {
 	
-    private MainCanvas game;
+    private GameCanvas game;
     private Image loadingImage;
     private Image mainMenuImage;
     private Image angelImage;
@@ -54,7 +54,7 @@ public final class MenuScreen {
 	 * Only the two images needed by the loading screen are loaded here. The rest are loaded over
 	 * seven update ticks.
 	 */
-	public MenuScreen(MainCanvas game){
+	public MenuScreen(GameCanvas game){
 		this.game = game;
 		
 		roleImage = GraphicsUtil.loadImage("role.png");
@@ -71,7 +71,7 @@ public final class MenuScreen {
             // barDirection 0 moves the role right and 1 moves it left. It turns once another frame
             // width would not fit before the right edge, or once the role is back at x 0.
             if (0 == barDirection) {
-                if (roleOffset + roleImage.getWidth() / 6 < MainCanvas.screenWidth) {
+                if (roleOffset + roleImage.getWidth() / 6 < GameCanvas.screenWidth) {
                 	// Each tick moves a third of a frame, because width / 18 is a third of the
                 	// frame width width / 6. With a 360 px sheet, frames are 60 px and the step is
                 	// 20 px. roleOffset only ever changes by this step from 0, so it returns
@@ -143,21 +143,21 @@ public final class MenuScreen {
                 	game.setMusicPending = true;
                     game.pendingState = 3;
                     // Option 1 clears loaded and takes screenX from the first buffer byte.
-                    MainCanvas.loaded = false;
-                    MainCanvas.screenX = MainCanvas.buffer[0];
+                    GameCanvas.loaded = false;
+                    GameCanvas.screenX = GameCanvas.buffer[0];
                     break;
                 case 2:
                     // A locked option 2 does nothing on select. paint shows the lock icon for this
                     // case.
                     if (unlocked) {
                     	game.menuActive = false;
-                    	MainCanvas.gameOver = false;
+                    	GameCanvas.gameOver = false;
                     	game.setMusicPending = true;
                         game.pendingState = 3;
-                        MainCanvas.loaded = true;
+                        GameCanvas.loaded = true;
                         // Index 49 is the last byte of the 50-byte buffer allocated in loading
                         // step 6.
-                        MainCanvas.screenX = MainCanvas.buffer[49];
+                        GameCanvas.screenX = GameCanvas.buffer[49];
                     }
                     break;
                 case 3:
@@ -240,21 +240,21 @@ public final class MenuScreen {
 		switch (phase) {
         case 0:
             g.setColor(0);
-            g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             g.setColor(65, 32, 8);
             // The bar grows by a seventh of the screen width per loading step and fills the width
             // once loadStep reaches 7. It reaches 3 px above and below the loading image. With
             // screenWidth 240 and loadStep 3 it is 3 * 240 / 7 = 102 px wide.
             g.fillRect(
             		0, 
-            		(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3, 
-            		loadStep * MainCanvas.screenWidth / 7 , 
+            		(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3, 
+            		loadStep * GameCanvas.screenWidth / 7 , 
             		loadingImage.getHeight() + 6
             );
             g.drawImage(
             		loadingImage, 
-            		(MainCanvas.screenWidth - loadingImage.getWidth()) / 2,
-            		(MainCanvas.screenHeight - loadingImage.getHeight()) / 2,
+            		(GameCanvas.screenWidth - loadingImage.getWidth()) / 2,
+            		(GameCanvas.screenHeight - loadingImage.getHeight()) / 2,
             		0
             );
             // roleImage is used as a 6-by-5 grid of frames, and only the top row is drawn. Columns
@@ -273,9 +273,9 @@ public final class MenuScreen {
                 			roleImage.getWidth() / 6, 
                 			roleImage.getHeight() / 5, 
                 			roleOffset,
-                			(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5,
-                			MainCanvas.screenWidth,
-                			MainCanvas.screenHeight
+                			(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5,
+                			GameCanvas.screenWidth,
+                			GameCanvas.screenHeight
                     );
                 	break;
                 case 1:
@@ -287,9 +287,9 @@ public final class MenuScreen {
                 			roleImage.getWidth() / 6, 
                 			roleImage.getHeight() / 5, 
                 			roleOffset,
-                			(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5,
-                			MainCanvas.screenWidth,
-                			MainCanvas.screenHeight
+                			(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5,
+                			GameCanvas.screenWidth,
+                			GameCanvas.screenHeight
                     );
                     break;
                 case 2:
@@ -301,9 +301,9 @@ public final class MenuScreen {
                 			roleImage.getWidth() / 6, 
                 			roleImage.getHeight() / 5, 
                 			roleOffset,
-                			(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5,
-                			MainCanvas.screenWidth,
-                			MainCanvas.screenHeight
+                			(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5,
+                			GameCanvas.screenWidth,
+                			GameCanvas.screenHeight
                     );
                     break;
                 default:
@@ -320,9 +320,9 @@ public final class MenuScreen {
                 			roleImage.getWidth() / 6, 
                 			roleImage.getHeight() / 5, 
                 			roleOffset,
-                			(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5,
-                			MainCanvas.screenWidth,
-                			MainCanvas.screenHeight
+                			(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5,
+                			GameCanvas.screenWidth,
+                			GameCanvas.screenHeight
                     );
                     break;
                 case 1:
@@ -334,9 +334,9 @@ public final class MenuScreen {
                 			roleImage.getWidth() / 6, 
                 			roleImage.getHeight() / 5, 
                 			roleOffset,
-                			(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5,
-                			MainCanvas.screenWidth,
-                			MainCanvas.screenHeight
+                			(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5,
+                			GameCanvas.screenWidth,
+                			GameCanvas.screenHeight
                     );
                     break;
                 case 2:
@@ -348,9 +348,9 @@ public final class MenuScreen {
                 			roleImage.getWidth() / 6, 
                 			roleImage.getHeight() / 5, 
                 			roleOffset,
-                			(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5,
-                			MainCanvas.screenWidth,
-                			MainCanvas.screenHeight
+                			(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5,
+                			GameCanvas.screenWidth,
+                			GameCanvas.screenHeight
                     );
                     break;
                 default:
@@ -361,8 +361,8 @@ public final class MenuScreen {
         case 1:
             g.drawImage(
             		mainMenuImage,
-            		(MainCanvas.screenWidth - mainMenuImage.getWidth()) / 2,
-            		(MainCanvas.screenHeight - mainMenuImage.getHeight()) / 2,
+            		(GameCanvas.screenWidth - mainMenuImage.getWidth()) / 2,
+            		(GameCanvas.screenHeight - mainMenuImage.getHeight()) / 2,
             		0
             );
         	GraphicsUtil.drawTiledFrame(
@@ -370,8 +370,8 @@ public final class MenuScreen {
         			backgroundImage, 
         			0, 
         			0,
-        			MainCanvas.screenWidth,
-        			MainCanvas.screenHeight
+        			GameCanvas.screenWidth,
+        			GameCanvas.screenHeight
         	);
             // The three buttons show the previous, current and next options. Each index is taken
             // modulo 7 as in handleKey, so the list wraps. The middle, current frame is 115 px
@@ -421,10 +421,10 @@ public final class MenuScreen {
             		0, 
             		angelImage.getWidth() / 2,
             		angelImage.getHeight(),
-            		(MainCanvas.screenWidth - 115) / 2 - 10 - angelImage.getWidth() / 2,
+            		(GameCanvas.screenWidth - 115) / 2 - 10 - angelImage.getWidth() / 2,
             		200 + optionSelectedImage.getHeight() + 5 + (optionSelectedImage.getHeight() - angelImage.getHeight()) / 2 + angelOffset,
-            		MainCanvas.screenWidth,
-            		MainCanvas.screenHeight
+            		GameCanvas.screenWidth,
+            		GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -433,17 +433,17 @@ public final class MenuScreen {
             		0,
             		angelImage.getWidth() / 2,
             		angelImage.getHeight(),
-            		(MainCanvas.screenWidth + 115) / 2 + 10,
+            		(GameCanvas.screenWidth + 115) / 2 + 10,
             		200 + optionSelectedImage.getHeight() + 5 + (optionSelectedImage.getHeight() - angelImage.getHeight()) / 2 + angelOffset,
-            		MainCanvas.screenWidth,
-            		MainCanvas.screenHeight
+            		GameCanvas.screenWidth,
+            		GameCanvas.screenHeight
             );
             // The lock icon appears only while option 2 is current and still locked. It sits 43 px
             // right of centre, with its vertical middle on the top edge of the middle button.
             if (2 == game.scale && !unlocked) {
             	g.drawImage(
             			lockedImage,
-                        MainCanvas.screenWidth / 2 + 28 + 15,
+                        GameCanvas.screenWidth / 2 + 28 + 15,
                         200 + optionSelectedImage.getHeight() + 5 - lockedImage.getHeight() / 2,
                         0
                 );
@@ -458,10 +458,10 @@ public final class MenuScreen {
             		0,
                     touchArrowImage.getWidth() / 2,
                     touchArrowImage.getHeight(),
-                    (MainCanvas.screenWidth - touchArrowImage.getWidth() / 2) / 2, 
+                    (GameCanvas.screenWidth - touchArrowImage.getWidth() / 2) / 2, 
                     arrowTopY,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -470,10 +470,10 @@ public final class MenuScreen {
             		0,
                     touchArrowImage.getWidth() / 2, 
                     touchArrowImage.getHeight(),
-                    (MainCanvas.screenWidth - touchArrowImage.getWidth() / 2) / 2,
+                    (GameCanvas.screenWidth - touchArrowImage.getWidth() / 2) / 2,
                     arrowBottomY,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             // The stars are drawn last, so they appear above the rest of the menu.
             drawStarAnimation(g);
@@ -513,24 +513,24 @@ public final class MenuScreen {
         	// The shared buffer is replaced by a fresh 50-byte array before anything here reads
         	// it. handleKey acts only in phase 1, which starts after this step, so its reads of
         	// index 0 and 49 always see this array; 49 is its last valid index.
-        	MainCanvas.buffer = null;
-        	MainCanvas.buffer = new byte[50];
+        	GameCanvas.buffer = null;
+        	GameCanvas.buffer = new byte[50];
             // Without the stored key, the menu starts locked with screenX 0. This branch breaks
             // out before the key is written.
-            if (!game.settings.hasKey("MHpass")) {
-            	MainCanvas.version = 1;
-            	MainCanvas.screenX = 0;
+            if (!game.settings.hasRecords("MHpass")) {
+            	GameCanvas.version = 1;
+            	GameCanvas.screenX = 0;
             	unlocked = false;
                 break;
             }
             // Only this branch writes the settings key. Both branches leave version at 1.
-            game.settings.putInt("MHpass", 0);
-            MainCanvas.version = 1;
-            MainCanvas.screenX = MainCanvas.buffer[0];
+            game.settings.loadRecord("MHpass", 0);
+            GameCanvas.version = 1;
+            GameCanvas.screenX = GameCanvas.buffer[0];
             // unlocked becomes true only when the first buffer byte equals 24. It decides three
             // things: whether option 2 can be entered, whether its own label row is drawn, and
             // whether the lock icon appears.
-            if (24 == MainCanvas.screenX) {
+            if (24 == GameCanvas.screenX) {
             	unlocked = true;
             } else {
             	unlocked = false;
@@ -564,7 +564,7 @@ public final class MenuScreen {
 	private void drawFramedButton(Graphics g, Image frameImg, int width, int y, Image textImg, int frameIndex) {
         // frameImg is three equal slices: a left cap, a repeatable middle and a right cap. The
         // frame is centred horizontally.
-        int x = (MainCanvas.screenWidth - width) / 2;
+        int x = (GameCanvas.screenWidth - width) / 2;
         GraphicsUtil.drawImageClipped(
         		g, 
         		frameImg, 
@@ -574,8 +574,8 @@ public final class MenuScreen {
                 frameImg.getHeight(),
                 x,
                 y,
-                MainCanvas.screenWidth, 
-                MainCanvas.screenHeight
+                GameCanvas.screenWidth, 
+                GameCanvas.screenHeight
         );
         // Middle slices start where the left cap ends, and the last one may reach under the right
         // cap. With a 45 px image (15 px slices) and width 85, they land at x+15, 30, 45 and 60,
@@ -590,8 +590,8 @@ public final class MenuScreen {
         			frameImg.getHeight(), 
         			x + i,
                     y, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
         }
         GraphicsUtil.drawImageClipped(
@@ -603,8 +603,8 @@ public final class MenuScreen {
                 frameImg.getHeight(),
                 x + width - 2 * (frameImg.getHeight() / 3), 
                 y,
-                MainCanvas.screenWidth, 
-                MainCanvas.screenHeight
+                GameCanvas.screenWidth, 
+                GameCanvas.screenHeight
         );
         // The right cap is drawn after the middle slices, so it covers any slice that ran past the
         // end.
@@ -617,8 +617,8 @@ public final class MenuScreen {
                 frameImg.getHeight(),
                 x + width - frameImg.getWidth() / 3, 
                 y,
-                MainCanvas.screenWidth, 
-                MainCanvas.screenHeight
+                GameCanvas.screenWidth, 
+                GameCanvas.screenHeight
         );
         // textImg is a column of 10 equal label rows. Options 0 and 1 use rows 0 and 1. Option 2
         // uses row 2 when unlocked and row 3 when locked. Options 3 to 5 use rows 4 to 6, and
@@ -632,10 +632,10 @@ public final class MenuScreen {
                     frameIndex * textImg.getHeight() / 10,
                     textImg.getWidth(), 
                     textImg.getHeight() / 10,
-                    (MainCanvas.screenWidth - textImg.getWidth()) / 2,
+                    (GameCanvas.screenWidth - textImg.getWidth()) / 2,
                     1 + y + (frameImg.getHeight() - textImg.getHeight() / 9) / 2, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             return;
         }
@@ -650,10 +650,10 @@ public final class MenuScreen {
                         frameIndex * textImg.getHeight() / 10,
                         textImg.getWidth(), 
                         textImg.getHeight() / 10,
-                        (MainCanvas.screenWidth - textImg.getWidth()) / 2,
+                        (GameCanvas.screenWidth - textImg.getWidth()) / 2,
                         1 + y + (frameImg.getHeight() - textImg.getHeight() / 9) / 2,
-                        MainCanvas.screenWidth,
-                        MainCanvas.screenHeight
+                        GameCanvas.screenWidth,
+                        GameCanvas.screenHeight
                 );
                 return;
             }
@@ -665,10 +665,10 @@ public final class MenuScreen {
         			(frameIndex + 2) * textImg.getHeight() / 10,
                     textImg.getWidth(),
                     textImg.getHeight() / 10,
-                    (MainCanvas.screenWidth - textImg.getWidth()) / 2, 
+                    (GameCanvas.screenWidth - textImg.getWidth()) / 2, 
                     1 + y + (frameImg.getHeight() - textImg.getHeight() / 9) / 2,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             return;
         }
@@ -679,10 +679,10 @@ public final class MenuScreen {
                 (frameIndex + 1) * textImg.getHeight() / 10, 
                 textImg.getWidth(),
                 textImg.getHeight() / 10,
-                (MainCanvas.screenWidth - textImg.getWidth()) / 2,
+                (GameCanvas.screenWidth - textImg.getWidth()) / 2,
                 1 + y + (frameImg.getHeight() - textImg.getHeight() / 9) / 2, 
-                MainCanvas.screenWidth,
-                MainCanvas.screenHeight
+                GameCanvas.screenWidth,
+                GameCanvas.screenHeight
         );
 	}
 	
@@ -708,8 +708,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     54,
                     115,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             return;
         case 2:
@@ -723,8 +723,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     54,
                     115,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -735,8 +735,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     67,
                     123,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             return;
         case 4:
@@ -750,8 +750,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     54, 
                     115,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -762,8 +762,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     67,
                     123, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -774,8 +774,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     78, 
                     123,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             return;
         case 6:
@@ -789,8 +789,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     54,
                     115,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -801,8 +801,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     67, 
                     123,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -813,8 +813,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     78,
                     123,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -825,8 +825,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     89, 
                     123,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             return;
         case 8:
@@ -839,8 +839,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     54,
                     115, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -851,8 +851,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     67,
                     123,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -863,8 +863,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     78, 
                     123,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -875,8 +875,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     89,
                     123,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -887,8 +887,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     100,
                     123,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             return;
         // From pose 9 onward, the full five-sprite trail advances one position per tick.
@@ -902,8 +902,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     78,
                     123,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -914,8 +914,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     89, 
                     123,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -926,8 +926,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     100, 
                     123, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -938,8 +938,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     111, 
                     123,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -950,8 +950,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     122,
                     123, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             return;
         case 10:
@@ -964,8 +964,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     89,
                     123,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -976,8 +976,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     100,
                     123,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -988,8 +988,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     111, 
                     123,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1000,8 +1000,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     122,
                     123, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1012,8 +1012,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     133,
                     123, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             return;
         case 11:
@@ -1026,8 +1026,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     100, 
                     123, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1038,8 +1038,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     111, 
                     123,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1050,8 +1050,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     122,
                     123, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1062,8 +1062,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     133,
                     123, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1074,8 +1074,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     144,
                     113, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             return;
         case 12:
@@ -1088,8 +1088,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     111,
                     123, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1100,8 +1100,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     122,
                     123, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1112,8 +1112,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     133,
                     123,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1124,8 +1124,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     144, 
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1136,8 +1136,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     155,
                     113, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             return;
         case 13:
@@ -1150,8 +1150,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     122, 
                     123, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1162,8 +1162,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     133, 
                     123, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1174,8 +1174,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     144, 
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1186,8 +1186,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     155, 
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1198,8 +1198,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     166, 
                     113,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             return;
         case 14:
@@ -1212,8 +1212,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     133,
                     123, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1224,8 +1224,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     144, 
                     113,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1236,8 +1236,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     155,
                     113, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1248,8 +1248,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     166,
                     113, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1260,8 +1260,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     177, 
                     113, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             return;
         case 15:
@@ -1274,8 +1274,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     144, 
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1286,8 +1286,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     155,
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1298,8 +1298,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     166,
                     113,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1310,8 +1310,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     177, 
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1322,8 +1322,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     188, 
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             return;
         case 16:
@@ -1336,8 +1336,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     155, 
                     113,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1348,8 +1348,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     166,
                     113, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1360,8 +1360,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     177,
                     113, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1372,8 +1372,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     188,
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1384,8 +1384,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     199, 
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             return;
         case 17:
@@ -1398,8 +1398,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     166, 
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1410,8 +1410,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     177, 
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1422,8 +1422,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     188,
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1434,8 +1434,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     199, 
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1446,8 +1446,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     210, 
                     102,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             return;
         case 18:
@@ -1460,8 +1460,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     177, 
                     113,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1472,8 +1472,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     188,
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1484,8 +1484,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     199, 
                     113,
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1496,8 +1496,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     210, 
                     102,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1508,8 +1508,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     210, 
                     91, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             return;
         case 19:
@@ -1522,8 +1522,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     188, 
                     113, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1534,8 +1534,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     199, 
                     113, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1546,8 +1546,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     210, 
                     102,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1558,8 +1558,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     210, 
                     91, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1570,8 +1570,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     205, 
                     80, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             return;
         case 20:
@@ -1584,8 +1584,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     199, 
                     113,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1596,8 +1596,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     210, 
                     102,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1608,8 +1608,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     210, 
                     91, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1620,8 +1620,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     205, 
                     80, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1632,8 +1632,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     199, 
                     78, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             return;
         case 21:
@@ -1646,8 +1646,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     210, 
                     102, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1658,8 +1658,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     210, 
                     91, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1670,8 +1670,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     205, 
                     80, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1682,8 +1682,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     199, 
                     78, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
 		// Poses 28 and 29 leave a single sprite at the end of the path before starFrame wraps to
 		// 0.
@@ -1698,8 +1698,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     188, 
                     78,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             return;
 		// Poses 22 to 27 shrink the trail as it reaches the end of the path, each held for two
@@ -1715,8 +1715,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     210, 
                     91,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1727,8 +1727,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     205, 
                     80, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1739,8 +1739,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     199,
                     78, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1751,8 +1751,8 @@ public final class MenuScreen {
                     starImage.getHeight(),
                     188,
                     78, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             return;
 		case 24:
@@ -1766,8 +1766,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     205, 
                     80, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1778,8 +1778,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     199,
                     78,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g, 
@@ -1790,8 +1790,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     188,
                     78,
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             return;
 		case 26:
@@ -1805,8 +1805,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     199, 
                     78, 
-                    MainCanvas.screenWidth,
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth,
+                    GameCanvas.screenHeight
             );
             GraphicsUtil.drawImageClipped(
             		g,
@@ -1817,8 +1817,8 @@ public final class MenuScreen {
                     starImage.getHeight(), 
                     188, 
                     78, 
-                    MainCanvas.screenWidth, 
-                    MainCanvas.screenHeight
+                    GameCanvas.screenWidth, 
+                    GameCanvas.screenHeight
             );
             default:
             break;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * selectedIndex is always 0 or 1.
  */
 public final class MenuScreen3 {
-	public MainCanvas game;
+	public GameCanvas game;
 	private Image roleImage;
 	private Image angelImage;
 	private Image soundArrowImage;
@@ -26,7 +26,7 @@ public final class MenuScreen3 {
 	private int state;
 	private int selectedIndex;
 
-	public MenuScreen3(MainCanvas owningGame) {
+	public MenuScreen3(GameCanvas owningGame) {
 		this.game = owningGame;
 		// roleImage is loaded here, not in a load step, because updateIntro reads its width on the
 		// very first frame.
@@ -49,7 +49,7 @@ public final class MenuScreen3 {
 			if (this.slideDirection == 0) {
 				// The check runs before the move, so slideX can pass the limit by up to one step
 				// before it turns back.
-				if (this.slideX + this.roleImage.getWidth() / 6 < MainCanvas.screenWidth) {
+				if (this.slideX + this.roleImage.getWidth() / 6 < GameCanvas.screenWidth) {
 					this.slideX += this.roleImage.getWidth() / 18;
 				} else {
 					this.slideDirection = 1;
@@ -125,34 +125,34 @@ public final class MenuScreen3 {
 			break;
 		case 1:
 			graphics.setColor(0);
-			graphics.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			int x, y;
 			// Border tiles step by their own width or height. A zero-size image would never end
 			// this loop.
-			for(x = 0; x < MainCanvas.screenWidth; x += this.bgTopImage.getWidth()) {
+			for(x = 0; x < GameCanvas.screenWidth; x += this.bgTopImage.getWidth()) {
 				graphics.drawImage(this.bgTopImage, x, 0, 0);
-				graphics.drawImage(this.bgDownImage, x, MainCanvas.screenHeight - this.bgDownImage.getHeight(), 0);
+				graphics.drawImage(this.bgDownImage, x, GameCanvas.screenHeight - this.bgDownImage.getHeight(), 0);
 			}
 
 			// Side tiles are drawn after top and bottom, so they end up on top in the corners.
-			for(y = 0; y < MainCanvas.screenHeight; y += this.bgLeftImage.getHeight()) {
+			for(y = 0; y < GameCanvas.screenHeight; y += this.bgLeftImage.getHeight()) {
 				graphics.drawImage(this.bgLeftImage, 0, y, 0);
-				graphics.drawImage(this.bgRightImage, MainCanvas.screenWidth - this.bgRightImage.getWidth(), y, 0);
+				graphics.drawImage(this.bgRightImage, GameCanvas.screenWidth - this.bgRightImage.getWidth(), y, 0);
 			}
 
 			graphics.drawImage(this.roomImage,
-					(MainCanvas.screenWidth - this.roomImage.getWidth()) / 2,
-					MainCanvas.screenHeight / 5 - this.roomImage.getHeight()
+					(GameCanvas.screenWidth - this.roomImage.getWidth()) / 2,
+					GameCanvas.screenHeight / 5 - this.roomImage.getHeight()
 							- this.smallWingImage.getHeight() / 3 + 2, 0);
 			// optionImage is cut into three slices: left cap, middle, right cap. Together they
 			// span a 120 px bar centred on the screen.
 			GraphicsUtil.drawImageClipped(graphics, this.optionImage, 0, 0,
 					this.optionImage.getWidth() / 3,
 					this.optionImage.getHeight(),
-					(MainCanvas.screenWidth - 120) / 2,
-					MainCanvas.screenHeight / 5 - 4, MainCanvas.screenWidth,
-					MainCanvas.screenHeight);
+					(GameCanvas.screenWidth - 120) / 2,
+					GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth,
+					GameCanvas.screenHeight);
 
 			// The middle slice fills the gap between the caps. With a 30 px image each slice is 10
 			// px: caps at 0 and 110, middles at 10 through 100.
@@ -160,48 +160,48 @@ public final class MenuScreen3 {
 				GraphicsUtil.drawImageClipped(graphics, this.optionImage,
 						this.optionImage.getWidth() / 3, 0,
 						this.optionImage.getWidth() / 3,
-						this.optionImage.getHeight(), (MainCanvas.screenWidth
+						this.optionImage.getHeight(), (GameCanvas.screenWidth
 								- 120)
-								/ 2 + x, MainCanvas.screenHeight / 5 - 4,
-						MainCanvas.screenWidth, MainCanvas.screenHeight);
+								/ 2 + x, GameCanvas.screenHeight / 5 - 4,
+						GameCanvas.screenWidth, GameCanvas.screenHeight);
 			}
 
 			GraphicsUtil.drawImageClipped(graphics, this.optionImage,
 					this.optionImage.getWidth() * 2 / 3, 0,
 					this.optionImage.getWidth() / 3,
 					this.optionImage.getHeight(),
-					(MainCanvas.screenWidth + 120) / 2 - this.optionImage.getWidth() / 3,
-					MainCanvas.screenHeight / 5 - 4, MainCanvas.screenWidth,
-					MainCanvas.screenHeight);
+					(GameCanvas.screenWidth + 120) / 2 - this.optionImage.getWidth() / 3,
+					GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth,
+					GameCanvas.screenHeight);
 			// The first third of askQuitImage is drawn as a title on the option bar.
-			GraphicsUtil.drawImageClipped(graphics, this.askQuitImage, 0, 0, this.askQuitImage.getWidth(), this.askQuitImage.getHeight() / 3, (MainCanvas.screenWidth - this.askQuitImage.getWidth()) / 2, MainCanvas.screenHeight / 5 - 4 + (this.optionImage.getHeight() - this.askQuitImage.getHeight() / 3) / 2 + 1, MainCanvas.screenWidth, MainCanvas.screenHeight);
-			graphics.drawImage(this.smallWingImage, (MainCanvas.screenWidth - this.smallWingImage.getWidth()) / 2, MainCanvas.screenHeight / 5 - this.smallWingImage.getHeight(), 0);
-			GraphicsUtil.drawImageClipped(graphics, this.angelImage, 0, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), (MainCanvas.screenWidth - 120) / 2 - this.angelImage.getWidth() / 4, MainCanvas.screenHeight / 5 - 4 + (this.optionImage.getHeight() - this.angelImage.getHeight()) / 2, MainCanvas.screenWidth, MainCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(graphics, this.angelImage, this.angelImage.getWidth() / 2, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), (MainCanvas.screenWidth + 120) / 2 - this.angelImage.getWidth() / 4, MainCanvas.screenHeight / 5 - 4 + (this.optionImage.getHeight() - this.angelImage.getHeight()) / 2, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.askQuitImage, 0, 0, this.askQuitImage.getWidth(), this.askQuitImage.getHeight() / 3, (GameCanvas.screenWidth - this.askQuitImage.getWidth()) / 2, GameCanvas.screenHeight / 5 - 4 + (this.optionImage.getHeight() - this.askQuitImage.getHeight() / 3) / 2 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			graphics.drawImage(this.smallWingImage, (GameCanvas.screenWidth - this.smallWingImage.getWidth()) / 2, GameCanvas.screenHeight / 5 - this.smallWingImage.getHeight(), 0);
+			GraphicsUtil.drawImageClipped(graphics, this.angelImage, 0, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), (GameCanvas.screenWidth - 120) / 2 - this.angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (this.optionImage.getHeight() - this.angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.angelImage, this.angelImage.getWidth() / 2, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), (GameCanvas.screenWidth + 120) / 2 - this.angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (this.optionImage.getHeight() - this.angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// x is reused here as the dialog body height: two thirds of askQuitImage height plus
 			// 15. A 45 px image gives x = 45.
 			x = this.askQuitImage.getHeight() * 2 / 3 + 15;
 			// The dialog frame uses dialogBgImage in three bands: the top band, the middle band
 			// repeated to fill x, then the bottom band.
-			GraphicsUtil.drawImageClipped(graphics, this.dialogBgImage, 0, 0, this.dialogBgImage.getWidth(), this.dialogBgImage.getHeight() / 3, (MainCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (MainCanvas.screenHeight - x) / 2 - this.dialogBgImage.getHeight() / 3 - 3, MainCanvas.screenWidth, MainCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(graphics, this.dialogBgImage, 0, this.dialogBgImage.getHeight() / 3, this.dialogBgImage.getWidth(), this.dialogBgImage.getHeight() / 3, (MainCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (MainCanvas.screenHeight - x) / 2 - 4, MainCanvas.screenWidth, MainCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(graphics, this.dialogBgImage, 0, this.dialogBgImage.getHeight() / 3, this.dialogBgImage.getWidth(), this.dialogBgImage.getHeight() / 3, (MainCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (MainCanvas.screenHeight - x) / 2, MainCanvas.screenWidth, MainCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(graphics, this.dialogBgImage, 0, this.dialogBgImage.getHeight() / 3, this.dialogBgImage.getWidth(), this.dialogBgImage.getHeight() / 3, (MainCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (MainCanvas.screenHeight - x) / 2 + this.dialogBgImage.getHeight() / 3, MainCanvas.screenWidth, MainCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(graphics, this.dialogBgImage, 0, this.dialogBgImage.getHeight() / 3, this.dialogBgImage.getWidth(), this.dialogBgImage.getHeight() / 3, (MainCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (MainCanvas.screenHeight - x) / 2 + x - this.dialogBgImage.getHeight() / 3, MainCanvas.screenWidth, MainCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(graphics, this.dialogBgImage, 0, 2 * this.dialogBgImage.getHeight() / 3, this.dialogBgImage.getWidth(), this.dialogBgImage.getHeight() / 3, (MainCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (MainCanvas.screenHeight - x) / 2 + x, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.dialogBgImage, 0, 0, this.dialogBgImage.getWidth(), this.dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - x) / 2 - this.dialogBgImage.getHeight() / 3 - 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.dialogBgImage, 0, this.dialogBgImage.getHeight() / 3, this.dialogBgImage.getWidth(), this.dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - x) / 2 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.dialogBgImage, 0, this.dialogBgImage.getHeight() / 3, this.dialogBgImage.getWidth(), this.dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - x) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.dialogBgImage, 0, this.dialogBgImage.getHeight() / 3, this.dialogBgImage.getWidth(), this.dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - x) / 2 + this.dialogBgImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.dialogBgImage, 0, this.dialogBgImage.getHeight() / 3, this.dialogBgImage.getWidth(), this.dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - x) / 2 + x - this.dialogBgImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.dialogBgImage, 0, 2 * this.dialogBgImage.getHeight() / 3, this.dialogBgImage.getWidth(), this.dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - x) / 2 + x, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			graphics.setColor(65, 32, 8);
 			// The highlight bar sits on row 0 at the top of the body or on row 1 lower down, where
 			// x minus one row height is the gap. With x = 45 and 15 px rows, row 1 is 30 px lower.
-			graphics.fillRect((MainCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (MainCanvas.screenHeight - x) / 2 + this.selectedIndex * (x - this.askQuitImage.getHeight() / 3) - 2, this.dialogBgImage.getWidth(), this.askQuitImage.getHeight() / 3 + 4);
+			graphics.fillRect((GameCanvas.screenWidth - this.dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - x) / 2 + this.selectedIndex * (x - this.askQuitImage.getHeight() / 3) - 2, this.dialogBgImage.getWidth(), this.askQuitImage.getHeight() / 3 + 4);
 			// The two arrow halves bracket the selected row, one on each side of the centre.
-			GraphicsUtil.drawImageClipped(graphics, this.soundArrowImage, 0, 0, this.soundArrowImage.getWidth() / 2, this.soundArrowImage.getHeight(), (MainCanvas.screenWidth - this.askQuitImage.getWidth() / 7) / 2 - 20 - this.soundArrowImage.getWidth() / 2, (MainCanvas.screenHeight - x) / 2 + this.selectedIndex * (x - this.askQuitImage.getHeight() / 3) + (this.askQuitImage.getHeight() / 3 - this.soundArrowImage.getHeight()) / 2, MainCanvas.screenWidth, MainCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(graphics, this.soundArrowImage, this.soundArrowImage.getWidth() / 2, 0, this.soundArrowImage.getWidth() / 2, this.soundArrowImage.getHeight(), (MainCanvas.screenWidth + this.askQuitImage.getWidth() / 7) / 2 + 20, (MainCanvas.screenHeight - x) / 2 + this.selectedIndex * (x - this.askQuitImage.getHeight() / 3) + (this.askQuitImage.getHeight() / 3 - this.soundArrowImage.getHeight()) / 2, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.soundArrowImage, 0, 0, this.soundArrowImage.getWidth() / 2, this.soundArrowImage.getHeight(), (GameCanvas.screenWidth - this.askQuitImage.getWidth() / 7) / 2 - 20 - this.soundArrowImage.getWidth() / 2, (GameCanvas.screenHeight - x) / 2 + this.selectedIndex * (x - this.askQuitImage.getHeight() / 3) + (this.askQuitImage.getHeight() / 3 - this.soundArrowImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.soundArrowImage, this.soundArrowImage.getWidth() / 2, 0, this.soundArrowImage.getWidth() / 2, this.soundArrowImage.getHeight(), (GameCanvas.screenWidth + this.askQuitImage.getWidth() / 7) / 2 + 20, (GameCanvas.screenHeight - x) / 2 + this.selectedIndex * (x - this.askQuitImage.getHeight() / 3) + (this.askQuitImage.getHeight() / 3 - this.soundArrowImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// The second and third thirds of askQuitImage are the labels for rows 0 and 1.
-			GraphicsUtil.drawImageClipped(graphics, this.askQuitImage, 0, this.askQuitImage.getHeight() / 3, this.askQuitImage.getWidth(), this.askQuitImage.getHeight() / 3, (MainCanvas.screenWidth - this.askQuitImage.getWidth()) / 2, (MainCanvas.screenHeight - x) / 2, MainCanvas.screenWidth, MainCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(graphics, this.askQuitImage, 0, this.askQuitImage.getHeight() * 2 / 3, this.askQuitImage.getWidth(), this.askQuitImage.getHeight() / 3, (MainCanvas.screenWidth - this.askQuitImage.getWidth()) / 2, (MainCanvas.screenHeight + x) / 2 - this.askQuitImage.getHeight() / 3, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.askQuitImage, 0, this.askQuitImage.getHeight() / 3, this.askQuitImage.getWidth(), this.askQuitImage.getHeight() / 3, (GameCanvas.screenWidth - this.askQuitImage.getWidth()) / 2, (GameCanvas.screenHeight - x) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.askQuitImage, 0, this.askQuitImage.getHeight() * 2 / 3, this.askQuitImage.getWidth(), this.askQuitImage.getHeight() / 3, (GameCanvas.screenWidth - this.askQuitImage.getWidth()) / 2, (GameCanvas.screenHeight + x) / 2 - this.askQuitImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// The first two thirds of buttonsImage go in the bottom-left and bottom-right corners.
-			GraphicsUtil.drawImageClipped(graphics, this.buttonsImage, 0, 0, this.buttonsImage.getWidth() / 3, this.buttonsImage.getHeight(), 6, MainCanvas.screenHeight - this.buttonsImage.getHeight() - 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(graphics, this.buttonsImage, this.buttonsImage.getWidth() / 3, 0, this.buttonsImage.getWidth() / 3, this.buttonsImage.getHeight(), MainCanvas.screenWidth - this.buttonsImage.getWidth() / 3 - 6, MainCanvas.screenHeight - this.buttonsImage.getHeight() - 5, MainCanvas.screenWidth, MainCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.buttonsImage, 0, 0, this.buttonsImage.getWidth() / 3, this.buttonsImage.getHeight(), 6, GameCanvas.screenHeight - this.buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.buttonsImage, this.buttonsImage.getWidth() / 3, 0, this.buttonsImage.getWidth() / 3, this.buttonsImage.getHeight(), GameCanvas.screenWidth - this.buttonsImage.getWidth() / 3 - 6, GameCanvas.screenHeight - this.buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			break;
 		default:
 			break;

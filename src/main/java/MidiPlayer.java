@@ -48,7 +48,7 @@ public final void play () {
     player.setLoopCount(loopCount);
     player.realize();
     player.prefetch();
-    ((VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(MainCanvas.frameDelay*20);
+    ((VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(GameCanvas.frameDelay*20);
    
     player.start();
     playing=true;
@@ -80,13 +80,13 @@ public static void stop() {
  */
 public final void playerUpdate(Player p,String event,Object eventData) 
 {
-  if (Player.END_OF_MEDIA==event&&loopCount==1) {
+  if (PlayerListener.END_OF_MEDIA==event&&loopCount==1) {
     started = false;
-  } else if (Player.CLOSED==event) {
+  } else if (PlayerListener.CLOSED==event) {
     started = false;
-  } else if(Player.STARTED==event) {
+  } else if(PlayerListener.STARTED==event) {
     started = true;
-  } else if (Player.DEVICE_AVAILABLE==event) {
+  } else if (PlayerListener.DEVICE_AVAILABLE==event) {
     started = false;
   }
 }

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreException;
 public final class RecordStoreManager {
 	private RecordStore store;
 
-	public RecordStoreManager(MainCanvas game) {
+	public RecordStoreManager(GameCanvas game) {
 	}
 
 	/**
@@ -55,7 +55,7 @@ public final class RecordStoreManager {
 	}
 
 	/**
-	 * flag 0, 1 and 2 pick buffer, dataBytes and saveBytes. Any other flag picks keyBytes. Only
+	 * flag 0, 1 and 2 pick buffer, mapData and saveBytes. Any other flag picks clockValues. Only
 	 * the first enumerated record is read. On a store error the target field keeps its old value.
 	 */
 	public final void loadRecord(String recordName, int flag) {
@@ -64,13 +64,13 @@ public final class RecordStoreManager {
 			RecordEnumeration re = this.store.enumerateRecords(null, null, false);
 			int id = re.nextRecordId();
 			if(flag == 0) {
-				MainCanvas.buffer = this.store.getRecord(id);
+				GameCanvas.buffer = this.store.getRecord(id);
 			} else if(1 == flag) {
-				MainCanvas.dataBytes = this.store.getRecord(id);
+				GameCanvas.mapData = this.store.getRecord(id);
 			} else if(2 == flag) {
-				MainCanvas.saveBytes = this.store.getRecord(id);
+				GameCanvas.saveBytes = this.store.getRecord(id);
 			} else {
-				MainCanvas.keyBytes = this.store.getRecord(id);
+				GameCanvas.clockValues = this.store.getRecord(id);
 			}
 
 			this.closeStore();
@@ -88,6 +88,16 @@ public final class RecordStoreManager {
 
 		this.store = null;
 		System.gc();
+	}
+
+	/**
+	 * Closes the store that loadRecord left open; loadRecord already closes it, so this closes
+	 * only a store still open.
+	 */
+	public final void closeStore(String recordName) {
+		if(this.store != null) {
+			this.closeStore();
+		}
 	}
 
 	private void closeStore() {

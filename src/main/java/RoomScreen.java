@@ -40,7 +40,7 @@ public final class RoomScreen {
     private Image soundArrow;
     public int scrollLimit;
     public int scrollPos;
-    public RoomCell[][] cells;
+    public Sprite[][] cells;
     private int loadDir;
     private int frame;
     private int loadX;
@@ -112,8 +112,8 @@ public final class RoomScreen {
         this.overlay = false;
         this.game = game;
         this.font = this.game.font;
-        this.roleImage = SpriteDrawer.createImage("role.png");
-        this.loadingImage = SpriteDrawer.createImage("loading.png");
+        this.roleImage = GraphicsUtil.loadImage("role.png");
+        this.loadingImage = GraphicsUtil.loadImage("loading.png");
         this.overlay = false;
         // A new sender replaces the shared static one each time a screen is built, so a send
         // started by an earlier instance is no longer tracked here.
@@ -129,17 +129,17 @@ public final class RoomScreen {
         final int frameH = this.roleImage.getHeight() / 5;
         // Rows by columns, 6 by 4. The cells themselves are only created in `loadBarrierData`,
         // which runs at loading frame 9. Nothing may read a cell before that frame.
-        this.cells = new RoomCell[6][4];
+        this.cells = new Sprite[6][4];
     }
 
     /**
      * Fills all 24 cells from a 72-byte table of three bytes per cell: room id, locked value, link
-     * direction. Hard mode reads the second block of 24 values in `GameCanvas.cellValues`.
+     * direction. Hard mode reads the second block of 24 values in `GameCanvas.buffer`.
      */
     private void loadBarrierData() {
         final byte[] index = new byte[72];
         try {
-            final InputStream in = this.game.owner.getClass().getResourceAsStream("/barrierSelect.dat");
+            final InputStream in = this.game.midlet.getClass().getResourceAsStream("/barrierSelect.dat");
             // A single read into the fixed buffer. If the stream throws, the exception is only
             // printed. Every cell is still built, and bytes that were not read stay zero.
             in.read(index);
@@ -152,12 +152,12 @@ public final class RoomScreen {
             System.gc();
         }
         int start = 0;
-        if (GameCanvas.hardMode) {
+        if (GameCanvas.loaded) {
             start = 24;
         }
         for (int i = 0; i < 6; ++i) {
             for (int j = 0; j < 4; ++j) {
-                this.cells[i][j] = new RoomCell();
+                this.cells[i][j] = new Sprite();
                 // Row-major index. For example, cell [2][1] gives idx 9 and reads bytes 27, 28 and
                 // 29.
                 final int idx = i * 4 + j;
@@ -165,18 +165,18 @@ public final class RoomScreen {
                 // must stay small enough that roomId plus the offset indexes inside `cellValues`.
                 this.cells[i][j].roomId = index[idx * 3];
                 this.cells[i][j].locked = index[idx * 3 + 1];
-                this.cells[i][j].linkDir = index[idx * 3 + 2];
+                this.cells[i][j].linkType = index[idx * 3 + 2];
                 // The image set for this cell is looked up by room id. In hard mode the offset is
                 // 24, so room 5 reads `cellValues[29]`.
-                this.cells[i][j].imageIndex = GameCanvas.cellValues[this.cells[i][j].roomId + start];
-                if (GameCanvas.hardMode) {
+                this.cells[i][j].pictureId = GameCanvas.buffer[this.cells[i][j].roomId + start];
+                if (GameCanvas.loaded) {
                     // Hard mode opens every room. This runs before the check below, which then
                     // reads `cellValues[start]` for the cleared value.
                     this.cells[i][j].locked = 0;
                 }
                 // The locked byte is reused as an index into `cellValues`. When the value it
                 // points at is positive, the cell is unlocked.
-                if (GameCanvas.cellValues[this.cells[i][j].locked + start] > 0) {
+                if (GameCanvas.buffer[this.cells[i][j].locked + start] > 0) {
                     this.cells[i][j].locked = 0;
                 }
             }
@@ -218,16 +218,16 @@ public final class RoomScreen {
                 // Hard and normal mode have separate flags, so each mode shows its intro once.
                 this.state = 1;
                 this.frame = 0;
-                if (GameCanvas.hardMode) {
-                    if (GameCanvas.stage == 0 && !this.game.hardRoomShown) {
+                if (GameCanvas.loaded) {
+                    if (GameCanvas.screenX == 0 && !this.game.flagR) {
                         this.state = 2;
-                        this.game.hardRoomShown = true;
+                        this.game.flagR = true;
                     }
                     break;
                 }
-                if (GameCanvas.stage == 0 && !this.game.roomShown) {
+                if (GameCanvas.screenX == 0 && !this.game.flagQ) {
                     this.state = 2;
-                    this.game.roomShown = true;
+                    this.game.flagQ = true;
                 }
                 break;
             }
@@ -290,31 +290,31 @@ public final class RoomScreen {
                 }
                 RoomScreen.sender.state = 1;
                 // A nonzero paid status counts as having sent both messages.
-                if (GameFonts.paidStatus() != 0) {
-                    GameCanvas.smsCount = 2;
+                if (BillingUtil.getPurchaseResult() != 0) {
+                    GameCanvas.cheatCount = 2;
                 }
-                if (GameCanvas.smsCount == 2) {
+                if (GameCanvas.cheatCount == 2) {
                     this.state = 6;
                     this.pendingActivate = true;
-                    GameCanvas.smsCount = 0;
-                    GameCanvas.fullyUnlocked = true;
+                    GameCanvas.cheatCount = 0;
+                    GameCanvas.cheatFlag = true;
                     RoomScreen.showActivated = true;
                     RoomScreen.message = "游戏已经全部激活，点击确定开始享受服务，感谢您支持正版。";
                     // The "cheat" record is 4 bytes: activated flag, messages sent, `codeA`,
                     // `codeB`. Here the flag is 1 and the count is 0, because full activation
                     // replaces the count.
-                    final byte[] code = { 1, 0, (byte)GameCanvas.codeA, (byte)GameCanvas.codeB };
-                    this.game.store.save("cheat", code);
+                    final byte[] code = { 1, 0, (byte)GameCanvas.hintCount, (byte)GameCanvas.cheatLives };
+                    this.game.settings.saveData("cheat", code);
                 }
                 else {
                     this.state = 4;
                     // The remaining count is 2 minus the count sent. With `smsCount` at 1 the text
                     // says 1 sent and 1 still to send.
-                    RoomScreen.message = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费４元，仅发送２条短信，２元／条（不含通信费），付费后可以继续游戏。您已经发送" + GameCanvas.smsCount + "条短信，还需发送" + (2 - GameCanvas.smsCount) + "条短信。";
+                    RoomScreen.message = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费４元，仅发送２条短信，２元／条（不含通信费），付费后可以继续游戏。您已经发送" + GameCanvas.cheatCount + "条短信，还需发送" + (2 - GameCanvas.cheatCount) + "条短信。";
                     // Saves progress with flag 0 so a partial payment survives a restart. The
                     // count is narrowed to a byte.
-                    final byte[] code = { 0, (byte)GameCanvas.smsCount, (byte)GameCanvas.codeA, (byte)GameCanvas.codeB };
-                    this.game.store.save("cheat", code);
+                    final byte[] code = { 0, (byte)GameCanvas.cheatCount, (byte)GameCanvas.hintCount, (byte)GameCanvas.cheatLives };
+                    this.game.settings.saveData("cheat", code);
                 }
                 RoomScreen.sender.state = 1;
                 return;
@@ -333,12 +333,12 @@ public final class RoomScreen {
             case 4: {
                 // One delivered message. `sending` is set first, so once the count reaches 2 the
                 // branch below always goes to the success screen.
-                ++GameCanvas.smsCount;
+                ++GameCanvas.cheatCount;
                 this.sending = true;
-                if (GameFonts.paidStatus() == 0) {
-                    if (GameCanvas.smsCount < 2) {
+                if (BillingUtil.getPurchaseResult() == 0) {
+                    if (GameCanvas.cheatCount < 2) {
                         this.state = 4;
-                        RoomScreen.message = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费４元，仅发送２条短信，２元／条（不含通信费），付费后可开启全部关卡。您已经发送" + GameCanvas.smsCount + "条短信，还需发送" + (2 - GameCanvas.smsCount) + "条短信。";
+                        RoomScreen.message = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费４元，仅发送２条短信，２元／条（不含通信费），付费后可开启全部关卡。您已经发送" + GameCanvas.cheatCount + "条短信，还需发送" + (2 - GameCanvas.cheatCount) + "条短信。";
                     }
                     else if (this.sending) {
                         this.state = 101;
@@ -347,11 +347,11 @@ public final class RoomScreen {
                 else {
                     this.activated = true;
                     this.state = 101;
-                    GameCanvas.smsCount = 2;
+                    GameCanvas.cheatCount = 2;
                 }
                 // The count is saved after every delivered message, not only after the last one.
-                final byte[] code = { 0, (byte)GameCanvas.smsCount, (byte)GameCanvas.codeA, (byte)GameCanvas.codeB };
-                this.game.store.save("cheat", code);
+                final byte[] code = { 0, (byte)GameCanvas.cheatCount, (byte)GameCanvas.hintCount, (byte)GameCanvas.cheatLives };
+                this.game.settings.saveData("cheat", code);
                 // Reset to 1 so the same delivery is not counted again on the next tick.
                 RoomScreen.sender.state = 1;
                 break;
@@ -374,7 +374,7 @@ public final class RoomScreen {
         if (this.moving) {
             return;
         }
-        final int prevRoom = GameCanvas.curRoom;
+        final int prevRoom = GameCanvas.version;
         switch (this.state) {
             case 1: {
                 switch (k) {
@@ -386,14 +386,14 @@ public final class RoomScreen {
                         // Room 6 is gated until the game is fully unlocked. On stage 5, selecting
                         // it while its cell is unlocked opens the payment prompt. On any other
                         // stage the key does nothing.
-                        if (GameCanvas.curRoom == 6 && !GameCanvas.fullyUnlocked) {
-                            if (GameCanvas.stage == 5) {
+                        if (GameCanvas.version == 6 && !GameCanvas.cheatFlag) {
+                            if (GameCanvas.screenX == 5) {
                                 for (int i = 0; i < 6; ++i) {
                                     for (int j = 0; j < 4; ++j) {
-                                        if (this.cells[i][j].roomId == GameCanvas.curRoom && this.cells[i][j].locked == 0) {
+                                        if (this.cells[i][j].roomId == GameCanvas.version && this.cells[i][j].locked == 0) {
                                             this.state = 4;
-                                            if (GameFonts.paidStatus() == 0) {
-                                                RoomScreen.message = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费４元，仅发送２条短信，２元／条（不含通信费），付费后可以继续游戏。您已经发送" + GameCanvas.smsCount + "条短信，还需发送" + (2 - GameCanvas.smsCount) + "条短信。";
+                                            if (BillingUtil.getPurchaseResult() == 0) {
+                                                RoomScreen.message = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费４元，仅发送２条短信，２元／条（不含通信费），付费后可以继续游戏。您已经发送" + GameCanvas.cheatCount + "条短信，还需发送" + (2 - GameCanvas.cheatCount) + "条短信。";
                                             }
                                             else {
                                                 RoomScreen.message = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费４元，仅发送１条短信，４元／条，（不含通信费），付费后可以继续游戏。";
@@ -413,7 +413,7 @@ public final class RoomScreen {
                         }
                         for (int i = 0; i < 6; ++i) {
                             for (int j = 0; j < 4; ++j) {
-                                if (this.cells[i][j].roomId != GameCanvas.curRoom) {
+                                if (this.cells[i][j].roomId != GameCanvas.version) {
                                     continue;
                                 }
                                 // only an unlocked room can be entered
@@ -421,9 +421,9 @@ public final class RoomScreen {
                                     // `overlay` makes `render` cover the screen with the loading
                                     // image until the screen switch happens.
                                     this.overlay = true;
-                                    this.game.nextScreen = 4;
-                                    this.game.screenChanged = true;
-                                    GameUtil.busy = false;
+                                    this.game.pendingState = 4;
+                                    this.game.firstFrame = true;
+                                    MidiPlayer.playing = false;
                                 }
                                 // Only the first cell with the current room id is checked.
                                 break;
@@ -433,8 +433,8 @@ public final class RoomScreen {
                     }
                     case -21:
                     case -11: {
-                        this.game.nextScreen = 2;
-                        this.game.screenChanged = true;
+                        this.game.pendingState = 2;
+                        this.game.firstFrame = true;
                         return;
                     }
                     case -6:
@@ -444,26 +444,26 @@ public final class RoomScreen {
                     // above.
                     case 56: {
                         this.tick = 0;
-                        switch (GameCanvas.curRoom) {
+                        switch (GameCanvas.version) {
                             case 1:
                             case 4:
                             case 5:
                             case 11:
                             case 16:
                             case 19: {
-                                ++GameCanvas.curRoom;
+                                ++GameCanvas.version;
                                 break;
                             }
                             case 2: {
-                                GameCanvas.curRoom = 4;
+                                GameCanvas.version = 4;
                                 break;
                             }
                             case 6: {
-                                GameCanvas.curRoom = 8;
+                                GameCanvas.version = 8;
                                 break;
                             }
                             case 9: {
-                                GameCanvas.curRoom = 7;
+                                GameCanvas.version = 7;
                                 break;
                             }
                             case 10:
@@ -471,23 +471,23 @@ public final class RoomScreen {
                             case 22:
                             case 23:
                             case 24: {
-                                --GameCanvas.curRoom;
+                                --GameCanvas.version;
                                 break;
                             }
                             case 12: {
-                                GameCanvas.curRoom = 16;
+                                GameCanvas.version = 16;
                                 break;
                             }
                             case 13: {
-                                GameCanvas.curRoom = 11;
+                                GameCanvas.version = 11;
                                 break;
                             }
                             case 21: {
-                                GameCanvas.curRoom = 19;
+                                GameCanvas.version = 19;
                                 break;
                             }
                         }
-                        if (prevRoom != GameCanvas.curRoom) {
+                        if (prevRoom != GameCanvas.version) {
                             this.moving = true;
                             this.tick = 0;
                             this.moveDir = 1;
@@ -498,33 +498,33 @@ public final class RoomScreen {
                     case -5:
                     // '6' key. `moveDir` 3 animates the marker in from the column to the left.
                     case 54: {
-                        switch (GameCanvas.curRoom) {
+                        switch (GameCanvas.version) {
                             case 2: {
-                                GameCanvas.curRoom = 3;
+                                GameCanvas.version = 3;
                                 break;
                             }
                             case 6: {
-                                GameCanvas.curRoom = 7;
+                                GameCanvas.version = 7;
                                 break;
                             }
                             case 10: {
-                                GameCanvas.curRoom = 11;
+                                GameCanvas.version = 11;
                                 break;
                             }
                             case 15: {
-                                GameCanvas.curRoom = 14;
+                                GameCanvas.version = 14;
                                 break;
                             }
                             case 16: {
-                                GameCanvas.curRoom = 19;
+                                GameCanvas.version = 19;
                                 break;
                             }
                             case 18: {
-                                GameCanvas.curRoom = 17;
+                                GameCanvas.version = 17;
                                 break;
                             }
                         }
-                        if (prevRoom != GameCanvas.curRoom) {
+                        if (prevRoom != GameCanvas.version) {
                             this.moving = true;
                             this.tick = 0;
                             this.moveDir = 3;
@@ -535,33 +535,33 @@ public final class RoomScreen {
                     case -2:
                     // '4' key. `moveDir` 2 animates the marker in from the column to the right.
                     case 52: {
-                        switch (GameCanvas.curRoom) {
+                        switch (GameCanvas.version) {
                             case 3: {
-                                GameCanvas.curRoom = 2;
+                                GameCanvas.version = 2;
                                 break;
                             }
                             case 7: {
-                                GameCanvas.curRoom = 6;
+                                GameCanvas.version = 6;
                                 break;
                             }
                             case 11: {
-                                GameCanvas.curRoom = 10;
+                                GameCanvas.version = 10;
                                 break;
                             }
                             case 14: {
-                                GameCanvas.curRoom = 15;
+                                GameCanvas.version = 15;
                                 break;
                             }
                             case 17: {
-                                GameCanvas.curRoom = 18;
+                                GameCanvas.version = 18;
                                 break;
                             }
                             case 19: {
-                                GameCanvas.curRoom = 16;
+                                GameCanvas.version = 16;
                                 break;
                             }
                         }
-                        if (prevRoom != GameCanvas.curRoom) {
+                        if (prevRoom != GameCanvas.version) {
                             this.moving = true;
                             this.tick = 0;
                             this.moveDir = 2;
@@ -572,26 +572,26 @@ public final class RoomScreen {
                     case -1:
                     // '2' key. `moveDir` 0 animates the marker in from the row below.
                     case 50: {
-                        switch (GameCanvas.curRoom) {
+                        switch (GameCanvas.version) {
                             case 2:
                             case 5:
                             case 6:
                             case 12:
                             case 17:
                             case 20: {
-                                --GameCanvas.curRoom;
+                                --GameCanvas.version;
                                 break;
                             }
                             case 4: {
-                                GameCanvas.curRoom = 2;
+                                GameCanvas.version = 2;
                                 break;
                             }
                             case 7: {
-                                GameCanvas.curRoom = 9;
+                                GameCanvas.version = 9;
                                 break;
                             }
                             case 8: {
-                                GameCanvas.curRoom = 6;
+                                GameCanvas.version = 6;
                                 break;
                             }
                             case 9:
@@ -599,23 +599,23 @@ public final class RoomScreen {
                             case 21:
                             case 22:
                             case 23: {
-                                ++GameCanvas.curRoom;
+                                ++GameCanvas.version;
                                 break;
                             }
                             case 11: {
-                                GameCanvas.curRoom = 13;
+                                GameCanvas.version = 13;
                                 break;
                             }
                             case 16: {
-                                GameCanvas.curRoom = 12;
+                                GameCanvas.version = 12;
                                 break;
                             }
                             case 19: {
-                                GameCanvas.curRoom = 21;
+                                GameCanvas.version = 21;
                                 break;
                             }
                         }
-                        if (prevRoom != GameCanvas.curRoom) {
+                        if (prevRoom != GameCanvas.version) {
                             this.moving = true;
                             this.tick = 0;
                             this.moveDir = 0;
@@ -650,23 +650,23 @@ public final class RoomScreen {
                         // current mode.
                         if (this.cursor == 0) {
                             this.overlay = true;
-                            this.game.bought = true;
-                            this.game.nextScreen = 4;
-                            this.game.screenChanged = true;
+                            this.game.paused = true;
+                            this.game.pendingState = 4;
+                            this.game.firstFrame = true;
                             return;
                         }
                         this.state = 1;
-                        if (GameCanvas.hardMode) {
-                            this.game.store.play("mhbc");
+                        if (GameCanvas.loaded) {
+                            this.game.settings.deleteStore("mhbc");
                             return;
                         }
-                        this.game.store.play("mhbs");
+                        this.game.settings.deleteStore("mhbs");
                         return;
                     }
                     case -21:
                     case -11: {
-                        this.game.nextScreen = 2;
-                        this.game.screenChanged = true;
+                        this.game.pendingState = 2;
+                        this.game.firstFrame = true;
                         return;
                     }
                     case -6:
@@ -691,8 +691,8 @@ public final class RoomScreen {
                     case -22: {
                         // Forwards the first mapped key to the game first, then sends using the
                         // game's current grid position.
-                        this.game.onKey(GameCanvas.keyCodes[0]);
-                        RoomScreen.sender.sendCode(this.game.gridX, this.game.gridY);
+                        this.game.prepareInfo(GameCanvas.codeTable[0]);
+                        RoomScreen.sender.send(this.game.resultLine, this.game.resultText);
                         return;
                     }
                     case -21:
@@ -802,15 +802,15 @@ public final class RoomScreen {
                     // walk back. The sprite stands just above the bar.
                     switch (this.frame % 3) {
                         case 0: {
-                            SpriteDrawer.drawRegion(g, this.roleImage, 0 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, this.roleImage, 0 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                             break;
                         }
                         case 1: {
-                            SpriteDrawer.drawRegion(g, this.roleImage, 1 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, this.roleImage, 1 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                             break;
                         }
                         case 2: {
-                            SpriteDrawer.drawRegion(g, this.roleImage, 2 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, this.roleImage, 2 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                             break;
                         }
                     }
@@ -818,15 +818,15 @@ public final class RoomScreen {
                 else {
                     switch (this.frame % 3) {
                         case 0: {
-                            SpriteDrawer.drawRegion(g, this.roleImage, 3 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, this.roleImage, 3 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                             break;
                         }
                         case 1: {
-                            SpriteDrawer.drawRegion(g, this.roleImage, 4 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, this.roleImage, 4 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                             break;
                         }
                         case 2: {
-                            SpriteDrawer.drawRegion(g, this.roleImage, 5 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, this.roleImage, 5 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                             break;
                         }
                     }
@@ -850,20 +850,20 @@ public final class RoomScreen {
             }
             case 2: {
                 this.drawWalls(g);
-                if (GameCanvas.hardMode) {
+                if (GameCanvas.loaded) {
                     this.drawDialog(g, "挑战模式对房间的移动次数有限制，并且只有所有房间都到达完美位置才能过关");
                 }
                 else {
                     this.drawDialog(g, "调皮的布克闯进了神秘的魔法屋结果被关在了里面啦！要想出去就要收集卷轴碎片拼凑出开门魔法，他能顺利离开魔法屋吗？");
                 }
                 // Shows the middle of the three button slices in the lower-left corner.
-                SpriteDrawer.drawRegion(g, this.buttonsImage, this.buttonsImage.getWidth() / 3, 0, this.buttonsImage.getWidth() / 3, this.buttonsImage.getHeight(), 6, GameCanvas.screenHeight - this.buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, this.buttonsImage, this.buttonsImage.getWidth() / 3, 0, this.buttonsImage.getWidth() / 3, this.buttonsImage.getHeight(), 6, GameCanvas.screenHeight - this.buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 break;
             }
             case 3: {
                 this.drawMenu(g);
-                SpriteDrawer.drawRegion(g, this.buttonsImage, 0, 0, this.buttonsImage.getWidth() / 3, this.buttonsImage.getHeight(), 6, GameCanvas.screenHeight - this.buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                SpriteDrawer.drawRegion(g, this.buttonsImage, this.buttonsImage.getWidth() / 3, 0, this.buttonsImage.getWidth() / 3, this.buttonsImage.getHeight(), GameCanvas.screenWidth - this.buttonsImage.getWidth() / 3 - 6, GameCanvas.screenHeight - this.buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, this.buttonsImage, 0, 0, this.buttonsImage.getWidth() / 3, this.buttonsImage.getHeight(), 6, GameCanvas.screenHeight - this.buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, this.buttonsImage, this.buttonsImage.getWidth() / 3, 0, this.buttonsImage.getWidth() / 3, this.buttonsImage.getHeight(), GameCanvas.screenWidth - this.buttonsImage.getWidth() / 3 - 6, GameCanvas.screenHeight - this.buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 break;
             }
             case 4: {
@@ -871,8 +871,8 @@ public final class RoomScreen {
                 g.setColor(238, 226, 139);
                 g.setFont(this.font);
                 // The prompt text is rebuilt every frame, so it shows the current `smsCount`.
-                if (GameFonts.paidStatus() == 0) {
-                    RoomScreen.message = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费４元，仅发送２条短信，２元／条（不含通信费），付费后可以继续游戏。您已经发送" + GameCanvas.smsCount + "条短信，还需发送" + (2 - GameCanvas.smsCount) + "条短信。";
+                if (BillingUtil.getPurchaseResult() == 0) {
+                    RoomScreen.message = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费４元，仅发送２条短信，２元／条（不含通信费），付费后可以继续游戏。您已经发送" + GameCanvas.cheatCount + "条短信，还需发送" + (2 - GameCanvas.cheatCount) + "条短信。";
                 }
                 else {
                     RoomScreen.message = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费4元，仅发送１条短信，４元／条，（不含通信费），付费后可以继续游戏。";
@@ -895,8 +895,8 @@ public final class RoomScreen {
                     }
                 }
                 else {
-                    if (GameFonts.paidStatus() == 0) {
-                        RoomScreen.message2 = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费４元，仅发送２条短信，２元／条（不含通信费），付费后可以继续游戏。您已经发送" + GameCanvas.smsCount + "条短信，还需发送" + (2 - GameCanvas.smsCount) + "条短信。";
+                    if (BillingUtil.getPurchaseResult() == 0) {
+                        RoomScreen.message2 = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费４元，仅发送２条短信，２元／条（不含通信费），付费后可以继续游戏。您已经发送" + GameCanvas.cheatCount + "条短信，还需发送" + (2 - GameCanvas.cheatCount) + "条短信。";
                     }
                     else {
                         RoomScreen.message2 = "想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费4元，仅发送１条短信，４元／条，（不含通信费），付费后可以继续游戏。";
@@ -915,8 +915,8 @@ public final class RoomScreen {
                     }
                 }
                 // Lower half of the send-button image on the left, upper half on the right.
-                SpriteDrawer.drawRegion(g, this.sendButton, 0, this.sendButton.getHeight() / 2, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                SpriteDrawer.drawRegion(g, this.sendButton, 0, 0, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, GameCanvas.screenWidth - this.sendButton.getWidth() - 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, this.sendButton, 0, this.sendButton.getHeight() / 2, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, this.sendButton, 0, 0, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, GameCanvas.screenWidth - this.sendButton.getWidth() - 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 break;
             }
             case 5: {
@@ -945,7 +945,7 @@ public final class RoomScreen {
                         g.drawSubstring(RoomScreen.message, i * 10, RoomScreen.message.length() % 10, (GameCanvas.screenWidth - 10 * GameCanvas.charWidth) / 2, 50 + y * (GameCanvas.lineHeight + 1) + 3, 0);
                     }
                 }
-                SpriteDrawer.drawRegion(g, this.sendButton, 0, 0, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, GameCanvas.screenWidth - this.sendButton.getWidth() - 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, this.sendButton, 0, 0, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, GameCanvas.screenWidth - this.sendButton.getWidth() - 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 break;
             }
             case 100: {
@@ -953,8 +953,8 @@ public final class RoomScreen {
                 g.setColor(238, 226, 139);
                 final String m = "发送失败！";
                 g.drawString(m, GameCanvas.screenWidth / 2 - m.length() * GameCanvas.charWidth / 2, GameCanvas.screenHeight / 2, 20);
-                SpriteDrawer.drawRegion(g, this.sendButton, 0, this.sendButton.getHeight() / 2, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                SpriteDrawer.drawRegion(g, this.sendButton, 0, 0, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, GameCanvas.screenWidth - this.sendButton.getWidth() - 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, this.sendButton, 0, this.sendButton.getHeight() / 2, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, this.sendButton, 0, 0, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, GameCanvas.screenWidth - this.sendButton.getWidth() - 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 break;
             }
             case 101: {
@@ -963,8 +963,8 @@ public final class RoomScreen {
                 if (this.activated) {}
                 final String m = "购买成功！";
                 g.drawString(m, GameCanvas.screenWidth / 2 - m.length() * GameCanvas.charWidth / 2, GameCanvas.screenHeight / 2, 20);
-                SpriteDrawer.drawRegion(g, this.sendButton, 0, this.sendButton.getHeight() / 2, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                SpriteDrawer.drawRegion(g, this.sendButton, 0, 0, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, GameCanvas.screenWidth - this.sendButton.getWidth() - 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, this.sendButton, 0, this.sendButton.getHeight() / 2, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, this.sendButton, 0, 0, this.sendButton.getWidth(), this.sendButton.getHeight() / 2, GameCanvas.screenWidth - this.sendButton.getWidth() - 6, GameCanvas.screenHeight - this.sendButton.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 break;
             }
         }
@@ -983,15 +983,15 @@ public final class RoomScreen {
             System.out.println("oooooooooooooooooooooo22");
             switch (this.frame % 3) {
                 case 0: {
-                    SpriteDrawer.drawRegion(g, this.roleImage, 3 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, this.roleImage, 3 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     break;
                 }
                 case 1: {
-                    SpriteDrawer.drawRegion(g, this.roleImage, 4 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, this.roleImage, 4 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     break;
                 }
                 case 2: {
-                    SpriteDrawer.drawRegion(g, this.roleImage, 5 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, this.roleImage, 5 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.loadX, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     break;
                 }
             }
@@ -1005,52 +1005,52 @@ public final class RoomScreen {
         // on its first frame.
         switch (this.frame) {
             case 0: {
-                this.angelImage = SpriteDrawer.createImage("angel.png");
-                this.bgImage = SpriteDrawer.createImage("BG.png");
-                this.sendButton = SpriteDrawer.createImage("sendbutton.png");
+                this.angelImage = GraphicsUtil.loadImage("angel.png");
+                this.bgImage = GraphicsUtil.loadImage("BG.png");
+                this.sendButton = GraphicsUtil.loadImage("sendbutton.png");
                 break;
             }
             case 1: {
-                this.bgDown = SpriteDrawer.createImage("BGdown.png");
-                this.bgTop = SpriteDrawer.createImage("BGtop.png");
-                this.bgRight = SpriteDrawer.createImage("BGright.png");
-                this.bgLeft = SpriteDrawer.createImage("BGleft.png");
+                this.bgDown = GraphicsUtil.loadImage("BGdown.png");
+                this.bgTop = GraphicsUtil.loadImage("BGtop.png");
+                this.bgRight = GraphicsUtil.loadImage("BGright.png");
+                this.bgLeft = GraphicsUtil.loadImage("BGleft.png");
                 break;
             }
             case 2: {
-                this.optionImage = SpriteDrawer.createImage("optK.png");
-                this.goOnImage = SpriteDrawer.createImage("isGoOn.png");
+                this.optionImage = GraphicsUtil.loadImage("optK.png");
+                this.goOnImage = GraphicsUtil.loadImage("isGoOn.png");
                 break;
             }
             case 3: {
-                this.roomImage = SpriteDrawer.createImage("room.png");
-                this.smallWing = SpriteDrawer.createImage("smallWing.png");
+                this.roomImage = GraphicsUtil.loadImage("room.png");
+                this.smallWing = GraphicsUtil.loadImage("smallWing.png");
                 break;
             }
             case 4: {
-                this.wheelBig = SpriteDrawer.createImage("wheelBig.png");
-                this.buttonsImage = SpriteDrawer.createImage("buttons.png");
+                this.wheelBig = GraphicsUtil.loadImage("wheelBig.png");
+                this.buttonsImage = GraphicsUtil.loadImage("buttons.png");
                 break;
             }
             case 5: {
-                this.wheelSmall = SpriteDrawer.createImage("wheelSmall.png");
-                this.soundArrow = SpriteDrawer.createImage("sound_arrow.png");
+                this.wheelSmall = GraphicsUtil.loadImage("wheelSmall.png");
+                this.soundArrow = GraphicsUtil.loadImage("sound_arrow.png");
                 break;
             }
             case 6: {
-                this.chipImage = SpriteDrawer.createImage("chip.png");
-                this.chipNumImage = SpriteDrawer.createImage("chipNum.png");
+                this.chipImage = GraphicsUtil.loadImage("chip.png");
+                this.chipNumImage = GraphicsUtil.loadImage("chipNum.png");
                 break;
             }
             case 7: {
-                this.wordRoom = SpriteDrawer.createImage("wordRoom.png");
-                this.roomNumImage = SpriteDrawer.createImage("roonNum.png");
+                this.wordRoom = GraphicsUtil.loadImage("wordRoom.png");
+                this.roomNumImage = GraphicsUtil.loadImage("roonNum.png");
                 break;
             }
             case 8: {
-                this.unOpenBg = SpriteDrawer.createImage("unOpenBG.png");
-                this.choiceImage = SpriteDrawer.createImage("choice.png");
-                this.headImage = SpriteDrawer.createImage("head.png");
+                this.unOpenBg = GraphicsUtil.loadImage("unOpenBG.png");
+                this.choiceImage = GraphicsUtil.loadImage("choice.png");
+                this.headImage = GraphicsUtil.loadImage("head.png");
                 break;
             }
             case 9: {
@@ -1059,60 +1059,60 @@ public final class RoomScreen {
             }
             case 10: {
                 for (int k = 0; k < 4; ++k) {
-                    if (this.cells[0][k].imageIndex != 0) {
+                    if (this.cells[0][k].pictureId != 0) {
                         // The file name is image index, then the 1-based column, then "-" and the
                         // 1-based row. Index 3 in row 0, column 1 gives "32-1.png". Cells with
                         // index 0 get no image and are skipped when drawn.
-                        this.cells[0][k].image = SpriteDrawer.createImage(String.valueOf(String.valueOf(this.cells[0][k].imageIndex)) + String.valueOf(k + 1) + "-1.png");
+                        this.cells[0][k].image = GraphicsUtil.loadImage(String.valueOf(String.valueOf(this.cells[0][k].pictureId)) + String.valueOf(k + 1) + "-1.png");
                     }
                 }
                 break;
             }
             case 11: {
                 for (int k = 0; k < 4; ++k) {
-                    if (this.cells[1][k].imageIndex != 0) {
-                        this.cells[1][k].image = SpriteDrawer.createImage(String.valueOf(String.valueOf(this.cells[1][k].imageIndex)) + String.valueOf(k + 1) + "-2.png");
+                    if (this.cells[1][k].pictureId != 0) {
+                        this.cells[1][k].image = GraphicsUtil.loadImage(String.valueOf(String.valueOf(this.cells[1][k].pictureId)) + String.valueOf(k + 1) + "-2.png");
                     }
                 }
                 break;
             }
             case 12: {
                 for (int k = 0; k < 4; ++k) {
-                    if (this.cells[2][k].imageIndex != 0) {
-                        this.cells[2][k].image = SpriteDrawer.createImage(String.valueOf(String.valueOf(this.cells[2][k].imageIndex)) + String.valueOf(k + 1) + "-3.png");
+                    if (this.cells[2][k].pictureId != 0) {
+                        this.cells[2][k].image = GraphicsUtil.loadImage(String.valueOf(String.valueOf(this.cells[2][k].pictureId)) + String.valueOf(k + 1) + "-3.png");
                     }
                 }
                 break;
             }
             case 13: {
                 for (int k = 0; k < 4; ++k) {
-                    if (this.cells[3][k].imageIndex != 0) {
-                        this.cells[3][k].image = SpriteDrawer.createImage(String.valueOf(String.valueOf(this.cells[3][k].imageIndex)) + String.valueOf(k + 1) + "-4.png");
+                    if (this.cells[3][k].pictureId != 0) {
+                        this.cells[3][k].image = GraphicsUtil.loadImage(String.valueOf(String.valueOf(this.cells[3][k].pictureId)) + String.valueOf(k + 1) + "-4.png");
                     }
                 }
                 break;
             }
             case 14: {
                 for (int k = 0; k < 4; ++k) {
-                    if (this.cells[4][k].imageIndex != 0) {
-                        this.cells[4][k].image = SpriteDrawer.createImage(String.valueOf(String.valueOf(this.cells[4][k].imageIndex)) + String.valueOf(k + 1) + "-5.png");
+                    if (this.cells[4][k].pictureId != 0) {
+                        this.cells[4][k].image = GraphicsUtil.loadImage(String.valueOf(String.valueOf(this.cells[4][k].pictureId)) + String.valueOf(k + 1) + "-5.png");
                     }
                 }
                 break;
             }
             case 15: {
                 for (int k = 0; k < 4; ++k) {
-                    if (this.cells[5][k].imageIndex != 0) {
-                        this.cells[5][k].image = SpriteDrawer.createImage(String.valueOf(String.valueOf(this.cells[5][k].imageIndex)) + String.valueOf(k + 1) + "-6.png");
+                    if (this.cells[5][k].pictureId != 0) {
+                        this.cells[5][k].image = GraphicsUtil.loadImage(String.valueOf(String.valueOf(this.cells[5][k].pictureId)) + String.valueOf(k + 1) + "-6.png");
                     }
                 }
                 break;
             }
             case 16: {
-                this.openRoom = SpriteDrawer.createImage("openRoom.png");
-                this.unOpenRoom = SpriteDrawer.createImage("unOpenroom.png");
-                this.linkPoint = SpriteDrawer.createImage("linkPoint.png");
-                this.dialogBg = SpriteDrawer.createImage("BGdialog.png");
+                this.openRoom = GraphicsUtil.loadImage("openRoom.png");
+                this.unOpenRoom = GraphicsUtil.loadImage("unOpenroom.png");
+                this.linkPoint = GraphicsUtil.loadImage("linkPoint.png");
+                this.dialogBg = GraphicsUtil.loadImage("BGdialog.png");
                 break;
             }
         }
@@ -1136,12 +1136,12 @@ public final class RoomScreen {
             g.drawImage(this.bgLeft, 0, i, 0);
             g.drawImage(this.bgRight, GameCanvas.screenWidth - this.bgRight.getWidth(), i, 0);
         }
-        SpriteDrawer.drawRegion(g, this.wheelSmall, 0, 0, this.wheelSmall.getWidth() / 3, this.wheelSmall.getHeight(), GameCanvas.screenWidth - this.wheelBig.getWidth() / 3 - this.wheelSmall.getWidth() / 3 - this.bgRight.getWidth(), this.bgTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.wheelBig, 0, 0, this.wheelBig.getWidth() / 3, this.wheelBig.getHeight(), GameCanvas.screenWidth - this.wheelBig.getWidth() / 3 - this.bgRight.getWidth(), this.bgTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.wheelSmall, 0, 0, this.wheelSmall.getWidth() / 3, this.wheelSmall.getHeight(), GameCanvas.screenWidth - this.wheelSmall.getWidth() / 3 - this.bgRight.getWidth(), this.bgTop.getHeight() + this.wheelBig.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.wheelSmall, 0, 0, this.wheelSmall.getWidth() / 3, this.wheelSmall.getHeight(), this.bgLeft.getWidth(), GameCanvas.screenHeight - this.bgDown.getHeight() - this.wheelSmall.getHeight() - this.wheelBig.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.wheelBig, 0, 0, this.wheelBig.getWidth() / 3, this.wheelBig.getHeight(), this.bgLeft.getWidth(), GameCanvas.screenHeight - this.bgDown.getHeight() - this.wheelBig.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.wheelSmall, 0, 0, this.wheelSmall.getWidth() / 3, this.wheelSmall.getHeight(), this.bgLeft.getWidth() + this.wheelBig.getWidth() / 3, GameCanvas.screenHeight - this.bgDown.getHeight() - this.wheelSmall.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.wheelSmall, 0, 0, this.wheelSmall.getWidth() / 3, this.wheelSmall.getHeight(), GameCanvas.screenWidth - this.wheelBig.getWidth() / 3 - this.wheelSmall.getWidth() / 3 - this.bgRight.getWidth(), this.bgTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.wheelBig, 0, 0, this.wheelBig.getWidth() / 3, this.wheelBig.getHeight(), GameCanvas.screenWidth - this.wheelBig.getWidth() / 3 - this.bgRight.getWidth(), this.bgTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.wheelSmall, 0, 0, this.wheelSmall.getWidth() / 3, this.wheelSmall.getHeight(), GameCanvas.screenWidth - this.wheelSmall.getWidth() / 3 - this.bgRight.getWidth(), this.bgTop.getHeight() + this.wheelBig.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.wheelSmall, 0, 0, this.wheelSmall.getWidth() / 3, this.wheelSmall.getHeight(), this.bgLeft.getWidth(), GameCanvas.screenHeight - this.bgDown.getHeight() - this.wheelSmall.getHeight() - this.wheelBig.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.wheelBig, 0, 0, this.wheelBig.getWidth() / 3, this.wheelBig.getHeight(), this.bgLeft.getWidth(), GameCanvas.screenHeight - this.bgDown.getHeight() - this.wheelBig.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.wheelSmall, 0, 0, this.wheelSmall.getWidth() / 3, this.wheelSmall.getHeight(), this.bgLeft.getWidth() + this.wheelBig.getWidth() / 3, GameCanvas.screenHeight - this.bgDown.getHeight() - this.wheelSmall.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     /**
@@ -1153,28 +1153,28 @@ public final class RoomScreen {
         g.drawImage(this.wordRoom, GameCanvas.screenWidth - this.roomImage.getWidth() / 2 - 2 * this.bgRight.getWidth() - this.wordRoom.getWidth(), this.bgTop.getHeight() + this.roomImage.getHeight() / 2, 0);
         // The tens digit is one tenth of the 10-glyph strip. Room 13 shows glyph 1 and then glyph
         // 3.
-        SpriteDrawer.drawRegion(g, this.roomNumImage, GameCanvas.curRoom / 10 * this.roomNumImage.getWidth() / 10, 0, this.roomNumImage.getWidth() / 10, this.roomNumImage.getHeight(), GameCanvas.screenWidth - this.roomImage.getWidth() / 2 - 2 * this.bgRight.getWidth(), this.bgTop.getHeight() + this.roomImage.getHeight() / 2 + (this.roomNumImage.getHeight() - this.wordRoom.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.roomNumImage, GameCanvas.curRoom % 10 * this.roomNumImage.getWidth() / 10, 0, this.roomNumImage.getWidth() / 10, this.roomNumImage.getHeight(), GameCanvas.screenWidth - this.roomImage.getWidth() / 2 - 2 * this.bgRight.getWidth() + this.roomNumImage.getWidth() / 10, this.bgTop.getHeight() + this.roomImage.getHeight() / 2 + (this.roomNumImage.getHeight() - this.wordRoom.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.roomNumImage, GameCanvas.version / 10 * this.roomNumImage.getWidth() / 10, 0, this.roomNumImage.getWidth() / 10, this.roomNumImage.getHeight(), GameCanvas.screenWidth - this.roomImage.getWidth() / 2 - 2 * this.bgRight.getWidth(), this.bgTop.getHeight() + this.roomImage.getHeight() / 2 + (this.roomNumImage.getHeight() - this.wordRoom.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.roomNumImage, GameCanvas.version % 10 * this.roomNumImage.getWidth() / 10, 0, this.roomNumImage.getWidth() / 10, this.roomNumImage.getHeight(), GameCanvas.screenWidth - this.roomImage.getWidth() / 2 - 2 * this.bgRight.getWidth() + this.roomNumImage.getWidth() / 10, this.bgTop.getHeight() + this.roomImage.getHeight() / 2 + (this.roomNumImage.getHeight() - this.wordRoom.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
         final int optionW = this.smallWing.getWidth() + 10;
-        SpriteDrawer.drawRegion(g, this.optionImage, 0, 0, this.optionImage.getWidth() / 3, this.optionImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 4, this.smallWing.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.optionImage, 0, 0, this.optionImage.getWidth() / 3, this.optionImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 4, this.smallWing.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The middle slice is tiled between the end caps. With a 30-pixel wide option image (10
         // per slice) and `optionW` of 50, middle slices go at 10, 20 and 30, and the right cap at
         // 40.
         for (int i = this.optionImage.getWidth() / 3; i < optionW - this.optionImage.getWidth() / 3; i += this.optionImage.getWidth() / 3) {
-            SpriteDrawer.drawRegion(g, this.optionImage, this.optionImage.getWidth() / 3, 0, this.optionImage.getWidth() / 3, this.optionImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 4 + i, this.smallWing.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            GraphicsUtil.drawImageClipped(g, this.optionImage, this.optionImage.getWidth() / 3, 0, this.optionImage.getWidth() / 3, this.optionImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 4 + i, this.smallWing.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
-        SpriteDrawer.drawRegion(g, this.optionImage, this.optionImage.getWidth() * 2 / 3, 0, this.optionImage.getWidth() / 3, this.optionImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 4 + optionW - this.optionImage.getWidth() / 3, this.smallWing.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.optionImage, this.optionImage.getWidth() * 2 / 3, 0, this.optionImage.getWidth() / 3, this.optionImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 4 + optionW - this.optionImage.getWidth() / 3, this.smallWing.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.drawImage(this.smallWing, this.bgLeft.getWidth() + this.angelImage.getWidth() / 4 + 5, 0, 0);
-        SpriteDrawer.drawRegion(g, this.angelImage, 0, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), this.bgLeft.getWidth(), this.smallWing.getHeight() - 4 + (this.optionImage.getHeight() - this.angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.angelImage, this.angelImage.getWidth() / 2, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), this.bgLeft.getWidth() + optionW, this.smallWing.getHeight() - 4 + (this.optionImage.getHeight() - this.angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.angelImage, 0, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), this.bgLeft.getWidth(), this.smallWing.getHeight() - 4 + (this.optionImage.getHeight() - this.angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.angelImage, this.angelImage.getWidth() / 2, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), this.bgLeft.getWidth() + optionW, this.smallWing.getHeight() - 4 + (this.optionImage.getHeight() - this.angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.drawImage(this.chipImage, this.bgLeft.getWidth() + this.angelImage.getWidth() / 2 - 3, this.smallWing.getHeight() - 4 + (-this.chipImage.getHeight() + this.optionImage.getHeight()) / 2, 0);
         // `chipNum` holds 13 glyphs. Slots 0 and 1 are the stage digits. Slots 2 to 4 always use
         // glyphs 10, 2 and 4.
-        SpriteDrawer.drawRegion(g, this.chipNumImage, GameCanvas.stage / 10 * this.chipNumImage.getWidth() / 13, 0, this.chipNumImage.getWidth() / 13, this.chipNumImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 2 + this.chipImage.getWidth() + 0 * this.chipNumImage.getWidth() / 13, this.smallWing.getHeight() - 4 + (-this.chipNumImage.getHeight() + this.optionImage.getHeight()) / 2 - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.chipNumImage, GameCanvas.stage % 10 * this.chipNumImage.getWidth() / 13, 0, this.chipNumImage.getWidth() / 13, this.chipNumImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 2 + this.chipImage.getWidth() + 1 * this.chipNumImage.getWidth() / 13, this.smallWing.getHeight() - 4 + (-this.chipNumImage.getHeight() + this.optionImage.getHeight()) / 2 - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.chipNumImage, 10 * this.chipNumImage.getWidth() / 13, 0, this.chipNumImage.getWidth() / 13, this.chipNumImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 2 + this.chipImage.getWidth() + 2 * this.chipNumImage.getWidth() / 13, this.smallWing.getHeight() - 4 + (-this.chipNumImage.getHeight() + this.optionImage.getHeight()) / 2 - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.chipNumImage, 2 * this.chipNumImage.getWidth() / 13, 0, this.chipNumImage.getWidth() / 13, this.chipNumImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 2 + this.chipImage.getWidth() + 3 * this.chipNumImage.getWidth() / 13, this.smallWing.getHeight() - 4 + (-this.chipNumImage.getHeight() + this.optionImage.getHeight()) / 2 - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.chipNumImage, 4 * this.chipNumImage.getWidth() / 13, 0, this.chipNumImage.getWidth() / 13, this.chipNumImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 2 + this.chipImage.getWidth() + 4 * this.chipNumImage.getWidth() / 13, this.smallWing.getHeight() - 4 + (-this.chipNumImage.getHeight() + this.optionImage.getHeight()) / 2 - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.chipNumImage, GameCanvas.screenX / 10 * this.chipNumImage.getWidth() / 13, 0, this.chipNumImage.getWidth() / 13, this.chipNumImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 2 + this.chipImage.getWidth() + 0 * this.chipNumImage.getWidth() / 13, this.smallWing.getHeight() - 4 + (-this.chipNumImage.getHeight() + this.optionImage.getHeight()) / 2 - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.chipNumImage, GameCanvas.screenX % 10 * this.chipNumImage.getWidth() / 13, 0, this.chipNumImage.getWidth() / 13, this.chipNumImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 2 + this.chipImage.getWidth() + 1 * this.chipNumImage.getWidth() / 13, this.smallWing.getHeight() - 4 + (-this.chipNumImage.getHeight() + this.optionImage.getHeight()) / 2 - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.chipNumImage, 10 * this.chipNumImage.getWidth() / 13, 0, this.chipNumImage.getWidth() / 13, this.chipNumImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 2 + this.chipImage.getWidth() + 2 * this.chipNumImage.getWidth() / 13, this.smallWing.getHeight() - 4 + (-this.chipNumImage.getHeight() + this.optionImage.getHeight()) / 2 - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.chipNumImage, 2 * this.chipNumImage.getWidth() / 13, 0, this.chipNumImage.getWidth() / 13, this.chipNumImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 2 + this.chipImage.getWidth() + 3 * this.chipNumImage.getWidth() / 13, this.smallWing.getHeight() - 4 + (-this.chipNumImage.getHeight() + this.optionImage.getHeight()) / 2 - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.chipNumImage, 4 * this.chipNumImage.getWidth() / 13, 0, this.chipNumImage.getWidth() / 13, this.chipNumImage.getHeight(), this.bgLeft.getWidth() + this.angelImage.getWidth() / 2 + this.chipImage.getWidth() + 4 * this.chipNumImage.getWidth() / 13, this.smallWing.getHeight() - 4 + (-this.chipNumImage.getHeight() + this.optionImage.getHeight()) / 2 - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.drawImage(this.unOpenBg, (GameCanvas.screenWidth - this.unOpenBg.getWidth()) / 2, GameCanvas.screenHeight - this.unOpenBg.getHeight() - this.bgDown.getHeight() - this.offsetY, 0);
     }
 
@@ -1206,7 +1206,7 @@ public final class RoomScreen {
                 // Link direction: 1 runs up from the row above, 2 runs down to the next row, 3
                 // runs in from the column to the left, 4 runs out to the column to the right. Any
                 // other value draws no link.
-                switch (this.cells[i][j].linkDir) {
+                switch (this.cells[i][j].linkType) {
                     case 1: {
                         this.drawLinks(g, 0, cellH - this.openRoom.getHeight(), gridX + (cellW - this.linkPoint.getWidth() / 2) / 2 + j * cellW, gridY + this.openRoom.getHeight() + (cellH - this.openRoom.getHeight()) / 2 + (i - 1) * cellH, pointFrame);
                         break;
@@ -1231,8 +1231,8 @@ public final class RoomScreen {
                 if (this.cells[i][j].locked == 0) {
                     // The current room blinks and gets the corner brackets and head. Every other
                     // room is drawn with its first frame.
-                    if (this.cells[i][j].roomId == GameCanvas.curRoom) {
-                        SpriteDrawer.drawRegion(g, this.openRoom, this.frame % 4 / 2 * (this.openRoom.getWidth() / 2), 0, this.openRoom.getWidth() / 2, this.openRoom.getHeight(), gridX + cellW * j + (cellW - this.openRoom.getWidth() / 2) / 2, gridY + cellH * i + (cellH - this.openRoom.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    if (this.cells[i][j].roomId == GameCanvas.version) {
+                        GraphicsUtil.drawImageClipped(g, this.openRoom, this.frame % 4 / 2 * (this.openRoom.getWidth() / 2), 0, this.openRoom.getWidth() / 2, this.openRoom.getHeight(), gridX + cellW * j + (cellW - this.openRoom.getWidth() / 2) / 2, gridY + cellH * i + (cellH - this.openRoom.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                         // The selection is only updated when a cell with `curRoom` is found. If
                         // none matches, the previous row and column stay.
                         this.selRow = i;
@@ -1242,19 +1242,19 @@ public final class RoomScreen {
                         if (!this.moving) {
                             this.halfW = this.choiceImage.getWidth() >> 1;
                             this.halfH = this.choiceImage.getHeight() >> 1;
-                            SpriteDrawer.drawRegion(g, this.choiceImage, 0, 0, this.halfW, this.halfH, gridX + cellW * j + this.hintDx, gridY + cellH * i + this.hintDy, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            SpriteDrawer.drawRegion(g, this.choiceImage, this.halfW, 0, this.halfW, this.halfH, gridX + cellW * j - this.hintDx - 1 + this.openRoom.getWidth(), gridY + cellH * i + this.hintDy, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            SpriteDrawer.drawRegion(g, this.choiceImage, 0, this.halfH, this.halfW, this.halfH, gridX + cellW * j + this.hintDx, gridY + cellH * i + this.hintDy + this.openRoom.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            SpriteDrawer.drawRegion(g, this.choiceImage, this.halfW, this.halfH, this.halfW, this.halfH, gridX + cellW * j - this.hintDx - 1 + this.openRoom.getWidth(), gridY + cellH * i + this.hintDy + this.openRoom.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, this.choiceImage, 0, 0, this.halfW, this.halfH, gridX + cellW * j + this.hintDx, gridY + cellH * i + this.hintDy, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, this.choiceImage, this.halfW, 0, this.halfW, this.halfH, gridX + cellW * j - this.hintDx - 1 + this.openRoom.getWidth(), gridY + cellH * i + this.hintDy, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, this.choiceImage, 0, this.halfH, this.halfW, this.halfH, gridX + cellW * j + this.hintDx, gridY + cellH * i + this.hintDy + this.openRoom.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, this.choiceImage, this.halfW, this.halfH, this.halfW, this.halfH, gridX + cellW * j - this.hintDx - 1 + this.openRoom.getWidth(), gridY + cellH * i + this.hintDy + this.openRoom.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                             g.drawImage(this.headImage, gridX + cellW * j + (cellW - this.openRoom.getWidth() / 2) / 2 - 2, gridY + cellH * i + (cellH - this.headImage.getHeight()) / 2 + this.hintDy, 0);
                         }
                     }
                     else {
-                        SpriteDrawer.drawRegion(g, this.openRoom, 0, 0, this.openRoom.getWidth() / 2, this.openRoom.getHeight(), gridX + cellW * j + (cellW - this.openRoom.getWidth() / 2) / 2, gridY + cellH * i + (cellH - this.openRoom.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawImageClipped(g, this.openRoom, 0, 0, this.openRoom.getWidth() / 2, this.openRoom.getHeight(), gridX + cellW * j + (cellW - this.openRoom.getWidth() / 2) / 2, gridY + cellH * i + (cellH - this.openRoom.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     }
                 }
-                else if (this.cells[i][j].roomId == GameCanvas.curRoom) {
-                    SpriteDrawer.drawRegion(g, this.unOpenRoom, this.frame % 4 / 2 * (this.unOpenRoom.getWidth() / 2), 0, this.unOpenRoom.getWidth() / 2, this.unOpenRoom.getHeight(), gridX + cellW * j + (cellW - this.unOpenRoom.getWidth() / 2) / 2, gridY + cellH * i + (cellH - this.unOpenRoom.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                else if (this.cells[i][j].roomId == GameCanvas.version) {
+                    GraphicsUtil.drawImageClipped(g, this.unOpenRoom, this.frame % 4 / 2 * (this.unOpenRoom.getWidth() / 2), 0, this.unOpenRoom.getWidth() / 2, this.unOpenRoom.getHeight(), gridX + cellW * j + (cellW - this.unOpenRoom.getWidth() / 2) / 2, gridY + cellH * i + (cellH - this.unOpenRoom.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     this.selRow = i;
                     this.selCol = j;
                     final int w = this.openRoom.getWidth();
@@ -1262,15 +1262,15 @@ public final class RoomScreen {
                     if (!this.moving) {
                         this.halfW = this.choiceImage.getWidth() >> 1;
                         this.halfH = this.choiceImage.getHeight() >> 1;
-                        SpriteDrawer.drawRegion(g, this.choiceImage, 0, 0, this.halfW, this.halfH, gridX + cellW * j + this.hintDx, gridY + cellH * i + this.hintDy, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        SpriteDrawer.drawRegion(g, this.choiceImage, this.halfW, 0, this.halfW, this.halfH, gridX + cellW * j + this.hintDx + this.openRoom.getWidth(), gridY + cellH * i + this.hintDy, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        SpriteDrawer.drawRegion(g, this.choiceImage, 0, this.halfH, this.halfW, this.halfH, gridX + cellW * j + this.hintDx, gridY + cellH * i + this.hintDy + this.openRoom.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                        SpriteDrawer.drawRegion(g, this.choiceImage, this.halfW, this.halfH, this.halfW, this.halfH, gridX + cellW * j + this.hintDx + this.openRoom.getWidth(), gridY + cellH * i + this.hintDy + this.openRoom.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawImageClipped(g, this.choiceImage, 0, 0, this.halfW, this.halfH, gridX + cellW * j + this.hintDx, gridY + cellH * i + this.hintDy, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawImageClipped(g, this.choiceImage, this.halfW, 0, this.halfW, this.halfH, gridX + cellW * j + this.hintDx + this.openRoom.getWidth(), gridY + cellH * i + this.hintDy, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawImageClipped(g, this.choiceImage, 0, this.halfH, this.halfW, this.halfH, gridX + cellW * j + this.hintDx, gridY + cellH * i + this.hintDy + this.openRoom.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawImageClipped(g, this.choiceImage, this.halfW, this.halfH, this.halfW, this.halfH, gridX + cellW * j + this.hintDx + this.openRoom.getWidth(), gridY + cellH * i + this.hintDy + this.openRoom.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                         g.drawImage(this.headImage, gridX + cellW * j + (cellW - this.openRoom.getWidth() / 2) / 2 - 2, gridY + cellH * i + (cellH - this.headImage.getHeight()) / 2 + this.hintDy, 0);
                     }
                 }
                 else {
-                    SpriteDrawer.drawRegion(g, this.unOpenRoom, 0, 0, this.unOpenRoom.getWidth() / 2, this.unOpenRoom.getHeight(), gridX + cellW * j + (cellW - this.unOpenRoom.getWidth() / 2) / 2, gridY + cellH * i + (cellH - this.unOpenRoom.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, this.unOpenRoom, 0, 0, this.unOpenRoom.getWidth() / 2, this.unOpenRoom.getHeight(), gridX + cellW * j + (cellW - this.unOpenRoom.getWidth() / 2) / 2, gridY + cellH * i + (cellH - this.unOpenRoom.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 }
             }
         }
@@ -1347,12 +1347,12 @@ public final class RoomScreen {
     private void drawLinks(final Graphics g, final int width, final int height, final int x, final int y, final int pointFrame) {
         if (width != 0) {
             for (int i = 0; i < width / (this.linkPoint.getWidth() / 2); ++i) {
-                SpriteDrawer.drawRegion(g, this.linkPoint, pointFrame * (this.linkPoint.getWidth() / 2), 0, this.linkPoint.getWidth() / 2, this.linkPoint.getHeight(), x + i * (this.linkPoint.getWidth() / 2), y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, this.linkPoint, pointFrame * (this.linkPoint.getWidth() / 2), 0, this.linkPoint.getWidth() / 2, this.linkPoint.getHeight(), x + i * (this.linkPoint.getWidth() / 2), y, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
         }
         else {
             for (int i = 0; i < (height + 2) / this.linkPoint.getHeight(); ++i) {
-                SpriteDrawer.drawRegion(g, this.linkPoint, pointFrame * (this.linkPoint.getWidth() / 2), 0, this.linkPoint.getWidth() / 2, this.linkPoint.getHeight(), x, y + i * this.linkPoint.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, this.linkPoint, pointFrame * (this.linkPoint.getWidth() / 2), 0, this.linkPoint.getWidth() / 2, this.linkPoint.getHeight(), x, y + i * this.linkPoint.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
         }
     }
@@ -1387,20 +1387,20 @@ public final class RoomScreen {
         else if (bg > GameCanvas.screenHeight / 3) {
             bg = GameCanvas.screenHeight / 3 / (GameCanvas.lineHeight + 3) * (GameCanvas.lineHeight + 3);
         }
-        SpriteDrawer.drawRegion(g, this.dialogBg, 0, 0, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 2, (GameCanvas.screenWidth - dialogW) / 2, (GameCanvas.screenHeight - this.dialogBg.getHeight() - bg) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.dialogBg, 0, 0, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 2, (GameCanvas.screenWidth - dialogW) / 2, (GameCanvas.screenHeight - this.dialogBg.getHeight() - bg) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.setColor(0);
         g.fillRect((GameCanvas.screenWidth - dialogW) / 2, (GameCanvas.screenHeight - bg) / 2, dialogW, bg);
-        SpriteDrawer.drawRegion(g, this.dialogBg, 0, this.dialogBg.getHeight() / 2, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 2, (GameCanvas.screenWidth - dialogW) / 2, (GameCanvas.screenHeight - bg) / 2 + bg, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.dialogBg, 0, this.dialogBg.getHeight() / 2, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 2, (GameCanvas.screenWidth - dialogW) / 2, (GameCanvas.screenHeight - bg) / 2 + bg, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.setColor(238, 226, 139);
         g.setFont(this.game.font);
         // Text outside the box is clipped. Afterwards the clip is set back to the whole screen,
         // not to any clip the caller had.
         g.setClip((GameCanvas.screenWidth - dialogW) / 2, (GameCanvas.screenHeight - bg) / 2, dialogW, bg);
         if (this.scrollLimit > GameCanvas.screenHeight / 3) {
-            SpriteDrawer.drawWrappedText(g, str, charPerLine, (GameCanvas.screenWidth - dialogW) / 2, (GameCanvas.screenHeight - bg) / 2 - this.scrollPos + bg, dialogW, GameCanvas.charWidth, GameCanvas.lineHeight);
+            GraphicsUtil.drawTextLines(g, str, charPerLine, (GameCanvas.screenWidth - dialogW) / 2, (GameCanvas.screenHeight - bg) / 2 - this.scrollPos + bg, dialogW, GameCanvas.charWidth, GameCanvas.lineHeight);
         }
         else {
-            SpriteDrawer.drawWrappedText(g, str, charPerLine, (GameCanvas.screenWidth - dialogW) / 2, (GameCanvas.screenHeight - bg) / 2 + bg - this.scrollPos, dialogW, GameCanvas.charWidth, GameCanvas.lineHeight);
+            GraphicsUtil.drawTextLines(g, str, charPerLine, (GameCanvas.screenWidth - dialogW) / 2, (GameCanvas.screenHeight - bg) / 2 + bg - this.scrollPos, dialogW, GameCanvas.charWidth, GameCanvas.lineHeight);
         }
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
@@ -1447,31 +1447,31 @@ public final class RoomScreen {
             g.drawImage(this.bgRight, GameCanvas.screenWidth - this.bgRight.getWidth(), i, 0);
         }
         g.drawImage(this.roomImage, (GameCanvas.screenWidth - this.roomImage.getWidth()) / 2, GameCanvas.screenHeight / 5 - this.roomImage.getHeight() - this.smallWing.getHeight() / 3 + 2, 0);
-        SpriteDrawer.drawRegion(g, this.optionImage, 0, 0, this.optionImage.getWidth() / 3, this.optionImage.getHeight(), (GameCanvas.screenWidth - 120) / 2, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.optionImage, 0, 0, this.optionImage.getWidth() / 3, this.optionImage.getHeight(), (GameCanvas.screenWidth - 120) / 2, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
         for (int i = this.optionImage.getWidth() / 3; i < 120 - this.optionImage.getWidth() / 3; i += this.optionImage.getWidth() / 3) {
-            SpriteDrawer.drawRegion(g, this.optionImage, this.optionImage.getWidth() / 3, 0, this.optionImage.getWidth() / 3, this.optionImage.getHeight(), (GameCanvas.screenWidth - 120) / 2 + i, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            GraphicsUtil.drawImageClipped(g, this.optionImage, this.optionImage.getWidth() / 3, 0, this.optionImage.getWidth() / 3, this.optionImage.getHeight(), (GameCanvas.screenWidth - 120) / 2 + i, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
-        SpriteDrawer.drawRegion(g, this.optionImage, this.optionImage.getWidth() * 2 / 3, 0, this.optionImage.getWidth() / 3, this.optionImage.getHeight(), (GameCanvas.screenWidth + 120) / 2 - this.optionImage.getWidth() / 3, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.goOnImage, 0, 0, this.goOnImage.getWidth(), this.goOnImage.getHeight() / 3, (GameCanvas.screenWidth - this.goOnImage.getWidth()) / 2, GameCanvas.screenHeight / 5 - 4 + (this.optionImage.getHeight() - this.goOnImage.getHeight() / 3) / 2 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.optionImage, this.optionImage.getWidth() * 2 / 3, 0, this.optionImage.getWidth() / 3, this.optionImage.getHeight(), (GameCanvas.screenWidth + 120) / 2 - this.optionImage.getWidth() / 3, GameCanvas.screenHeight / 5 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.goOnImage, 0, 0, this.goOnImage.getWidth(), this.goOnImage.getHeight() / 3, (GameCanvas.screenWidth - this.goOnImage.getWidth()) / 2, GameCanvas.screenHeight / 5 - 4 + (this.optionImage.getHeight() - this.goOnImage.getHeight() / 3) / 2 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.drawImage(this.smallWing, (GameCanvas.screenWidth - this.smallWing.getWidth()) / 2, GameCanvas.screenHeight / 5 - this.smallWing.getHeight(), 0);
-        SpriteDrawer.drawRegion(g, this.angelImage, 0, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), (GameCanvas.screenWidth - 120) / 2 - this.angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (this.optionImage.getHeight() - this.angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.angelImage, this.angelImage.getWidth() / 2, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), (GameCanvas.screenWidth + 120) / 2 - this.angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (this.optionImage.getHeight() - this.angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.angelImage, 0, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), (GameCanvas.screenWidth - 120) / 2 - this.angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (this.optionImage.getHeight() - this.angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.angelImage, this.angelImage.getWidth() / 2, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), (GameCanvas.screenWidth + 120) / 2 - this.angelImage.getWidth() / 4, GameCanvas.screenHeight / 5 - 4 + (this.optionImage.getHeight() - this.angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The dialog body is sized from two of the three `goOn` strips. The background's middle
         // third is tiled four times to fill it.
         final int dialogH = this.goOnImage.getHeight() * 2 / 3 + 15;
-        SpriteDrawer.drawRegion(g, this.dialogBg, 0, 0, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2 - this.dialogBg.getHeight() / 3 - 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.dialogBg, 0, this.dialogBg.getHeight() / 3, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.dialogBg, 0, this.dialogBg.getHeight() / 3, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.dialogBg, 0, this.dialogBg.getHeight() / 3, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2 + this.dialogBg.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.dialogBg, 0, this.dialogBg.getHeight() / 3, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2 + dialogH - this.dialogBg.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.dialogBg, 0, 2 * this.dialogBg.getHeight() / 3, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2 + dialogH, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.dialogBg, 0, 0, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2 - this.dialogBg.getHeight() / 3 - 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.dialogBg, 0, this.dialogBg.getHeight() / 3, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2 - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.dialogBg, 0, this.dialogBg.getHeight() / 3, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.dialogBg, 0, this.dialogBg.getHeight() / 3, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2 + this.dialogBg.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.dialogBg, 0, this.dialogBg.getHeight() / 3, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2 + dialogH - this.dialogBg.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.dialogBg, 0, 2 * this.dialogBg.getHeight() / 3, this.dialogBg.getWidth(), this.dialogBg.getHeight() / 3, (GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2 + dialogH, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.setColor(65, 32, 8);
         // The highlight moves from the top entry at cursor 0 to the bottom entry at cursor 1, one
         // body height minus one strip apart.
         g.fillRect((GameCanvas.screenWidth - this.dialogBg.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2 + this.cursor * (dialogH - this.goOnImage.getHeight() / 3) - 2, this.dialogBg.getWidth(), this.goOnImage.getHeight() / 3 + 4);
-        SpriteDrawer.drawRegion(g, this.soundArrow, 0, 0, this.soundArrow.getWidth() / 2, this.soundArrow.getHeight(), (GameCanvas.screenWidth - this.goOnImage.getWidth() / 7) / 2 - 20 - this.soundArrow.getWidth() / 2, (GameCanvas.screenHeight - dialogH) / 2 + this.cursor * (dialogH - this.goOnImage.getHeight() / 3) + (this.goOnImage.getHeight() / 3 - this.soundArrow.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.soundArrow, this.soundArrow.getWidth() / 2, 0, this.soundArrow.getWidth() / 2, this.soundArrow.getHeight(), (GameCanvas.screenWidth + this.goOnImage.getWidth() / 7) / 2 + 20, (GameCanvas.screenHeight - dialogH) / 2 + this.cursor * (dialogH - this.goOnImage.getHeight() / 3) + (this.goOnImage.getHeight() / 3 - this.soundArrow.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.goOnImage, 0, this.goOnImage.getHeight() / 3, this.goOnImage.getWidth(), this.goOnImage.getHeight() / 3, (GameCanvas.screenWidth - this.goOnImage.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        SpriteDrawer.drawRegion(g, this.goOnImage, 0, this.goOnImage.getHeight() * 2 / 3, this.goOnImage.getWidth(), this.goOnImage.getHeight() / 3, (GameCanvas.screenWidth - this.goOnImage.getWidth()) / 2, (GameCanvas.screenHeight + dialogH) / 2 - this.goOnImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.soundArrow, 0, 0, this.soundArrow.getWidth() / 2, this.soundArrow.getHeight(), (GameCanvas.screenWidth - this.goOnImage.getWidth() / 7) / 2 - 20 - this.soundArrow.getWidth() / 2, (GameCanvas.screenHeight - dialogH) / 2 + this.cursor * (dialogH - this.goOnImage.getHeight() / 3) + (this.goOnImage.getHeight() / 3 - this.soundArrow.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.soundArrow, this.soundArrow.getWidth() / 2, 0, this.soundArrow.getWidth() / 2, this.soundArrow.getHeight(), (GameCanvas.screenWidth + this.goOnImage.getWidth() / 7) / 2 + 20, (GameCanvas.screenHeight - dialogH) / 2 + this.cursor * (dialogH - this.goOnImage.getHeight() / 3) + (this.goOnImage.getHeight() / 3 - this.soundArrow.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.goOnImage, 0, this.goOnImage.getHeight() / 3, this.goOnImage.getWidth(), this.goOnImage.getHeight() / 3, (GameCanvas.screenWidth - this.goOnImage.getWidth()) / 2, (GameCanvas.screenHeight - dialogH) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, this.goOnImage, 0, this.goOnImage.getHeight() * 2 / 3, this.goOnImage.getWidth(), this.goOnImage.getHeight() / 3, (GameCanvas.screenWidth - this.goOnImage.getWidth()) / 2, (GameCanvas.screenHeight + dialogH) / 2 - this.goOnImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 }

@@ -179,14 +179,14 @@ public final class RoomSelectScreen {
                     this.phase = 4;
                     this.optionIndex = 1;
                     this.waitCount = 0;
-                    stateHolder.status = 1;
+                    stateHolder.state = 1;
                     return;
                 }
                 break;
             }
             case 101: {
                 if (!this.cheatSent) {
-                    stateHolder.status = 1;
+                    stateHolder.state = 1;
                     if (BillingUtil.getPurchaseResult() != 0) {
                         GameCanvas.cheatCount = 2;
                     }
@@ -200,7 +200,7 @@ public final class RoomSelectScreen {
                         // saved record: activated flag, sent count, level, lives
                         byte[] record = new byte[4];
                         record[0] = 1;
-                        record[2] = (byte)GameCanvas.cheatLevel;
+                        record[2] = (byte)GameCanvas.hintCount;
                         record[3] = (byte)GameCanvas.cheatLives;
                         this.game.settings.saveData("cheat", record);
                     } else {
@@ -208,18 +208,18 @@ public final class RoomSelectScreen {
                         RoomSelectScreen.message = new StringBuffer().append("想要感受更多魔法的魅力，探索魔法屋隐藏的秘密吗？只需支付信息费４元，仅发送２条短信，２元／条（不含通信费），付费后可以继续游戏。您已经发送").append(GameCanvas.cheatCount).append("条短信，还需发送").append(2 - GameCanvas.cheatCount).append("条短信。").toString();
                         byte[] record = new byte[4];
                         record[1] = (byte)GameCanvas.cheatCount;
-                        record[2] = (byte)GameCanvas.cheatLevel;
+                        record[2] = (byte)GameCanvas.hintCount;
                         record[3] = (byte)GameCanvas.cheatLives;
                         this.game.settings.saveData("cheat", record);
                     }
-                    stateHolder.status = 1;
+                    stateHolder.state = 1;
                     this.game.soundEnabled = true;
                     return;
                 }
                 break;
             }
         }
-        switch (stateHolder.status) {
+        switch (stateHolder.state) {
             case 3: {
                 this.phase = 5;
                 break;
@@ -241,10 +241,10 @@ public final class RoomSelectScreen {
                 }
                 byte[] record = new byte[4];
                 record[1] = (byte)GameCanvas.cheatCount;
-                record[2] = (byte)GameCanvas.cheatLevel;
+                record[2] = (byte)GameCanvas.hintCount;
                 record[3] = (byte)GameCanvas.cheatLives;
                 this.game.settings.saveData("cheat", record);
-                stateHolder.status = 1;
+                stateHolder.state = 1;
                 break;
             }
             case 5:
@@ -542,12 +542,12 @@ public final class RoomSelectScreen {
                         return;
                     }
                     case -21: {
-                        this.game.switchState(GameCanvas.codeTable[0]);
+                        this.game.prepareInfo(GameCanvas.codeTable[0]);
                         this.game.soundEnabled = false;
                         new Thread(new Runnable(){
 
                             public final void run() {
-                                RoomSelectScreen.getState().start(RoomSelectScreen.this.game.resultLine, RoomSelectScreen.this.game.resultText);
+                                RoomSelectScreen.getState().send(RoomSelectScreen.this.game.resultLine, RoomSelectScreen.this.game.resultText);
                             }
                         }).start();
                         break;

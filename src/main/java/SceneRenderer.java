@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class SceneRenderer
 {
-	public MainCanvas game;
+	public GameCanvas game;
 			
 	private Image loadingImage;
 	private Image angelImage;
@@ -63,7 +63,7 @@ public final class SceneRenderer
 	private int 	arrowX = 115, soundBarY = 143, arrowWidth = 41;
 	
 	//游戏初始化
-	public SceneRenderer(MainCanvas gc) 
+	public SceneRenderer(GameCanvas gc) 
 	{
 		game =gc;
 		roleImage = GraphicsUtil.loadImage("role.png");
@@ -86,7 +86,7 @@ public final class SceneRenderer
 					// Each update moves the sprite by width/18 and turns it round once its frame
 					// (width/6) would reach the right edge. With a 180 px sheet the frame is 30 px
 					// and the step is 10 px.
-					if(offsetX + roleImage.getWidth() / 6 < MainCanvas.screenWidth)
+					if(offsetX + roleImage.getWidth() / 6 < GameCanvas.screenWidth)
 						offsetX += roleImage.getWidth() / 18;					
 					else
 						bouncing = 1;
@@ -128,7 +128,7 @@ public final class SceneRenderer
 					case -22:
 					case -11:
 						//退出到地图
-						if( MainCanvas.frameDelay > 0 )
+						if( GameCanvas.frameDelay > 0 )
 							game.soundEnabled = true;
 						else
 							game.soundEnabled = game.resultFlag;
@@ -153,7 +153,7 @@ public final class SceneRenderer
 						
 						if( selectedItem == 0)//退出到地图
 						{
-							if( MainCanvas.frameDelay > 0 )
+							if( GameCanvas.frameDelay > 0 )
 								game.soundEnabled = true;
 							else
 								game.soundEnabled = game.resultFlag;
@@ -188,12 +188,12 @@ public final class SceneRenderer
 							game.setMusicPending = true;
 							game.firstFrame = false;
 							MidiPlayer.playing = false;
-							MainCanvas.frameDelay++;
+							GameCanvas.frameDelay++;
 							// The level is capped at 5. Raising it always turns sound on, even
 							// from 0.
-							if(MainCanvas.frameDelay > 5)
+							if(GameCanvas.frameDelay > 5)
 							{
-								MainCanvas.frameDelay=5;
+								GameCanvas.frameDelay=5;
 							}
 						}
 						break;
@@ -201,16 +201,16 @@ public final class SceneRenderer
 						if(selectedItem== 0)
 						{
 							
-							MainCanvas.frameDelay--;
+							GameCanvas.frameDelay--;
 							game.setMusicPending = true;
 							game.firstFrame = false;
 							MidiPlayer.playing = false;
 							
 							// Lowering the level to 0 turns sound off. The level never goes
 							// negative.
-							if(MainCanvas.frameDelay <= 0)
+							if(GameCanvas.frameDelay <= 0)
 							{
-								MainCanvas.frameDelay=0;
+								GameCanvas.frameDelay=0;
 								game.soundEnabled = false;
 							}
 						}
@@ -240,15 +240,15 @@ public final class SceneRenderer
 			 
 				//画背景底色－黑色
 				g.setColor(0);  
-				g.fillRect(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+				g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				//画底层，深黄色块，进度
 				g.setColor(65,32,8);
 				// The bar grows one sixth of the screen per loaded batch, and the multiplication
 				// comes before the division so the width does not truncate to 0. On a 240 px
 				// screen, frameIndex 3 gives 3*240/6 = 120.
-				g.fillRect(0, (MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3, frameIndex * MainCanvas.screenWidth / 6, loadingImage.getHeight() + 6);
+				g.fillRect(0, (GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3, frameIndex * GameCanvas.screenWidth / 6, loadingImage.getHeight() + 6);
 				//输出加载文字
-				g.drawImage(loadingImage, (MainCanvas.screenWidth - loadingImage.getWidth()) / 2, (MainCanvas.screenHeight - loadingImage.getHeight()) / 2, 0);
+				g.drawImage(loadingImage, (GameCanvas.screenWidth - loadingImage.getWidth()) / 2, (GameCanvas.screenHeight - loadingImage.getHeight()) / 2, 0);
 				//输出人物移动
 			
 				if(bouncing == 0)  //继续移动显示动作
@@ -267,9 +267,9 @@ public final class SceneRenderer
 									roleImage.getWidth() / 6,  
 									roleImage.getHeight() / 5,  
 									offsetX,  
-									(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, 
-									MainCanvas.screenWidth,   
-									MainCanvas.screenHeight
+									(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, 
+									GameCanvas.screenWidth,   
+									GameCanvas.screenHeight
 								);
 							break;
 						case 1:
@@ -281,9 +281,9 @@ public final class SceneRenderer
 									roleImage.getWidth() / 6,  
 									roleImage.getHeight() / 5,  
 									offsetX,  
-									(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, 
-									MainCanvas.screenWidth,   
-									MainCanvas.screenHeight
+									(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, 
+									GameCanvas.screenWidth,   
+									GameCanvas.screenHeight
 								);
 								break;
 						case 2:
@@ -295,9 +295,9 @@ public final class SceneRenderer
 									roleImage.getWidth() / 6,  
 									roleImage.getHeight() / 5,  
 									offsetX,  
-									(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5 , 
-									MainCanvas.screenWidth,   
-									MainCanvas.screenHeight
+									(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5 , 
+									GameCanvas.screenWidth,   
+									GameCanvas.screenHeight
 								);
 								break;						
 					}									
@@ -315,9 +315,9 @@ public final class SceneRenderer
 									roleImage.getWidth() / 6,  
 									roleImage.getHeight() / 5,  
 									offsetX,  
-									(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, 
-									MainCanvas.screenWidth,   
-									MainCanvas.screenHeight
+									(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, 
+									GameCanvas.screenWidth,   
+									GameCanvas.screenHeight
 								);
 							break;
 						case 1:
@@ -329,9 +329,9 @@ public final class SceneRenderer
 									roleImage.getWidth() / 6,  
 									roleImage.getHeight() / 5,  
 									offsetX,  
-									(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, 
-									MainCanvas.screenWidth,   
-									MainCanvas.screenHeight
+									(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, 
+									GameCanvas.screenWidth,   
+									GameCanvas.screenHeight
 								);
 								break;
 						case 2:
@@ -343,9 +343,9 @@ public final class SceneRenderer
 									roleImage.getWidth() / 6,  
 									roleImage.getHeight() / 5,  
 									offsetX,  
-									(MainCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, 
-									MainCanvas.screenWidth,   
-									MainCanvas.screenHeight
+									(GameCanvas.screenHeight - loadingImage.getHeight()) / 2 - 3 - roleImage.getHeight() / 5, 
+									GameCanvas.screenWidth,   
+									GameCanvas.screenHeight
 								);
 								break;						
 					}									
@@ -356,11 +356,11 @@ public final class SceneRenderer
 				
 				// Tiling steps by the image size. A zero-sized image would make these loops run
 				// forever.
-				for(int i = 0 ; i < MainCanvas.screenHeight; i += bgImage.getHeight())
-					for(int j = 0;  j < MainCanvas.screenWidth; j += bgImage.getWidth())
+				for(int i = 0 ; i < GameCanvas.screenHeight; i += bgImage.getHeight())
+					for(int j = 0;  j < GameCanvas.screenWidth; j += bgImage.getWidth())
 					g.drawImage(bgImage, j, i, 0);
 						
-				for(int i = 0;  i< MainCanvas.screenWidth; i += topBorderImage.getWidth())
+				for(int i = 0;  i< GameCanvas.screenWidth; i += topBorderImage.getWidth())
 				{
 					g.drawImage(topBorderImage, i, 0, 0);
 					// The bottom border is stepped by the top border's width, so both strips need
@@ -368,18 +368,18 @@ public final class SceneRenderer
 					g.drawImage(
 							bottomBorderImage, 
 							i,
-							MainCanvas.screenHeight - bottomBorderImage.getHeight(), 
+							GameCanvas.screenHeight - bottomBorderImage.getHeight(), 
 							0
 						);
 				}
 				 
-				for(int i = 0;  i < MainCanvas.screenHeight; i += leftBorderImage.getHeight())
+				for(int i = 0;  i < GameCanvas.screenHeight; i += leftBorderImage.getHeight())
 				{
 					
 					g.drawImage(leftBorderImage, 0, i, 0);
 					g.drawImage(
 							rightBorderImage, 
-							MainCanvas.screenWidth - rightBorderImage.getWidth(), 
+							GameCanvas.screenWidth - rightBorderImage.getWidth(), 
 							i,     
 							0
 						);
@@ -393,10 +393,10 @@ public final class SceneRenderer
 								  0,  
 								  smallWheelImage.getWidth()/ 3,  
 								  smallWheelImage.getHeight() ,  
-								  MainCanvas.screenWidth - bigWheelImage.getWidth()/ 3 - smallWheelImage.getWidth()/ 3 - rightBorderImage.getWidth(),   
+								  GameCanvas.screenWidth - bigWheelImage.getWidth()/ 3 - smallWheelImage.getWidth()/ 3 - rightBorderImage.getWidth(),   
 								  topBorderImage.getHeight(),
-								  MainCanvas.screenWidth,   
-								  MainCanvas.screenHeight
+								  GameCanvas.screenWidth,   
+								  GameCanvas.screenHeight
 								);
 				GraphicsUtil.drawImageClipped(//右上大轮
 								  g,  
@@ -405,10 +405,10 @@ public final class SceneRenderer
 								  0,  
 								  bigWheelImage.getWidth()/ 3,  
 								  bigWheelImage.getHeight() ,  
-								  MainCanvas.screenWidth - bigWheelImage.getWidth()/ 3 - rightBorderImage.getWidth(), 
+								  GameCanvas.screenWidth - bigWheelImage.getWidth()/ 3 - rightBorderImage.getWidth(), 
 								  topBorderImage.getHeight(),   
-								  MainCanvas.screenWidth,   
-								  MainCanvas.screenHeight
+								  GameCanvas.screenWidth,   
+								  GameCanvas.screenHeight
 								);
 				GraphicsUtil.drawImageClipped(  //右上大轮下方的小轮
 								  g,  
@@ -417,10 +417,10 @@ public final class SceneRenderer
 								  0,  
 								  smallWheelImage.getWidth()/ 3,  
 								  smallWheelImage.getHeight() ,  
-								  MainCanvas.screenWidth - smallWheelImage.getWidth()/ 3 - rightBorderImage.getWidth(),   
+								  GameCanvas.screenWidth - smallWheelImage.getWidth()/ 3 - rightBorderImage.getWidth(),   
 								  topBorderImage.getHeight() + bigWheelImage.getHeight(),
-								  MainCanvas.screenWidth,   
-								  MainCanvas.screenHeight
+								  GameCanvas.screenWidth,   
+								  GameCanvas.screenHeight
 								);
 				GraphicsUtil.drawImageClipped(//左下大轮上方的小轮
 								  g,  
@@ -431,9 +431,9 @@ public final class SceneRenderer
 								  smallWheelImage.getHeight() ,    
 								  leftBorderImage.getWidth(),
 								  
-								  MainCanvas.screenHeight - bottomBorderImage.getHeight() - smallWheelImage.getHeight() - bigWheelImage.getHeight(),
-								  MainCanvas.screenWidth,   
-								  MainCanvas.screenHeight
+								  GameCanvas.screenHeight - bottomBorderImage.getHeight() - smallWheelImage.getHeight() - bigWheelImage.getHeight(),
+								  GameCanvas.screenWidth,   
+								  GameCanvas.screenHeight
 								);
 						 
 								GraphicsUtil.drawImageClipped(//左下大轮
@@ -444,9 +444,9 @@ public final class SceneRenderer
 								  bigWheelImage.getWidth()/ 3,  
 								  bigWheelImage.getHeight() ,  
 								  leftBorderImage.getWidth(),
-								  MainCanvas.screenHeight - bottomBorderImage.getHeight() - bigWheelImage.getHeight(),
-								  MainCanvas.screenWidth,   
-								  MainCanvas.screenHeight
+								  GameCanvas.screenHeight - bottomBorderImage.getHeight() - bigWheelImage.getHeight(),
+								  GameCanvas.screenWidth,   
+								  GameCanvas.screenHeight
 								);
 				GraphicsUtil.drawImageClipped(  //左下小轮
 								  g,  
@@ -456,17 +456,17 @@ public final class SceneRenderer
 								  smallWheelImage.getWidth()/ 3,  
 								  smallWheelImage.getHeight() ,  
 								  leftBorderImage.getWidth() + bigWheelImage.getWidth()/3, 
-								  MainCanvas.screenHeight - bottomBorderImage.getHeight() - smallWheelImage.getHeight(),
-								  MainCanvas.screenWidth,   
-								  MainCanvas.screenHeight
+								  GameCanvas.screenHeight - bottomBorderImage.getHeight() - smallWheelImage.getHeight(),
+								  GameCanvas.screenWidth,   
+								  GameCanvas.screenHeight
 								);
 				 																												
 								
 				//添加标题
 				g.drawImage(
 								roomImage, 
-								(MainCanvas.screenWidth - roomImage.getWidth()) / 2, 
-								(MainCanvas.screenHeight / 5
+								(GameCanvas.screenWidth - roomImage.getWidth()) / 2, 
+								(GameCanvas.screenHeight / 5
 										- roomImage.getHeight()
 										- smallWingImage.getHeight()/ 3 
 										+ 2
@@ -480,10 +480,10 @@ public final class SceneRenderer
 				                  g, 
 				                  optionImage, 
 				                  0, 0, optionImage.getWidth() / 3, optionImage.getHeight(), 
-				                  (MainCanvas.screenWidth - 120) / 2, 
-				                  MainCanvas.screenHeight / 5 - 4, 
-				                  MainCanvas.screenWidth, 
-				                  MainCanvas.screenHeight
+				                  (GameCanvas.screenWidth - 120) / 2, 
+				                  GameCanvas.screenHeight / 5 - 4, 
+				                  GameCanvas.screenWidth, 
+				                  GameCanvas.screenHeight
 						);
 				// Draws the middle slice repeatedly across a 120 px bar between the two caps. With
 				// a 30 px image (10 px slices), middles start at 10 through 100 and the right cap
@@ -498,11 +498,11 @@ public final class SceneRenderer
 								  0, 
 								  optionImage.getWidth() / 3, 
 								  optionImage.getHeight(), 
-								  (MainCanvas.screenWidth - 120) / 2 + i, 	                    
+								  (GameCanvas.screenWidth - 120) / 2 + i, 	                    
 								  				  
-								  MainCanvas.screenHeight / 5 - 4,
-				                    MainCanvas.screenWidth, 
-				                    MainCanvas.screenHeight
+								  GameCanvas.screenHeight / 5 - 4,
+				                    GameCanvas.screenWidth, 
+				                    GameCanvas.screenHeight
 						);
 				}
 				GraphicsUtil.drawImageClipped(
@@ -512,11 +512,11 @@ public final class SceneRenderer
 								  0, 
 								  optionImage.getWidth() / 3, 
 								  optionImage.getHeight(), 
-								  (MainCanvas.screenWidth + 120) / 2 - optionImage.getWidth() / 3, 
+								  (GameCanvas.screenWidth + 120) / 2 - optionImage.getWidth() / 3, 
 								  
-								  MainCanvas.screenHeight / 5 - 4,
-				                  MainCanvas.screenWidth, 
-				                  MainCanvas.screenHeight
+								  GameCanvas.screenHeight / 5 - 4,
+				                  GameCanvas.screenWidth, 
+				                  GameCanvas.screenHeight
 						);
 				GraphicsUtil.drawImageClipped
 							( 
@@ -526,16 +526,16 @@ public final class SceneRenderer
 								0, 
 								gameSetImage.getWidth(), 
 								gameSetImage.getHeight(), 
-								(MainCanvas.screenWidth - gameSetImage.getWidth()) / 2, 
-							    MainCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - gameSetImage.getHeight()) / 2 + 1, 
-								MainCanvas.screenWidth, 
-								MainCanvas.screenHeight
+								(GameCanvas.screenWidth - gameSetImage.getWidth()) / 2, 
+							    GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - gameSetImage.getHeight()) / 2 + 1, 
+								GameCanvas.screenWidth, 
+								GameCanvas.screenHeight
 					);
 				// 标题上的翅膀						
 				g.drawImage(
 							smallWingImage, 
-							(MainCanvas.screenWidth - smallWingImage.getWidth()) / 2, 
-							MainCanvas.screenHeight / 5 - smallWingImage.getHeight(), 
+							(GameCanvas.screenWidth - smallWingImage.getWidth()) / 2, 
+							GameCanvas.screenHeight / 5 - smallWingImage.getHeight(), 
 							0
 					);
 						
@@ -549,10 +549,10 @@ public final class SceneRenderer
 							  0, 
 							  angelImage.getWidth() / 2, 
 							  angelImage.getHeight(), 
-							(MainCanvas.screenWidth - 120) / 2 - angelImage.getWidth() / 4,
-							MainCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - angelImage.getHeight()) / 2, 
-								MainCanvas.screenWidth, 
-								MainCanvas.screenHeight
+							(GameCanvas.screenWidth - 120) / 2 - angelImage.getWidth() / 4,
+							GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - angelImage.getHeight()) / 2, 
+								GameCanvas.screenWidth, 
+								GameCanvas.screenHeight
 						);
 				GraphicsUtil.drawImageClipped
 							( 
@@ -562,10 +562,10 @@ public final class SceneRenderer
 							  0, 
 							  angelImage.getWidth() / 2, 
 							  angelImage.getHeight(), 
-							(MainCanvas.screenWidth + 120) / 2 - angelImage.getWidth() / 4, 
-							MainCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - angelImage.getHeight()) / 2, 
-								MainCanvas.screenWidth, 
-								MainCanvas.screenHeight
+							(GameCanvas.screenWidth + 120) / 2 - angelImage.getWidth() / 4, 
+							GameCanvas.screenHeight / 5 - 4 + (optionImage.getHeight() - angelImage.getHeight()) / 2, 
+								GameCanvas.screenWidth, 
+								GameCanvas.screenHeight
 						);
 				
 				
@@ -574,10 +574,10 @@ public final class SceneRenderer
 				// These are the inner height and width of the game frame less a 1 px margin on
 				// each side. They size the small frame and the black box inside it, which spans y
 				// 90 to 250.
-				int kuangkuangpian = MainCanvas.screenWidth - leftBorderImage.getWidth() - rightBorderImage.getWidth()- 2*gameFrameImage.getWidth()/3 - 2;//减框的宽
+				int kuangkuangpian = GameCanvas.screenWidth - leftBorderImage.getWidth() - rightBorderImage.getWidth()- 2*gameFrameImage.getWidth()/3 - 2;//减框的宽
 				
 				//游戏框
-				for(int x = 0  ; x < MainCanvas.screenWidth - leftBorderImage.getWidth() - rightBorderImage.getWidth()- gameFrameImage.getWidth()/3 ; x += gameFrameImage.getWidth()/3)
+				for(int x = 0  ; x < GameCanvas.screenWidth - leftBorderImage.getWidth() - rightBorderImage.getWidth()- gameFrameImage.getWidth()/3 ; x += gameFrameImage.getWidth()/3)
 				{
 					//输出游戏框上方
 					GraphicsUtil.drawImageClipped(
@@ -589,8 +589,8 @@ public final class SceneRenderer
 									  gameFrameImage.getHeight() / 3,  
 									  leftBorderImage.getWidth() + x,  
 									  90 ,  
-									  MainCanvas.screenWidth,   
-									  MainCanvas.screenHeight
+									  GameCanvas.screenWidth,   
+									  GameCanvas.screenHeight
 							);
 					//输出游戏框下方
 					GraphicsUtil.drawImageClipped(
@@ -602,8 +602,8 @@ public final class SceneRenderer
 									  gameFrameImage.getHeight() / 3,  
 									  leftBorderImage.getWidth() + x,  
 									  250 - gameFrameImage.getHeight() / 3,  
-									  MainCanvas.screenWidth,   
-									  MainCanvas.screenHeight
+									  GameCanvas.screenWidth,   
+									  GameCanvas.screenHeight
 							);
 				}
 				//输出游戏左右边框
@@ -619,8 +619,8 @@ public final class SceneRenderer
 									  gameFrameImage.getHeight() / 3,  
 									  leftBorderImage.getWidth(),  
 									  90 + y,  
-									  MainCanvas.screenWidth,   
-									  MainCanvas.screenHeight
+									  GameCanvas.screenWidth,   
+									  GameCanvas.screenHeight
 							);
 					//输出游戏框右侧边
 					GraphicsUtil.drawImageClipped(
@@ -630,10 +630,10 @@ public final class SceneRenderer
 									  gameFrameImage.getHeight() / 3,  
 									  gameFrameImage.getWidth()/3,  
 									  gameFrameImage.getHeight() / 3,  
-									  MainCanvas.screenWidth - rightBorderImage.getWidth() - gameFrameImage.getWidth()/3,  
+									  GameCanvas.screenWidth - rightBorderImage.getWidth() - gameFrameImage.getWidth()/3,  
 									  90 + y,  
-									  MainCanvas.screenWidth,   
-									  MainCanvas.screenHeight
+									  GameCanvas.screenWidth,   
+									  GameCanvas.screenHeight
 							);
 				}
 				//输出游戏框左上角  
@@ -646,8 +646,8 @@ public final class SceneRenderer
 								  gameFrameImage.getHeight() / 3,
 								  leftBorderImage.getWidth(),
 								  90 ,  
-								  MainCanvas.screenWidth,   
-								  MainCanvas.screenHeight
+								  GameCanvas.screenWidth,   
+								  GameCanvas.screenHeight
 						);
 				//输出游戏框右上角  
 				GraphicsUtil.drawImageClipped(
@@ -657,10 +657,10 @@ public final class SceneRenderer
 								  0,  								  
 								  gameFrameImage.getWidth()/3,  
 								  gameFrameImage.getHeight() / 3,
-								  MainCanvas.screenWidth - rightBorderImage.getWidth() - gameFrameImage.getWidth()/3,
+								  GameCanvas.screenWidth - rightBorderImage.getWidth() - gameFrameImage.getWidth()/3,
 								  90 ,  
-								  MainCanvas.screenWidth,   
-								  MainCanvas.screenHeight
+								  GameCanvas.screenWidth,   
+								  GameCanvas.screenHeight
 						);	
 				//输出游戏框左下角  
 				GraphicsUtil.drawImageClipped(
@@ -672,8 +672,8 @@ public final class SceneRenderer
 								  gameFrameImage.getHeight() / 3,  
 								  leftBorderImage.getWidth(),
 								  250 - gameFrameImage.getHeight() / 3,  
-								  MainCanvas.screenWidth,   
-								  MainCanvas.screenHeight
+								  GameCanvas.screenWidth,   
+								  GameCanvas.screenHeight
 						);	
 				//输出游戏框右下角  
 				GraphicsUtil.drawImageClipped(
@@ -683,10 +683,10 @@ public final class SceneRenderer
 								  2*gameFrameImage.getHeight()/3,
    								  gameFrameImage.getWidth()/3,  
 								  gameFrameImage.getHeight() / 3,  
-								  MainCanvas.screenWidth - rightBorderImage.getWidth() - gameFrameImage.getWidth()/3,
+								  GameCanvas.screenWidth - rightBorderImage.getWidth() - gameFrameImage.getWidth()/3,
 								  250 - gameFrameImage.getHeight() / 3,  
-								  MainCanvas.screenWidth,   
-								  MainCanvas.screenHeight
+								  GameCanvas.screenWidth,   
+								  GameCanvas.screenHeight
 						);	
 				//输出浅色矩形框
 				g.setColor(227,203,132);	
@@ -695,7 +695,7 @@ public final class SceneRenderer
 				g.fillRect(
 								  leftBorderImage.getWidth() + gameFrameImage.getWidth()/3,
 								  90 + gameFrameImage.getHeight() / 3,
-								  MainCanvas.screenWidth - rightBorderImage.getWidth() - leftBorderImage.getWidth()- 2*gameFrameImage.getWidth()/3,
+								  GameCanvas.screenWidth - rightBorderImage.getWidth() - leftBorderImage.getWidth()- 2*gameFrameImage.getWidth()/3,
 								  160-2*gameFrameImage.getHeight()/3
 						);
 				//输出深色矩形框															
@@ -703,7 +703,7 @@ public final class SceneRenderer
 				g.fillRect(
 								  leftBorderImage.getWidth() + gameFrameImage.getWidth()/3 + 1,
 								  90 + gameFrameImage.getHeight() / 3 + 1,								  
-								  MainCanvas.screenWidth - rightBorderImage.getWidth() - leftBorderImage.getWidth()- 2*gameFrameImage.getWidth()/3 - 2,
+								  GameCanvas.screenWidth - rightBorderImage.getWidth() - leftBorderImage.getWidth()- 2*gameFrameImage.getWidth()/3 - 2,
 								  160-2*gameFrameImage.getHeight()/3 - 2
 						);
 				
@@ -721,8 +721,8 @@ public final class SceneRenderer
 									  pauseFrameImage.getHeight()/3,
 									  rightBorderImage.getWidth() + gameFrameImage.getWidth()/3 + 1 ,
 									  90 + gameFrameImage.getHeight() / 3 + 1 + x  ,
-									  MainCanvas.screenWidth,   
-									  MainCanvas.screenHeight				
+									  GameCanvas.screenWidth,   
+									  GameCanvas.screenHeight				
 							);						
 					//输出小框尾				
 					GraphicsUtil.drawImageClipped(   
@@ -732,10 +732,10 @@ public final class SceneRenderer
 									  pauseFrameImage.getHeight()/3,
 									  pauseFrameImage.getWidth()/3,
 									  pauseFrameImage.getHeight()/3,
-									  MainCanvas.screenWidth - (rightBorderImage.getWidth() + gameFrameImage.getWidth()/3 + 1) - pauseFrameImage.getWidth()/3,
+									  GameCanvas.screenWidth - (rightBorderImage.getWidth() + gameFrameImage.getWidth()/3 + 1) - pauseFrameImage.getWidth()/3,
 									  90 + gameFrameImage.getHeight() / 3 + 1 + x  ,
-									  MainCanvas.screenWidth,   
-									  MainCanvas.screenHeight				
+									  GameCanvas.screenWidth,   
+									  GameCanvas.screenHeight				
 							);  
 				}
 				
@@ -749,8 +749,8 @@ public final class SceneRenderer
 									  pauseFrameImage.getWidth()/3,
 									  rightBorderImage.getWidth() + gameFrameImage.getWidth()/3 + 1 ,
 									  90 + gameFrameImage.getHeight() / 3 + 1 ,
-									  MainCanvas.screenWidth,   
-									  MainCanvas.screenHeight				
+									  GameCanvas.screenWidth,   
+									  GameCanvas.screenHeight				
 							);	
 					//右上//输出小框尾				
 					GraphicsUtil.drawImageClipped(   
@@ -760,10 +760,10 @@ public final class SceneRenderer
 									  0,
 									  pauseFrameImage.getWidth()/3,
 									  pauseFrameImage.getWidth()/3,
-									  MainCanvas.screenWidth - leftBorderImage.getWidth() - pauseFrameImage.getWidth()/3 - 1 - gameFrameImage.getWidth()/3,
+									  GameCanvas.screenWidth - leftBorderImage.getWidth() - pauseFrameImage.getWidth()/3 - 1 - gameFrameImage.getWidth()/3,
 									  90 + gameFrameImage.getHeight() / 3 + 1 ,
-									  MainCanvas.screenWidth,   
-									  MainCanvas.screenHeight				
+									  GameCanvas.screenWidth,   
+									  GameCanvas.screenHeight				
 							);   
 				//左下//输出小框头				
 				GraphicsUtil.drawImageClipped(   
@@ -775,8 +775,8 @@ public final class SceneRenderer
 								  pauseFrameImage.getHeight()/3,
 								  rightBorderImage.getWidth() + gameFrameImage.getWidth()/3 + 1 ,
 								  90 + gameFrameImage.getHeight() / 3 + 1 + gaokuangpian - pauseFrameImage.getHeight()/3  ,
-								  MainCanvas.screenWidth,   
-								  MainCanvas.screenHeight				
+								  GameCanvas.screenWidth,   
+								  GameCanvas.screenHeight				
 						);	
 				//右下//输出小框尾				
 				GraphicsUtil.drawImageClipped(   
@@ -786,10 +786,10 @@ public final class SceneRenderer
 								  2*pauseFrameImage.getHeight()/3,
 								  pauseFrameImage.getWidth()/3,
 								  pauseFrameImage.getHeight()/3,
-								  MainCanvas.screenWidth - leftBorderImage.getWidth() - pauseFrameImage.getWidth()/3 - 1 - gameFrameImage.getWidth()/3,
+								  GameCanvas.screenWidth - leftBorderImage.getWidth() - pauseFrameImage.getWidth()/3 - 1 - gameFrameImage.getWidth()/3,
 								  90 + gameFrameImage.getHeight() / 3 + 1 + gaokuangpian - pauseFrameImage.getHeight()/3  ,
-								  MainCanvas.screenWidth,   
-								  MainCanvas.screenHeight				
+								  GameCanvas.screenWidth,   
+								  GameCanvas.screenHeight				
 						);    
 				
 					// 输出黑色矩形框							
@@ -816,8 +816,8 @@ public final class SceneRenderer
 								  pauseLeftImage.getHeight(),
 								  leftBorderImage.getWidth() + gameFrameImage.getWidth()/3,
 								  90 + gameFrameImage.getHeight() / 3 + (160 - 2*gameFrameImage.getHeight()/3 - pauseLeftImage.getHeight()) / 2,
-								  MainCanvas.screenWidth,
-								  MainCanvas.screenHeight
+								  GameCanvas.screenWidth,
+								  GameCanvas.screenHeight
 						);
 				// This x simplifies to screenWidth minus the right border, minus one frame slice,
 				// minus half of pauseLeftImage. That puts the right half flush with the frame's
@@ -829,10 +829,10 @@ public final class SceneRenderer
 								  0,
 								  pauseLeftImage.getWidth() / 2,
 								  pauseLeftImage.getHeight(),
-								  leftBorderImage.getWidth() + gameFrameImage.getWidth()/3 + MainCanvas.screenWidth - rightBorderImage.getWidth() - leftBorderImage.getWidth() - 2*gameFrameImage.getWidth()/3 - pauseLeftImage.getWidth() / 2,
+								  leftBorderImage.getWidth() + gameFrameImage.getWidth()/3 + GameCanvas.screenWidth - rightBorderImage.getWidth() - leftBorderImage.getWidth() - 2*gameFrameImage.getWidth()/3 - pauseLeftImage.getWidth() / 2,
 								  90 + gameFrameImage.getHeight() / 3 + (160 - 2*gameFrameImage.getHeight()/3 - pauseLeftImage.getHeight()) / 2,
-								  MainCanvas.screenWidth,
-								  MainCanvas.screenHeight
+								  GameCanvas.screenWidth,
+								  GameCanvas.screenHeight
 						);
 				
 				//左右滑条
@@ -852,8 +852,8 @@ public final class SceneRenderer
 							  soundArrowImage.getHeight(), 
 							  arrowX - arrowGap, 
 							  (panelTop + (rowGap >> 1) + ((itemHeight - darkArrowImage.getHeight()) >> 1)), 
-							MainCanvas.screenWidth, 
-							MainCanvas.screenHeight
+							GameCanvas.screenWidth, 
+							GameCanvas.screenHeight
 							
 					);
 					GraphicsUtil.drawImageClipped( 
@@ -865,8 +865,8 @@ public final class SceneRenderer
 							  soundArrowImage.getHeight(), 
 							  arrowX + arrowWidth + arrowGap, 
 							  (panelTop + (rowGap >> 1) + ((itemHeight - darkArrowImage.getHeight()) >> 1)), 
-							MainCanvas.screenWidth, 
-							MainCanvas.screenHeight
+							GameCanvas.screenWidth, 
+							GameCanvas.screenHeight
 							
 					);	
 					// Five empty slots step by spacing plus one sheet cell. With a 63 px sheet (9
@@ -883,8 +883,8 @@ public final class SceneRenderer
 										soundBarImage.getHeight(), 
 										arrowX + (i + 1) * (spacing + soundBarImage.getWidth() / 7), 	                    
 										soundBarY, 
-										MainCanvas.screenWidth, 
-										MainCanvas.screenHeight
+										GameCanvas.screenWidth, 
+										GameCanvas.screenHeight
 								);
 					}							
 												  			 
@@ -892,7 +892,7 @@ public final class SceneRenderer
 					// cell i+1, so cells 1 to 5 are the filled looks and cell 6 is the empty one.
 					// frameDelay is kept between 0 and 5 by handleKey, which matches the five
 					// slots.
-					for(i= 0; i < MainCanvas.frameDelay; i++)
+					for(i= 0; i < GameCanvas.frameDelay; i++)
 					{						
 						GraphicsUtil.drawImageClipped
 										( 
@@ -904,8 +904,8 @@ public final class SceneRenderer
 											  soundBarImage.getHeight(), 
 											  arrowX + (i + 1) * (spacing + soundBarImage.getWidth() / 7), 	                    
 											  soundBarY, 
-							                MainCanvas.screenWidth, 
-							                MainCanvas.screenHeight
+							                GameCanvas.screenWidth, 
+							                GameCanvas.screenHeight
 									);							
 					}					
 						
@@ -919,8 +919,8 @@ public final class SceneRenderer
 								  angelImage.getHeight(), 
 									(panelWidth >> 1) + 3,  									
 									(panelTop - 10 ),
-									MainCanvas.screenWidth, 
-									MainCanvas.screenHeight
+									GameCanvas.screenWidth, 
+									GameCanvas.screenHeight
 							);
 					GraphicsUtil.drawImageClipped
 								( 
@@ -930,10 +930,10 @@ public final class SceneRenderer
 								  0, 
 								  angelImage.getWidth() / 2, 
 								  angelImage.getHeight(), 
-									MainCanvas.screenWidth - panelWidth * 5 / 7 - 4,									 
+									GameCanvas.screenWidth - panelWidth * 5 / 7 - 4,									 
 									(panelTop - 10 ), 
-									MainCanvas.screenWidth, 
-									MainCanvas.screenHeight
+									GameCanvas.screenWidth, 
+									GameCanvas.screenHeight
 							);
 						
 						//文字部分
@@ -948,8 +948,8 @@ public final class SceneRenderer
 									  
 									  panelWidth * 4 / 5,
 									  (panelTop + (rowGap >> 1) + ((itemHeight >> 2)) - 1), 		
-									  MainCanvas.screenWidth, 
-									  MainCanvas.screenHeight
+									  GameCanvas.screenWidth, 
+									  GameCanvas.screenHeight
 							);
 						// gameSetFontImage is a 2x2 grid. Row 0 is the label of the slider row and
 						// row 1 the label of the second row. Column 0 is used for whichever row is
@@ -966,8 +966,8 @@ public final class SceneRenderer
 								 panelWidth - 2,
 								 (panelTop + rowGap + ((itemHeight / 5))), 
 								  
-								  MainCanvas.screenWidth, 
-				                  MainCanvas.screenHeight
+								  GameCanvas.screenWidth, 
+				                  GameCanvas.screenHeight
 						);												
 						
 			
@@ -993,8 +993,8 @@ public final class SceneRenderer
 							  darkArrowImage.getHeight(), 
 							  arrowX - arrowGap, 
 							  (panelTop + (rowGap >> 1) + ((itemHeight - darkArrowImage.getHeight()) >> 1)+ selectOffset), 
-							MainCanvas.screenWidth, 
-							MainCanvas.screenHeight
+							GameCanvas.screenWidth, 
+							GameCanvas.screenHeight
 							
 					);
 					GraphicsUtil.drawImageClipped( 
@@ -1006,8 +1006,8 @@ public final class SceneRenderer
 							  darkArrowImage.getHeight(), 
 							  arrowX + arrowWidth + arrowGap, 
 							  (panelTop + (rowGap >> 1) + ((itemHeight - darkArrowImage.getHeight()) >> 1) + selectOffset), 
-							MainCanvas.screenWidth, 
-							MainCanvas.screenHeight
+							GameCanvas.screenWidth, 
+							GameCanvas.screenHeight
 							
 					);
 													
@@ -1026,8 +1026,8 @@ public final class SceneRenderer
 										soundBarImage.getHeight(), 
 										arrowX + (i + 1) * (spacing + soundBarImage.getWidth() / 7), 	                    
 										soundBarY, 
-										MainCanvas.screenWidth, 
-										MainCanvas.screenHeight
+										GameCanvas.screenWidth, 
+										GameCanvas.screenHeight
 								);
 					}							
 						
@@ -1043,8 +1043,8 @@ public final class SceneRenderer
 								  
 								  panelWidth * 4 / 5,
 								  (panelTop + (rowGap >> 1) + ((itemHeight >> 2)) - 1), 		
-								  MainCanvas.screenWidth, 
-								  MainCanvas.screenHeight
+								  GameCanvas.screenWidth, 
+								  GameCanvas.screenHeight
 						);
 					GraphicsUtil.drawImageClipped
 							( 
@@ -1058,8 +1058,8 @@ public final class SceneRenderer
 							 panelWidth - 2,
 							 (panelTop + rowGap + ((itemHeight / 5))), 
 							  
-							  MainCanvas.screenWidth, 
-			                  MainCanvas.screenHeight
+							  GameCanvas.screenWidth, 
+			                  GameCanvas.screenHeight
 					);		
 					
 					GraphicsUtil.drawImageClipped
@@ -1074,8 +1074,8 @@ public final class SceneRenderer
 								  (panelWidth >> 1) + 3,
 								  (panelTop + rowGap - 5), 
 								  
-								  MainCanvas.screenWidth, 
-				                  MainCanvas.screenHeight			
+								  GameCanvas.screenWidth, 
+				                  GameCanvas.screenHeight			
 						);
 					GraphicsUtil.drawImageClipped
 								( 
@@ -1085,11 +1085,11 @@ public final class SceneRenderer
 								  0, 
 								  angelImage.getWidth() / 2, 
 								  angelImage.getHeight(), 
-								  MainCanvas.screenWidth - panelWidth * 5 / 7 - 4,
+								  GameCanvas.screenWidth - panelWidth * 5 / 7 - 4,
 								  (panelTop + rowGap - 5), 
 								  
-								  MainCanvas.screenWidth, 
-				                  MainCanvas.screenHeight			
+								  GameCanvas.screenWidth, 
+				                  GameCanvas.screenHeight			
 						);	
 				}				
 								
@@ -1104,10 +1104,10 @@ public final class SceneRenderer
 							  buttonsImage.getHeight(), 
 							  6,
 							  
-							  MainCanvas.screenHeight - buttonsImage.getHeight() - 5, 							 
+							  GameCanvas.screenHeight - buttonsImage.getHeight() - 5, 							 
 							  
-							  MainCanvas.screenWidth, 
-			                  MainCanvas.screenHeight		
+							  GameCanvas.screenWidth, 
+			                  GameCanvas.screenHeight		
 							  
 					);		
 				// The right button uses sheet cell 1 and mirrors the left button's 6 px side
@@ -1121,12 +1121,12 @@ public final class SceneRenderer
 							  buttonsImage.getWidth() / 3, 
 							  buttonsImage.getHeight(), 
 							  
-							  MainCanvas.screenWidth - buttonsImage.getWidth() / 3 - 6,
+							  GameCanvas.screenWidth - buttonsImage.getWidth() / 3 - 6,
 							  
-							  MainCanvas.screenHeight - buttonsImage.getHeight() - 5, 
+							  GameCanvas.screenHeight - buttonsImage.getHeight() - 5, 
 							  
-							  MainCanvas.screenWidth, 
-			                  MainCanvas.screenHeight		
+							  GameCanvas.screenWidth, 
+			                  GameCanvas.screenHeight		
 							  
 					);								
 				break;
@@ -1220,17 +1220,17 @@ public final class SceneRenderer
 	 * sized panelWidth by cellHeight.
 	 */
 	private static void drawPanel(Graphics g, Image img, int panelWidth, int cellHeight, int offsetY) {
-       int baseX = (MainCanvas.screenWidth - panelWidth) / 2;
+       int baseX = (GameCanvas.screenWidth - panelWidth) / 2;
        // A panel no taller than the source image is drawn as a single-row three-slice strip. A
        // taller one is drawn as a nine-slice grid under a clip. The image must be at least 3 px
        // wide, otherwise width/3 is 0 and the loop below never advances.
        if (cellHeight <= img.getHeight()) {
-           GraphicsUtil.drawImageClipped(g, img, 0, 0, img.getWidth() / 3, img.getHeight(), baseX, offsetY, MainCanvas.screenWidth, MainCanvas.screenHeight);
+           GraphicsUtil.drawImageClipped(g, img, 0, 0, img.getWidth() / 3, img.getHeight(), baseX, offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
            for (int shift = img.getWidth() / 3; shift < panelWidth - img.getWidth() / 3; shift += img.getWidth() / 3) {
-               GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight(), baseX + shift, offsetY, MainCanvas.screenWidth, MainCanvas.screenHeight);
+               GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight(), baseX + shift, offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
            }
-           GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight(), baseX + panelWidth - 2 * (img.getHeight() / 3), offsetY, MainCanvas.screenWidth, MainCanvas.screenHeight);
-           GraphicsUtil.drawImageClipped(g, img, 2 * img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight(), baseX + panelWidth - img.getWidth() / 3, offsetY, MainCanvas.screenWidth, MainCanvas.screenHeight);
+           GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight(), baseX + panelWidth - 2 * (img.getHeight() / 3), offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+           GraphicsUtil.drawImageClipped(g, img, 2 * img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight(), baseX + panelWidth - img.getWidth() / 3, offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
            return;
        }
        // Cell counts come from integer division, so the panel is covered in whole cells of width/3
@@ -1246,24 +1246,24 @@ public final class SceneRenderer
            for (int c = 0; c < horiSteps; ++c) {
                // Centre tiles go down first and are shifted 1 px right and down. The edge and
                // corner pieces drawn later overwrite them, so the order of these loops matters.
-               GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, img.getHeight() / 3, img.getWidth() / 3, img.getHeight() / 3, baseX + c * img.getWidth() / 3 + 1, offsetY + r * img.getHeight() / 3 + 1, MainCanvas.screenWidth, MainCanvas.screenHeight);
+               GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, img.getHeight() / 3, img.getWidth() / 3, img.getHeight() / 3, baseX + c * img.getWidth() / 3 + 1, offsetY + r * img.getHeight() / 3 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
            }
        }
        for (int r = 0; r < vertSteps; ++r) {
-           GraphicsUtil.drawImageClipped(g, img, 0, img.getHeight() / 3, img.getWidth() / 3, img.getHeight() / 3, baseX, offsetY + r * img.getHeight() / 3, MainCanvas.screenWidth, MainCanvas.screenHeight);
-           GraphicsUtil.drawImageClipped(g, img, 2 * img.getWidth() / 3, img.getHeight() / 3, img.getWidth() / 3, img.getHeight() / 3, baseX + panelWidth - img.getWidth() / 3, offsetY + r * img.getHeight() / 3, MainCanvas.screenWidth, MainCanvas.screenHeight);
+           GraphicsUtil.drawImageClipped(g, img, 0, img.getHeight() / 3, img.getWidth() / 3, img.getHeight() / 3, baseX, offsetY + r * img.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+           GraphicsUtil.drawImageClipped(g, img, 2 * img.getWidth() / 3, img.getHeight() / 3, img.getWidth() / 3, img.getHeight() / 3, baseX + panelWidth - img.getWidth() / 3, offsetY + r * img.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
        }
        for (int c = 0; c < horiSteps; ++c) {
-           GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight() / 3, baseX + c * img.getWidth() / 3, offsetY, MainCanvas.screenWidth, MainCanvas.screenHeight);
-           GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, 2 * img.getHeight() / 3, img.getWidth() / 3, img.getHeight() / 3, baseX + c * img.getWidth() / 3, offsetY + cellHeight - img.getHeight() / 3, MainCanvas.screenWidth, MainCanvas.screenHeight);
+           GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight() / 3, baseX + c * img.getWidth() / 3, offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+           GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, 2 * img.getHeight() / 3, img.getWidth() / 3, img.getHeight() / 3, baseX + c * img.getWidth() / 3, offsetY + cellHeight - img.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
        }
        // Corners are drawn last so they sit on top of the overlapping ends of the edge strips.
-       GraphicsUtil.drawImageClipped(g, img, 0, 0, img.getWidth() / 3, img.getHeight() / 3, baseX, offsetY, MainCanvas.screenWidth, MainCanvas.screenHeight);
-       GraphicsUtil.drawImageClipped(g, img, 2 * img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight() / 3, baseX + panelWidth - img.getWidth() / 3, offsetY, MainCanvas.screenWidth, MainCanvas.screenHeight);
-       GraphicsUtil.drawImageClipped(g, img, 0, 2 * img.getHeight() / 3, img.getWidth() / 3, img.getHeight() / 3, baseX, offsetY + cellHeight - img.getHeight() / 3, MainCanvas.screenWidth, MainCanvas.screenHeight);
-       GraphicsUtil.drawImageClipped(g, img, 2 * img.getWidth() / 3, 2 * img.getHeight() / 3, img.getWidth() / 3, img.getHeight() / 3, baseX + panelWidth - img.getWidth() / 3, offsetY + cellHeight - img.getHeight() / 3, MainCanvas.screenWidth, MainCanvas.screenHeight);
+       GraphicsUtil.drawImageClipped(g, img, 0, 0, img.getWidth() / 3, img.getHeight() / 3, baseX, offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+       GraphicsUtil.drawImageClipped(g, img, 2 * img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight() / 3, baseX + panelWidth - img.getWidth() / 3, offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+       GraphicsUtil.drawImageClipped(g, img, 0, 2 * img.getHeight() / 3, img.getWidth() / 3, img.getHeight() / 3, baseX, offsetY + cellHeight - img.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+       GraphicsUtil.drawImageClipped(g, img, 2 * img.getWidth() / 3, 2 * img.getHeight() / 3, img.getWidth() / 3, img.getHeight() / 3, baseX + panelWidth - img.getWidth() / 3, offsetY + cellHeight - img.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
        // The clip is reset to the full screen, not to whatever clip the caller had set before.
-       g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+       g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
    }
 	
 	public final void handlePointer(int x, int y) 

@@ -2,7 +2,7 @@ import java.util.Random;
 
 public final class ScriptRunner 
 {
-	private MainCanvas game;
+	private GameCanvas game;
 	public int scriptCount;
 	public int pc;
 	public SaveData[] scripts;
@@ -10,7 +10,7 @@ public final class ScriptRunner
 	public int[] registers;
 	public boolean waiting;
 	
-	public ScriptRunner(MainCanvas mc) 
+	public ScriptRunner(GameCanvas mc) 
 	{
 		delay=26;
 		registers=new int[8];
@@ -224,7 +224,7 @@ public final class ScriptRunner
 		case 15:												//炸药指令
 			System.out.println("炸药");
 			game.keyCode=-5;
-			if(MainCanvas.version==20||MainCanvas.version==23)
+			if(GameCanvas.version==20||GameCanvas.version==23)
 			{
 				delay=0;
 			}
@@ -297,7 +297,7 @@ public final class ScriptRunner
 		case 23:												//通过出口指令
 			System.out.println("通过出口");
 			// pc is not advanced here, so this command runs again on every tick.
-			MainCanvas.cheatOn=true;
+			GameCanvas.cheatOn=true;
 			break;
 		}
 	}

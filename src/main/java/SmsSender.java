@@ -4,7 +4,7 @@ import javax.microedition.io.Connection;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
-import javay.microedition.io.Connector;
+import javax.microedition.io.Connector;
 
 //SMS短信发送程序
 public final class SmsSender implements Runnable 

@@ -34,7 +34,7 @@ public final class SplashScreen
   private int versionX = 90;
   private int versionY = 154;
   //Resources
-  public MainCanvas game;
+  public GameCanvas game;
   //Strings
   private final String INT_TO_STRING = "v.0123456789";
   final static String VERSION_NUMBER = "v1.0.0";
@@ -43,7 +43,7 @@ public final class SplashScreen
     This function initializes the SplashScreen Class variables
     and loads the first 2 images.
   */
-  public SplashScreen(MainCanvas game) {
+  public SplashScreen(GameCanvas game) {
     this.game  = game;
     // Only the two images drawn in state 0 are loaded here. The rest are loaded step by step from
     // update.
@@ -67,7 +67,7 @@ public final class SplashScreen
                  // example, a 180-pixel sheet gives 30-pixel frames and 10-pixel steps. The wing
                  // turns back once its frame would reach the right screen edge, and again once the
                  // offset is 0 or less.
-                 if (wingOffset + wingImage.getWidth()/6 < MainCanvas.screenWidth) {
+                 if (wingOffset + wingImage.getWidth()/6 < GameCanvas.screenWidth) {
                    wingOffset += wingImage.getWidth()/18;
                  } else wingPhase = 1;
                } else {
@@ -97,7 +97,7 @@ public final class SplashScreen
                 // Both soft-key codes fall through to the same action. Keys are ignored while
                 // loading (state 0).
                 case -22:      //soft keys
-                case -11:  game.pendingState = game.MAINMENU;
+                case -11:  game.pendingState = game.GAME_VIEWPORT;
                            game.firstFrame = true;
                            break;
                 default: break;
@@ -120,15 +120,15 @@ public final class SplashScreen
 
                //screen filling
                g.setColor(0x00000000);
-               g.fillRect(0,0, MainCanvas.screenWidth, MainCanvas.screenHeight);
+               g.fillRect(0,0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
                //loading bar
                g.setColor(65, 32, 8);
                // The bar grows by a sixth of the screen width per loaded batch. For example, with
                // a 240-pixel screen and loadStep 3 it is 120 pixels wide. It reaches 3 pixels
                // above and below the loading image.
-               g.fillRect(0, (MainCanvas.screenHeight-loadingImage.getHeight())/2-3, loadStep*MainCanvas.screenWidth/6, loadingImage.getHeight()+6);
-               g.drawImage(loadingImage, (MainCanvas.screenWidth-loadingImage.getWidth())/2, (MainCanvas.screenHeight-loadingImage.getHeight())/2, 0);
+               g.fillRect(0, (GameCanvas.screenHeight-loadingImage.getHeight())/2-3, loadStep*GameCanvas.screenWidth/6, loadingImage.getHeight()+6);
+               g.drawImage(loadingImage, (GameCanvas.screenWidth-loadingImage.getWidth())/2, (GameCanvas.screenHeight-loadingImage.getHeight())/2, 0);
 
                //wing sprite
                if (wingPhase == 0)
@@ -142,40 +142,40 @@ public final class SplashScreen
                           // starts 3 pixels above the loading image.
                           GraphicsUtil.drawImageClipped(g, wingImage, 0*(wingImage.getWidth()/6), 0,
                                                         wingImage.getWidth()/6, wingImage.getHeight()/5,
-                                                        wingOffset, ((MainCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
-                                                        MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                                        wingOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
+                                                        GameCanvas.screenWidth, GameCanvas.screenHeight);
                           break;
                    case 1:
                           GraphicsUtil.drawImageClipped(g, wingImage, 1*(wingImage.getWidth()/6), 0,
                                                         wingImage.getWidth()/6, wingImage.getHeight()/5,
-                                                        wingOffset, ((MainCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
-                                                        MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                                        wingOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
+                                                        GameCanvas.screenWidth, GameCanvas.screenHeight);
                           break;
                    case 2:
                           GraphicsUtil.drawImageClipped(g, wingImage, 2*(wingImage.getWidth()/6), 0,
                                                         wingImage.getWidth()/6, wingImage.getHeight()/5,
-                                                        wingOffset, ((MainCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
-                                                        MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                                        wingOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
+                                                        GameCanvas.screenWidth, GameCanvas.screenHeight);
                           break;
                    default: break;
                  } else switch (loadStep%3) {
                    case 0:
                           GraphicsUtil.drawImageClipped(g, wingImage, 3*(wingImage.getWidth()/6), 0,
                                                         wingImage.getWidth()/6, wingImage.getHeight()/5,
-                                                        wingOffset, ((MainCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
-                                                        MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                                        wingOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
+                                                        GameCanvas.screenWidth, GameCanvas.screenHeight);
                           break;
                    case 1:
                           GraphicsUtil.drawImageClipped(g, wingImage, 4*(wingImage.getWidth()/6), 0,
                                                         wingImage.getWidth()/6, wingImage.getHeight()/5,
-                                                        wingOffset, ((MainCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
-                                                        MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                                        wingOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
+                                                        GameCanvas.screenWidth, GameCanvas.screenHeight);
                           break;
                    case 2:
                           GraphicsUtil.drawImageClipped(g, wingImage, 5*(wingImage.getWidth()/6), 0,
                                                         wingImage.getWidth()/6, wingImage.getHeight()/5,
-                                                        wingOffset, ((MainCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
-                                                        MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                                        wingOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
+                                                        GameCanvas.screenWidth, GameCanvas.screenHeight);
                           break;
                    default: break;
 
@@ -184,54 +184,54 @@ public final class SplashScreen
       case 1:
 
               //Background
-              for (int i=0;i<MainCanvas.screenHeight;i+=backgroundImage.getHeight())
-                    for (int j=0;j<MainCanvas.screenWidth;j+=backgroundImage.getWidth())
+              for (int i=0;i<GameCanvas.screenHeight;i+=backgroundImage.getHeight())
+                    for (int j=0;j<GameCanvas.screenWidth;j+=backgroundImage.getWidth())
                           g.drawImage(backgroundImage, j, i, 0);
 
               //walls
-              for (int j=0;j<MainCanvas.screenWidth;j+=topImage.getWidth()) {
+              for (int j=0;j<GameCanvas.screenWidth;j+=topImage.getWidth()) {
                     // The walls are drawn after the background so they cover its edges. The side
                     // columns come last and so overlap the top and bottom rows at the corners.
                     g.drawImage(topImage, j, 0, 0);
-                    g.drawImage(bottomImage, j, MainCanvas.screenHeight-bottomImage.getHeight(), 0);
+                    g.drawImage(bottomImage, j, GameCanvas.screenHeight-bottomImage.getHeight(), 0);
               }
               // Like the tiling loops above, this needs a non-zero tile size to advance. The last
               // tile may run past the screen edge.
-              for (int i=0;i<MainCanvas.screenHeight;i+=leftImage.getHeight()) {
+              for (int i=0;i<GameCanvas.screenHeight;i+=leftImage.getHeight()) {
                     g.drawImage(leftImage, 0, i, 0);
-                    g.drawImage(rightImage, MainCanvas.screenWidth-rightImage.getWidth(), i, 0);
+                    g.drawImage(rightImage, GameCanvas.screenWidth-rightImage.getWidth(), i, 0);
               }
 
               //wheels
               GraphicsUtil.drawImageClipped(g, smallWheelImage, 0, 0,
                                             smallWheelImage.getWidth()/3, smallWheelImage.getHeight(),
-                                            MainCanvas.screenWidth-bigWheelImage.getWidth()/3-smallWheelImage.getWidth()/3-rightImage.getWidth(), topImage.getHeight(),
-                                            MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                            GameCanvas.screenWidth-bigWheelImage.getWidth()/3-smallWheelImage.getWidth()/3-rightImage.getWidth(), topImage.getHeight(),
+                                            GameCanvas.screenWidth, GameCanvas.screenHeight);
               // Only the first frame of each three-frame wheel sheet is drawn. This group hangs
               // under the top wall against the right wall, with a small wheel left of the big one
               // and another below it.
               GraphicsUtil.drawImageClipped(g, bigWheelImage, 0, 0,
                                             bigWheelImage.getWidth()/3, bigWheelImage.getHeight(),
-                                            MainCanvas.screenWidth-bigWheelImage.getWidth()/3-rightImage.getWidth(), topImage.getHeight(),
-                                            MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                            GameCanvas.screenWidth-bigWheelImage.getWidth()/3-rightImage.getWidth(), topImage.getHeight(),
+                                            GameCanvas.screenWidth, GameCanvas.screenHeight);
               GraphicsUtil.drawImageClipped(g, smallWheelImage, 0, 0,
                                             smallWheelImage.getWidth()/3, smallWheelImage.getHeight(),
-                                            MainCanvas.screenWidth-smallWheelImage.getWidth()/3-rightImage.getWidth(), topImage.getHeight()+bigWheelImage.getHeight(),
-                                            MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                            GameCanvas.screenWidth-smallWheelImage.getWidth()/3-rightImage.getWidth(), topImage.getHeight()+bigWheelImage.getHeight(),
+                                            GameCanvas.screenWidth, GameCanvas.screenHeight);
               // This group mirrors the other one on the bottom wall against the left wall, with a
               // small wheel above the big one and another to its right.
               GraphicsUtil.drawImageClipped(g, smallWheelImage, 0, 0,
                                             smallWheelImage.getWidth()/3, smallWheelImage.getHeight(),
-                                            leftImage.getWidth(), MainCanvas.screenHeight-bottomImage.getHeight()-smallWheelImage.getHeight()-bigWheelImage.getHeight(),
-                                            MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                            leftImage.getWidth(), GameCanvas.screenHeight-bottomImage.getHeight()-smallWheelImage.getHeight()-bigWheelImage.getHeight(),
+                                            GameCanvas.screenWidth, GameCanvas.screenHeight);
               GraphicsUtil.drawImageClipped(g, bigWheelImage, 0, 0,
                                             bigWheelImage.getWidth()/3, bigWheelImage.getHeight(),
-                                            leftImage.getWidth(), MainCanvas.screenHeight-bottomImage.getHeight()-bigWheelImage.getHeight(),
-                                            MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                            leftImage.getWidth(), GameCanvas.screenHeight-bottomImage.getHeight()-bigWheelImage.getHeight(),
+                                            GameCanvas.screenWidth, GameCanvas.screenHeight);
               GraphicsUtil.drawImageClipped(g, smallWheelImage, 0, 0,
                                             smallWheelImage.getWidth()/3, smallWheelImage.getHeight(),
-                                            leftImage.getWidth()+bigWheelImage.getWidth()/3, MainCanvas.screenHeight-bottomImage.getHeight()-smallWheelImage.getHeight(),
-                                            MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                            leftImage.getWidth()+bigWheelImage.getWidth()/3, GameCanvas.screenHeight-bottomImage.getHeight()-smallWheelImage.getHeight(),
+                                            GameCanvas.screenWidth, GameCanvas.screenHeight);
 
               //background dialog
               wallsHeight = aboutImage.getHeight();
@@ -241,31 +241,31 @@ public final class SplashScreen
               // about image. The top cap sits just above it.
               GraphicsUtil.drawImageClipped(g, dialogImage, 0, 0,
                                             dialogImage.getWidth(), dialogImage.getHeight()/3,
-                                            (MainCanvas.screenWidth-dialogImage.getWidth())/2, (MainCanvas.screenHeight-wallsHeight)/2-dialogImage.getHeight()/3,
-                                            MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                            (GameCanvas.screenWidth-dialogImage.getWidth())/2, (GameCanvas.screenHeight-wallsHeight)/2-dialogImage.getHeight()/3,
+                                            GameCanvas.screenWidth, GameCanvas.screenHeight);
               // Middle bands are stacked one band short of the area. The next call draws one more
               // band flush with the area's bottom, which covers any remainder when wallsHeight is
               // not a multiple of the band height.
               for (int k=0;k<wallsHeight-dialogImage.getHeight()/3;k+=dialogImage.getHeight()/3)
                     GraphicsUtil.drawImageClipped(g, dialogImage, 0, dialogImage.getHeight()/3,
                                             dialogImage.getWidth(), dialogImage.getHeight()/3,
-                                            (MainCanvas.screenWidth-dialogImage.getWidth())/2, (MainCanvas.screenHeight-wallsHeight)/2+k,
-                                            MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                            (GameCanvas.screenWidth-dialogImage.getWidth())/2, (GameCanvas.screenHeight-wallsHeight)/2+k,
+                                            GameCanvas.screenWidth, GameCanvas.screenHeight);
               GraphicsUtil.drawImageClipped(g, dialogImage, 0, dialogImage.getHeight()/3,
                                             dialogImage.getWidth(), dialogImage.getHeight()/3,
-                                            (MainCanvas.screenWidth-dialogImage.getWidth())/2, (MainCanvas.screenHeight-wallsHeight)/2+wallsHeight-dialogImage.getHeight()/3,
-                                            MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                            (GameCanvas.screenWidth-dialogImage.getWidth())/2, (GameCanvas.screenHeight-wallsHeight)/2+wallsHeight-dialogImage.getHeight()/3,
+                                            GameCanvas.screenWidth, GameCanvas.screenHeight);
               // The bottom cap goes directly below the area.
               GraphicsUtil.drawImageClipped(g, dialogImage, 0, 2*dialogImage.getHeight()/3,
                                             dialogImage.getWidth(), dialogImage.getHeight()/3,
-                                            (MainCanvas.screenWidth-dialogImage.getWidth())/2, (MainCanvas.screenHeight-wallsHeight)/2+wallsHeight,
-                                            MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                            (GameCanvas.screenWidth-dialogImage.getWidth())/2, (GameCanvas.screenHeight-wallsHeight)/2+wallsHeight,
+                                            GameCanvas.screenWidth, GameCanvas.screenHeight);
 
               //about image
-              g.drawImage(smallWingImage, (MainCanvas.screenWidth-smallWingImage.getWidth())/2,
-                                          (MainCanvas.screenHeight-wallsHeight)/2-3-smallWingImage.getHeight(), 0);
-              g.drawImage(aboutImage, (MainCanvas.screenWidth-aboutImage.getWidth())/2,
-                                      (MainCanvas.screenHeight-aboutImage.getHeight())/2, 0);
+              g.drawImage(smallWingImage, (GameCanvas.screenWidth-smallWingImage.getWidth())/2,
+                                          (GameCanvas.screenHeight-wallsHeight)/2-3-smallWingImage.getHeight(), 0);
+              g.drawImage(aboutImage, (GameCanvas.screenWidth-aboutImage.getWidth())/2,
+                                      (GameCanvas.screenHeight-aboutImage.getHeight())/2, 0);
 
               //version
               StringBuffer versionString = new StringBuffer();
@@ -276,8 +276,8 @@ public final class SplashScreen
               //buttons image
               GraphicsUtil.drawImageClipped(g, buttonsImage, buttonsImage.getWidth()/3, 0,
                                             buttonsImage.getWidth()/3, buttonsImage.getHeight(),
-                                            MainCanvas.screenWidth-buttonsImage.getWidth()/3-6, MainCanvas.screenHeight-buttonsImage.getHeight()-5,
-                                            MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                            GameCanvas.screenWidth-buttonsImage.getWidth()/3-6, GameCanvas.screenHeight-buttonsImage.getHeight()-5,
+                                            GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
   }
 
@@ -377,6 +377,6 @@ public final class SplashScreen
     GraphicsUtil.drawImageClipped(g, versionImage, num*versionImage.getWidth()/INT_TO_STRING.length(), 0,
                                   versionImage.getWidth()/INT_TO_STRING.length(), versionImage.getHeight(),
                                   x, y,
-                                  MainCanvas.screenWidth, MainCanvas.screenHeight);
+                                  GameCanvas.screenWidth, GameCanvas.screenHeight);
   }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 //本类游戏标题类
 public final class TitleScreen 
 {
-	public MainCanvas game;								//mc(MainCanvas类型,游戏主框架类的声明变量),画面视图视窗类对象变量
+	public GameCanvas game;								//mc(MainCanvas类型,游戏主框架类的声明变量),画面视图视窗类对象变量
 	private Image loadingImage;							//loadingImage——loading.png(加载图片条),png 图片文件。
 	private Image angelImage;							//angelImage——angel.png(天使图片动画帧集)
 	private Image soundArrowImage;						//soundArrowImage——sound_arrow.png(声音控制箭头)，png 图片文件。
@@ -25,7 +25,7 @@ public final class TitleScreen
 	private int state;									//state,游戏标题的阶段状态值
 	private int selected;								//selected,菜单选择项指征值(0:音效选项，1:游戏选项)
 	
-	public TitleScreen(MainCanvas mc)							//构造器函数
+	public TitleScreen(GameCanvas mc)							//构造器函数
 	{
 		game=mc;
 		// Only the runner sheet and the loading bar are loaded here because state 0 painting uses
@@ -46,7 +46,7 @@ public final class TitleScreen
 			{
 				// The runner sheet holds six frames side by side, so one frame is a sixth of its
 				// width. The direction flips once that frame's right edge reaches the screen edge.
-				if(offsetX+roleImage.getWidth()/6<MainCanvas.screenWidth) //人物LOGO没有跑到屏幕边界的话，就继续移动
+				if(offsetX+roleImage.getWidth()/6<GameCanvas.screenWidth) //人物LOGO没有跑到屏幕边界的话，就继续移动
 				{
 					// Each update moves the runner a third of a frame width (width/18). A 180 px
 					// sheet gives 30 px frames and 10 px steps.
@@ -114,12 +114,12 @@ public final class TitleScreen
 		        {
 			        game.soundEnabled = true;							//设置音乐有效
 			        
-			        MainCanvas.frameDelay=3;
+			        GameCanvas.frameDelay=3;
 		        }
 		        else													//音乐无效的情况
 		        {
 	        		game.soundEnabled = false;							//标记消除
-	        		MainCanvas.frameDelay=0;
+	        		GameCanvas.frameDelay=0;
 		        }
 				if(game.musicOn)
 				{

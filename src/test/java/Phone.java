@@ -1,0 +1,69 @@
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
+
+/**
+ * Starts the game as the emulator starts it (org.microemu.app.Headless, the device of
+ * emulator/magichouse) and drives the real canvas with key codes and touches.
+ */
+final class Phone {
+   static GameCanvas canvas;
+
+   static GameCanvas start() throws Exception {
+      System.setProperty("java.awt.headless", "true");
+      Thread host = new Thread(new Runnable() {
+         public void run() {
+            org.microemu.app.Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system",
+                  "--device", "magichouse/device.xml", "--propertiesjad", "emulator/magichouse/MagicHouse.jad",
+                  "MagicHouseMidlet"});
+         }
+      });
+      host.setDaemon(true);
+      host.start();
+      for (int i = 0; i < 200 && canvas == null; i++) {
+         Thread.sleep(50);
+         if (MIDletBridge.getCurrentMIDlet() != null) {
+            canvas = (GameCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+         }
+      }
+      return canvas;
+   }
+
+   /** Waits for the canvas to reach the state and its screen to finish loading. */
+   static void await(int state) throws Exception {
+      for (int i = 0; i < 200; i++) {
+         if (canvas.state == state && !canvas.firstFrame) {
+            Thread.sleep(1000);
+            return;
+         }
+         Thread.sleep(50);
+      }
+      throw new AssertionError("state " + state + " not reached; state is " + canvas.state);
+   }
+
+   /** One key press, handled on the next tick. */
+   static void key(int code) throws Exception {
+      canvas.keyPressed(code);
+      canvas.keyReleased(code);
+      Thread.sleep(250);
+   }
+
+   static void touch(int x, int y) throws Exception {
+      canvas.pointerPressed(x, y);
+      canvas.pointerReleased(x, y);
+      Thread.sleep(250);
+   }
+
+   /** A field of the current screen object or of any other object, by name. */
+   static Object field(Object owner, String name) throws Exception {
+      Field f = owner.getClass().getDeclaredField(name);
+      f.setAccessible(true);
+      return f.get(owner);
+   }
+
+   static Object screen(String name) throws Exception {
+      return field(canvas, name);
+   }
+}

@@ -129,18 +129,18 @@ public final class MenuScreen {
             case -5:
             case 53:
                 // game.scale is the current option, 0 to 6 under the keys below. Each case records
-                // the next state in game.pendingState and sets setMusicPending; none switches
-                // state here.
+                // the next state in game.pendingState and sets firstFrame, so the canvas switches
+                // state on its next tick.
                 switch (game.scale) {
                 case 0:
                 	// Option 0 leaves menuActive as it is, unlike the other options that set a
                 	// pending state.
                 	game.pendingState = 9;
-                	game.setMusicPending = true;
+                	game.firstFrame = true;
                 	break;
                 case 1:
                 	game.menuActive = false;
-                	game.setMusicPending = true;
+                	game.firstFrame = true;
                     game.pendingState = 3;
                     // Option 1 clears loaded and takes screenX from the first buffer byte.
                     GameCanvas.loaded = false;
@@ -152,7 +152,7 @@ public final class MenuScreen {
                     if (unlocked) {
                     	game.menuActive = false;
                     	GameCanvas.gameOver = false;
-                    	game.setMusicPending = true;
+                    	game.firstFrame = true;
                         game.pendingState = 3;
                         GameCanvas.loaded = true;
                         // Index 49 is the last byte of the 50-byte buffer allocated in loading
@@ -162,7 +162,7 @@ public final class MenuScreen {
                     break;
                 case 3:
                 	game.menuActive = false;
-                	game.setMusicPending = true;
+                	game.firstFrame = true;
                     game.pendingState = 13;
                     // Sound is touched only when a player exists. The previous soundEnabled is
                     // kept in resultFlag before it is cleared and the MIDI player is stopped.
@@ -174,12 +174,12 @@ public final class MenuScreen {
                     break;
                 case 4:
                 	game.menuActive = false;
-                	game.setMusicPending = true;
+                	game.firstFrame = true;
                     game.pendingState = 7;
                     break;
                 case 5:
                 	game.menuActive = false;
-                	game.setMusicPending = true;
+                	game.firstFrame = true;
                     game.pendingState = 8;
                     break;
                 case 6:

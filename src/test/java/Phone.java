@@ -50,6 +50,26 @@ final class Phone {
       Thread.sleep(250);
    }
 
+   /** From the "sound on?" prompt to the main menu, sound on. */
+   static void toMenu() throws Exception {
+      await(6);
+      key(-1);
+      key(-5);
+      await(2);
+   }
+
+   /** Moves the main menu's selection down to the row and opens it. */
+   static void menuRow(int row, int state) throws Exception {
+      for (int i = 0; i < 7 && canvas.scale != row; i++) {
+         key(-2);
+      }
+      if (canvas.state != 2 || canvas.scale != row) {
+         throw new AssertionError("row " + row + " not selected: state " + canvas.state + ", row " + canvas.scale);
+      }
+      key(-5);
+      await(state);
+   }
+
    static void touch(int x, int y) throws Exception {
       canvas.pointerPressed(x, y);
       canvas.pointerReleased(x, y);

@@ -21,9 +21,7 @@ public class MenuTest {
    @Before
    public void atTheMainMenu() throws Exception {
       if (Phone.canvas.state != 2) {
-         Phone.canvas.pendingState = 2;
-         Phone.canvas.firstFrame = true;
-         Phone.await(2);
+         Phone.backToMenu();
       }
    }
 

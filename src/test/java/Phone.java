@@ -35,7 +35,7 @@ final class Phone {
    static void await(int state) throws Exception {
       for (int i = 0; i < 200; i++) {
          if (canvas.state == state && !canvas.firstFrame) {
-            Thread.sleep(1000);
+            Thread.sleep(1800);
             return;
          }
          Thread.sleep(50);
@@ -55,6 +55,13 @@ final class Phone {
       await(6);
       key(-1);
       key(-5);
+      await(2);
+   }
+
+   /** Back to the main menu the way the screens go there, from wherever a test left off. */
+   static void backToMenu() throws Exception {
+      canvas.pendingState = 2;
+      canvas.firstFrame = true;
       await(2);
    }
 

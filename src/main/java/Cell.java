@@ -1,12 +1,115 @@
+/**
+ * One room of the 4×4 board. The pieces of the play screen name its parts differently; each part
+ * is one object that all its names share, so what one piece sets the others read:
+ * left, leftWall, leftSlot, leftItem and lowerItem are the left half (its wall and its item),
+ * right, rightWall, rightSlot, rightItem and upperItem the right half, top, topWall and topItem
+ * the top edge, bottom, bottomWall and bottomItem the bottom edge.
+ */
 public final class Cell {
-   public int x, y, anim, group, id, effectType, action, currentIndex, facing, imageId, index, kind, markType, moveDir, pieceIndex, position, rotation, slideDirection, targetIndex, flashTimer;
-   public boolean danger, empty, isEmpty, isTile, inBoard, present, fixed, removed, blank, flagged, hasWater, active; public int target;
-   public Segment left = new Segment(), right = new Segment(), top = new Segment(), bottom = new Segment();
-   public Segment leftWall = new Segment(), rightWall = new Segment(), topWall = new Segment(), bottomWall = new Segment();
-   public Segment leftSlot = new Segment(), rightSlot = new Segment(), leftItem = new Segment(), rightItem = new Segment(), topItem = new Segment(), bottomItem = new Segment();
-   public Segment lowerItem = new Segment(), upperItem = new Segment();
-   public ScreenCanvas edge0, edge1, edge2, edge3;
-   public Segment seg0, seg1, seg2, seg3, first, second, firstSlot, secondSlot, thirdSlot, fourthSlot, clockStart, clockEnd, timeStart, timeEnd;
-   public void reset() {}
-   public void release() {}
+   public int x;
+   public int y;
+   public int index;
+   public int position;
+   public int target;
+   public int imageId;
+   public int kind;
+   public int pieceIndex;
+   public int facing;
+   public int rotation;
+   public int moveDir;
+   public int effectType;
+   public int anim;
+   public int action;
+   public int group;
+   public int id;
+   public int markType;
+   public int flashTimer;
+   public boolean present;
+   public boolean inBoard;
+   public boolean isTile;
+   public boolean empty;
+   public boolean isEmpty;
+   public boolean blank;
+   public boolean fixed;
+   public boolean flagged;
+   public boolean removed;
+   public boolean active;
+   public boolean danger;
+   public boolean hasWater;
+   public Segment left;
+   public Segment leftWall;
+   public Segment leftSlot;
+   public Segment leftItem;
+   public Segment lowerItem;
+   public Segment right;
+   public Segment rightWall;
+   public Segment rightSlot;
+   public Segment rightItem;
+   public Segment upperItem;
+   public Segment top;
+   public Segment topWall;
+   public Segment topItem;
+   public Segment bottom;
+   public Segment bottomWall;
+   public Segment bottomItem;
+   // The two halves as the target search marks them, the four edges and segments as rotateCell
+   // turns them, the four wall slots as saveProgress writes them, and the clock's times.
+   public Segment first;
+   public Segment second;
+   public ScreenCanvas edge0;
+   public ScreenCanvas edge1;
+   public ScreenCanvas edge2;
+   public ScreenCanvas edge3;
+   public Segment seg0;
+   public Segment seg1;
+   public Segment seg2;
+   public Segment seg3;
+   public Segment firstSlot;
+   public Segment secondSlot;
+   public Segment thirdSlot;
+   public Segment fourthSlot;
+   public Segment clockStart;
+   public Segment clockEnd;
+   public Segment timeStart;
+   public Segment timeEnd;
+
+   /**
+    * An absent, empty room with bare walls and no items.
+    */
+   public final void reset() {
+      this.left = this.leftWall = this.leftSlot = this.leftItem = this.lowerItem = new Segment();
+      this.right = this.rightWall = this.rightSlot = this.rightItem = this.upperItem = new Segment();
+      this.top = this.topWall = this.topItem = new Segment();
+      this.bottom = this.bottomWall = this.bottomItem = new Segment();
+      this.first = new Segment();
+      this.second = new Segment();
+      this.edge0 = new ScreenCanvas();
+      this.edge1 = new ScreenCanvas();
+      this.edge2 = new ScreenCanvas();
+      this.edge3 = new ScreenCanvas();
+      this.seg0 = new Segment();
+      this.seg1 = new Segment();
+      this.seg2 = new Segment();
+      this.seg3 = new Segment();
+      this.firstSlot = new Segment();
+      this.secondSlot = new Segment();
+      this.thirdSlot = new Segment();
+      this.fourthSlot = new Segment();
+      this.clockStart = new Segment();
+      this.clockEnd = new Segment();
+      this.timeStart = new Segment();
+      this.timeEnd = new Segment();
+      this.present = this.inBoard = this.isTile = false;
+      this.empty = this.isEmpty = this.blank = true;
+   }
+
+   /**
+    * Drops the room's parts.
+    */
+   public final void release() {
+      this.left = this.leftWall = this.leftSlot = this.leftItem = this.lowerItem = null;
+      this.right = this.rightWall = this.rightSlot = this.rightItem = this.upperItem = null;
+      this.top = this.topWall = this.topItem = null;
+      this.bottom = this.bottomWall = this.bottomItem = null;
+   }
 }

@@ -657,6 +657,18 @@ public final class GameScreen2 {
 				}
 			}
 		}
+		// The other pieces read these flags and indexes under their own names; a room starts at
+		// its own index, which is also the one it must be back at.
+		for (int i = 0; i < 4; i++) {
+			for (int i2 = 0; i2 < 4; i2++) {
+				Cell cell = cells[i][i2];
+				cell.inBoard = cell.isTile = cell.present;
+				cell.isEmpty = cell.blank = cell.empty;
+				cell.flagged = cell.fixed;
+				cell.kind = cell.pieceIndex = cell.imageId;
+				cell.position = cell.target = (i << 2) + i2;
+			}
+		}
 		// The counts assume the present cells form a block anchored at the top-left corner:
 		// columns are counted along row 0 and rows along column 0.
 		for (int i12 = 0; i12 < 4; i12++) {
@@ -778,14 +790,34 @@ public final class GameScreen2 {
 	 * checked.
 	 */
 	/**
-	 * Touch: the bottom corners are the soft keys, as on the other screens.
+	 * Touch: the bottom corners are the soft keys, as on the other screens. In play a tap on the
+	 * figure's half acts (5), on its other half or a neighbouring room it moves there (4, 6, 2,
+	 * 8); on the other screens a tap confirms (5).
 	 */
 	public final void handlePress(int x, int y) {
 		if (GraphicsUtil.inRect(x, y, 0, 296, 39, 25)) {
 			game.keyCode = -21;
-		}
-		if (GraphicsUtil.inRect(x, y, 200, 296, 39, 25)) {
+		} else if (GraphicsUtil.inRect(x, y, 200, 296, 39, 25)) {
 			game.keyCode = -22;
+		} else if (state != 1) {
+			game.keyCode = 53;
+		} else {
+			int width = tileImage.getWidth() / 4;
+			int height = tileImage.getHeight() / 4;
+			Cell here = cells[cursor.position / 4][cursor.position % 4];
+			if (y >= here.y && y < here.y + height) {
+				if (x < here.x) {
+					game.keyCode = 52;
+				} else if (x >= here.x + width) {
+					game.keyCode = 54;
+				} else if ((x - here.x) * 2 / width == cursor.side) {
+					game.keyCode = 53;
+				} else {
+					game.keyCode = cursor.side == 0 ? 54 : 52;
+				}
+			} else if (x >= here.x && x < here.x + width) {
+				game.keyCode = y < here.y ? 50 : 56;
+			}
 		}
 	}
 
@@ -2710,7 +2742,7 @@ public final class GameScreen2 {
                                                 for (int row = 0; row < rows; row++) {
                                                     for (int col = 0; col < columnCount; col++) {
                                                         if (cells[row][col].isTile && !cells[row][col].isEmpty
-                                                                && cells[row][col].currentIndex != cells[row][col].targetIndex) {
+                                                                && cells[row][col].position != cells[row][col].target) {
                                                             allAtBase = 1;
                                                             break;
                                                         }
@@ -2896,7 +2928,7 @@ public final class GameScreen2 {
                                                 for (int row = 0; row < rows; row++) {
                                                     for (int col = 0; col < columnCount; col++) {
                                                         if (cells[row][col].isTile && !cells[row][col].isEmpty
-                                                                && cells[row][col].currentIndex != cells[row][col].targetIndex) {
+                                                                && cells[row][col].position != cells[row][col].target) {
                                                             allAtBase = 1;
                                                             break;
                                                         }
@@ -3029,7 +3061,7 @@ public final class GameScreen2 {
                                     // unchanged, and the move starts in subState 1.
                                     if (cells[cursor.position / 4 + 1][cursor.position % 4].isTile
                                             && cells[cursor.position / 4 + 1][cursor.position % 4].isEmpty) {
-                                        cells[cursor.position / 4][cursor.position % 4].slideDirection = 4;
+                                        cells[cursor.position / 4][cursor.position % 4].moveDir = 4;
                                         subState = 1;
                                     } else if ((cursor.side == 0 && 4 == cells[cursor.position / 4 + 1][cursor.position % 4].left.type
                                             || 1 == cursor.side && 4 == cells[cursor.position / 4 + 1][cursor.position % 4].right.type)
@@ -3082,7 +3114,7 @@ public final class GameScreen2 {
                                         // priority over walking.
                                         if (cells[cursor.position / 4][cursor.position % 4 + 1].isTile
                                                 && cells[cursor.position / 4][cursor.position % 4 + 1].isEmpty) {
-                                            cells[cursor.position / 4][cursor.position % 4].slideDirection = 3;
+                                            cells[cursor.position / 4][cursor.position % 4].moveDir = 3;
                                             subState = 1;
                                         } else {
                                             // Two walls guard each crossing: this cell's rightWall
@@ -3317,7 +3349,7 @@ public final class GameScreen2 {
                                         // (slideDirection 1) before any cursor move is tried.
                                         if (cells[cursor.position / 4][cursor.position % 4 - 1].isTile
                                                 && cells[cursor.position / 4][cursor.position % 4 - 1].isEmpty) {
-                                            cells[cursor.position / 4][cursor.position % 4].slideDirection = 1;
+                                            cells[cursor.position / 4][cursor.position % 4].moveDir = 1;
                                             subState = 1;
                                         } else {
                                             // Same wall rules as moving right, with the two walls
@@ -3523,7 +3555,7 @@ public final class GameScreen2 {
                                 if (cursor.position / 4 != 0) {
                                     if (cells[cursor.position / 4 - 1][cursor.position % 4].isTile
                                             && cells[cursor.position / 4 - 1][cursor.position % 4].isEmpty) {
-                                        cells[cursor.position / 4][cursor.position % 4].slideDirection = 2;
+                                        cells[cursor.position / 4][cursor.position % 4].moveDir = 2;
                                         subState = 1;
                                     } else if ((cursor.side == 0 && 4 == cells[cursor.position / 4][cursor.position % 4].left.type
                                             || 1 == cursor.side && 4 == cells[cursor.position / 4][cursor.position % 4].right.type)
@@ -4078,6 +4110,11 @@ public final class GameScreen2 {
             // Level end: unless forceEnding is set, keyCode 0 and any key within the first 7
             // frames are ignored.
             case 3:
+                // The win re-enters here with 1 (some room out of place) or 2 (all at base), and
+                // that result is saved for this room.
+                if (keyCode == 1 || keyCode == 2) {
+                    saveStageResult((byte) keyCode);
+                }
                 if (!forceEnding && (keyCode == 0 || frameCounter <= 7)) {
                     break;
                 }
@@ -6394,6 +6431,19 @@ public final class GameScreen2 {
                 initMap();
                 return;
             case 21:
+                // The drawing pieces know some of these images by other names.
+                bgLeftImage = leftBorderImage = backgroundImage2;
+                topBorderImage = bgTopImage;
+                rightBorderImage = bgRightImage;
+                bottomBorderImage = bgDownImage;
+                exitImage = exitIcon;
+                herbImage = magicGrassImage = magicGasImage;
+                carpetImage = tapestryImage;
+                cornerImage = bannerLeft;
+                edgeImage = arrowSheetH;
+                slotImage = soundBarImage;
+                promptIcon = bottomBarLeft;
+                hudImage = compassImage;
                 // Pre-render the static screen: wallpaper, borders, wheels, room number,
                 // timer bar and the empty board with its frame.
                 backgroundImage = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);

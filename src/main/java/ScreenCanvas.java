@@ -1,1 +1,5 @@
-public class ScreenCanvas {}
+/**
+ * One of a room's four edges as rotateCell turns them, a quarter step at a time.
+ */
+public final class ScreenCanvas {
+}

@@ -17,12 +17,9 @@ public class MenuTest {
       Phone.toMenu();
    }
 
-   /** A test that failed half-way leaves the next one at the main menu. */
    @Before
    public void atTheMainMenu() throws Exception {
-      if (Phone.canvas.state != 2) {
-         Phone.backToMenu();
-      }
+      Phone.atMainMenu();
    }
 
    @Test

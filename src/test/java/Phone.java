@@ -65,6 +65,13 @@ final class Phone {
       await(2);
    }
 
+   /** A test that failed half-way leaves the next one at the main menu. */
+   static void atMainMenu() throws Exception {
+      if (canvas.state != 2) {
+         backToMenu();
+      }
+   }
+
    /** Moves the main menu's selection down to the row and opens it. */
    static void menuRow(int row, int state) throws Exception {
       for (int i = 0; i < 7 && canvas.scale != row; i++) {

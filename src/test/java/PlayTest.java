@@ -1,0 +1,118 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Playing a level from its map file: moves, items, win and loss. */
+public class PlayTest {
+   @BeforeClass
+   public static void startGame() throws Exception {
+      Phone.start();
+      Phone.toMenu();
+   }
+
+   @Before
+   public void atTheMainMenu() throws Exception {
+      Phone.atMainMenu();
+   }
+
+   /** Clears rooms 1 to last-1 in the progress record, then walks the map's links and enters. */
+   private static Object play(int last, int... mapKeys) throws Exception {
+      byte[] pass = new byte[50];
+      pass[0] = (byte) (last - 1);
+      for (int room = 1; room < last; room++) {
+         pass[room] = 2;
+      }
+      Phone.canvas.settings.saveData("MHpass", pass);
+      Phone.backToMenu();
+      Phone.menuRow(1, 3);
+      for (int key : mapKeys) {
+         Phone.key(key);
+         Thread.sleep(800);
+      }
+      assertEquals(last, GameCanvas.version);
+      Phone.key(-5);
+      Phone.await(4);
+      Thread.sleep(1000);
+      return Phone.screen("gameplayScreen");
+   }
+
+   /** A key in play; the figure walks a while before the next key counts. */
+   private static void step(int key) throws Exception {
+      Phone.key(key);
+      Thread.sleep(1800);
+   }
+
+   private static Cursor figure(Object level) throws Exception {
+      return (Cursor) Phone.field(level, "cursor");
+   }
+
+   @Test
+   public void aLevelIsWonThroughTheExitWithTheScrollAndOpensTheNextRooms() throws Exception {
+      Object level = play(2, -2);
+      Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
+      assertEquals(15, cells[0][0].right.type);
+      assertEquals(3, cells[0][1].left.type);
+      step(53);
+      assertEquals(1, Phone.field(level, "state"));
+      step(54);
+      step(53);
+      assertTrue(figure(level).hasScroll);
+      step(54);
+      assertEquals(1, figure(level).position);
+      step(53);
+      assertEquals(3, Phone.field(level, "state"));
+      Phone.key(53);
+      Phone.await(3);
+      Phone.canvas.settings.loadRecord("MHpass", 0);
+      assertEquals(2, GameCanvas.buffer[0]);
+      assertEquals(2, GameCanvas.buffer[2]);
+      Object map = Phone.screen("introScreen");
+      Phone.key(-4);
+      Thread.sleep(800);
+      assertEquals(3, GameCanvas.version);
+      Phone.key(-5);
+      Phone.await(4);
+   }
+
+   @Test
+   public void theExitWithoutTheScrollDoesNotEndTheLevel() throws Exception {
+      Object level = play(2, -2);
+      step(54);
+      step(54);
+      step(53);
+      assertEquals(1, Phone.field(level, "state"));
+   }
+
+   @Test
+   public void litDynamiteInTheFiguresRoomEndsTheLevelInALoss() throws Exception {
+      Object level = play(23, -2, -2, -2, -2, -4, -1, -1, -4, -2, -2, -4, -1, -1, -1);
+      step(53);
+      assertTrue(figure(level).hasCandle);
+      step(54);
+      step(54);
+      assertEquals(1, figure(level).position);
+      step(53);
+      for (int i = 0; i < 100 && !Phone.field(level, "state").equals(4); i++) {
+         Thread.sleep(100);
+      }
+      assertEquals(4, Phone.field(level, "state"));
+      Phone.key(53);
+      Phone.await(3);
+   }
+
+   @Test
+   public void touchMovesTheFigureAndActs() throws Exception {
+      Object level = play(2, -2);
+      Cell here = ((Cell[][]) Phone.field(level, "cells"))[0][0];
+      int width = ((javax.microedition.lcdui.Image) Phone.field(level, "tileImage")).getWidth() / 4;
+      Phone.touch(here.x + 3 * width / 4, here.y + 5);
+      Thread.sleep(1800);
+      assertEquals(1, figure(level).side);
+      Phone.touch(here.x + 3 * width / 4, here.y + 5);
+      Thread.sleep(500);
+      assertTrue(figure(level).hasScroll);
+   }
+}

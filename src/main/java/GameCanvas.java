@@ -410,6 +410,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.introScreen.handleKey(this.keyCode);
             break;
          case 4:
+            this.keyCode = playKey(this.keyCode);
             if (gameOver) {
                this.gameplayScreen.handleKeyPress(this.keyCode);
             } else if (cheatMode) {
@@ -451,6 +452,25 @@ public final class GameCanvas extends Canvas implements Runnable {
          this.keyCode = 0;
       }
 
+   }
+
+   /**
+    * The play screen reads its own key map (down -6, left -2, right -5, fire -20); the phone's
+    * arrows and fire are handed on in it. Up, the soft keys and the digits are the same in both.
+    */
+   private static int playKey(int key) {
+      switch (key) {
+         case -2:
+            return -6;
+         case -3:
+            return -2;
+         case -4:
+            return -5;
+         case -5:
+            return -20;
+         default:
+            return key;
+      }
    }
 
    /**

@@ -894,6 +894,10 @@ public final class GameScreen2 {
 			}
 			break;
 		case 1:
+			// During a hint the level's script plays: each of its steps presses a key.
+			if (GameCanvas.replayMode) {
+				this.menu.tick();
+			}
 			--this.cursorDelay;
 			if (this.cursorDelay < 0) {
 				this.blinkOff = false;

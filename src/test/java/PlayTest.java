@@ -55,14 +55,14 @@ public class PlayTest {
       Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
       assertEquals(15, cells[0][0].right.type);
       assertEquals(3, cells[0][1].left.type);
-      step(53);
+      step(-5);
       assertEquals(1, Phone.field(level, "state"));
-      step(54);
-      step(53);
+      step(-4);
+      step(-5);
       assertTrue(figure(level).hasScroll);
-      step(54);
+      step(-4);
       assertEquals(1, figure(level).position);
-      step(53);
+      step(-5);
       assertEquals(3, Phone.field(level, "state"));
       Phone.key(53);
       Phone.await(3);
@@ -77,6 +77,7 @@ public class PlayTest {
       Phone.await(4);
    }
 
+   /** The phone's arrows and fire reach the play screen as its own key map reads them. */
    @Test
    public void theExitWithoutTheScrollDoesNotEndTheLevel() throws Exception {
       Object level = play(2, -2);

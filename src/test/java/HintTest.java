@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** A hint replays the level's script from the Script pack and wins the level. */
+public class HintTest {
+   @Test
+   public void aHintReplaysTheLevelsScriptToAWinAndSpendsOneHint() throws Exception {
+      Phone.start();
+      byte[] pass = new byte[50];
+      pass[0] = 1;
+      pass[1] = 2;
+      Phone.canvas.settings.saveData("MHpass", pass);
+      // the game bought and three hints, as a paid phone would have them: test code only
+      GameCanvas.cheatFlag = true;
+      GameCanvas.hintCount = 3;
+      Phone.toMenu();
+      Phone.menuRow(1, 3);
+      Phone.key(-2);
+      Thread.sleep(800);
+      Phone.key(-5);
+      Phone.await(4);
+      Thread.sleep(1000);
+      Object level = Phone.screen("gameplayScreen");
+      Phone.key(-21);
+      for (int i = 0; i < 4; i++) {
+         Phone.key(-2);
+      }
+      Phone.key(-5);
+      assertEquals(8, Phone.field(level, "state"));
+      Phone.key(-5);
+      assertTrue(GameCanvas.replayMode);
+      assertEquals(2, GameCanvas.hintCount);
+      for (int i = 0; i < 200 && !Phone.field(level, "state").equals(3); i++) {
+         Thread.sleep(100);
+      }
+      assertEquals(3, Phone.field(level, "state"));
+      Phone.canvas.settings.loadRecord("cheat", 2);
+      assertEquals(2, GameCanvas.saveBytes[2]);
+   }
+}

@@ -263,6 +263,8 @@ public final class GameScreen2 {
 		this.game = game;
 
 		config = new SmsSender();
+		// The purchase dialog sends through smsSender and update watches config: one sender.
+		smsSender = config;
 		background = GraphicsUtil.loadImage("role.png");
 		blockImage = GraphicsUtil.loadImage("loading.png");
 		menu = new ScriptRunner(this.game);
@@ -773,6 +775,10 @@ public final class GameScreen2 {
 		if (1 == GameCanvas.mapData[137]) {
 			this.cursor.hasTool = true;
 		}
+		// The save keeps the candle, the magic grass and the scroll as lamp, rope and tool.
+		this.cursor.hasCandle = this.cursor.hasLamp;
+		this.cursor.hasHerb = this.cursor.hasRope;
+		this.cursor.hasScroll = this.cursor.hasTool;
 		// The shared buffer is dropped once decoding is done, so any later reader of
 		// GameCanvas.mapData sees null until initMap runs again.
 		GameCanvas.mapData = null;
@@ -780,6 +786,8 @@ public final class GameScreen2 {
 		if (!game.restoreSaved) {
 			this.step = 0;
 		}
+		// The save is read once; the next level starts fresh.
+		game.restoreSaved = false;
 	}
 
 	/**
@@ -856,7 +864,6 @@ public final class GameScreen2 {
 	private int alphaCG = 0;
 	private int phase = 0;
 	private boolean advanceRequested = false;
-	private int delayCO = 0;
 	private int indexCW;
 	public boolean debugBb = false;
 
@@ -1699,6 +1706,9 @@ public final class GameScreen2 {
 						introTimer = 0;
 						this.alphaCG = 0;
 						this.fadeAlpha = 255;
+						// The frame animation and fade of phase 0 have no pictures; the
+						// ending runs from phase 2, as the level-end key starts it.
+						this.startEnding();
 					} else {
 						this.game.firstFrame = true;
 						this.game.pendingState = 3;
@@ -1746,7 +1756,7 @@ public final class GameScreen2 {
 				break;
 			}
 			if (this.phase == 2) {
-				switch (this.delayCO) {
+				switch (this.dialogStep) {
 				case 0:
 					introTimer += 6;
 					this.alphaCG += 0;
@@ -2301,6 +2311,29 @@ public final class GameScreen2 {
      * text, and -21 and -11 go back. A keyCode of 0 is passed through the tutorial checks without
      * acting as a key, and level end calls this method again with 1 or 2.
      */
+    /**
+     * Starts the ending sequence after the last level, from the level-end screen's key or its
+     * own timeout.
+     */
+    private void startEnding() {
+        state = 5;
+        // The ending starts in phase 2 with its timers at 0 and fadeAlpha at 255.
+        phase = 2;
+        introTimer = 0;
+        fadeCounter = 0;
+        fadeAlpha = 255;
+        // The board images are released first, and then the ending images are loaded by
+        // file name.
+        releaseImages();
+        makeGroupImage = GraphicsUtil.loadImage("makeGrupe.png");
+        versionImage = GraphicsUtil.loadImage("version.png");
+        // drawDigits draws the version with the same glyph strip.
+        digitImage = versionImage;
+        personImage = GraphicsUtil.loadImage("person.png");
+        aboutImage = GraphicsUtil.loadImage("about.png");
+        gameEndImage = GraphicsUtil.loadImage("gameEnd.png");
+    }
+
     public final void handleKeyPress(int keyCode) {
         // Every "break stateSwitch" ends handling of this key, and each state case ends in a
         // return or such a break, so no state falls into the next one.
@@ -4131,20 +4164,7 @@ public final class GameScreen2 {
                     return;
                 }
                 // Last level cleared: start the ending sequence
-                state = 5;
-                // The ending starts in phase 2 with its timers at 0 and fadeAlpha at 255.
-                phase = 2;
-                introTimer = 0;
-                fadeCounter = 0;
-                fadeAlpha = 255;
-                // The board images are released first, and then the ending images are loaded by
-                // file name.
-                clearImages();
-                makeGroupImage = GraphicsUtil.loadImage("makeGrupe.png");
-                versionImage = GraphicsUtil.loadImage("version.png");
-                personImage = GraphicsUtil.loadImage("person.png");
-                aboutImage = GraphicsUtil.loadImage("about.png");
-                gameEndImage = GraphicsUtil.loadImage("gameEnd.png");
+                startEnding();
                 return;
             // State 4 returns to menu screen 3 on any real key after the first 7 frames.
             case 4:
@@ -6448,6 +6468,11 @@ public final class GameScreen2 {
                 slotImage = soundBarImage;
                 promptIcon = bottomBarLeft;
                 hudImage = compassImage;
+                imgButtonX = pauseFrameImage;
+                imgIconAi = pauseWordImage;
+                ropeImage = chainImage;
+                labelFrameImage = boxImage2;
+                capImage = iconResume;
                 // Pre-render the static screen: wallpaper, borders, wheels, room number,
                 // timer bar and the empty board with its frame.
                 backgroundImage = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -9041,6 +9066,27 @@ public final class GameScreen2 {
 	}
 
 	/** Packs the 4x4 board (8 bytes per cell) and the play state into one record. */
+	/**
+	 * saveProgress writes a room's walls from its four slots and its items from timeStart and
+	 * timeEnd, the names its piece uses for them; they take the walls and items in play, in the
+	 * byte order initMap reads: top, right, bottom, left, then the lower and upper item.
+	 */
+	private static void fillSaveSlots(Cell cell) {
+		Segment[] slots = {cell.firstSlot, cell.secondSlot, cell.thirdSlot, cell.fourthSlot};
+		Segment[] walls = {cell.top, cell.right, cell.bottom, cell.left};
+		for (int side = 0; side < 4; side++) {
+			slots[side].type = walls[side].kind;
+			slots[side].bitHigh = walls[side].open;
+			slots[side].bitMid = walls[side].marked;
+			slots[side].bitLow = walls[side].linked;
+		}
+		cell.timeStart.value = cell.lowerItem.type;
+		cell.timeStart.unit = cell.lowerItem.layer;
+		cell.timeStart.mark = cell.lowerItem.variant;
+		cell.timeEnd.value = cell.upperItem.type;
+		cell.timeEnd.unit = cell.upperItem.layer;
+	}
+
 	private void saveProgress() {
 		// 16 cells of 8 bytes take bytes 0-127, and bytes 128-138 hold the position, record
 		// values, stage, moves and flags.
@@ -9055,6 +9101,7 @@ public final class GameScreen2 {
 					// blank cell stores only bit 7 (-128), and an absent cell stores 0.
 					int flags = 128;
 					if (!cells[i][i1].blank) {
+						fillSaveSlots(cells[i][i1]);
 						flags += 64;
 						if (cells[i][i1].clockStart.value != 0 || cells[i][i1].clockEnd.value != 0) {
 							flags += 2;
@@ -9183,12 +9230,19 @@ public final class GameScreen2 {
 		}
 		// Column plus row times 32, so a column must be below 32.
 		data[128] = (byte) (cursor.position + cursor.side * 32);
+		// The time left and the bonus count, which initMap reads back from the same bytes.
+		recordValue1 = flagCount;
+		recordValue2 = bonusCount;
+		recordValue3 = extraDigits;
 		// These values are cut down to one byte each, so anything outside -128..127 wraps around.
 		data[129] = (byte) recordValue1;
 		data[130] = (byte) recordValue2;
 		data[131] = (byte) recordValue3;
 		data[132] = (byte) GameCanvas.version;
 		data[133] = (byte) cursor.facing;
+		cursor.hasLamp = cursor.hasCandle;
+		cursor.hasRope = cursor.hasHerb;
+		cursor.hasTool = cursor.hasScroll;
 		// The flag bytes stay 0 unless set, because a new byte array starts zeroed.
 		if (cursor.hasKey) {
 			data[134] = 1;

@@ -131,6 +131,11 @@ public final class RoomSelectScreen {
                 }
                 this.phase = 1;
                 this.frame = 0;
+                // A level left half-way in this mode is offered to continue (phase 3).
+                if (this.game.settings.hasRecords(GameCanvas.loaded ? "mhbc" : "mhbs")) {
+                    this.phase = 3;
+                    this.optionIndex = 0;
+                }
                 if (GameCanvas.loaded) {
                     if (GameCanvas.screenX == 0 && !this.game.flagR) {
                         this.phase = 2;
@@ -503,7 +508,7 @@ public final class RoomSelectScreen {
                     case -5: 
                     case '5': {
                         if (this.optionIndex == 0) {
-                            this.game.paused = true;
+                            this.game.restoreSaved = true;
                             this.game.pendingState = 4;
                             this.game.firstFrame = true;
                             return;

@@ -8,21 +8,11 @@ public class HintTest {
    @Test
    public void aHintReplaysTheLevelsScriptToAWinAndSpendsOneHint() throws Exception {
       Phone.start();
-      byte[] pass = new byte[50];
-      pass[0] = 1;
-      pass[1] = 2;
-      Phone.canvas.settings.saveData("MHpass", pass);
       // the game bought and three hints, as a paid phone would have them: test code only
       GameCanvas.cheatFlag = true;
       GameCanvas.hintCount = 3;
       Phone.toMenu();
-      Phone.menuRow(1, 3);
-      Phone.key(-2);
-      Thread.sleep(800);
-      Phone.key(-5);
-      Phone.await(4);
-      Thread.sleep(1000);
-      Object level = Phone.screen("gameplayScreen");
+      Object level = Phone.enterRoom(2, -2);
       Phone.key(-21);
       for (int i = 0; i < 4; i++) {
          Phone.key(-2);

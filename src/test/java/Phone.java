@@ -84,6 +84,29 @@ final class Phone {
       await(state);
    }
 
+   /** From the main menu: clears rooms 1 to last-1 in the progress record, then walks the map's links and enters. */
+   static Object enterRoom(int last, int... mapKeys) throws Exception {
+      byte[] pass = new byte[50];
+      pass[0] = (byte) (last - 1);
+      for (int room = 1; room < last; room++) {
+         pass[room] = 2;
+      }
+      canvas.settings.saveData("MHpass", pass);
+      backToMenu();
+      menuRow(1, 3);
+      for (int key : mapKeys) {
+         key(key);
+         Thread.sleep(800);
+      }
+      if (GameCanvas.version != last) {
+         throw new AssertionError("room " + last + " not selected: room " + GameCanvas.version);
+      }
+      key(-5);
+      await(4);
+      Thread.sleep(1000);
+      return screen("gameplayScreen");
+   }
+
    static void touch(int x, int y) throws Exception {
       canvas.pointerPressed(x, y);
       canvas.pointerReleased(x, y);

@@ -18,27 +18,6 @@ public class PlayTest {
       Phone.atMainMenu();
    }
 
-   /** Clears rooms 1 to last-1 in the progress record, then walks the map's links and enters. */
-   private static Object play(int last, int... mapKeys) throws Exception {
-      byte[] pass = new byte[50];
-      pass[0] = (byte) (last - 1);
-      for (int room = 1; room < last; room++) {
-         pass[room] = 2;
-      }
-      Phone.canvas.settings.saveData("MHpass", pass);
-      Phone.backToMenu();
-      Phone.menuRow(1, 3);
-      for (int key : mapKeys) {
-         Phone.key(key);
-         Thread.sleep(800);
-      }
-      assertEquals(last, GameCanvas.version);
-      Phone.key(-5);
-      Phone.await(4);
-      Thread.sleep(1000);
-      return Phone.screen("gameplayScreen");
-   }
-
    /** A key in play; the figure walks a while before the next key counts. */
    private static void step(int key) throws Exception {
       Phone.key(key);
@@ -51,7 +30,7 @@ public class PlayTest {
 
    @Test
    public void aLevelIsWonThroughTheExitWithTheScrollAndOpensTheNextRooms() throws Exception {
-      Object level = play(2, -2);
+      Object level = Phone.enterRoom(2, -2);
       Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
       assertEquals(15, cells[0][0].right.type);
       assertEquals(3, cells[0][1].left.type);
@@ -80,7 +59,7 @@ public class PlayTest {
    /** The phone's arrows and fire reach the play screen as its own key map reads them. */
    @Test
    public void theExitWithoutTheScrollDoesNotEndTheLevel() throws Exception {
-      Object level = play(2, -2);
+      Object level = Phone.enterRoom(2, -2);
       step(54);
       step(54);
       step(53);
@@ -89,7 +68,7 @@ public class PlayTest {
 
    @Test
    public void litDynamiteInTheFiguresRoomEndsTheLevelInALoss() throws Exception {
-      Object level = play(23, -2, -2, -2, -2, -4, -1, -1, -4, -2, -2, -4, -1, -1, -1);
+      Object level = Phone.enterRoom(23, -2, -2, -2, -2, -4, -1, -1, -4, -2, -2, -4, -1, -1, -1);
       step(53);
       assertTrue(figure(level).hasCandle);
       step(54);
@@ -106,7 +85,7 @@ public class PlayTest {
 
    @Test
    public void touchMovesTheFigureAndActs() throws Exception {
-      Object level = play(2, -2);
+      Object level = Phone.enterRoom(2, -2);
       Cell here = ((Cell[][]) Phone.field(level, "cells"))[0][0];
       int width = ((javax.microedition.lcdui.Image) Phone.field(level, "tileImage")).getWidth() / 4;
       Phone.touch(here.x + 3 * width / 4, here.y + 5);

@@ -1,0 +1,47 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Leaving a level from the pause menu saves it; the room map offers to continue it as it was. */
+public class SaveTest {
+   private static Cursor figure(Object level) throws Exception {
+      return (Cursor) Phone.field(level, "cursor");
+   }
+
+   @Test
+   public void aSavedLevelContinuedEqualsTheLevelLeft() throws Exception {
+      Phone.start();
+      Phone.toMenu();
+      Object level = Phone.enterRoom(2, -2);
+      Phone.key(-4);
+      Thread.sleep(1800);
+      Phone.key(-5);
+      Thread.sleep(1800);
+      int minutes = (Integer) Phone.field(level, "flagCount");
+      Phone.key(-21);
+      for (int i = 0; i < 5; i++) {
+         Phone.key(-2);
+      }
+      Phone.key(-5);
+      Phone.await(3);
+      assertTrue(Phone.canvas.settings.hasRecords("mhbs"));
+      assertEquals(3, Phone.field(Phone.screen("introScreen"), "phase"));
+      Phone.key(-5);
+      Phone.await(4);
+      Thread.sleep(1000);
+      level = Phone.screen("gameplayScreen");
+      assertEquals(2, GameCanvas.version);
+      assertEquals(0, figure(level).position);
+      assertEquals(1, figure(level).side);
+      assertTrue(figure(level).hasScroll);
+      assertEquals(0, ((Cell[][]) Phone.field(level, "cells"))[0][0].right.type);
+      assertEquals(3, ((Cell[][]) Phone.field(level, "cells"))[0][1].left.type);
+      assertEquals(minutes, Phone.field(level, "flagCount"));
+      Phone.key(-4);
+      Thread.sleep(1800);
+      Phone.key(-5);
+      Thread.sleep(300);
+      assertEquals(3, Phone.field(level, "state"));
+   }
+}

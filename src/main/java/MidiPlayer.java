@@ -51,6 +51,9 @@ public final void play () {
     ((VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(GameCanvas.frameDelay*20);
    
     player.start();
+    // A host that sends no STARTED event (MicroEmulator) would otherwise see a looping track as
+    // not started and load it again on every tick.
+    started=true;
     playing=true;
   } catch (MediaException e) {
     e.printStackTrace();

@@ -110,6 +110,7 @@ public class MenuTest {
    @Test
    public void musicFollowsTheStateAndStopsWhenSoundIsOff() throws Exception {
       assertEquals("/mainSound.mid", Phone.field(Phone.canvas.soundPlayer, "resourceName"));
+      assertTrue(MidiPlayer.playing);
       Phone.menuRow(3, 13);
       assertNull(MidiPlayer.player);
       Phone.key(-3);

@@ -16,6 +16,16 @@ public class ScriptPackTest {
    }
 
    @Test
+   public void aStringArgumentIsReadWithItsPercentSigns() {
+      ScriptRunner runner = new ScriptRunner(null);
+      runner.loadScript(0);
+      SaveData exit = runner.scripts[runner.scriptCount - 1];
+      assertEquals(23, exit.count);
+      assertEquals("exit %d", exit.names[0]);
+      assertEquals(1, exit.total);
+   }
+
+   @Test
    public void aJumpReadsItsTargetFromARegister() {
       ScriptRunner runner = new ScriptRunner(null);
       runner.loadScript(1);

@@ -10,10 +10,8 @@ import javax.microedition.midlet.MIDlet;
 public final class BillingUtil {
    static int state = 0;
    static int purchaseResult = 0;
-   private final MIDlet midlet;
 
    public BillingUtil(MIDlet midlet) {
-      this.midlet = midlet;
    }
 
    public static int getState() {

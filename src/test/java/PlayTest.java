@@ -84,6 +84,30 @@ public class PlayTest {
    }
 
    @Test
+   public void aRoomSlidesIntoAnEmptySlotButNotPastTheBoardsEdge() throws Exception {
+      Object level = Phone.enterRoom(3, -2, -4);
+      step(-4);
+      step(-5);
+      step(-4);
+      Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
+      assertTrue(cells[0][0].isEmpty);
+      assertEquals(1, figure(level).position);
+      assertEquals(0, cells[0][1].target);
+      step(-4);
+      step(-4);
+      assertEquals(2, figure(level).position);
+      assertEquals(1, figure(level).side);
+      step(-4);
+      assertEquals(2, figure(level).position);
+      step(-3);
+      step(-5);
+      assertEquals(3, Phone.field(level, "state"));
+      Phone.key(-5);
+      Phone.await(3);
+      assertEquals(1, GameCanvas.buffer[3]);
+   }
+
+   @Test
    public void touchMovesTheFigureAndActs() throws Exception {
       Object level = Phone.enterRoom(2, -2);
       Cell here = ((Cell[][]) Phone.field(level, "cells"))[0][0];

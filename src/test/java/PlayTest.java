@@ -108,6 +108,21 @@ public class PlayTest {
    }
 
    @Test
+   public void theFigureClimbsDownOnlyFromTheLadder() throws Exception {
+      Object level = Phone.enterRoom(4, -2, -2);
+      step(-4);
+      step(-5);
+      step(-2);
+      assertEquals(0, figure(level).position);
+      step(-3);
+      step(-2);
+      assertEquals(4, figure(level).position);
+      step(-4);
+      step(-5);
+      assertEquals(3, Phone.field(level, "state"));
+   }
+
+   @Test
    public void touchMovesTheFigureAndActs() throws Exception {
       Object level = Phone.enterRoom(2, -2);
       Cell here = ((Cell[][]) Phone.field(level, "cells"))[0][0];

@@ -13,11 +13,7 @@ public class HintTest {
       GameCanvas.hintCount = 3;
       Phone.toMenu();
       Object level = Phone.enterRoom(2, -2);
-      Phone.key(-21);
-      for (int i = 0; i < 4; i++) {
-         Phone.key(-2);
-      }
-      Phone.key(-5);
+      Phone.pauseMenuRow(4);
       assertEquals(8, Phone.field(level, "state"));
       Phone.key(-5);
       assertTrue(GameCanvas.replayMode);

@@ -107,6 +107,15 @@ final class Phone {
       return screen("gameplayScreen");
    }
 
+   /** In play: opens the pause menu and confirms its row. */
+   static void pauseMenuRow(int row) throws Exception {
+      key(-21);
+      for (int i = 0; i < row; i++) {
+         key(-2);
+      }
+      key(-5);
+   }
+
    static void touch(int x, int y) throws Exception {
       canvas.pointerPressed(x, y);
       canvas.pointerReleased(x, y);

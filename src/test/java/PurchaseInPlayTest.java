@@ -12,11 +12,7 @@ public class PurchaseInPlayTest {
       GameCanvas.cheatFlag = true;
       Phone.toMenu();
       Object level = Phone.enterRoom(2, -2);
-      Phone.key(-21);
-      for (int i = 0; i < 4; i++) {
-         Phone.key(-2);
-      }
-      Phone.key(-5);
+      Phone.pauseMenuRow(4);
       Phone.key(-2);
       Phone.key(-5);
       assertEquals(10, Phone.field(level, "state"));

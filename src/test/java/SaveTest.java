@@ -19,11 +19,7 @@ public class SaveTest {
       Phone.key(-5);
       Thread.sleep(1800);
       int minutes = (Integer) Phone.field(level, "flagCount");
-      Phone.key(-21);
-      for (int i = 0; i < 5; i++) {
-         Phone.key(-2);
-      }
-      Phone.key(-5);
+      Phone.pauseMenuRow(5);
       Phone.await(3);
       assertTrue(Phone.canvas.settings.hasRecords("mhbs"));
       assertEquals(3, Phone.field(Phone.screen("introScreen"), "phase"));

@@ -1,9 +1,10 @@
 /**
  * One room of the 4×4 board. The pieces of the play screen name its parts differently; each part
  * is one object that all its names share, so what one piece sets the others read:
- * left, leftWall, leftSlot, leftItem and lowerItem are the left half (its wall and its item),
- * right, rightWall, rightSlot, rightItem and upperItem the right half, top, topWall and topItem
- * the top edge, bottom, bottomWall and bottomItem the bottom edge.
+ * left, leftSlot, leftItem and lowerItem are the left half (its item, and its wall as initMap
+ * reads it), right, rightSlot, rightItem and upperItem the right half, top and topItem the top
+ * edge, bottom and bottomItem the bottom edge. leftWall, rightWall, topWall and bottomWall are
+ * the walls in play; initMap hands them what it read (GameScreen2.joinWalls).
  */
 public final class Cell {
    public int x;
@@ -77,10 +78,14 @@ public final class Cell {
     * An absent, empty room with bare walls and no items.
     */
    public final void reset() {
-      this.left = this.leftWall = this.leftSlot = this.leftItem = this.lowerItem = new Segment();
-      this.right = this.rightWall = this.rightSlot = this.rightItem = this.upperItem = new Segment();
-      this.top = this.topWall = this.topItem = new Segment();
-      this.bottom = this.bottomWall = this.bottomItem = new Segment();
+      this.left = this.leftSlot = this.leftItem = this.lowerItem = new Segment();
+      this.right = this.rightSlot = this.rightItem = this.upperItem = new Segment();
+      this.top = this.topItem = new Segment();
+      this.bottom = this.bottomItem = new Segment();
+      this.leftWall = new Segment();
+      this.rightWall = new Segment();
+      this.topWall = new Segment();
+      this.bottomWall = new Segment();
       this.first = new Segment();
       this.second = new Segment();
       this.edge0 = new ScreenCanvas();

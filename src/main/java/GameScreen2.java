@@ -669,6 +669,8 @@ public final class GameScreen2 {
 				cell.flagged = cell.fixed;
 				cell.kind = cell.pieceIndex = cell.imageId;
 				cell.position = cell.target = (i << 2) + i2;
+				cell.active = cell.present && !cell.empty;
+				joinWalls(cell);
 			}
 		}
 		// The counts assume the present cells form a block anchored at the top-left corner:
@@ -901,6 +903,7 @@ public final class GameScreen2 {
 			}
 			break;
 		case 1:
+			joinNames();
 			// During a hint the level's script plays: each of its steps presses a key.
 			if (GameCanvas.replayMode) {
 				this.menu.tick();
@@ -9069,22 +9072,75 @@ public final class GameScreen2 {
 	/**
 	 * saveProgress writes a room's walls from its four slots and its items from timeStart and
 	 * timeEnd, the names its piece uses for them; they take the walls and items in play, in the
-	 * byte order initMap reads: top, right, bottom, left, then the lower and upper item.
+	 * byte order initMap reads: top, right, bottom, left, then the lower and upper item. A door's
+	 * bits are its left handle, its right handle and its lock, as joinWalls reads them.
 	 */
 	private static void fillSaveSlots(Cell cell) {
 		Segment[] slots = {cell.firstSlot, cell.secondSlot, cell.thirdSlot, cell.fourthSlot};
-		Segment[] walls = {cell.top, cell.right, cell.bottom, cell.left};
+		Segment[] walls = {cell.topWall, cell.rightWall, cell.bottomWall, cell.leftWall};
 		for (int side = 0; side < 4; side++) {
 			slots[side].type = walls[side].kind;
-			slots[side].bitHigh = walls[side].open;
-			slots[side].bitMid = walls[side].marked;
-			slots[side].bitLow = walls[side].linked;
+			slots[side].bitHigh = walls[side].hasLeftHandle;
+			slots[side].bitMid = walls[side].hasRightHandle;
+			slots[side].bitLow = walls[side].locked;
 		}
 		cell.timeStart.value = cell.lowerItem.type;
 		cell.timeStart.unit = cell.lowerItem.layer;
 		cell.timeStart.mark = cell.lowerItem.variant;
 		cell.timeEnd.value = cell.upperItem.type;
 		cell.timeEnd.unit = cell.upperItem.layer;
+	}
+
+	/**
+	 * initMap reads a room's walls as top, right, bottom and left; play reads them as topWall,
+	 * rightWall, bottomWall and leftWall. A door's three bits are its left handle (it opens to a
+	 * move right), its right handle (to a move left) and its lock.
+	 */
+	private static void joinWalls(Cell cell) {
+		Segment[] read = {cell.top, cell.right, cell.bottom, cell.left};
+		Segment[] walls = {cell.topWall, cell.rightWall, cell.bottomWall, cell.leftWall};
+		for (int side = 0; side < 4; side++) {
+			walls[side].kind = read[side].kind;
+			walls[side].hasLeftHandle = walls[side].passRight = read[side].open;
+			walls[side].hasRightHandle = walls[side].passLeft = read[side].marked;
+			walls[side].locked = read[side].linked;
+		}
+	}
+
+	/**
+	 * Each tick, hands on what one piece of the play screen sets to the name another piece reads:
+	 * a room's flash (flashTimer, counted down as anim), water (danger, drawn as hasWater), a
+	 * half's push direction and active look, the item types the target search reads as first and
+	 * second, a wall's kind as drawn, its lock and its opening, and the magic grass's shield.
+	 */
+	private void joinNames() {
+		for (int i = 0; i < 4; i++) {
+			for (int i2 = 0; i2 < 4; i2++) {
+				Cell cell = cells[i][i2];
+				if (cell.flashTimer != 0) {
+					cell.anim = cell.flashTimer;
+					cell.flashTimer = 0;
+				}
+				cell.hasWater = cell.danger;
+				Segment[] halves = {cell.left, cell.right};
+				Segment[] marks = {cell.first, cell.second};
+				for (int side = 0; side < 2; side++) {
+					halves[side].direction = halves[side].pushDirection;
+					halves[side].working = halves[side].active;
+					marks[side].kind = halves[side].type;
+				}
+				Segment[] walls = {cell.topWall, cell.rightWall, cell.bottomWall, cell.leftWall};
+				for (int side = 0; side < 4; side++) {
+					walls[side].type = walls[side].kind;
+					walls[side].hasLock = walls[side].locked;
+					if (walls[side].triggered) {
+						walls[side].opening = true;
+						walls[side].triggered = false;
+					}
+				}
+			}
+		}
+		cursor.shielded = cursor.hasHerb;
 	}
 
 	private void saveProgress() {

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -133,5 +134,59 @@ public class PlayTest {
       Phone.touch(here.x + 3 * width / 4, here.y + 5);
       Thread.sleep(500);
       assertTrue(figure(level).hasScroll);
+   }
+
+   @Test
+   public void aLockedDoorLetsTheFigureThroughOnlyWithTheKey() throws Exception {
+      Object level = Phone.enterRoom(5, -2, -2, -2);
+      step(-4);
+      step(-5);
+      assertTrue(figure(level).hasScroll);
+      step(-4);
+      assertEquals(0, figure(level).position);
+      step(-3);
+      step(-5);
+      assertTrue(figure(level).hasKey);
+      step(-4);
+      step(-4);
+      assertEquals(1, figure(level).position);
+      Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
+      assertFalse(cells[0][1].leftWall.locked);
+      step(-5);
+      assertEquals(3, Phone.field(level, "state"));
+   }
+
+   @Test
+   public void aCupboardTradesItsRoomsPlaceWithTheOtherCupboardsRoom() throws Exception {
+      Object level = Phone.enterRoom(7, -2, -2, -2, -2, -4);
+      step(-4);
+      step(-5);
+      step(-4);
+      assertEquals(0, figure(level).position);
+      step(-3);
+      step(-5);
+      assertEquals(3, Phone.field(level, "subState"));
+      step(-5);
+      Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
+      assertEquals(1, cells[0][0].target);
+      assertEquals(0, cells[0][1].target);
+      step(-5);
+      assertEquals(3, Phone.field(level, "state"));
+   }
+
+   @Test
+   public void aTapestryTakesTheFigureToTheOtherTapestry() throws Exception {
+      Object level = Phone.enterRoom(9, -2, -2, -2, -2, -4, -1);
+      step(-4);
+      step(-5);
+      step(-3);
+      step(-5);
+      assertEquals(8, Phone.field(level, "subState"));
+      step(-5);
+      assertEquals(1, figure(level).position);
+      assertEquals(1, figure(level).side);
+      step(-3);
+      step(-5);
+      assertEquals(3, Phone.field(level, "state"));
    }
 }

@@ -660,7 +660,9 @@ public final class GameScreen2 {
 			}
 		}
 		// The other pieces read these flags and indexes under their own names; a room starts at
-		// its own index, which is also the one it must be back at.
+		// its own index, which is also the one it must be back at, and the drawing's tutorial
+		// arrows name it by that index. The item hidden under the lower one (variant) is the one a
+		// pickup reveals (storedType).
 		for (int i = 0; i < 4; i++) {
 			for (int i2 = 0; i2 < 4; i2++) {
 				Cell cell = cells[i][i2];
@@ -670,6 +672,8 @@ public final class GameScreen2 {
 				cell.kind = cell.pieceIndex = cell.imageId;
 				cell.position = cell.target = (i << 2) + i2;
 				cell.active = cell.present && !cell.empty;
+				cell.id = cell.position;
+				cell.lowerItem.storedType = cell.lowerItem.variant;
 				joinWalls(cell);
 			}
 		}
@@ -4554,6 +4558,9 @@ public final class GameScreen2 {
                     drawArrow(g);
                     // The guide dialog needs all three conditions at once: dialogs not hidden,
                     // guide step 1 and the candle enabled.
+                    // The dialogs name their step state: they run with tutorialStep in it.
+                    int screenState = state;
+                    state = tutorialStep;
                     if (!GameCanvas.hideDialogs&&GameCanvas.guideStep==1 &&GameCanvas.candleEnabled) {
                         drawGuideDialog(g);
                     }
@@ -4561,6 +4568,8 @@ public final class GameScreen2 {
                     if (!GameCanvas.hideDialogs) {
                         drawSceneDialog(g);
                     }
+                    tutorialStep = state;
+                    state = screenState;
 
 
 
@@ -9072,8 +9081,9 @@ public final class GameScreen2 {
 	/**
 	 * saveProgress writes a room's walls from its four slots and its items from timeStart and
 	 * timeEnd, the names its piece uses for them; they take the walls and items in play, in the
-	 * byte order initMap reads: top, right, bottom, left, then the lower and upper item. A door's
-	 * bits are its left handle, its right handle and its lock, as joinWalls reads them.
+	 * byte order initMap reads: top, right, bottom, left, then the lower and upper item, and
+	 * whether the lower one still hides another (mark). A door's bits are its left handle, its
+	 * right handle and its lock, as joinWalls reads them.
 	 */
 	private static void fillSaveSlots(Cell cell) {
 		Segment[] slots = {cell.firstSlot, cell.secondSlot, cell.thirdSlot, cell.fourthSlot};
@@ -9086,7 +9096,7 @@ public final class GameScreen2 {
 		}
 		cell.timeStart.value = cell.lowerItem.type;
 		cell.timeStart.unit = cell.lowerItem.layer;
-		cell.timeStart.mark = cell.lowerItem.variant;
+		cell.timeStart.mark = cell.lowerItem.storedType;
 		cell.timeEnd.value = cell.upperItem.type;
 		cell.timeEnd.unit = cell.upperItem.layer;
 	}
@@ -9107,13 +9117,33 @@ public final class GameScreen2 {
 		}
 	}
 
+	/** The dialogs' countdown as last handed on to its three names (see joinNames). */
+	private int joinedDelay = 60;
+
 	/**
 	 * Each tick, hands on what one piece of the play screen sets to the name another piece reads:
 	 * a room's flash (flashTimer, counted down as anim), water (danger, drawn as hasWater), a
 	 * half's push direction and active look, the item types the target search reads as first and
-	 * second, a wall's kind as drawn, its lock and its opening, and the magic grass's shield.
+	 * second, a wall's kind as drawn, its lock and its opening, and the magic grass's shield; the
+	 * dialogs' countdown (textDelay in the keys, delay in the dialogs, delayBo in update: the one
+	 * that was set since the last tick wins), their arrow (iconVisible and hintX/hintY in the
+	 * dialogs, tutorialActive and xChun/yChun in drawBoard), and the tutorial flag and level that
+	 * paint reads as candleEnabled and guideStep.
 	 */
 	private void joinNames() {
+		if (textDelay != joinedDelay) {
+			joinedDelay = textDelay;
+		} else if (delay != joinedDelay) {
+			joinedDelay = delay;
+		} else {
+			joinedDelay = delayBo;
+		}
+		textDelay = delay = delayBo = joinedDelay;
+		tutorialActive = iconVisible;
+		hintX = xChun;
+		hintY = yChun;
+		GameCanvas.candleEnabled = GameCanvas.showTutorial;
+		GameCanvas.guideStep = GameCanvas.version;
 		for (int i = 0; i < 4; i++) {
 			for (int i2 = 0; i2 < 4; i2++) {
 				Cell cell = cells[i][i2];

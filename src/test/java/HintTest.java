@@ -12,7 +12,7 @@ public class HintTest {
       GameCanvas.cheatFlag = true;
       GameCanvas.hintCount = 3;
       Phone.toMenu();
-      Object level = Phone.enterRoom(2, -2);
+      Object level = Phone.enterRoom(5, -2, -2, -2);
       Phone.pauseMenuRow(4);
       assertEquals(8, Phone.field(level, "state"));
       Phone.key(-5);

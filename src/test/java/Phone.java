@@ -107,6 +107,14 @@ final class Phone {
       return screen("gameplayScreen");
    }
 
+   /** In play: waits for the level's intro dialog to open, then closes it with back. */
+   static void closeDialog() throws Exception {
+      for (int i = 0; i < 50 && !GameCanvas.dialogActive; i++) {
+         Thread.sleep(100);
+      }
+      key(-21);
+   }
+
    /** In play: opens the pause menu and confirms its row. */
    static void pauseMenuRow(int row) throws Exception {
       key(-21);

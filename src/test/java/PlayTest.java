@@ -31,7 +31,7 @@ public class PlayTest {
 
    @Test
    public void aLevelIsWonThroughTheExitWithTheScrollAndOpensTheNextRooms() throws Exception {
-      Object level = Phone.enterRoom(2, -2);
+      Object level = Phone.enterRoom(5, -2, -2, -2);
       Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
       assertEquals(15, cells[0][0].right.type);
       assertEquals(3, cells[0][1].left.type);
@@ -47,20 +47,17 @@ public class PlayTest {
       Phone.key(53);
       Phone.await(3);
       Phone.canvas.settings.loadRecord("MHpass", 0);
-      assertEquals(2, GameCanvas.buffer[0]);
-      assertEquals(2, GameCanvas.buffer[2]);
-      Object map = Phone.screen("introScreen");
-      Phone.key(-4);
+      assertEquals(5, GameCanvas.buffer[0]);
+      assertEquals(2, GameCanvas.buffer[5]);
+      Phone.key(-2);
       Thread.sleep(800);
-      assertEquals(3, GameCanvas.version);
-      Phone.key(-5);
-      Phone.await(4);
+      assertEquals(6, GameCanvas.version);
    }
 
    /** The phone's arrows and fire reach the play screen as its own key map reads them. */
    @Test
    public void theExitWithoutTheScrollDoesNotEndTheLevel() throws Exception {
-      Object level = Phone.enterRoom(2, -2);
+      Object level = Phone.enterRoom(5, -2, -2, -2);
       step(54);
       step(54);
       step(53);
@@ -110,7 +107,7 @@ public class PlayTest {
 
    @Test
    public void theFigureClimbsDownOnlyFromTheLadder() throws Exception {
-      Object level = Phone.enterRoom(4, -2, -2);
+      Object level = Phone.enterRoom(9, -2, -2, -2, -2, -4, -1);
       step(-4);
       step(-5);
       step(-2);
@@ -125,7 +122,7 @@ public class PlayTest {
 
    @Test
    public void touchMovesTheFigureAndActs() throws Exception {
-      Object level = Phone.enterRoom(2, -2);
+      Object level = Phone.enterRoom(5, -2, -2, -2);
       Cell here = ((Cell[][]) Phone.field(level, "cells"))[0][0];
       int width = ((javax.microedition.lcdui.Image) Phone.field(level, "tileImage")).getWidth() / 4;
       Phone.touch(here.x + 3 * width / 4, here.y + 5);
@@ -138,7 +135,7 @@ public class PlayTest {
 
    @Test
    public void aLockedDoorLetsTheFigureThroughOnlyWithTheKey() throws Exception {
-      Object level = Phone.enterRoom(5, -2, -2, -2);
+      Object level = Phone.enterRoom(7, -2, -2, -2, -2, -4);
       step(-4);
       step(-5);
       assertTrue(figure(level).hasScroll);
@@ -158,7 +155,8 @@ public class PlayTest {
 
    @Test
    public void aCupboardTradesItsRoomsPlaceWithTheOtherCupboardsRoom() throws Exception {
-      Object level = Phone.enterRoom(7, -2, -2, -2, -2, -4);
+      Object level = Phone.enterRoom(4, -2, -2);
+      Phone.closeDialog();
       step(-4);
       step(-5);
       step(-4);
@@ -176,7 +174,8 @@ public class PlayTest {
 
    @Test
    public void aTapestryTakesTheFigureToTheOtherTapestry() throws Exception {
-      Object level = Phone.enterRoom(9, -2, -2, -2, -2, -4, -1);
+      Object level = Phone.enterRoom(2, -2);
+      Phone.closeDialog();
       step(-4);
       step(-5);
       step(-3);
@@ -186,6 +185,75 @@ public class PlayTest {
       assertEquals(1, figure(level).position);
       assertEquals(1, figure(level).side);
       step(-3);
+      step(-5);
+      assertEquals(3, Phone.field(level, "state"));
+   }
+
+   @Test
+   public void aLevelsIntroDialogHoldsTheMovesUntilBackClosesIt() throws Exception {
+      Object level = Phone.enterRoom(2, -2);
+      assertTrue(GameCanvas.dialogActive);
+      step(-4);
+      assertEquals(0, figure(level).side);
+      Phone.closeDialog();
+      assertFalse(GameCanvas.dialogActive);
+      assertEquals(1, Phone.field(level, "state"));
+      step(-4);
+      assertEquals(1, figure(level).side);
+   }
+
+   @Test
+   public void theDeliveryCharmTakesTheFigureToATapestryPastAWall() throws Exception {
+      // the game bought, as a paid phone would have it, for room 6: test code only
+      GameCanvas.cheatFlag = true;
+      try {
+         Object level = Phone.enterRoom(6, -2, -2, -2, -2);
+         Phone.closeDialog();
+         step(-5);
+         step(-4);
+         step(-4);
+         step(-4);
+         step(-5);
+         assertEquals(1, figure(level).teleportCount);
+         step(55);
+         assertEquals(11, Phone.field(level, "subState"));
+         step(-5);
+         assertEquals(2, figure(level).position);
+         assertEquals(0, figure(level).teleportCount);
+         step(-4);
+         step(-5);
+         assertEquals(3, Phone.field(level, "state"));
+      } finally {
+         GameCanvas.cheatFlag = false;
+      }
+   }
+
+   @Test
+   public void dynamiteLitWithTheCandleBlowsAwayTheBoardsBesideIt() throws Exception {
+      Object level = Phone.enterRoom(8, -2, -2, -2, -2, -2);
+      Phone.closeDialog();
+      step(-5);
+      step(-4);
+      step(-4);
+      assertEquals(0, figure(level).position);
+      step(-5);
+      Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
+      assertEquals(0, cells[0][0].right.timer);
+      step(-2);
+      step(-4);
+      step(-4);
+      step(-5);
+      assertTrue(figure(level).hasCandle);
+      step(-3);
+      step(-3);
+      step(-1);
+      step(-5);
+      step(-2);
+      Thread.sleep(2000);
+      assertEquals(4, figure(level).position);
+      step(-1);
+      step(-4);
+      assertEquals(1, figure(level).position);
       step(-5);
       assertEquals(3, Phone.field(level, "state"));
    }

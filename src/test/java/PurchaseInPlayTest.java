@@ -11,7 +11,7 @@ public class PurchaseInPlayTest {
       // the game bought, as a paid phone would have it: test code only
       GameCanvas.cheatFlag = true;
       Phone.toMenu();
-      Object level = Phone.enterRoom(2, -2);
+      Object level = Phone.enterRoom(5, -2, -2, -2);
       Phone.pauseMenuRow(4);
       Phone.key(-2);
       Phone.key(-5);

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Leaving a level from the pause menu saves it; the room map offers to continue it as it was. */
+/** Leaving a level from the pause menu saves it; the room map offers to continue it as it was, its locked door too. */
 public class SaveTest {
    private static Cursor figure(Object level) throws Exception {
       return (Cursor) Phone.field(level, "cursor");
@@ -13,7 +13,9 @@ public class SaveTest {
    public void aSavedLevelContinuedEqualsTheLevelLeft() throws Exception {
       Phone.start();
       Phone.toMenu();
-      Object level = Phone.enterRoom(2, -2);
+      Object level = Phone.enterRoom(7, -2, -2, -2, -2, -4);
+      Phone.key(-5);
+      Thread.sleep(1800);
       Phone.key(-4);
       Thread.sleep(1800);
       Phone.key(-5);
@@ -27,10 +29,12 @@ public class SaveTest {
       Phone.await(4);
       Thread.sleep(1000);
       level = Phone.screen("gameplayScreen");
-      assertEquals(2, GameCanvas.version);
+      assertEquals(7, GameCanvas.version);
       assertEquals(0, figure(level).position);
       assertEquals(1, figure(level).side);
       assertTrue(figure(level).hasScroll);
+      assertTrue(figure(level).hasKey);
+      assertTrue(((Cell[][]) Phone.field(level, "cells"))[0][1].leftWall.locked);
       assertEquals(0, ((Cell[][]) Phone.field(level, "cells"))[0][0].right.type);
       assertEquals(3, ((Cell[][]) Phone.field(level, "cells"))[0][1].left.type);
       assertEquals(minutes, Phone.field(level, "flagCount"));

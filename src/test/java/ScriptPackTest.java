@@ -8,7 +8,7 @@ public class ScriptPackTest {
    @Test
    public void firstMiddleAndLastEntriesInflateAndOthersAreMissing() {
       ResourceReader reader = new ResourceReader();
-      assertEquals(5, ResourceReader.readIntLE(reader.loadEntry("Script", 0), 2, 2));
+      assertEquals(13, ResourceReader.readIntLE(reader.loadEntry("Script", 0), 2, 2));
       assertEquals(5, ResourceReader.readIntLE(reader.loadEntry("Script", 11), 2, 2));
       assertEquals(7, ResourceReader.readIntLE(reader.loadEntry("Script", 23), 2, 2));
       assertNull(reader.loadEntry("Script", 24));

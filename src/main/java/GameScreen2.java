@@ -281,6 +281,8 @@ public final class GameScreen2 {
 		if (GameCanvas.version == 1 && !GameCanvas.loaded) {
 			GameCanvas.showTutorial = true;
 		}
+		// The guide's dialog holds the keys (dialogActive, step by step) from the tutorial's start.
+		GameCanvas.dialogActive = GameCanvas.version == 1 && !GameCanvas.loaded;
 		// Replaces the 176 default; for example, a line height of 20 gives 180.
 		panelWidth = 9 * GameCanvas.lineHeight;
 	}

@@ -84,11 +84,11 @@ final class Phone {
       await(state);
    }
 
-   /** From the main menu: clears rooms 1 to last-1 in the progress record, then walks the map's links and enters. */
+   /** From the main menu: clears rooms 1 to last-1 (room 1 at least) in the progress record, then walks the map's links and enters. */
    static Object enterRoom(int last, int... mapKeys) throws Exception {
       byte[] pass = new byte[50];
-      pass[0] = (byte) (last - 1);
-      for (int room = 1; room < last; room++) {
+      pass[0] = (byte) Math.max(last - 1, 1);
+      for (int room = 1; room < Math.max(last, 2); room++) {
          pass[room] = 2;
       }
       canvas.settings.saveData("MHpass", pass);

@@ -257,4 +257,20 @@ public class PlayTest {
       step(-5);
       assertEquals(3, Phone.field(level, "state"));
    }
+
+   @Test
+   public void theFirstLevelsGuideLetsThroughOnlyTheKeyItsStepAsksFor() throws Exception {
+      Object level = Phone.enterRoom(1);
+      assertTrue(GameCanvas.dialogActive);
+      for (int i = 0; i < 200 && !(Boolean) Phone.field(level, "actionPending"); i++) {
+         Thread.sleep(250);
+      }
+      assertEquals(3, Phone.field(level, "tutorialStep"));
+      step(-3);
+      assertEquals(5, figure(level).position);
+      assertEquals(0, figure(level).side);
+      step(-4);
+      assertEquals(1, figure(level).side);
+      assertEquals(4, Phone.field(level, "tutorialStep"));
+   }
 }

@@ -53,6 +53,8 @@ public final class Cell {
    public Segment bottom;
    public Segment bottomWall;
    public Segment bottomItem;
+   // The walls in play in the map's byte order: top, right, bottom, left.
+   public Segment[] walls;
    // The two halves as the target search marks them, the four edges and segments as rotateCell
    // turns them, the four wall slots as saveProgress writes them, and the clock's times.
    public Segment first;
@@ -86,6 +88,7 @@ public final class Cell {
       this.rightWall = new Segment();
       this.topWall = new Segment();
       this.bottomWall = new Segment();
+      this.walls = new Segment[] {this.topWall, this.rightWall, this.bottomWall, this.leftWall};
       this.first = new Segment();
       this.second = new Segment();
       this.edge0 = new ScreenCanvas();
@@ -116,5 +119,6 @@ public final class Cell {
       this.right = this.rightWall = this.rightSlot = this.rightItem = this.upperItem = null;
       this.top = this.topWall = this.topItem = null;
       this.bottom = this.bottomWall = this.bottomItem = null;
+      this.walls = null;
    }
 }

@@ -9089,7 +9089,7 @@ public final class GameScreen2 {
 	 */
 	private static void fillSaveSlots(Cell cell) {
 		Segment[] slots = {cell.firstSlot, cell.secondSlot, cell.thirdSlot, cell.fourthSlot};
-		Segment[] walls = {cell.topWall, cell.rightWall, cell.bottomWall, cell.leftWall};
+		Segment[] walls = cell.walls;
 		for (int side = 0; side < 4; side++) {
 			slots[side].type = walls[side].kind;
 			slots[side].bitHigh = walls[side].hasLeftHandle;
@@ -9110,7 +9110,7 @@ public final class GameScreen2 {
 	 */
 	private static void joinWalls(Cell cell) {
 		Segment[] read = {cell.top, cell.right, cell.bottom, cell.left};
-		Segment[] walls = {cell.topWall, cell.rightWall, cell.bottomWall, cell.leftWall};
+		Segment[] walls = cell.walls;
 		for (int side = 0; side < 4; side++) {
 			walls[side].kind = read[side].kind;
 			walls[side].hasLeftHandle = walls[side].passRight = read[side].open;
@@ -9154,25 +9154,27 @@ public final class GameScreen2 {
 					cell.flashTimer = 0;
 				}
 				cell.hasWater = cell.danger;
-				Segment[] halves = {cell.left, cell.right};
-				Segment[] marks = {cell.first, cell.second};
-				for (int side = 0; side < 2; side++) {
-					halves[side].direction = halves[side].pushDirection;
-					halves[side].working = halves[side].active;
-					marks[side].kind = halves[side].type;
-				}
-				Segment[] walls = {cell.topWall, cell.rightWall, cell.bottomWall, cell.leftWall};
+				joinHalf(cell.left, cell.first);
+				joinHalf(cell.right, cell.second);
 				for (int side = 0; side < 4; side++) {
-					walls[side].type = walls[side].kind;
-					walls[side].hasLock = walls[side].locked;
-					if (walls[side].triggered) {
-						walls[side].opening = true;
-						walls[side].triggered = false;
+					Segment wall = cell.walls[side];
+					wall.type = wall.kind;
+					wall.hasLock = wall.locked;
+					if (wall.triggered) {
+						wall.opening = true;
+						wall.triggered = false;
 					}
 				}
 			}
 		}
 		cursor.shielded = cursor.hasHerb;
+	}
+
+	/** joinNames for one half: its push direction and active look, its item type as the target search reads it. */
+	private static void joinHalf(Segment half, Segment mark) {
+		half.direction = half.pushDirection;
+		half.working = half.active;
+		mark.kind = half.type;
 	}
 
 	private void saveProgress() {

@@ -56,7 +56,9 @@ public final class Cell {
    // The walls in play in the map's byte order: top, right, bottom, left.
    public Segment[] walls;
    // The two halves as the target search marks them, the four edges and segments as rotateCell
-   // turns them, the four wall slots as saveProgress writes them, and the clock's times.
+   // turns them (the walls top, right, bottom, left; the items' holders, seg1 the left half and
+   // seg2 the right, seg0 and seg3 out of sight), the four wall slots as saveProgress writes
+   // them, and the clock's times.
    public Segment first;
    public Segment second;
    public ScreenCanvas edge0;
@@ -99,6 +101,14 @@ public final class Cell {
       this.seg1 = new Segment();
       this.seg2 = new Segment();
       this.seg3 = new Segment();
+      this.edge0.wall = this.topWall;
+      this.edge1.wall = this.rightWall;
+      this.edge2.wall = this.bottomWall;
+      this.edge3.wall = this.leftWall;
+      this.seg0.item = new Segment();
+      this.seg1.item = this.left;
+      this.seg2.item = this.right;
+      this.seg3.item = new Segment();
       this.firstSlot = new Segment();
       this.secondSlot = new Segment();
       this.thirdSlot = new Segment();

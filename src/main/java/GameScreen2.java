@@ -642,6 +642,9 @@ public final class GameScreen2 {
 						// A rotated cell from a save is passed to loadCellValues and its rotation
 						// is then cleared to 0. A rotated cell from a map file goes to rotateCell
 						// with the layer found above.
+						// rotateCell reads each half's corner as its holder's type: the layer.
+						cells[i3][i4].seg1.type = cells[i3][i4].lowerItem.layer;
+						cells[i3][i4].seg2.type = cells[i3][i4].upperItem.layer;
 						if (cells[i3][i4].rotation != 0) {
 							if (game.restoreSaved) {
 								loadClock(i3, i4);
@@ -677,6 +680,7 @@ public final class GameScreen2 {
 				cell.id = cell.position;
 				cell.lowerItem.storedType = cell.lowerItem.variant;
 				joinWalls(cell);
+				seatRoom(cell);
 			}
 		}
 		// The counts assume the present cells form a block anchored at the top-left corner:
@@ -1454,6 +1458,7 @@ public final class GameScreen2 {
 					--this.cells[this.cursor.position / 4][this.cursor.position % 4].anim;
 					if (4 == this.cells[this.cursor.position / 4][this.cursor.position % 4].anim) {
 						this.rotateCell(this.cursor.position / 4, this.cursor.position % 4, this.cursor.side);
+						seatRoom(this.cells[this.cursor.position / 4][this.cursor.position % 4]);
 					} else if (this.cells[this.cursor.position / 4][this.cursor.position % 4].anim == 0) {
 						switch (this.cursor.side) {
 						case 0:
@@ -9117,6 +9122,22 @@ public final class GameScreen2 {
 			walls[side].hasRightHandle = walls[side].passLeft = read[side].marked;
 			walls[side].locked = read[side].linked;
 		}
+	}
+
+	/**
+	 * rotateCell turns a room's edges and holders; this seats what they hold after it: the walls
+	 * in play by edge (top, right, bottom, left), the left and right halves' items by holder, each
+	 * at the corner its holder names, kept as its layer for the save.
+	 */
+	private static void seatRoom(Cell cell) {
+		cell.walls[0] = cell.topWall = cell.edge0.wall;
+		cell.walls[1] = cell.rightWall = cell.edge1.wall;
+		cell.walls[2] = cell.bottomWall = cell.edge2.wall;
+		cell.walls[3] = cell.leftWall = cell.edge3.wall;
+		cell.left = cell.leftSlot = cell.leftItem = cell.lowerItem = cell.seg1.item;
+		cell.right = cell.rightSlot = cell.rightItem = cell.upperItem = cell.seg2.item;
+		cell.left.position = cell.left.layer = cell.seg1.type;
+		cell.right.position = cell.right.layer = cell.seg2.type;
 	}
 
 	/** The dialogs' countdown as last handed on to its three names (see joinNames). */

@@ -36,6 +36,9 @@ public final class Segment {
    public boolean active;
    public boolean working;
    public boolean highlighted;
+   // as one of the four holders rotateCell turns: the item held, whose corner is then the type
+   // (0 top left, 1 top right, 2 bottom right, 3 bottom left)
+   public Segment item;
    // a clock's time
    public int value;
    public int unit;

@@ -259,6 +259,35 @@ public class PlayTest {
    }
 
    @Test
+   public void theClockTurnsItsRoomsWallsAndItselfAQuarter() throws Exception {
+      GameCanvas.cheatFlag = true;
+      try {
+         Object level = Phone.enterRoom(14, -2, -2, -2, -2, -4, -1, -1, -4, -1, -1);
+         Phone.closeDialog();
+         Cell room = ((Cell[][]) Phone.field(level, "cells"))[2][1];
+         assertEquals(3, room.left.position);
+         step(-4);
+         step(-5);
+         step(-4);
+         step(-4);
+         step(-4);
+         assertEquals(9, figure(level).position);
+         step(-3);
+         step(-5);
+         step(51);
+         assertEquals(0, room.rightWall.kind);
+         assertEquals(2, room.bottomWall.kind);
+         assertEquals(0, room.left.position);
+         step(-4);
+         step(-4);
+         step(-5);
+         assertEquals(3, Phone.field(level, "state"));
+      } finally {
+         GameCanvas.cheatFlag = false;
+      }
+   }
+
+   @Test
    public void theFirstLevelsGuideLetsThroughOnlyTheKeyItsStepAsksFor() throws Exception {
       Object level = Phone.enterRoom(1);
       assertTrue(GameCanvas.dialogActive);

@@ -667,7 +667,7 @@ public final class GameScreen2 {
 		// The other pieces read these flags and indexes under their own names; a room starts at
 		// its own index, which is also the one it must be back at, and the drawing's tutorial
 		// arrows name it by that index. The item hidden under the lower one (variant) is the one a
-		// pickup reveals (storedType).
+		// pickup reveals (storedType). A room's facing is its mirror group, drawn as its marker.
 		for (int i = 0; i < 4; i++) {
 			for (int i2 = 0; i2 < 4; i2++) {
 				Cell cell = cells[i][i2];
@@ -678,6 +678,7 @@ public final class GameScreen2 {
 				cell.position = cell.target = (i << 2) + i2;
 				cell.active = cell.present && !cell.empty;
 				cell.id = cell.position;
+				cell.group = cell.markType = cell.facing;
 				cell.lowerItem.storedType = cell.lowerItem.variant;
 				joinWalls(cell);
 				seatRoom(cell);
@@ -6483,6 +6484,7 @@ public final class GameScreen2 {
                 herbImage = magicGrassImage = magicGasImage;
                 carpetImage = tapestryImage;
                 cornerImage = bannerLeft;
+                markerImage = cloudImage;
                 edgeImage = arrowSheetH;
                 slotImage = soundBarImage;
                 promptIcon = bottomBarLeft;
@@ -9090,9 +9092,11 @@ public final class GameScreen2 {
 	 * timeEnd, the names its piece uses for them; they take the walls and items in play, in the
 	 * byte order initMap reads: top, right, bottom, left, then the lower and upper item, and
 	 * whether the lower one still hides another (mark). A door's bits are its left handle, its
-	 * right handle and its lock, as joinWalls reads them.
+	 * right handle and its lock, as joinWalls reads them. The mirror group goes where initMap
+	 * reads it as facing, which saveProgress writes as rotation.
 	 */
 	private static void fillSaveSlots(Cell cell) {
+		cell.rotation = cell.group;
 		Segment[] slots = {cell.firstSlot, cell.secondSlot, cell.thirdSlot, cell.fourthSlot};
 		Segment[] walls = cell.walls;
 		for (int side = 0; side < 4; side++) {

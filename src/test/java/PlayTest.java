@@ -259,6 +259,31 @@ public class PlayTest {
    }
 
    @Test
+   public void aMirrorsRoomSlidingDragsTheOtherMirrorTheOtherWay() throws Exception {
+      GameCanvas.cheatFlag = true;
+      try {
+         Object level = Phone.enterRoom(13, -2, -2, -2, -2, -4, -1, -1, -4, -1);
+         Phone.closeDialog();
+         Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
+         Cell other = cells[2][1];
+         assertEquals(1, other.markType);
+         step(-4);
+         step(-5);
+         step(-4);
+         step(-4);
+         step(-4);
+         assertEquals(2, figure(level).position);
+         Thread.sleep(1000);
+         assertEquals(other, ((Cell[][]) Phone.field(level, "cells"))[2][0]);
+         step(-4);
+         step(-5);
+         assertEquals(3, Phone.field(level, "state"));
+      } finally {
+         GameCanvas.cheatFlag = false;
+      }
+   }
+
+   @Test
    public void theClockTurnsItsRoomsWallsAndItselfAQuarter() throws Exception {
       GameCanvas.cheatFlag = true;
       try {

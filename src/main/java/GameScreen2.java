@@ -642,9 +642,12 @@ public final class GameScreen2 {
 						// A rotated cell from a save is passed to loadCellValues and its rotation
 						// is then cleared to 0. A rotated cell from a map file goes to rotateCell
 						// with the layer found above.
-						// rotateCell reads each half's corner as its holder's type: the layer.
+						// rotateCell reads each half's corner as its holder's type (the layer) and
+						// a clock's turns left as its hits (the state).
 						cells[i3][i4].seg1.type = cells[i3][i4].lowerItem.layer;
 						cells[i3][i4].seg2.type = cells[i3][i4].upperItem.layer;
+						cells[i3][i4].seg1.hits = cells[i3][i4].lowerItem.state;
+						cells[i3][i4].seg2.hits = cells[i3][i4].upperItem.state;
 						if (cells[i3][i4].rotation != 0) {
 							if (game.restoreSaved) {
 								loadClock(i3, i4);
@@ -9131,7 +9134,8 @@ public final class GameScreen2 {
 	/**
 	 * rotateCell turns a room's edges and holders; this seats what they hold after it: the walls
 	 * in play by edge (top, right, bottom, left), the left and right halves' items by holder, each
-	 * at the corner its holder names, kept as its layer for the save.
+	 * at the corner its holder names, kept as its layer for the save. A clock whose holder rotateCell
+	 * marked with state 6 has no turns left: it is the broken clock, type 6.
 	 */
 	private static void seatRoom(Cell cell) {
 		cell.walls[0] = cell.topWall = cell.edge0.wall;
@@ -9142,6 +9146,12 @@ public final class GameScreen2 {
 		cell.right = cell.rightSlot = cell.rightItem = cell.upperItem = cell.seg2.item;
 		cell.left.position = cell.left.layer = cell.seg1.type;
 		cell.right.position = cell.right.layer = cell.seg2.type;
+		if (cell.seg1.state == 6) {
+			cell.left.type = 6;
+		}
+		if (cell.seg2.state == 6) {
+			cell.right.type = 6;
+		}
 	}
 
 	/** The dialogs' countdown as last handed on to its three names (see joinNames). */

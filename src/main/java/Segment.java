@@ -37,7 +37,8 @@ public final class Segment {
    public boolean working;
    public boolean highlighted;
    // as one of the four holders rotateCell turns: the item held, whose corner is then the type
-   // (0 top left, 1 top right, 2 bottom right, 3 bottom left)
+   // (0 top left, 1 top right, 2 bottom right, 3 bottom left), a clock's turns left the hits
+   // and state 6 once none are left
    public Segment item;
    // a clock's time
    public int value;

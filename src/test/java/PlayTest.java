@@ -303,6 +303,7 @@ public class PlayTest {
          assertEquals(0, room.rightWall.kind);
          assertEquals(2, room.bottomWall.kind);
          assertEquals(0, room.left.position);
+         assertEquals(6, room.left.type);
          step(-4);
          step(-4);
          step(-5);

@@ -670,13 +670,14 @@ public final class GameScreen2 {
 		// The other pieces read these flags and indexes under their own names; a room starts at
 		// its own index, which is also the one it must be back at, and the drawing's tutorial
 		// arrows name it by that index. The item hidden under the lower one (variant) is the one a
-		// pickup reveals (storedType). A room's facing is its mirror group, drawn as its marker.
+		// pickup reveals (storedType). A room's facing is its mirror group, drawn as its marker;
+		// its first flag bit (fixed, flagged in the save) is its water (danger).
 		for (int i = 0; i < 4; i++) {
 			for (int i2 = 0; i2 < 4; i2++) {
 				Cell cell = cells[i][i2];
 				cell.inBoard = cell.isTile = cell.present;
 				cell.isEmpty = cell.blank = cell.empty;
-				cell.flagged = cell.fixed;
+				cell.flagged = cell.danger = cell.fixed;
 				cell.kind = cell.pieceIndex = cell.imageId;
 				cell.position = cell.target = (i << 2) + i2;
 				cell.active = cell.present && !cell.empty;
@@ -9096,10 +9097,11 @@ public final class GameScreen2 {
 	 * byte order initMap reads: top, right, bottom, left, then the lower and upper item, and
 	 * whether the lower one still hides another (mark). A door's bits are its left handle, its
 	 * right handle and its lock, as joinWalls reads them. The mirror group goes where initMap
-	 * reads it as facing, which saveProgress writes as rotation.
+	 * reads it as facing, which saveProgress writes as rotation; the water as the flag bit.
 	 */
 	private static void fillSaveSlots(Cell cell) {
 		cell.rotation = cell.group;
+		cell.flagged = cell.danger;
 		Segment[] slots = {cell.firstSlot, cell.secondSlot, cell.thirdSlot, cell.fourthSlot};
 		Segment[] walls = cell.walls;
 		for (int side = 0; side < 4; side++) {

@@ -29,6 +29,16 @@ public class PlayTest {
       return (Cursor) Phone.field(level, "cursor");
    }
 
+   /** The level ends in a loss; its screen's key goes back to the room map. */
+   private static void lost(Object level) throws Exception {
+      for (int i = 0; i < 100 && !Phone.field(level, "state").equals(4); i++) {
+         Thread.sleep(100);
+      }
+      assertEquals(4, Phone.field(level, "state"));
+      Phone.key(53);
+      Phone.await(3);
+   }
+
    @Test
    public void aLevelIsWonThroughTheExitWithTheScrollAndOpensTheNextRooms() throws Exception {
       Object level = Phone.enterRoom(5, -2, -2, -2);
@@ -73,12 +83,7 @@ public class PlayTest {
       step(54);
       assertEquals(1, figure(level).position);
       step(53);
-      for (int i = 0; i < 100 && !Phone.field(level, "state").equals(4); i++) {
-         Thread.sleep(100);
-      }
-      assertEquals(4, Phone.field(level, "state"));
-      Phone.key(53);
-      Phone.await(3);
+      lost(level);
    }
 
    @Test
@@ -176,13 +181,12 @@ public class PlayTest {
    public void aTapestryTakesTheFigureToTheOtherTapestry() throws Exception {
       Object level = Phone.enterRoom(2, -2);
       Phone.closeDialog();
-      step(-4);
       step(-5);
-      step(-3);
+      step(-4);
       step(-5);
       assertEquals(8, Phone.field(level, "subState"));
       step(-5);
-      assertEquals(1, figure(level).position);
+      assertEquals(6, figure(level).position);
       assertEquals(1, figure(level).side);
       step(-3);
       step(-5);
@@ -259,58 +263,78 @@ public class PlayTest {
    }
 
    @Test
+   public void waterDrownsTheFigureWithoutTheMagicGrass() throws Exception {
+      Object level = Phone.enterRoom(10, -2, -2, -2, -2, -4, -1, -1);
+      Phone.closeDialog();
+      step(-4);
+      step(-4);
+      step(-4);
+      step(-4);
+      step(-2);
+      assertEquals(6, figure(level).position);
+      lost(level);
+   }
+
+   @Test
+   public void theJarPumpsTheWaterBelowIntoTheRoomBeside() throws Exception {
+      Object level = Phone.enterRoom(11, -2, -2, -2, -2, -4, -1, -1, -4);
+      Phone.closeDialog();
+      Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
+      step(-2);
+      step(-4);
+      step(-5);
+      step(-4);
+      assertTrue(cells[1][1].danger);
+      assertFalse(cells[2][0].danger);
+      step(-3);
+      step(-2);
+      assertEquals(8, figure(level).position);
+      assertEquals(1, Phone.field(level, "state"));
+   }
+
+   @Test
    public void aMirrorsRoomSlidingDragsTheOtherMirrorTheOtherWay() throws Exception {
-      GameCanvas.cheatFlag = true;
-      try {
-         Object level = Phone.enterRoom(13, -2, -2, -2, -2, -4, -1, -1, -4, -1);
-         Phone.closeDialog();
-         Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
-         Cell other = cells[2][1];
-         assertEquals(1, other.markType);
-         step(-4);
-         step(-5);
-         step(-4);
-         step(-4);
-         step(-4);
-         assertEquals(2, figure(level).position);
-         Thread.sleep(1000);
-         assertEquals(other, ((Cell[][]) Phone.field(level, "cells"))[2][0]);
-         step(-4);
-         step(-5);
-         assertEquals(3, Phone.field(level, "state"));
-      } finally {
-         GameCanvas.cheatFlag = false;
-      }
+      Object level = Phone.enterRoom(13, -2, -2, -2, -2, -4, -1, -1, -4, -1);
+      Phone.closeDialog();
+      Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
+      Cell other = cells[2][1];
+      assertEquals(1, other.markType);
+      step(-4);
+      step(-5);
+      step(-4);
+      step(-4);
+      step(-4);
+      assertEquals(2, figure(level).position);
+      Thread.sleep(1000);
+      assertEquals(other, ((Cell[][]) Phone.field(level, "cells"))[2][0]);
+      step(-4);
+      step(-5);
+      assertEquals(3, Phone.field(level, "state"));
    }
 
    @Test
    public void theClockTurnsItsRoomsWallsAndItselfAQuarter() throws Exception {
-      GameCanvas.cheatFlag = true;
-      try {
-         Object level = Phone.enterRoom(14, -2, -2, -2, -2, -4, -1, -1, -4, -1, -1);
-         Phone.closeDialog();
-         Cell room = ((Cell[][]) Phone.field(level, "cells"))[2][1];
-         assertEquals(3, room.left.position);
-         step(-4);
-         step(-5);
-         step(-4);
-         step(-4);
-         step(-4);
-         assertEquals(9, figure(level).position);
-         step(-3);
-         step(-5);
-         step(51);
-         assertEquals(0, room.rightWall.kind);
-         assertEquals(2, room.bottomWall.kind);
-         assertEquals(0, room.left.position);
-         assertEquals(6, room.left.type);
-         step(-4);
-         step(-4);
-         step(-5);
-         assertEquals(3, Phone.field(level, "state"));
-      } finally {
-         GameCanvas.cheatFlag = false;
-      }
+      Object level = Phone.enterRoom(14, -2, -2, -2, -2, -4, -1, -1, -4, -1, -1);
+      Phone.closeDialog();
+      Cell room = ((Cell[][]) Phone.field(level, "cells"))[2][1];
+      assertEquals(3, room.left.position);
+      step(-4);
+      step(-5);
+      step(-4);
+      step(-4);
+      step(-4);
+      assertEquals(9, figure(level).position);
+      step(-3);
+      step(-5);
+      step(51);
+      assertEquals(0, room.rightWall.kind);
+      assertEquals(2, room.bottomWall.kind);
+      assertEquals(0, room.left.position);
+      assertEquals(6, room.left.type);
+      step(-4);
+      step(-4);
+      step(-5);
+      assertEquals(3, Phone.field(level, "state"));
    }
 
    @Test

@@ -236,28 +236,34 @@ public class PlayTest {
    public void dynamiteLitWithTheCandleBlowsAwayTheBoardsBesideIt() throws Exception {
       Object level = Phone.enterRoom(8, -2, -2, -2, -2, -2);
       Phone.closeDialog();
+      Cell dynamite = ((Cell[][]) Phone.field(level, "cells"))[1][3];
+      step(-4);
       step(-5);
-      step(-4);
-      step(-4);
-      assertEquals(0, figure(level).position);
+      for (int i = 0; i < 5; i++) {
+         step(-4);
+      }
       step(-5);
-      Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
-      assertEquals(0, cells[0][0].right.timer);
-      step(-2);
-      step(-4);
-      step(-4);
+      assertEquals(0, dynamite.left.timer);
+      step(-3);
+      step(-3);
+      step(-3);
       step(-5);
       assertTrue(figure(level).hasCandle);
-      step(-3);
-      step(-3);
+      step(-4);
+      step(-4);
+      step(-4);
       step(-1);
+      step(-3);
+      step(-3);
+      assertEquals(dynamite, ((Cell[][]) Phone.field(level, "cells"))[0][1]);
       step(-5);
       step(-2);
       Thread.sleep(2000);
-      assertEquals(4, figure(level).position);
+      assertEquals(5, figure(level).position);
       step(-1);
-      step(-4);
-      assertEquals(1, figure(level).position);
+      step(-3);
+      assertEquals(0, figure(level).position);
+      step(-3);
       step(-5);
       assertEquals(3, Phone.field(level, "state"));
    }

@@ -9136,8 +9136,8 @@ public final class GameScreen2 {
 	/**
 	 * rotateCell turns a room's edges and holders; this seats what they hold after it: the walls
 	 * in play by edge (top, right, bottom, left), the left and right halves' items by holder, each
-	 * at the corner its holder names, kept as its layer for the save. A clock whose holder rotateCell
-	 * marked with state 6 has no turns left: it is the broken clock, type 6.
+	 * at the corner its holder names, kept as its layer for the save. A clock whose holder
+	 * rotateCell marked with state 6 has no turns left: it is the broken clock, type 6.
 	 */
 	private static void seatRoom(Cell cell) {
 		cell.walls[0] = cell.topWall = cell.edge0.wall;

@@ -58,7 +58,7 @@ public final class Cell {
    // The two halves as the target search marks them, the four edges and segments as rotateCell
    // turns them (the walls top, right, bottom, left; the items' holders, seg1 the left half and
    // seg2 the right, seg0 and seg3 out of sight), the four wall slots as saveProgress writes
-   // them, and the clock's times.
+   // them.
    public Segment first;
    public Segment second;
    public ScreenCanvas edge0;
@@ -73,10 +73,6 @@ public final class Cell {
    public Segment secondSlot;
    public Segment thirdSlot;
    public Segment fourthSlot;
-   public Segment clockStart;
-   public Segment clockEnd;
-   public Segment timeStart;
-   public Segment timeEnd;
 
    /**
     * An absent, empty room with bare walls and no items.
@@ -113,10 +109,6 @@ public final class Cell {
       this.secondSlot = new Segment();
       this.thirdSlot = new Segment();
       this.fourthSlot = new Segment();
-      this.clockStart = new Segment();
-      this.clockEnd = new Segment();
-      this.timeStart = new Segment();
-      this.timeEnd = new Segment();
       this.present = this.inBoard = this.isTile = false;
       this.empty = this.isEmpty = this.blank = true;
    }

@@ -107,6 +107,10 @@ public final class GameScreen2 {
 	public int dialogOffsetY;
 	public int animCounter;
 	public int moveTimer;
+	/**
+	 * Added to the label's vertical position in drawFrame(graphics, frame), together with
+	 * boardOffsetY, the label's drop and bounce on the level-end screens.
+	 */
 	public int layerIndex = 0;
 	public int boardOffsetY;
 	public int boardOffsetX;
@@ -179,7 +183,6 @@ public final class GameScreen2 {
 	private int panelWidth = 176;
 	private int panelHeight = 49;
 	private boolean showMessage = false;
-	private String message = null;
 	private int messageDelay = 60;
 	private int step = 0;
 	private int textPos = 0;
@@ -252,6 +255,10 @@ public final class GameScreen2 {
 	private int hintStep = 0;
 	public int multiplier = 1;
 	private byte hintPage = 0;
+	/**
+	 * Message shown when the pause menu's hint row cannot be used, either on level 1 or before
+	 * activation.
+	 */
 	public String titleText;
 	/**
 	 * Set by the canvas while a key or the screen is held: active, and the key code held.
@@ -872,11 +879,19 @@ public final class GameScreen2 {
 	private PlayerState animator;
 	public int savedSubState;
 	public int hintIndex2;
+	/**
+	 * Upper bound for hintIndex in level-select tabs 0 and 1: the help text's wrapped lines less
+	 * the four shown, as layoutText counts them.
+	 */
 	private int lineCount = 0;
 	private int delayBo = 60;
 	public static int ZERO = 0;
 	private boolean flagCv = false;
 	private int actionParam;
+	/**
+	 * Set to 20 whenever an action press picks up an item and leaves the notice showing; the
+	 * message box is shown only while this count is above zero.
+	 */
 	private int cursorCC;
 	private int alphaCG = 0;
 	private int phase = 0;
@@ -2198,11 +2213,6 @@ public final class GameScreen2 {
      * Number of board rows; down moves stop when the cursor's row equals rows - 1.
      */
     /**
-     * Upper bound for hintIndex in level-select tabs 0 and 1; it starts at 0, which allows no step
-     * down until it is raised.
-     */
-    private int maxLevelIndex = 0;
-    /**
      * Restarted at 0 each time a move begins, in either subState 1 or 2.
      */
 
@@ -2239,15 +2249,10 @@ public final class GameScreen2 {
      */
 
     // Level selection
-    private boolean tabChanged = false;
     /**
      * Level-select tab from 0 to 2, moved by the right and left keys; actionParam is the entry
      * picked in tab 2, kept in 0 to 11.
      */
-    /**
-     * Set to 20 whenever an action press picks up an item and leaves the notice showing.
-     */
-    private int messageTimer;
 
     // Blocked-move feedback
     /**
@@ -2288,16 +2293,11 @@ public final class GameScreen2 {
     private boolean forceEnding = false;
 
     // Help / purchase dialogs
-    private static String overflowMenuText;
     /**
      * Created on the first key press in the purchase dialog and kept in the static field for all
      * later purchases.
      */
     private static SmsSender smsSender;
-    /**
-     * Counts confirm and back presses on notice screen 100.
-     */
-    private int noticeCount;
     /**
      * True while the row-4 message of the pause menu is shown; up and down are ignored then, and
      * back closes the message before closing the menu.
@@ -2317,11 +2317,6 @@ public final class GameScreen2 {
      * Page of the hint browser, always kept in 0 to 5 by wrapping.
      */
 
-    /**
-     * Message shown when the pause menu's hint row cannot be used, either on level 1 or before
-     * activation.
-     */
-    public String mapHintText;
 
     /**
      * Handles one key code for the current state. Key codes follow the Canvas digit constants 48
@@ -2341,6 +2336,8 @@ public final class GameScreen2 {
         introTimer = 0;
         fadeCounter = 0;
         fadeAlpha = 255;
+        // The dialogue's ten-character lines are centred, as phase 0 sets them when it runs.
+        dialogTextX = GameCanvas.screenWidth - (10*GameCanvas.charWidth)>>1;
         // The board images are released first, and then the ending images are loaded by
         // file name.
         releaseImages();
@@ -3095,7 +3092,7 @@ public final class GameScreen2 {
                                 // item, because the old notice was cleared before the piece
                                 // action.
                                 if (showMessage) {
-                                    messageTimer = 20;
+                                    cursorCC = 20;
                                 }
                                 break;
                             // Down needs a row below. If the cell below is an empty tile slot, the
@@ -4090,17 +4087,17 @@ public final class GameScreen2 {
                                 lastCol = 0;
                                 return;
                             // Row 4 opens the hint dialog. On level 1, or before the game is
-                            // activated, it toggles a message in mapHintText instead, and the
+                            // activated, it toggles a message in titleText instead, and the
                             // dialog stays closed.
                             case 4:
                                 if (GameCanvas.version == 1) {
                                     helpToggle = !helpToggle;
-                                    mapHintText = "\u6b64\u5173\u8fc7\u4e8e\u7b80\u5355\u8bf7\u52ff\u7528\u8fc7\u5173\u6c42\u52a9";
+                                    titleText = "\u6b64\u5173\u8fc7\u4e8e\u7b80\u5355\u8bf7\u52ff\u7528\u8fc7\u5173\u6c42\u52a9";
                                     return;
                                 }
                                 if (!GameCanvas.cheatFlag) {
                                     helpToggle = !helpToggle;
-                                    mapHintText = "\u6fc0\u6d3b\u6e38\u620f\u4e4b\u540e\u624d\u80fd\u4f7f\u7528\u6b64\u529f\u80fd";
+                                    titleText = "\u6fc0\u6d3b\u6e38\u620f\u4e4b\u540e\u624d\u80fd\u4f7f\u7528\u6b64\u529f\u80fd";
                                     return;
                                 }
                                 // The dialog starts on option 0 (use a hint), and its text ends
@@ -4109,7 +4106,7 @@ public final class GameScreen2 {
                                 lastRow = 0;
                                 hintIndex = 0;
                                 lastCol = 0;
-                                overflowMenuText = "\u4f7f\u7528\u8fc7\u5173\u6c42\u52a9\u53ef\u4ee5\u89c2\u770b\u5f53\u524d\u5173\u5361\u7684\u8fc7\u5173\u52a8\u753b\uff0c\u6bcf\u6b21\u9700\u8981\u6d88\u8017\u4e00\u4e2a\u6c42\u52a9\u63d0\u793a\u3002\u5269\u4f59\u6c42\u52a9\u63d0\u793a\uff1a"
+                                dialogText = "\u4f7f\u7528\u8fc7\u5173\u6c42\u52a9\u53ef\u4ee5\u89c2\u770b\u5f53\u524d\u5173\u5361\u7684\u8fc7\u5173\u52a8\u753b\uff0c\u6bcf\u6b21\u9700\u8981\u6d88\u8017\u4e00\u4e2a\u6c42\u52a9\u63d0\u793a\u3002\u5269\u4f59\u6c42\u52a9\u63d0\u793a\uff1a"
                                         + GameCanvas.hintCount + "\u4e2a";
                                 return;
                             // Rows 5 and 6 save progress and switch the canvas to screen 3 or 2.
@@ -4253,7 +4250,7 @@ public final class GameScreen2 {
                     }
                 }
                 break;
-            // Level select: three tabs in actionId (0 to 2), moved with right and left; tabChanged
+            // Level select: three tabs in actionId (0 to 2), moved with right and left; flagCv
             // is raised on every tab change, and back returns to the pause menu.
             case 6:
                 // Level selection
@@ -4269,7 +4266,7 @@ public final class GameScreen2 {
                     case -6:
                     case 56:
                         // Tab 2 moves actionParam within 0 to 11 and copies it into hintIndex. The
-                        // other tabs move hintIndex between 1 and maxLevelIndex.
+                        // other tabs move hintIndex between 1 and lineCount.
                         if (actionId == 2) {
                             if (actionParam < 12) {
                                 actionParam++;
@@ -4280,8 +4277,8 @@ public final class GameScreen2 {
                             hintIndex = actionParam;
                             return;
                         }
-                        // Down stops at maxLevelIndex; at the bound the key is ignored.
-                        if (hintIndex < maxLevelIndex) {
+                        // Down stops at lineCount; at the bound the key is ignored.
+                        if (hintIndex < lineCount) {
                             hintIndex++;
                             return;
                         }
@@ -4290,7 +4287,7 @@ public final class GameScreen2 {
                     case 54:
                         if (actionId < 2) {
                             actionId++;
-                            tabChanged = true;
+                            flagCv = true;
                             return;
                         }
                         break stateSwitch;
@@ -4298,7 +4295,7 @@ public final class GameScreen2 {
                     case 52:
                         if (actionId > 0) {
                             actionId--;
-                            tabChanged = true;
+                            flagCv = true;
                             return;
                         }
                         break stateSwitch;
@@ -4415,13 +4412,13 @@ public final class GameScreen2 {
                             // mode stays off.
                             state = 9;
                             GameCanvas.replayMode = false;
-                            overflowMenuText = "\u6c42\u52a9\u63d0\u793a\u6570\u91cf\u4e0d\u8db3\uff0c\u8bf7\u5148\u8d2d\u4e70\u6c42\u52a9\u63d0\u793a\u3002";
+                            dialogText = "\u6c42\u52a9\u63d0\u793a\u6570\u91cf\u4e0d\u8db3\uff0c\u8bf7\u5148\u8d2d\u4e70\u6c42\u52a9\u63d0\u793a\u3002";
                             return;
                         }
                         // Option 1 opens the purchase dialog with confirmSelected cleared.
                         state = 10;
                         confirmSelected = false;
-                        overflowMenuText = "\u6e38\u620f\u592a\u96be\u8fc7\u4e0d\u53bb\u600e\u4e48\u529e\uff1f\u4e00\u6b21\u8d2d\u4e70\uff13\u4e2a\u6c42\u52a9\u63d0\u793a\uff0c\u53ea\u9700\u652f\u4ed8\u4fe1\u606f\u8d39\uff12\u5143\uff0c\u4ec5\u53d1\u9001\uff11\u6761\u77ed\u4fe1\uff0c\uff12\u5143\uff0f\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\u3002\u8d2d\u4e70\u6210\u529f\u540e\u4f1a\u81ea\u52a8\u4fdd\u5b58\u60a8\u62e5\u6709\u7684\u63d0\u793a\u6b21\u6570\u3002";
+                        dialogText = "\u6e38\u620f\u592a\u96be\u8fc7\u4e0d\u53bb\u600e\u4e48\u529e\uff1f\u4e00\u6b21\u8d2d\u4e70\uff13\u4e2a\u6c42\u52a9\u63d0\u793a\uff0c\u53ea\u9700\u652f\u4ed8\u4fe1\u606f\u8d39\uff12\u5143\uff0c\u4ec5\u53d1\u9001\uff11\u6761\u77ed\u4fe1\uff0c\uff12\u5143\uff0f\u6761\uff08\u4e0d\u542b\u901a\u4fe1\u8d39\uff09\u3002\u8d2d\u4e70\u6210\u529f\u540e\u4f1a\u81ea\u52a8\u4fdd\u5b58\u60a8\u62e5\u6709\u7684\u63d0\u793a\u6b21\u6570\u3002";
                         return;
                     case -21:
                     case -11:
@@ -4456,7 +4453,7 @@ public final class GameScreen2 {
                     case -11:
                         state = 8;
                         hintIndex = 1;
-                        overflowMenuText = "\u4f7f\u7528\u8fc7\u5173\u6c42\u52a9\u53ef\u4ee5\u89c2\u770b\u5f53\u524d\u5173\u5361\u7684\u8fc7\u5173\u52a8\u753b\uff0c\u6bcf\u6b21\u9700\u8981\u6d88\u8017\u4e00\u4e2a\u6c42\u52a9\u63d0\u793a\u3002\u5269\u4f59\u6c42\u52a9\u63d0\u793a\uff1a"
+                        dialogText = "\u4f7f\u7528\u8fc7\u5173\u6c42\u52a9\u53ef\u4ee5\u89c2\u770b\u5f53\u524d\u5173\u5361\u7684\u8fc7\u5173\u52a8\u753b\uff0c\u6bcf\u6b21\u9700\u8981\u6d88\u8017\u4e00\u4e2a\u6c42\u52a9\u63d0\u793a\u3002\u5269\u4f59\u6c42\u52a9\u63d0\u793a\uff1a"
                                 + GameCanvas.hintCount + "\u4e2a";
                         return;
                     default:
@@ -4482,7 +4479,7 @@ public final class GameScreen2 {
                     case -11:
                         state = 8;
                         hintIndex = 0;
-                        overflowMenuText = "\u4f7f\u7528\u8fc7\u5173\u6c42\u52a9\u53ef\u4ee5\u89c2\u770b\u5f53\u524d\u5173\u5361\u7684\u8fc7\u5173\u52a8\u753b\uff0c\u6bcf\u6b21\u9700\u8981\u6d88\u8017\u4e00\u4e2a\u6c42\u52a9\u63d0\u793a\u3002\u5269\u4f59\u6c42\u52a9\u63d0\u793a\uff1a"
+                        dialogText = "\u4f7f\u7528\u8fc7\u5173\u6c42\u52a9\u53ef\u4ee5\u89c2\u770b\u5f53\u524d\u5173\u5361\u7684\u8fc7\u5173\u52a8\u753b\uff0c\u6bcf\u6b21\u9700\u8981\u6d88\u8017\u4e00\u4e2a\u6c42\u52a9\u63d0\u793a\u3002\u5269\u4f59\u6c42\u52a9\u63d0\u793a\uff1a"
                                 + GameCanvas.hintCount + "\u4e2a";
                         return;
                     // Any direction key toggles confirmSelected between the two purchase choices.
@@ -4499,14 +4496,14 @@ public final class GameScreen2 {
                     default:
                         break stateSwitch;
                 }
-            // Notice screen 100: each confirm or back press adds one to noticeCount and clears
-            // confirmSelected; the state itself is not changed here.
+            // Notice screen 100: each confirm or back press adds one to indexCW and clears
+            // confirmSelected; update then returns to the purchase dialog.
             case 100:
                 switch (keyCode) {
                     case -22:
                     case -21:
                     case -11:
-                        noticeCount++;
+                        indexCW++;
                         confirmSelected = false;
                         break;
                     default:
@@ -4585,12 +4582,12 @@ public final class GameScreen2 {
 
 
 
-                    // The message box shows only while showMessage is set and messageTicks is
+                    // The message box shows only while showMessage is set and cursorCC is
                     // still positive, and the message text is prefixed with the obtain label.
                     if (showMessage) {
-                        if(messageTicks>0)
+                        if(cursorCC>0)
                         {
-                            drawMessageBox(g, "获取： "+message);
+                            drawMessageBox(g, "获取： "+itemName);
                         }
 
                     }
@@ -4631,14 +4628,14 @@ public final class GameScreen2 {
                 drawTopBar(g);
                 drawBoard(g);
 
-                drawFrame(g);
+                drawFrame(g,1);
                 break;
 
             case STATE_COMPLETE:
                 drawBackground3(g);
                 drawTopBar(g);
                 drawBoard(g);
-                drawFrame(g);
+                drawFrame(g,0);
                 break;
 
             case STATE_CREDITS:
@@ -4965,10 +4962,6 @@ public final class GameScreen2 {
      */
     private int candleX = 5;
     private int candleY = 45;
-    /**
-     * The pending message box is shown only while this count is above zero.
-     */
-    private int messageTicks;
     private boolean arrowActive=false;
 
 
@@ -6702,10 +6695,6 @@ public final class GameScreen2 {
      * column -1%4 = -1, and Java throws ArrayIndexOutOfBoundsException.
      */
     /**
-     * Passed unchanged to the figure's pass drawing in subState 2. It is not changed here.
-     */
-    public int moveStep;
-    /**
      * Requests cell outlines: 1 outlines the cursor cell, 2 outlines every board cell and may also
      * trigger the first-time hint check. drawBoard sets it back to 0 at the end of every call, so
      * a caller must set it again for each frame it wants outlines.
@@ -7499,10 +7488,10 @@ public final class GameScreen2 {
                 case 2: {
                     switch (cursor.moveDirection) {
                         case 1:
-                            cursor.drawPassRight(g, moveStep);
+                            cursor.drawPassRight(g, animCounter);
                             break;
                         case 3:
-                            cursor.drawPassLeft(g, moveStep);
+                            cursor.drawPassLeft(g, animCounter);
                             break;
                     }
                 }
@@ -8924,11 +8913,6 @@ public final class GameScreen2 {
 	public int stateValue01;
 	public int stateValue02;
 	public int stateValue03;
-	/**
-	 * Added to the label's vertical position in drawHangingLabel, together with panelShiftY.
-	 */
-	public int panelOffsetY = 0;
-	public int panelShiftY;
 	public int stateValue04;
 	public int stateValue05;
 	public int stateValue06 = -1;
@@ -8958,7 +8942,7 @@ public final class GameScreen2 {
 	private Image stageImage61;
 
 	/** Draws a label hanging on two ropes; frame selects the upper or lower half of the label image. */
-	private void drawHangingLabel(Graphics graphics, int frame) {
+	private void drawFrame(Graphics graphics, int frame) {
 		// Clips drawing to the area inside the four border images, so rope tiles cut off at the
 		// top border instead of covering it.
 		graphics.setClip(leftBorderImage.getWidth(), topBorderImage.getHeight(),
@@ -8969,45 +8953,45 @@ public final class GameScreen2 {
 		// of the panel width, which is the label width plus the cap width plus two thirds of the
 		// frame width. Example: screen 240 wide and panel 160 wide gives a panel left edge of 40
 		// and rope centres at 80 and 160.
-		for (int y = 0; y < GameCanvas.screenHeight / 2 + panelOffsetY - topBorderImage.getHeight() - ropeImage.getHeight() / 3; y += ropeImage.getHeight() / 3) {
+		for (int y = 0; y < GameCanvas.screenHeight / 2 + layerIndex - topBorderImage.getHeight() - ropeImage.getHeight() / 3; y += ropeImage.getHeight() / 3) {
 			graphics.drawRegion(ropeImage, 0, 0, ropeImage.getWidth(), ropeImage.getHeight() / 3, 0,
 					(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3)) / 2
 					+ (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
-					topBorderImage.getHeight() + y + panelShiftY, 0);
+					topBorderImage.getHeight() + y + boardOffsetY, 0);
 			graphics.drawRegion(ropeImage, 0, 0, ropeImage.getWidth(), ropeImage.getHeight() / 3, 0,
 					(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3)) / 2
 					+ 3 * (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
-					topBorderImage.getHeight() + y + panelShiftY, 0);
+					topBorderImage.getHeight() + y + boardOffsetY, 0);
 		}
 		// The bottom third of ropeImage is the rope end. It is drawn so it ends exactly at the
 		// label's top edge.
 		graphics.drawRegion(ropeImage, 0, 2 * ropeImage.getHeight() / 3, ropeImage.getWidth(), ropeImage.getHeight() / 3, 0,
 				(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3)) / 2
 				+ (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
-				GameCanvas.screenHeight / 2 + panelOffsetY - ropeImage.getHeight() / 3 + panelShiftY, 0);
+				GameCanvas.screenHeight / 2 + layerIndex - ropeImage.getHeight() / 3 + boardOffsetY, 0);
 		graphics.drawRegion(ropeImage, 0, 2 * ropeImage.getHeight() / 3, ropeImage.getWidth(), ropeImage.getHeight() / 3, 0,
 				(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3)) / 2
 				+ 3 * (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
-				GameCanvas.screenHeight / 2 + panelOffsetY - ropeImage.getHeight() / 3 + panelShiftY, 0);
+				GameCanvas.screenHeight / 2 + layerIndex - ropeImage.getHeight() / 3 + boardOffsetY, 0);
 		// The frame is half the label height plus 10 tall, which is one label frame with a 5-pixel
 		// margin above and below.
 		GraphicsUtil.drawTiledFrame(graphics, labelFrameImage,
 				(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3)) / 2,
-				GameCanvas.screenHeight / 2 + panelOffsetY + panelShiftY,
+				GameCanvas.screenHeight / 2 + layerIndex + boardOffsetY,
 				labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3, labelImage.getHeight() / 2 + 10);
 		// frame 0 draws the top half of labelImage and 1 draws the bottom half. The y term
 		// (h/2+10-h/2)/2 always comes to 5, the top margin.
 		graphics.drawRegion(labelImage, 0, frame * labelImage.getHeight() / 2, labelImage.getWidth(), labelImage.getHeight() / 2, 0,
 				(GameCanvas.screenWidth - labelImage.getWidth()) / 2,
-				GameCanvas.screenHeight / 2 + panelOffsetY + panelShiftY + (labelImage.getHeight() / 2 + 10 - labelImage.getHeight() / 2) / 2, 0);
+				GameCanvas.screenHeight / 2 + layerIndex + boardOffsetY + (labelImage.getHeight() / 2 + 10 - labelImage.getHeight() / 2) / 2, 0);
 		// capImage is split down the middle. Its left half goes just left of the label and its
 		// right half just right of it, both centred vertically in the frame.
 		graphics.drawRegion(capImage, 0, 0, capImage.getWidth() / 2, capImage.getHeight(), 0,
 				(GameCanvas.screenWidth - labelImage.getWidth()) / 2 - capImage.getWidth() / 2,
-				GameCanvas.screenHeight / 2 + panelOffsetY + panelShiftY + (labelImage.getHeight() / 2 + 10 - capImage.getHeight()) / 2, 0);
+				GameCanvas.screenHeight / 2 + layerIndex + boardOffsetY + (labelImage.getHeight() / 2 + 10 - capImage.getHeight()) / 2, 0);
 		graphics.drawRegion(capImage, capImage.getWidth() / 2, 0, capImage.getWidth() / 2, capImage.getHeight(), 0,
 				(GameCanvas.screenWidth - labelImage.getWidth()) / 2 + labelImage.getWidth(),
-				GameCanvas.screenHeight / 2 + panelOffsetY + panelShiftY + (labelImage.getHeight() / 2 + 10 - capImage.getHeight()) / 2, 0);
+				GameCanvas.screenHeight / 2 + layerIndex + boardOffsetY + (labelImage.getHeight() / 2 + 10 - capImage.getHeight()) / 2, 0);
 		graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
@@ -9092,10 +9076,9 @@ public final class GameScreen2 {
 
 	/** Packs the 4x4 board (8 bytes per cell) and the play state into one record. */
 	/**
-	 * saveProgress writes a room's walls from its four slots and its items from timeStart and
-	 * timeEnd, the names its piece uses for them; they take the walls and items in play, in the
-	 * byte order initMap reads: top, right, bottom, left, then the lower and upper item, and
-	 * whether the lower one still hides another (mark). A door's bits are its left handle, its
+	 * saveProgress writes a room's walls from its four slots, the name its piece uses for them;
+	 * they take the walls in play, in the byte order initMap reads: top, right, bottom, left.
+	 * A door's bits are its left handle, its
 	 * right handle and its lock, as joinWalls reads them. The mirror group goes where initMap
 	 * reads it as facing, which saveProgress writes as rotation; the water as the flag bit.
 	 */
@@ -9110,11 +9093,6 @@ public final class GameScreen2 {
 			slots[side].bitMid = walls[side].hasRightHandle;
 			slots[side].bitLow = walls[side].locked;
 		}
-		cell.timeStart.value = cell.lowerItem.type;
-		cell.timeStart.unit = cell.lowerItem.layer;
-		cell.timeStart.mark = cell.lowerItem.storedType;
-		cell.timeEnd.value = cell.upperItem.type;
-		cell.timeEnd.unit = cell.upperItem.layer;
 	}
 
 	/**
@@ -9230,7 +9208,7 @@ public final class GameScreen2 {
 					if (!cells[i][i1].blank) {
 						fillSaveSlots(cells[i][i1]);
 						flags += 64;
-						if (cells[i][i1].clockStart.value != 0 || cells[i][i1].clockEnd.value != 0) {
+						if (cells[i][i1].seg0.item.type != 0 || cells[i][i1].seg3.item.type != 0) {
 							flags += 2;
 							// Each call rewrites the single "clock" record with this cell's twelve
 							// values.
@@ -9345,8 +9323,8 @@ public final class GameScreen2 {
 						data[base + 5] = (byte) slot4;
 						// value takes the low 5 bits and unit the bits above. Example: value 7 and
 						// unit 3 give 103, and a value of 32 or more would run into the unit bits.
-						data[base + 6] = (byte) (0 + (cells[i][i1].timeStart.value + cells[i][i1].timeStart.unit * 32));
-						data[base + 7] = (byte) (0 + (cells[i][i1].timeEnd.value + cells[i][i1].timeEnd.unit * 32));
+						data[base + 6] = (byte) (0 + (cells[i][i1].lowerItem.type + cells[i][i1].lowerItem.layer * 32));
+						data[base + 7] = (byte) (0 + (cells[i][i1].upperItem.type + cells[i][i1].upperItem.layer * 32));
 					} else {
 						data[base] = -128;
 					}
@@ -9384,10 +9362,10 @@ public final class GameScreen2 {
 			data[137] = 1;
 		}
 		// Byte 138 is written only on stages 20 and 15, each time from the mark of one fixed cell.
-		if (20 == GameCanvas.version && cells[1][0].timeStart.mark != 0) {
+		if (20 == GameCanvas.version && cells[1][0].lowerItem.storedType != 0) {
 			data[138] = 1;
 		}
-		if (15 == GameCanvas.version && cells[0][0].timeStart.mark != 0) {
+		if (15 == GameCanvas.version && cells[0][0].lowerItem.storedType != 0) {
 			data[138] = 1;
 		}
 		// Alternate mode saves to "mhbc" and normal mode to "mhbs", so the two modes keep separate
@@ -9418,8 +9396,8 @@ public final class GameScreen2 {
 		stateValue01 = -1;
 		stateValue02 = 0;
 		stateValue03 = 0;
-		panelOffsetY = 0;
-		panelShiftY = 0;
+		layerIndex = 0;
+		boardOffsetY = 0;
 		stateValue04 = 0;
 		stateValue05 = 0;
 		stateValue06 = -1;
@@ -9534,21 +9512,22 @@ public final class GameScreen2 {
 
 	/**
 	 * Reads twelve values from GameCanvas.clockValues in the order saveClock writes them: 0-2
-	 * clockStart, 3-5 clockEnd, 6-8 timeStart and 9-11 timeEnd, each as value, unit and extra.
+	 * seg0, 3-5 seg3 (the holders turned out of sight), 6-8 seg1 and 9-11 seg2 (the left and right
+	 * halves), each as its item's type, its corner and its clock's turns left.
 	 */
 	private void loadClock(int i, int i1) {
-		cells[i][i1].clockStart.value = GameCanvas.clockValues[0];
-		cells[i][i1].clockStart.unit = GameCanvas.clockValues[1];
-		cells[i][i1].clockStart.extra = GameCanvas.clockValues[2];
-		cells[i][i1].clockEnd.value = GameCanvas.clockValues[3];
-		cells[i][i1].clockEnd.unit = GameCanvas.clockValues[4];
-		cells[i][i1].clockEnd.extra = GameCanvas.clockValues[5];
-		cells[i][i1].timeStart.value = GameCanvas.clockValues[6];
-		cells[i][i1].timeStart.unit = GameCanvas.clockValues[7];
-		cells[i][i1].timeStart.extra = GameCanvas.clockValues[8];
-		cells[i][i1].timeEnd.value = GameCanvas.clockValues[9];
-		cells[i][i1].timeEnd.unit = GameCanvas.clockValues[10];
-		cells[i][i1].timeEnd.extra = GameCanvas.clockValues[11];
+		cells[i][i1].seg0.item.type = GameCanvas.clockValues[0];
+		cells[i][i1].seg0.type = GameCanvas.clockValues[1];
+		cells[i][i1].seg0.hits = GameCanvas.clockValues[2];
+		cells[i][i1].seg3.item.type = GameCanvas.clockValues[3];
+		cells[i][i1].seg3.type = GameCanvas.clockValues[4];
+		cells[i][i1].seg3.hits = GameCanvas.clockValues[5];
+		cells[i][i1].seg1.item.type = GameCanvas.clockValues[6];
+		cells[i][i1].seg1.type = GameCanvas.clockValues[7];
+		cells[i][i1].seg1.hits = GameCanvas.clockValues[8];
+		cells[i][i1].seg2.item.type = GameCanvas.clockValues[9];
+		cells[i][i1].seg2.type = GameCanvas.clockValues[10];
+		cells[i][i1].seg2.hits = GameCanvas.clockValues[11];
 	}
 
 	/**
@@ -9556,18 +9535,18 @@ public final class GameScreen2 {
 	 */
 	private void saveClock(int i, int i1) {
 		byte[] data = new byte[12];
-		data[0] = (byte) cells[i][i1].clockStart.value;
-		data[1] = (byte) cells[i][i1].clockStart.unit;
-		data[2] = (byte) cells[i][i1].clockStart.extra;
-		data[3] = (byte) cells[i][i1].clockEnd.value;
-		data[4] = (byte) cells[i][i1].clockEnd.unit;
-		data[5] = (byte) cells[i][i1].clockEnd.extra;
-		data[6] = (byte) cells[i][i1].timeStart.value;
-		data[7] = (byte) cells[i][i1].timeStart.unit;
-		data[8] = (byte) cells[i][i1].timeStart.extra;
-		data[9] = (byte) cells[i][i1].timeEnd.value;
-		data[10] = (byte) cells[i][i1].timeEnd.unit;
-		data[11] = (byte) cells[i][i1].timeEnd.extra;
+		data[0] = (byte) cells[i][i1].seg0.item.type;
+		data[1] = (byte) cells[i][i1].seg0.type;
+		data[2] = (byte) cells[i][i1].seg0.hits;
+		data[3] = (byte) cells[i][i1].seg3.item.type;
+		data[4] = (byte) cells[i][i1].seg3.type;
+		data[5] = (byte) cells[i][i1].seg3.hits;
+		data[6] = (byte) cells[i][i1].seg1.item.type;
+		data[7] = (byte) cells[i][i1].seg1.type;
+		data[8] = (byte) cells[i][i1].seg1.hits;
+		data[9] = (byte) cells[i][i1].seg2.item.type;
+		data[10] = (byte) cells[i][i1].seg2.type;
+		data[11] = (byte) cells[i][i1].seg2.hits;
 		game.settings.saveData("clock", data);
 	}
 
@@ -9857,8 +9836,8 @@ public final class GameScreen2 {
                     animator = null;
                     phase++;
                     // Shift binds more loosely than subtraction, so this centers a 10-character
-                    // line. For example, (176 − 10×12) >> 1 = 28. In this class only this path
-                    // assigns dialogTextX.
+                    // line. For example, (176 − 10×12) >> 1 = 28. startEnding, which skips this
+                    // phase, sets it the same way.
                     dialogTextX = GameCanvas.screenWidth - (10*GameCanvas.charWidth)>>1;
                     return;
                 }

@@ -40,9 +40,4 @@ public final class Segment {
    // (0 top left, 1 top right, 2 bottom right, 3 bottom left), a clock's turns left the hits
    // and state 6 once none are left
    public Segment item;
-   // a clock's time
-   public int value;
-   public int unit;
-   public int extra;
-   public int mark;
 }

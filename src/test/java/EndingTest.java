@@ -16,6 +16,8 @@ public class EndingTest {
       assertEquals(3, Phone.field(level, "state"));
       Phone.key(-5);
       assertEquals(5, Phone.field(level, "state"));
+      // the dialogue's lines are centred, not at the screen's edge
+      assertEquals((240 - 10 * GameCanvas.charWidth) / 2, Phone.field(level, "dialogTextX"));
       for (int i = 0; i < 120 && Phone.canvas.state == 4; i++) {
          Phone.key(-5);
          Thread.sleep(250);

@@ -358,4 +358,46 @@ public class PlayTest {
       assertEquals(1, figure(level).side);
       assertEquals(4, Phone.field(level, "tutorialStep"));
    }
+
+   @Test
+   public void anItemsNoticeShowsForItsTimeAndHoldsTheMovesMeanwhile() throws Exception {
+      Object level = Phone.enterRoom(5, -2, -2, -2);
+      step(-4);
+      Phone.key(-5);
+      assertTrue(figure(level).hasScroll);
+      assertTrue((Boolean) Phone.field(level, "showMessage"));
+      Phone.key(-4);
+      assertEquals(0, figure(level).position);
+      Thread.sleep(1800);
+      assertFalse((Boolean) Phone.field(level, "showMessage"));
+      step(-4);
+      assertEquals(1, figure(level).position);
+   }
+
+   @Test
+   public void theHintRowBeforeActivationSaysWhyAndBackReturnsToPlay() throws Exception {
+      Object level = Phone.enterRoom(5, -2, -2, -2);
+      Phone.pauseMenuRow(4);
+      assertEquals(2, Phone.field(level, "state"));
+      assertTrue((Boolean) Phone.field(level, "helpToggle"));
+      assertEquals(13, ((String) Phone.field(level, "titleText")).length());
+      Phone.key(-21);
+      Phone.key(-21);
+      assertEquals(1, Phone.field(level, "state"));
+   }
+
+   @Test
+   public void thePauseMenusHelpScrollsAndItsKeyTabShowsTheKeys() throws Exception {
+      Object level = Phone.enterRoom(5, -2, -2, -2);
+      Phone.pauseMenuRow(3);
+      assertEquals(6, Phone.field(level, "state"));
+      Phone.key(-2);
+      Phone.key(-2);
+      assertEquals(2, Phone.field(level, "hintIndex"));
+      Phone.key(-4);
+      assertEquals("\u6309\u952e\u8bf4\u660e", ((String) ((java.util.Vector) Phone.field(level, "imageList")).elementAt(0)).trim());
+      Phone.key(-21);
+      Phone.key(-21);
+      assertEquals(1, Phone.field(level, "state"));
+   }
 }

@@ -85,7 +85,6 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static boolean timerHold;
    public static boolean altSoftKeys;
    public static boolean splitSoftKeys;
-   public static boolean bonusVisible;
    public static int filledSlots;
 
    public static byte[] clockValues;

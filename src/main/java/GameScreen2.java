@@ -1,6 +1,7 @@
 /*
  * Builds and checks the state of one puzzle level. The constructor loads two images, prepares a
- * ScriptRunner for the current level and sets the tutorial flag and the panel width. initMap fills
+ * ScriptRunner and sets the panel width; once initMap has read the level, the loading loads its
+ * script and sets the tutorial flag. initMap fills
  * a 4×4 grid of Cell objects, the cursor and the level counters from a 139-byte record. That
  * record is read either from the level's bundled map resource or from a save record, and the two
  * sources encode their item bytes differently. After decoding, the cells in the top-left block of
@@ -275,21 +276,14 @@ public final class GameScreen2 {
 		background = GraphicsUtil.loadImage("role.png");
 		blockImage = GraphicsUtil.loadImage("loading.png");
 		menu = new ScriptRunner(this.game);
-		// The script index is level minus one, so level 1 loads script 0.
-		menu.loadScript(GameCanvas.version - 1);
-		menu.pc = 0;
+		// A hint's replay ended with its level.
+		GameCanvas.replayMode = false;
 		this.bounceDirection = 0;
 		this.cellsRight = 0;
 
 		colCount = 24;
 		font = this.game.font;
 
-		// The tutorial flag is only ever set here, for level 1 outside challenge mode.
-		if (GameCanvas.version == 1 && !GameCanvas.loaded) {
-			GameCanvas.showTutorial = true;
-		}
-		// The guide's dialog holds the keys (dialogActive, step by step) from the tutorial's start.
-		GameCanvas.dialogActive = GameCanvas.version == 1 && !GameCanvas.loaded;
 		// Replaces the 176 default; for example, a line height of 20 gives 180.
 		panelWidth = 9 * GameCanvas.lineHeight;
 	}
@@ -921,7 +915,7 @@ public final class GameScreen2 {
 				break;
 			}
 			this.state = 1;
-			if (GameCanvas.replayMode) {
+			if (GameCanvas.loaded) {
 			}
 
 			this.subState = 0;
@@ -1226,7 +1220,7 @@ public final class GameScreen2 {
 											this.cursorCol = 3;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.replayMode) {
+											if (GameCanvas.loaded) {
 												--this.bonusCount;
 											}
 											return;
@@ -1238,7 +1232,7 @@ public final class GameScreen2 {
 											this.cursorCol = 4;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.replayMode) {
+											if (GameCanvas.loaded) {
 												--this.bonusCount;
 											}
 											return;
@@ -1250,7 +1244,7 @@ public final class GameScreen2 {
 											this.cursorCol = 1;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.replayMode) {
+											if (GameCanvas.loaded) {
 												--this.bonusCount;
 											}
 											return;
@@ -1262,7 +1256,7 @@ public final class GameScreen2 {
 											this.cursorCol = 2;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.replayMode) {
+											if (GameCanvas.loaded) {
 												--this.bonusCount;
 											}
 											return;
@@ -1288,7 +1282,7 @@ public final class GameScreen2 {
 											this.cursorCol = 3;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.replayMode) {
+											if (GameCanvas.loaded) {
 												--this.bonusCount;
 											}
 											return;
@@ -1300,7 +1294,7 @@ public final class GameScreen2 {
 											this.cursorCol = 4;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.replayMode) {
+											if (GameCanvas.loaded) {
 												--this.bonusCount;
 											}
 											return;
@@ -1312,7 +1306,7 @@ public final class GameScreen2 {
 											this.cursorCol = 1;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.replayMode) {
+											if (GameCanvas.loaded) {
 												--this.bonusCount;
 											}
 											return;
@@ -1324,7 +1318,7 @@ public final class GameScreen2 {
 											this.cursorCol = 2;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.replayMode) {
+											if (GameCanvas.loaded) {
 												--this.bonusCount;
 											}
 											return;
@@ -1348,7 +1342,7 @@ public final class GameScreen2 {
 					}
 					this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 					moved = 0;
-					if (GameCanvas.replayMode) {
+					if (GameCanvas.loaded) {
 						--this.bonusCount;
 					}
 				}
@@ -1734,7 +1728,7 @@ public final class GameScreen2 {
 				} else if (this.frameCounter == 8) {
 					this.boardOffsetY += 5;
 				} else if (this.frameCounter > 58) {
-					if (24 == GameCanvas.version && 24 == GameCanvas.screenX && !GameCanvas.replayMode) {
+					if (24 == GameCanvas.version && 24 == GameCanvas.screenX && !GameCanvas.loaded) {
 						this.state = 5;
 						this.phase = 0;
 						introTimer = 0;
@@ -6470,6 +6464,18 @@ public final class GameScreen2 {
             // Step 20 runs initMap. Step 21 comes right after it and reads columnCount and rows.
             case 20:
                 initMap();
+                // The level is known once initMap has read it, from its map or from a save.
+                // The script index is level minus one, so level 1 loads script 0.
+                menu.loadScript(GameCanvas.version - 1);
+                menu.pc = 0;
+                // The tutorial flag is only ever set here, for level 1 outside challenge mode.
+                if (GameCanvas.version == 1 && !GameCanvas.loaded) {
+                    GameCanvas.showTutorial = true;
+                } else {
+                    GameCanvas.showTutorial = false;
+                }
+                // The guide's dialog holds the keys (dialogActive, step by step) from the tutorial's start.
+                GameCanvas.dialogActive = GameCanvas.version == 1 && !GameCanvas.loaded;
                 return;
             case 21:
                 // The drawing pieces know some of these images by other names.
@@ -8014,7 +8020,7 @@ public final class GameScreen2 {
 		// The alert image sits just left of the stage plate and one highlight height lower; the
 		// two bonusCount digits go at the plate's digit column, one strip frame below the stage
 		// digits.
-		if(GameCanvas.bonusVisible) {
+		if(GameCanvas.loaded) {
 			graphics.drawImage(this.alertImage, GameCanvas.screenWidth  - cellBorder.getWidth()/2 - 2 * this.bgRightImage.getWidth() - cellHighlight.getWidth(),
 					bgTopImage.getHeight() + cellBorder.getHeight()/2 + cellHighlight.getHeight() , 0);
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.bonusCount / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
@@ -8055,7 +8061,7 @@ public final class GameScreen2 {
 					chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +5*chipNumImage.getWidth() / 13,
 					bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		}
-		if(GameCanvas.bonusVisible) {
+		if(GameCanvas.loaded) {
 			graphics.drawImage(this.alertImage, GameCanvas.screenWidth  - cellBorder.getWidth()/2 - 2 * this.bgRightImage.getWidth() - this.cellHighlight.getWidth(),
 					bgTopImage.getHeight() + cellBorder.getHeight()/2 + this.cellHighlight.getHeight() , 0);
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.bonusCount / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
@@ -8938,7 +8944,6 @@ public final class GameScreen2 {
 	public Image stageImage58;
 	public Image stageImage59;
 	private Image stageImage60;
-	private Font textFont = null;
 	private Image stageImage61;
 
 	/** Draws a label hanging on two ropes; frame selects the upper or lower half of the label image. */
@@ -9036,7 +9041,7 @@ public final class GameScreen2 {
 				(GameCanvas.screenWidth - textWidth - 50) / 2, (GameCanvas.screenHeight - boxHeight) / 2 + boxHeight,
 				GameCanvas.screenWidth, GameCanvas.screenHeight);
 		graphics.setColor(238, 226, 139);
-		graphics.setFont(textFont);
+		graphics.setFont(font);
 		// Clips to the text area so lines scrolled above or below the box are cut off.
 		graphics.setClip((GameCanvas.screenWidth - textWidth) / 2, (GameCanvas.screenHeight - boxHeight) / 2, textWidth, boxHeight);
 		if (textHeight > GameCanvas.screenHeight / 3 && textScroll > 0) {
@@ -9423,7 +9428,7 @@ public final class GameScreen2 {
 
 	/**
 	 * Drops the references to stage-specific images. The border images, dialogImage, digitImage
-	 * and textFont are kept for the next stage.
+	 * and font are kept for the next stage.
 	 */
 	public final void releaseImages() {
 		stageImage01 = null;

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -24,5 +25,15 @@ public class HintTest {
       assertEquals(3, Phone.field(level, "state"));
       Phone.canvas.settings.loadRecord("cheat", 2);
       assertEquals(2, GameCanvas.saveBytes[2]);
+      // the replay ended with its level: the next room plays only the player's keys
+      Phone.key(53);
+      Phone.await(3);
+      // the level saved when the hint began is not continued
+      Phone.canvas.settings.deleteStore("mhbs");
+      level = Phone.enterRoom(5, -2, -2, -2);
+      assertFalse(GameCanvas.replayMode);
+      Thread.sleep(3000);
+      assertEquals(0, ((Cursor) Phone.field(level, "cursor")).position);
+      assertEquals(0, ((Cursor) Phone.field(level, "cursor")).side);
    }
 }

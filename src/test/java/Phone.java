@@ -91,9 +91,17 @@ final class Phone {
       for (int room = 1; room < Math.max(last, 2); room++) {
          pass[room] = 2;
       }
+      return enterFromMap(1, pass, last, mapKeys);
+   }
+
+   /** From the main menu: saves the progress record, opens the room map from the menu's row (2 is challenge mode), walks its links and enters. */
+   static Object enterFromMap(int row, byte[] pass, int last, int... mapKeys) throws Exception {
       canvas.settings.saveData("MHpass", pass);
       backToMenu();
-      menuRow(1, 3);
+      menuRow(row, 3);
+      if (field(screen("introScreen"), "phase").equals(2)) {
+         key(-22);
+      }
       for (int key : mapKeys) {
          key(key);
          Thread.sleep(800);

@@ -90,7 +90,6 @@ public class PlayTest {
    public void aRoomSlidesIntoAnEmptySlotButNotPastTheBoardsEdge() throws Exception {
       Object level = Phone.enterRoom(3, -2, -4);
       step(-4);
-      step(-5);
       step(-4);
       Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
       assertTrue(cells[0][0].isEmpty);
@@ -98,10 +97,13 @@ public class PlayTest {
       assertEquals(0, cells[0][1].target);
       step(-4);
       step(-4);
+      step(-5);
       assertEquals(2, figure(level).position);
       assertEquals(1, figure(level).side);
       step(-4);
       assertEquals(2, figure(level).position);
+      step(-3);
+      step(-3);
       step(-3);
       step(-5);
       assertEquals(3, Phone.field(level, "state"));
@@ -162,17 +164,18 @@ public class PlayTest {
    public void aCupboardTradesItsRoomsPlaceWithTheOtherCupboardsRoom() throws Exception {
       Object level = Phone.enterRoom(4, -2, -2);
       Phone.closeDialog();
-      step(-4);
-      step(-5);
-      step(-4);
-      assertEquals(0, figure(level).position);
-      step(-3);
       step(-5);
       assertEquals(3, Phone.field(level, "subState"));
       step(-5);
       Cell[][] cells = (Cell[][]) Phone.field(level, "cells");
       assertEquals(1, cells[0][0].target);
       assertEquals(0, cells[0][1].target);
+      step(-5);
+      assertTrue(figure(level).hasScroll);
+      step(-4);
+      step(-5);
+      step(-5);
+      assertEquals(0, cells[0][0].target);
       step(-5);
       assertEquals(3, Phone.field(level, "state"));
    }
@@ -239,9 +242,7 @@ public class PlayTest {
       Cell dynamite = ((Cell[][]) Phone.field(level, "cells"))[1][3];
       step(-4);
       step(-5);
-      for (int i = 0; i < 5; i++) {
-         step(-4);
-      }
+      step(-4);
       step(-5);
       assertEquals(0, dynamite.left.timer);
       step(-3);
@@ -263,6 +264,7 @@ public class PlayTest {
       step(-1);
       step(-3);
       assertEquals(0, figure(level).position);
+      step(-5);
       step(-3);
       step(-5);
       assertEquals(3, Phone.field(level, "state"));
@@ -306,16 +308,17 @@ public class PlayTest {
       Cell other = cells[2][1];
       assertEquals(1, other.markType);
       step(-4);
-      step(-5);
       step(-4);
       step(-4);
       step(-4);
       assertEquals(2, figure(level).position);
       Thread.sleep(1000);
       assertEquals(other, ((Cell[][]) Phone.field(level, "cells"))[2][0]);
-      step(-4);
-      step(-5);
-      assertEquals(3, Phone.field(level, "state"));
+      step(-3);
+      step(-3);
+      assertEquals(1, figure(level).position);
+      Thread.sleep(1000);
+      assertEquals(other, ((Cell[][]) Phone.field(level, "cells"))[2][1]);
    }
 
    @Test
@@ -399,5 +402,58 @@ public class PlayTest {
       Phone.key(-21);
       Phone.key(-21);
       assertEquals(1, Phone.field(level, "state"));
+   }
+
+   /** Every room cleared: the main menu's challenge row, its room map, then room 3. */
+   private static Object enterChallengeRoom3() throws Exception {
+      byte[] pass = new byte[50];
+      pass[0] = 24;
+      for (int room = 1; room <= 24; room++) {
+         pass[room] = 2;
+      }
+      Object level = Phone.enterFromMap(2, pass, 3, -2, -4);
+      assertTrue(GameCanvas.loaded);
+      return level;
+   }
+
+   @Test
+   public void inChallengeModeEachSlideCountsTheLimitDownAndBelowZeroLoses() throws Exception {
+      Object level = enterChallengeRoom3();
+      assertEquals(2, Phone.field(level, "bonusCount"));
+      step(-4);
+      step(-4);
+      assertEquals(1, Phone.field(level, "bonusCount"));
+      step(-3);
+      step(-3);
+      assertEquals(0, Phone.field(level, "bonusCount"));
+      // every room back in place: the game says so, and a key closes its note
+      assertEquals(18, Phone.field(level, "subState"));
+      step(-4);
+      step(-4);
+      step(-4);
+      lost(level);
+   }
+
+   @Test
+   public void room3IsWonInChallengeModeWithEveryRoomBackInPlace() throws Exception {
+      Object level = enterChallengeRoom3();
+      step(-4);
+      step(-4);
+      step(-4);
+      step(-4);
+      step(-5);
+      step(-3);
+      step(-3);
+      step(-3);
+      step(-5);
+      assertEquals(1, Phone.field(level, "state"));
+      step(-3);
+      step(-5);
+      step(-5);
+      assertEquals(3, Phone.field(level, "state"));
+      Phone.key(53);
+      Phone.await(3);
+      Phone.canvas.settings.loadRecord("MHpass", 0);
+      assertEquals(2, GameCanvas.buffer[3 + 24]);
    }
 }

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Leaving a level from the pause menu saves it; the room map offers to continue it as it was, its locked door too. */
+/** Leaving a level for the main menu saves it; the room map offers to continue it as it was, its locked door too, and it plays as itself. */
 public class SaveTest {
    private static Cursor figure(Object level) throws Exception {
       return (Cursor) Phone.field(level, "cursor");
@@ -21,9 +21,10 @@ public class SaveTest {
       Phone.key(-5);
       Thread.sleep(1800);
       int minutes = (Integer) Phone.field(level, "flagCount");
-      Phone.pauseMenuRow(5);
-      Phone.await(3);
+      Phone.pauseMenuRow(6);
+      Phone.await(2);
       assertTrue(Phone.canvas.settings.hasRecords("mhbs"));
+      Phone.menuRow(1, 3);
       assertEquals(3, Phone.field(Phone.screen("introScreen"), "phase"));
       Phone.key(-5);
       Phone.await(4);

@@ -1,10 +1,7 @@
 /**
- * One room of the 4×4 board. The pieces of the play screen name its parts differently; each part
- * is one object that all its names share, so what one piece sets the others read:
- * left, leftSlot, leftItem and lowerItem are the left half (its item, and its wall as initMap
- * reads it), right, rightSlot, rightItem and upperItem the right half, top and topItem the top
- * edge, bottom and bottomItem the bottom edge. leftWall, rightWall, topWall and bottomWall are
- * the walls in play; initMap hands them what it read (GameScreen2.joinWalls).
+ * One room of the 4×4 board: left and right are its halves (each one's item, and its wall as
+ * initMap reads it), top and bottom its top and bottom edges. leftWall, rightWall, topWall and
+ * bottomWall are the walls in play; initMap reads them.
  */
 public final class Cell {
    public int x;
@@ -24,7 +21,6 @@ public final class Cell {
    public int group;
    public int id;
    public int markType;
-   public int flashTimer;
    public boolean present;
    public boolean inBoard;
    public boolean isTile;
@@ -32,35 +28,19 @@ public final class Cell {
    public boolean isEmpty;
    public boolean blank;
    public boolean fixed;
-   public boolean flagged;
    public boolean removed;
    public boolean active;
    public boolean danger;
-   public boolean hasWater;
    public Segment left;
    public Segment leftWall;
-   public Segment leftSlot;
-   public Segment leftItem;
-   public Segment lowerItem;
    public Segment right;
    public Segment rightWall;
-   public Segment rightSlot;
-   public Segment rightItem;
-   public Segment upperItem;
    public Segment top;
    public Segment topWall;
-   public Segment topItem;
    public Segment bottom;
    public Segment bottomWall;
-   public Segment bottomItem;
-   // The walls in play in the map's byte order: top, right, bottom, left.
-   public Segment[] walls;
-   // The two halves as the target search marks them, the four edges and segments as rotateCell
-   // turns them (the walls top, right, bottom, left; the items' holders, seg1 the left half and
-   // seg2 the right, seg0 and seg3 out of sight), the four wall slots as saveProgress writes
-   // them.
-   public Segment first;
-   public Segment second;
+   // The four edges and segments as rotateCell turns them (the walls top, right, bottom, left;
+   // the items' holders, seg1 the left half and seg2 the right, seg0 and seg3 out of sight).
    public ScreenCanvas edge0;
    public ScreenCanvas edge1;
    public ScreenCanvas edge2;
@@ -69,26 +49,19 @@ public final class Cell {
    public Segment seg1;
    public Segment seg2;
    public Segment seg3;
-   public Segment firstSlot;
-   public Segment secondSlot;
-   public Segment thirdSlot;
-   public Segment fourthSlot;
 
    /**
     * An absent, empty room with bare walls and no items.
     */
    public final void reset() {
-      this.left = this.leftSlot = this.leftItem = this.lowerItem = new Segment();
-      this.right = this.rightSlot = this.rightItem = this.upperItem = new Segment();
-      this.top = this.topItem = new Segment();
-      this.bottom = this.bottomItem = new Segment();
+      this.left = new Segment();
+      this.right = new Segment();
+      this.top = new Segment();
+      this.bottom = new Segment();
       this.leftWall = new Segment();
       this.rightWall = new Segment();
       this.topWall = new Segment();
       this.bottomWall = new Segment();
-      this.walls = new Segment[] {this.topWall, this.rightWall, this.bottomWall, this.leftWall};
-      this.first = new Segment();
-      this.second = new Segment();
       this.edge0 = new ScreenCanvas();
       this.edge1 = new ScreenCanvas();
       this.edge2 = new ScreenCanvas();
@@ -105,10 +78,6 @@ public final class Cell {
       this.seg1.item = this.left;
       this.seg2.item = this.right;
       this.seg3.item = new Segment();
-      this.firstSlot = new Segment();
-      this.secondSlot = new Segment();
-      this.thirdSlot = new Segment();
-      this.fourthSlot = new Segment();
       this.present = this.inBoard = this.isTile = false;
       this.empty = this.isEmpty = this.blank = true;
    }
@@ -117,10 +86,9 @@ public final class Cell {
     * Drops the room's parts.
     */
    public final void release() {
-      this.left = this.leftWall = this.leftSlot = this.leftItem = this.lowerItem = null;
-      this.right = this.rightWall = this.rightSlot = this.rightItem = this.upperItem = null;
-      this.top = this.topWall = this.topItem = null;
-      this.bottom = this.bottomWall = this.bottomItem = null;
-      this.walls = null;
+      this.left = this.leftWall = null;
+      this.right = this.rightWall = null;
+      this.top = this.topWall = null;
+      this.bottom = this.bottomWall = null;
    }
 }

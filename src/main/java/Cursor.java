@@ -37,14 +37,10 @@ public final class Cursor {
     public int facing;
     public int teleportCount;
     public boolean inDanger;
-    public boolean shielded;
     public boolean hasKey;
     public boolean hasCandle;
     public boolean hasHerb;
     public boolean hasScroll;
-    public boolean hasLamp;
-    public boolean hasRope;
-    public boolean hasTool;
 
     // ----------------------------------------------------------
     // 构造：保存精灵图及绘制尺寸

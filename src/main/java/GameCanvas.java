@@ -74,10 +74,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static boolean replayMode;
    public static boolean dialogActive;
    public static boolean dialogPending;
-   public static boolean showTutorial;
    public static boolean hideDialogs;
    public static boolean candleEnabled;
-   public static int guideStep;
    public static int gameMode;
    public static boolean hintSeen;
    public static boolean clockStopEnabled;

@@ -17,16 +17,45 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameScreen2 {
 
+	/**
+	 * Owning canvas object: key handling writes screen switches, the volume and sound flags and
+	 * restoreSaved here, and reads the SMS number and content from it.
+	 */
 	public GameCanvas game;
+	/**
+	 * Script runner whose currentLine is set back to 0 every time the board is rebuilt, so
+	 * scripted text starts over with the level.
+	 */
 	public ScriptRunner menu;
+	/**
+	 * Sprite sheet cut into a grid of 6 equal columns and 5 equal rows; drawProgressBar only takes
+	 * frames from the top row.
+	 */
 	public Image background;
+	/**
+	 * Drawn centred on both axes in drawProgressBar, and its height also sets the height of the
+	 * brown bar around it.
+	 */
 	public Image blockImage;
 	public Image tile;
+	/**
+	 * Its left half is drawn before the selected menu row and its right half after it.
+	 */
 	public Image angelImage;
+	/**
+	 * Drawn right of coinImage and centred vertically on the timer bar.
+	 */
 	public Image shadowImage;
+	/**
+	 * Sits at the left end of the timer bar; twice its width is part of the bar width.
+	 */
 	public Image coinImage;
 	public Image alertImage;
 	public Image panelImage;
+	/**
+	 * Holds BG.png, the wallpaper tile repeated over the whole screen; its width and height are
+	 * the tiling strides in step 21 and drawBackground3.
+	 */
 	public Image bannerImage;
 	public Image boxImage;
 	public Image trumpetImage;
@@ -34,22 +63,36 @@ public final class GameScreen2 {
 	public Image bannerTop;
 	public Image bgDownImage;
 	public Image bgTopImage;
+	/**
+	 * Tile image passed to drawTiledPanel for every text panel in both sequences.
+	 */
 	public Image dialogImage;
 	public Image bodyImage;
 	public Image eyeImage;
-	public Image hudImage;
+	/**
+	 * drawBoard reads this sheet as six columns by five rows. Its frame size (width/6, height/5)
+	 * measures the figure at cursor.offsetX and cursor.offsetY in subStates 14 and 15, and in subState 15 a
+	 * slice of its third row is drawn directly.
+	 */
 	public Image arrowSheetH;
 	public Image arrowSheetV;
 	public Image arrowImage;
 	public Image boardImage;
+	/**
+	 * Split into halves that paintPanel draws at the panel's left and right edges, vertically
+	 * centred in the panel band.
+	 */
 	private Image dustImage;
+	/**
+	 * Only this image's width and height are used in drawBoard. They centre the guide arrow over
+	 * an item and lift its bottom edge to the item's top.
+	 */
 	private Image backImage;
 	private Image gameWinImage;
 	private Image gameEndImage;
 	public Image doorHandleImage;
 	public Image gemImage;
 	public Image cupboardImage;
-	public Image exitIcon;
 	public Image arrowImage2;
 	public Image fireImage;
 	public Image bombImage;
@@ -60,9 +103,6 @@ public final class GameScreen2 {
 	public Image bannerBottom;
 	public Image bannerLeft;
 	public Image iconSound;
-	public Image cloudImage;
-	public Image chainImage;
-	public Image iconResume;
 	public Image bannerCenter;
 	public Image iconMusic;
 	public Image divider;
@@ -81,6 +121,10 @@ public final class GameScreen2 {
 	public Image fadeImage;
 	public Image decorImage;
 	public Image helpImage;
+	/**
+	 * Three-slice bar behind the selected menu row; its height also centres the icons in unselected
+	 * rows.
+	 */
 	public Image bloodImage;
 	public Image buttonImage;
 	public Image starImage;
@@ -102,40 +146,105 @@ public final class GameScreen2 {
 	private Image selectImage;
 	private PlayerState effect;
 	private Image glowImage;
+	/**
+	 * Highlighted row of the pause menu, kept in 0 to 6 by wrapping, and reset to 0 each time the
+	 * menu is left or a row is used.
+	 */
 	public int lastRow;
+	/**
+	 * Reset to 0 alongside lastRow on every menu exit; nothing in this method reads it.
+	 */
 	public int lastCol;
 	public int dialogTimer;
 	public int dialogOffsetY;
+	/**
+	 * Set to 4 when a move crosses a door wall and subState becomes 2, rather than 1 for an open
+	 * crossing.
+	 */
 	public int animCounter;
+	/**
+	 * Restarted at 0 each time a move begins, in either subState 1 or 2.
+	 */
 	public int moveTimer;
 	/**
 	 * Added to the label's vertical position in drawFrame(graphics, frame), together with
 	 * boardOffsetY, the label's drop and bounce on the level-end screens.
 	 */
 	public int layerIndex = 0;
+	/**
+	 * Vertical board offset, set to minus half the screen height when the type-3 piece ends the
+	 * level.
+	 */
 	public int boardOffsetY;
 	public int boardOffsetX;
+	/**
+	 * Set to a quarter of the positive board offset at level end, e.g. a 320-pixel screen gives
+	 * boardOffsetY -160 and hoverCol 40.
+	 */
 	public int hoverCol;
+	/**
+	 * Board position of the target being chosen in the selection subStates 3, 8 and 11, split into
+	 * row and column exactly like the cursor position; -1 means no target.
+	 */
 	public int highlightIndex = -1;
+	/**
+	 * Half of the highlighted target cell, 0 for left and 1 for right; -1 together with
+	 * highlightIndex when nothing is chosen.
+	 */
 	public int highlightSide = -1;
 	public int cursorCol;
+	/**
+	 * Requests cell outlines: 1 outlines the cursor cell, 2 outlines every board cell and may also
+	 * trigger the first-time hint check. drawBoard sets it back to 0 at the end of every call, so
+	 * a caller must set it again for each frame it wants outlines.
+	 */
 	public int cursorLayer;
+	/**
+	 * Reused by several screens: the selected option in the hint dialog (0 use a hint, 1 buy) and
+	 * the selected level in level select.
+	 */
 	public int hintIndex;
 	/**
 	 * Indexed [row][column] and always 4×4 once initMap runs; only cells in the top-left block
 	 * counted by rows and columnCount get screen positions.
 	 */
 	public Cell[][] cells;
+	/**
+	 * Player cursor: its position, side, movement fields and the items it has collected (candle,
+	 * key, herb, scroll and teleport uses).
+	 */
 	public Cursor cursor;
+	/**
+	 * Zero selects frames 0 to 2 of the sprite sheet; any other value selects frames 3 to 5.
+	 */
 	public int bounceDirection;
+	/**
+	 * Step counter read by loadStateImages. Nothing in this class changes it, so the caller sets
+	 * or increments it between calls; values above 23 fall to the default case and do nothing.
+	 */
 	public int cellsRight;
+	/**
+	 * Play mode within state 1: 0 free movement and piece use, 1 and 2 moving, 3, 8 and 11
+	 * choosing a target, 13 a panel closed by any key, 14 push, 16 rotate, 18 hint browsing; the
+	 * rest take no keys.
+	 */
 	public int subState;
 	/**
 	 * checkMapEnd sets this to 4 when an ending condition is met.
 	 */
 	public int state;
+	/**
+	 * Frame count checked by the level-end states 3 and 4; keys there are ignored until it exceeds
+	 * 7.
+	 */
 	public int frameCounter;
+	/**
+	 * Used as the x position of the sprite drawn above the progress bar.
+	 */
 	public int cellsTop;
+	/**
+	 * Divisor of the progress fraction; zero makes drawProgressBar throw an ArithmeticException.
+	 */
 	public int colCount;
 	/**
 	 * Read as unsigned from header byte 130, then replaced by fixed values for some levels; in
@@ -172,28 +281,53 @@ public final class GameScreen2 {
 	private char[] textChars;
 	private int charIndex = 0;
 	private Font font = null;
+	/**
+	 * Level-select tab from 0 to 2, moved by the right and left keys; actionParam is the entry
+	 * picked in tab 2, kept in 0 to 11.
+	 */
 	public int actionId;
+	/**
+	 * Handled only at the end of drawBoard, and only when the first-time hint branch does not run.
+	 * Once handled, it is cleared, so each true value is consumed once.
+	 */
 	public boolean finished;
 	private int scrollOffset = 0;
 	private Vector textLines;
 	private boolean blinkOn = false;
 	private int animFrame = 0;
 	private int animSpeed = 4;
+	/**
+	 * Start point handed to drawWrappedText. textY is also the panel's y, so moving the text down
+	 * moves the panel with it.
+	 */
 	private int textX = 45;
 	private int textY = 45;
+	/**
+	 * Size of the tiled panel drawn behind each text step, passed to drawTiledPanel unchanged.
+	 */
 	private int panelWidth = 176;
 	private int panelHeight = 49;
 	private boolean showMessage = false;
 	private int messageDelay = 60;
 	private int step = 0;
+	/**
+	 * Number of characters of currentText shown so far; dialog pages break at 16 and 32 during
+	 * play and at 20 and 40 in the ending.
+	 */
 	private int textPos = 0;
+	/**
+	 * True while dialog text is shown as typing or finished; every paging press leaves it true.
+	 */
 	private boolean typing = false;
 	private int charsPerStep = 5;
 	private int typeDelay = 45;
 	private boolean waiting;
 	private Image hintImage;
 	private int hintX = -100;
-	private int hintY = -100;
+	/**
+	 * Static and public, so one value is shared by every instance; picking up a scroll sets it
+	 * back to 52.
+	 */
 	public static int CELL_SIZE = 52;
 	public static int tick = 0;
 	private int labelX = 90;
@@ -206,6 +340,10 @@ public final class GameScreen2 {
 	private int boxWidth = 80;
 	private int boxTop = 103;
 	private int centerGap = 35;
+	/**
+	 * Tab frame origin; every tab y is frameY - 23, so the frames start at y 44, and the button
+	 * image sits inset by frameInsetX and frameInsetY inside its frame.
+	 */
 	private int frameX = 11;
 	private int frameY = 67;
 	private int frameInsetX = 10;
@@ -213,48 +351,100 @@ public final class GameScreen2 {
 	private int iconSize = 42;
 	private int listWidth = 140;
 	private int listHeight = 92;
+	/**
+	 * The two halves of hpBar are drawn at x 40 and 40 + 62 = 102, both at y 195 - 23 = 172.
+	 */
 	private int hpBarX = 40;
 	private int hpBarY = 195;
 	private int hpBarSpacing = 62;
 	private int hpBarWidth = 38;
+	/**
+	 * Icons drawn with anchor 17 (TOP|HCENTER) are centred horizontally on iconX, left of the text
+	 * column at textX.
+	 */
 	private int iconX = 21;
+	/**
+	 * Starting y for the first row of every item page.
+	 */
 	private int baseY = 88;
 	private boolean listShown = false;
 	private int textCount = 18;
 	private String[] itemTexts = new String[textCount];
 	private int visibleLines = 3;
+	/**
+	 * Extra pixels added below each font line when drawTextLines works out row height.
+	 */
 	private int lineSpacing = 8;
 	private int listTop;
 	private int listIndex;
 	private int listScroll;
+	/**
+	 * Read only by tutorial step 4. While it is true, that step draws nothing and advances once
+	 * cursorDelay is 0.
+	 */
 	private boolean blinkOff = false;
+	/**
+	 * A refused move sets blinkOff, resets cursorDelay to 13 (26 in the tutorial blinks) and
+	 * stores the refused direction, using the move codes 1 left, 2 up, 3 right and 4 down.
+	 */
 	private int cursorDelay = 13;
 	private int fadeDirection;
 	private int fadeStep = 0;
+	/**
+	 * fadeCounter, fadeAlpha and phase drive the ending; starting the ending resets them to 0, 255
+	 * and 2.
+	 */
 	private int fadeAlpha = 255;
 	private int fadeCounter = 0;
 	private boolean fading = false;
+	/**
+	 * Static, so the dialog text is shared by every instance; its length bounds textPos in all
+	 * paging code.
+	 */
 	private static String currentText = "";
+	/**
+	 * Static timer for the ending phases, reset to 0 when the ending starts and whenever phase 3
+	 * or 4 advances.
+	 */
 	private static int introTimer = 0;
 	private static Image snapshot;
 	private int versionX = 65;
 	private int waitCounter = 0;
+	/**
+	 * Gates several tutorial steps and pickups; this method only ever clears it, after a step
+	 * advances.
+	 */
 	private boolean actionPending = false;
 	private int pressCount = 0;
 	private int releaseCount = 0;
 	private boolean keyHeld = false;
 	private int selectedItem;
+	/**
+	 * Static, so every GameScreen2 instance shows the same dialog text on the wrapped-text screens
+	 * and the hint panel.
+	 */
 	private static String dialogText;
 	private static SmsSender config;
 	private int purchaseIndex;
+	/**
+	 * True while the row-4 message of the pause menu is shown; up and down are ignored then, and
+	 * back closes the message before closing the menu.
+	 */
 	public boolean helpToggle = false;
 	public boolean exited = false;
 	public boolean blinkFlag = false;
 	private static String purchaseText;
 	public boolean debugMode = false;
 	private byte comboCounter = 0;
+	/**
+	 * Page of the hint browser, always kept in 0 to 5 by wrapping.
+	 */
 	private int hintStep = 0;
 	public int multiplier = 1;
+	/**
+	 * Byte counter for the first-time hint. Hint 16's text is drawn only while it equals 1, and
+	 * the end-of-draw check moves it from 0 to 1 and then onward.
+	 */
 	private byte hintPage = 0;
 	/**
 	 * Message shown when the pause menu's hint row cannot be used, either on level 1 or before
@@ -271,8 +461,6 @@ public final class GameScreen2 {
 		this.game = game;
 
 		config = new SmsSender();
-		// The purchase dialog sends through smsSender and update watches config: one sender.
-		smsSender = config;
 		background = GraphicsUtil.loadImage("role.png");
 		blockImage = GraphicsUtil.loadImage("loading.png");
 		menu = new ScriptRunner(this.game);
@@ -351,18 +539,18 @@ public final class GameScreen2 {
 			// from a save only when byte 138 equals 1.
 			if (1 == GameCanvas.mapData[138]) {
 				if (20 == GameCanvas.version) {
-					cells[1][0].lowerItem.variant = 13;
+					cells[1][0].left.variant = 13;
 				}
 				if (15 == GameCanvas.version) {
-					cells[0][0].lowerItem.variant = 11;
+					cells[0][0].left.variant = 11;
 				}
 			}
 		} else {
 			if (20 == GameCanvas.version) {
-				cells[1][0].lowerItem.variant = 13;
+				cells[1][0].left.variant = 13;
 			}
 			if (15 == GameCanvas.version) {
-				cells[0][0].lowerItem.variant = 11;
+				cells[0][0].left.variant = 11;
 
 			}
 		}
@@ -416,21 +604,21 @@ public final class GameScreen2 {
 						// kind 1 with open and linked true.
 						switch ((i7 & 192) >> 6) {
 						case 0:
-							cells[i3][i4].top.kind = 0;
+							cells[i3][i4].topWall.kind = 0;
 							break;
 						case 1:
-							cells[i3][i4].top.kind = 3;
+							cells[i3][i4].topWall.kind = 3;
 							break;
 						case 2:
-							cells[i3][i4].top.kind = 1;
+							cells[i3][i4].topWall.kind = 1;
 							break;
 						case 3:
-							cells[i3][i4].top.kind = 2;
+							cells[i3][i4].topWall.kind = 2;
 							break;
 						}
-						cells[i3][i4].top.open = ((i7 & 32) >> 5) == 1;
-						cells[i3][i4].top.marked = ((i7 & 16) >> 4) == 1;
-						cells[i3][i4].top.linked = ((i7 & 8) >> 3) == 1;
+						cells[i3][i4].topWall.open = ((i7 & 32) >> 5) == 1;
+						cells[i3][i4].topWall.marked = ((i7 & 16) >> 4) == 1;
+						cells[i3][i4].topWall.locked = ((i7 & 8) >> 3) == 1;
 						int i8;
 						if (GameCanvas.mapData[++i5] < 0) {
 							i8 = 128 + (GameCanvas.mapData[i5] & 127);
@@ -439,21 +627,21 @@ public final class GameScreen2 {
 						}
 						switch ((i8 & 192) >> 6) {
 						case 0:
-							cells[i3][i4].right.kind = 0;
+							cells[i3][i4].rightWall.kind = 0;
 							break;
 						case 1:
-							cells[i3][i4].right.kind = 3;
+							cells[i3][i4].rightWall.kind = 3;
 							break;
 						case 2:
-							cells[i3][i4].right.kind = 1;
+							cells[i3][i4].rightWall.kind = 1;
 							break;
 						case 3:
-							cells[i3][i4].right.kind = 2;
+							cells[i3][i4].rightWall.kind = 2;
 							break;
 						}
-						cells[i3][i4].right.open = ((i8 & 32) >> 5) == 1;
-						cells[i3][i4].right.marked = ((i8 & 16) >> 4) == 1;
-						cells[i3][i4].right.linked = ((i8 & 8) >> 3) == 1;
+						cells[i3][i4].rightWall.open = ((i8 & 32) >> 5) == 1;
+						cells[i3][i4].rightWall.marked = ((i8 & 16) >> 4) == 1;
+						cells[i3][i4].rightWall.locked = ((i8 & 8) >> 3) == 1;
 						int i9;
 						if (GameCanvas.mapData[++i5] < 0) {
 							i9 = 128 + (GameCanvas.mapData[i5] & 127);
@@ -462,21 +650,21 @@ public final class GameScreen2 {
 						}
 						switch ((i9 & 192) >> 6) {
 						case 0:
-							cells[i3][i4].bottom.kind = 0;
+							cells[i3][i4].bottomWall.kind = 0;
 							break;
 						case 1:
-							cells[i3][i4].bottom.kind = 3;
+							cells[i3][i4].bottomWall.kind = 3;
 							break;
 						case 2:
-							cells[i3][i4].bottom.kind = 1;
+							cells[i3][i4].bottomWall.kind = 1;
 							break;
 						case 3:
-							cells[i3][i4].bottom.kind = 2;
+							cells[i3][i4].bottomWall.kind = 2;
 							break;
 						}
-						cells[i3][i4].bottom.open = ((i9 & 32) >> 5) == 1;
-						cells[i3][i4].bottom.marked = ((i9 & 16) >> 4) == 1;
-						cells[i3][i4].bottom.linked = ((i9 & 8) >> 3) == 1;
+						cells[i3][i4].bottomWall.open = ((i9 & 32) >> 5) == 1;
+						cells[i3][i4].bottomWall.marked = ((i9 & 16) >> 4) == 1;
+						cells[i3][i4].bottomWall.locked = ((i9 & 8) >> 3) == 1;
 						int i10;
 						if (GameCanvas.mapData[++i5] < 0) {
 							i10 = 128 + (GameCanvas.mapData[i5] & 127);
@@ -485,21 +673,21 @@ public final class GameScreen2 {
 						}
 						switch ((i10 & 192) >> 6) {
 						case 0:
-							cells[i3][i4].left.kind = 0;
+							cells[i3][i4].leftWall.kind = 0;
 							break;
 						case 1:
-							cells[i3][i4].left.kind = 3;
+							cells[i3][i4].leftWall.kind = 3;
 							break;
 						case 2:
-							cells[i3][i4].left.kind = 1;
+							cells[i3][i4].leftWall.kind = 1;
 							break;
 						case 3:
-							cells[i3][i4].left.kind = 2;
+							cells[i3][i4].leftWall.kind = 2;
 							break;
 						}
-						cells[i3][i4].left.open = ((i10 & 32) >> 5) == 1;
-						cells[i3][i4].left.marked = ((i10 & 16) >> 4) == 1;
-						cells[i3][i4].left.linked = ((i10 & 8) >> 3) == 1;
+						cells[i3][i4].leftWall.open = ((i10 & 32) >> 5) == 1;
+						cells[i3][i4].leftWall.marked = ((i10 & 16) >> 4) == 1;
+						cells[i3][i4].leftWall.locked = ((i10 & 8) >> 3) == 1;
 						// On the map-file path, layer records which slot held a type-5 item, 0 for
 						// lower and 1 for upper. The upper byte is decoded later, so it wins if
 						// both slots hold one, and the value is passed to rotateCell.
@@ -513,12 +701,12 @@ public final class GameScreen2 {
 						// the top three, so 75 gives type 11 and layer 2. Type 10 is restored with
 						// state 0 and every other type with state 2.
 						if (game.restoreSaved) {
-							cells[i3][i4].lowerItem.type = objByte1 % 32;
-							cells[i3][i4].lowerItem.layer = objByte1 / 32;
-							if (cells[i3][i4].lowerItem.type == 10) {
-								cells[i3][i4].lowerItem.state = 0;
+							cells[i3][i4].left.type = objByte1 % 32;
+							cells[i3][i4].left.position = objByte1 / 32;
+							if (cells[i3][i4].left.type == 10) {
+								cells[i3][i4].left.state = 0;
 							} else {
-								cells[i3][i4].lowerItem.state = 2;
+								cells[i3][i4].left.state = 2;
 							}
 						} else {
 							// The low nibble selects the item type; for some types bit 7 picks the next one.
@@ -527,51 +715,51 @@ public final class GameScreen2 {
 							// type 2. Low-nibble values with no case (0, 5, 6 and 15) leave the
 							// type unchanged.
 							case 14:
-								cells[i3][i4].lowerItem.type = 1;
+								cells[i3][i4].left.type = 1;
 								if (((objByte1 & 128) >> 7) == 1) {
-									cells[i3][i4].lowerItem.type++;
+									cells[i3][i4].left.type++;
 								}
 								break;
 							// Code 2 is the only map-file code that also sets the item's layer and
 							// state.
 							case 2:
-								cells[i3][i4].lowerItem.type = 5;
-								cells[i3][i4].lowerItem.layer = 0;
-								cells[i3][i4].lowerItem.state = 2;
+								cells[i3][i4].left.type = 5;
+								cells[i3][i4].left.position = 0;
+								cells[i3][i4].left.state = 2;
 								layer = 0;
 								break;
 							case 4:
-								cells[i3][i4].lowerItem.type = 12;
+								cells[i3][i4].left.type = 12;
 								break;
 							case 12:
-								cells[i3][i4].lowerItem.type = 8;
+								cells[i3][i4].left.type = 8;
 								if (((objByte1 & 128) >> 7) == 1) {
-									cells[i3][i4].lowerItem.type++;
+									cells[i3][i4].left.type++;
 								}
 								break;
 							case 8:
-								cells[i3][i4].lowerItem.type = 14;
+								cells[i3][i4].left.type = 14;
 								break;
 							case 1:
-								cells[i3][i4].lowerItem.type = 4;
+								cells[i3][i4].left.type = 4;
 								break;
 							case 10:
-								cells[i3][i4].lowerItem.type = 7;
+								cells[i3][i4].left.type = 7;
 								break;
 							case 3:
-								cells[i3][i4].lowerItem.type = 10;
+								cells[i3][i4].left.type = 10;
 								break;
 							case 13:
-								cells[i3][i4].lowerItem.type = 3;
+								cells[i3][i4].left.type = 3;
 								break;
 							case 11:
-								cells[i3][i4].lowerItem.type = 15;
+								cells[i3][i4].left.type = 15;
 								break;
 							case 9:
-								cells[i3][i4].lowerItem.type = 11;
+								cells[i3][i4].left.type = 11;
 								break;
 							case 7:
-								cells[i3][i4].lowerItem.type = 13;
+								cells[i3][i4].left.type = 13;
 								break;
 							}
 						}
@@ -584,59 +772,59 @@ public final class GameScreen2 {
 							i11 = GameCanvas.mapData[i5];
 						}
 						if (game.restoreSaved) {
-							cells[i3][i4].upperItem.type = i11 % 32;
-							cells[i3][i4].upperItem.layer = i11 / 32;
-							if (cells[i3][i4].upperItem.type == 10) {
-								cells[i3][i4].upperItem.state = 0;
+							cells[i3][i4].right.type = i11 % 32;
+							cells[i3][i4].right.position = i11 / 32;
+							if (cells[i3][i4].right.type == 10) {
+								cells[i3][i4].right.state = 0;
 							} else {
-								cells[i3][i4].upperItem.state = 2;
+								cells[i3][i4].right.state = 2;
 							}
 						} else {
 							switch (i11 & 15) {
 							case 14:
-								cells[i3][i4].upperItem.type = 1;
+								cells[i3][i4].right.type = 1;
 								if (((i11 & 128) >> 7) == 1) {
-									cells[i3][i4].upperItem.type++;
+									cells[i3][i4].right.type++;
 								}
 								break;
 							case 2:
-								cells[i3][i4].upperItem.type = 5;
-								cells[i3][i4].upperItem.layer = 1;
-								cells[i3][i4].upperItem.state = 2;
+								cells[i3][i4].right.type = 5;
+								cells[i3][i4].right.position = 1;
+								cells[i3][i4].right.state = 2;
 								layer = 1;
 								break;
 							case 4:
-								cells[i3][i4].upperItem.type = 12;
+								cells[i3][i4].right.type = 12;
 								break;
 							case 12:
-								cells[i3][i4].upperItem.type = 8;
+								cells[i3][i4].right.type = 8;
 								if (((i11 & 128) >> 7) == 1) {
-									cells[i3][i4].upperItem.type++;
+									cells[i3][i4].right.type++;
 								}
 								break;
 							case 8:
-								cells[i3][i4].upperItem.type = 14;
+								cells[i3][i4].right.type = 14;
 								break;
 							case 1:
-								cells[i3][i4].upperItem.type = 4;
+								cells[i3][i4].right.type = 4;
 								break;
 							case 10:
-								cells[i3][i4].upperItem.type = 7;
+								cells[i3][i4].right.type = 7;
 								break;
 							case 3:
-								cells[i3][i4].upperItem.type = 10;
+								cells[i3][i4].right.type = 10;
 								break;
 							case 13:
-								cells[i3][i4].upperItem.type = 3;
+								cells[i3][i4].right.type = 3;
 								break;
 							case 11:
-								cells[i3][i4].upperItem.type = 15;
+								cells[i3][i4].right.type = 15;
 								break;
 							case 9:
-								cells[i3][i4].upperItem.type = 11;
+								cells[i3][i4].right.type = 11;
 								break;
 							case 7:
-								cells[i3][i4].upperItem.type = 13;
+								cells[i3][i4].right.type = 13;
 								break;
 							}
 						}
@@ -645,10 +833,10 @@ public final class GameScreen2 {
 						// with the layer found above.
 						// rotateCell reads each half's corner as its holder's type (the layer) and
 						// a clock's turns left as its hits (the state).
-						cells[i3][i4].seg1.type = cells[i3][i4].lowerItem.layer;
-						cells[i3][i4].seg2.type = cells[i3][i4].upperItem.layer;
-						cells[i3][i4].seg1.hits = cells[i3][i4].lowerItem.state;
-						cells[i3][i4].seg2.hits = cells[i3][i4].upperItem.state;
+						cells[i3][i4].seg1.type = cells[i3][i4].left.position;
+						cells[i3][i4].seg2.type = cells[i3][i4].right.position;
+						cells[i3][i4].seg1.hits = cells[i3][i4].left.state;
+						cells[i3][i4].seg2.hits = cells[i3][i4].right.state;
 						if (cells[i3][i4].rotation != 0) {
 							if (game.restoreSaved) {
 								loadClock(i3, i4);
@@ -672,20 +860,19 @@ public final class GameScreen2 {
 		// its own index, which is also the one it must be back at, and the drawing's tutorial
 		// arrows name it by that index. The item hidden under the lower one (variant) is the one a
 		// pickup reveals (storedType). A room's facing is its mirror group, drawn as its marker;
-		// its first flag bit (fixed, flagged in the save) is its water (danger).
+		// its first flag bit (fixed) is its water (danger).
 		for (int i = 0; i < 4; i++) {
 			for (int i2 = 0; i2 < 4; i2++) {
 				Cell cell = cells[i][i2];
 				cell.inBoard = cell.isTile = cell.present;
 				cell.isEmpty = cell.blank = cell.empty;
-				cell.flagged = cell.danger = cell.fixed;
+				cell.danger = cell.fixed;
 				cell.kind = cell.pieceIndex = cell.imageId;
 				cell.position = cell.target = (i << 2) + i2;
 				cell.active = cell.present && !cell.empty;
 				cell.id = cell.position;
 				cell.group = cell.markType = cell.facing;
-				cell.lowerItem.storedType = cell.lowerItem.variant;
-				joinWalls(cell);
+				cell.left.storedType = cell.left.variant;
 				seatRoom(cell);
 			}
 		}
@@ -778,25 +965,21 @@ public final class GameScreen2 {
 		} else if (GameCanvas.version == 22) {
 			this.bonusCount = 58;
 		}
-		// Byte 133 is copied signed. Bytes 134 to 137 turn on the key, lamp, rope and tool flags
+		// Byte 133 is copied signed. Bytes 134 to 137 turn on the key, candle, magic grass and scroll flags
 		// only when they equal exactly 1, and never clear them.
 		this.cursor.facing = GameCanvas.mapData[133];
 		if (1 == GameCanvas.mapData[134]) {
 			this.cursor.hasKey = true;
 		}
 		if (1 == GameCanvas.mapData[135]) {
-			this.cursor.hasLamp = true;
+			this.cursor.hasCandle = true;
 		}
 		if (1 == GameCanvas.mapData[136]) {
-			this.cursor.hasRope = true;
+			this.cursor.hasHerb = true;
 		}
 		if (1 == GameCanvas.mapData[137]) {
-			this.cursor.hasTool = true;
+			this.cursor.hasScroll = true;
 		}
-		// The save keeps the candle, the magic grass and the scroll as lamp, rope and tool.
-		this.cursor.hasCandle = this.cursor.hasLamp;
-		this.cursor.hasHerb = this.cursor.hasRope;
-		this.cursor.hasScroll = this.cursor.hasTool;
 		// The shared buffer is dropped once decoding is done, so any later reader of
 		// GameCanvas.mapData sees null until initMap runs again.
 		GameCanvas.mapData = null;
@@ -808,13 +991,6 @@ public final class GameScreen2 {
 		game.restoreSaved = false;
 	}
 
-	/**
-	 * The map ends when flagCount, extraDigits and cursorBlink are all zero. Then boardOffsetY
-	 * becomes minus half the screen height and hoverCol a quarter of its size (a screen height of
-	 * 320 gives -160 and 40), MidiPlayer.playing is cleared and state is set to 4. In challenge mode
-	 * a bonusCount below zero ends the map the same way; outside challenge mode nothing else is
-	 * checked.
-	 */
 	/**
 	 * Touch: the bottom corners are the soft keys, as on the other screens. In play a tap on the
 	 * figure's half acts (5), on its other half or a neighbouring room it moves there (4, 6, 2,
@@ -847,6 +1023,13 @@ public final class GameScreen2 {
 		}
 	}
 
+	/**
+	 * The map ends when flagCount, extraDigits and cursorBlink are all zero. Then boardOffsetY
+	 * becomes minus half the screen height and hoverCol a quarter of its size (a screen height of
+	 * 320 gives -160 and 40), MidiPlayer.playing is cleared and state is set to 4. In challenge mode
+	 * a bonusCount below zero ends the map the same way; outside challenge mode nothing else is
+	 * checked.
+	 */
 	private void checkMapEnd() {
 		if (this.flagCount == 0 && this.extraDigits == 0
 				&& this.cursorBlink == 0) {
@@ -869,18 +1052,28 @@ public final class GameScreen2 {
 	}
 
 	public Image bgRightImage;
+	/**
+	 * Holds BGleft.png, the left border strip. Its width is the left inset for the lower-left
+	 * wheels, the timer bar and the clock icons.
+	 */
 	public Image backgroundImage2;
 	private PlayerState animator;
 	public int savedSubState;
+	/**
+	 * Piece type under the cursor, copied from the cursor's half when key 9 opens hint browsing;
+	 * set back to 0 when browsing ends.
+	 */
 	public int hintIndex2;
 	/**
 	 * Upper bound for hintIndex in level-select tabs 0 and 1: the help text's wrapped lines less
 	 * the four shown, as layoutText counts them.
 	 */
 	private int lineCount = 0;
-	private int delayBo = 60;
 	public static int ZERO = 0;
 	private boolean flagCv = false;
+	/**
+	 * Page number for drawItemInfo, meaningful from 0 to 11; other values draw only the heading.
+	 */
 	private int actionParam;
 	/**
 	 * Set to 20 whenever an action press picks up an item and leaves the notice showing; the
@@ -888,7 +1081,15 @@ public final class GameScreen2 {
 	 */
 	private int cursorCC;
 	private int alphaCG = 0;
+	/**
+	 * Stage of render's sequence, 0 to 5; any value above 2 also draws the credits panel
+	 * background.
+	 */
 	private int phase = 0;
+	/**
+	 * Marks that the current dialog text has reached its end, so the finishing step is not
+	 * repeated on later presses.
+	 */
 	private boolean advanceRequested = false;
 	private int indexCW;
 	public boolean debugBb = false;
@@ -927,7 +1128,6 @@ public final class GameScreen2 {
 			}
 			break;
 		case 1:
-			joinNames();
 			// During a hint the level's script plays: each of its steps presses a key.
 			if (GameCanvas.replayMode) {
 				this.menu.tick();
@@ -948,18 +1148,18 @@ public final class GameScreen2 {
 					}
 				} else {
 					if (!this.typing) {
-						this.delayBo = 26;
+						this.delay = 26;
 						this.typing = true;
 					}
 
-					if (this.typing && this.delayBo <= 0) {
+					if (this.typing && this.delay <= 0) {
 						++this.textPos;
 						this.typing = false;
 						if (this.textPos >= currentText.length()) {
 							this.textPos = currentText.length();
 							if (!this.advanceRequested) {
 								this.advanceRequested = true;
-								this.delayBo = 26;
+								this.delay = 26;
 								this.typing = true;
 							}
 						}
@@ -968,7 +1168,7 @@ public final class GameScreen2 {
 			}
 
 			if (this.subState != 18) {
-				--this.delayBo;
+				--this.delay;
 			}
 
 			--this.cursorCC;
@@ -1005,21 +1205,21 @@ public final class GameScreen2 {
 			for (int row = 0; row < this.rows; ++row) {
 				for (int col = 0; col < this.columnCount; ++col) {
 					if (this.cells[row][col].present && !this.cells[row][col].empty) {
-						switch (this.cells[row][col].leftSlot.type) {
+						switch (this.cells[row][col].left.type) {
 						case 10:
-							if (this.cells[row][col].leftSlot.timer > 0) {
-								--this.cells[row][col].leftSlot.timer;
-								if (this.cells[row][col].leftSlot.timer == 0) {
-									this.cells[row][col].leftSlot.type = 0;
-									if (this.cells[row][col].leftSlot.nextType != 0) {
-										this.cells[row][col].leftSlot.type = this.cells[row][col].leftSlot.nextType;
-										this.cells[row][col].leftSlot.nextType = 0;
+							if (this.cells[row][col].left.timer > 0) {
+								--this.cells[row][col].left.timer;
+								if (this.cells[row][col].left.timer == 0) {
+									this.cells[row][col].left.type = 0;
+									if (this.cells[row][col].left.nextType != 0) {
+										this.cells[row][col].left.type = this.cells[row][col].left.nextType;
+										this.cells[row][col].left.nextType = 0;
 									}
 
 									if (row * 4 + col == this.cursor.position) {
 										this.subState = 15;
 										if (1 == this.cursor.side) {
-											this.cells[row][col].rightSlot.active = false;
+											this.cells[row][col].right.active = false;
 										}
 										return;
 									}
@@ -1028,7 +1228,7 @@ public final class GameScreen2 {
 									return;
 								}
 
-								if (1 == this.cells[row][col].leftSlot.timer) {
+								if (1 == this.cells[row][col].left.timer) {
 									if (3 == this.cells[row][col].leftWall.kind) {
 										this.cells[row][col].leftWall.kind = 0;
 									}
@@ -1047,21 +1247,21 @@ public final class GameScreen2 {
 							break;
 						}
 
-						switch (this.cells[row][col].rightSlot.type) {
+						switch (this.cells[row][col].right.type) {
 						case 10:
-							if (this.cells[row][col].rightSlot.timer > 0) {
-								--this.cells[row][col].rightSlot.timer;
-								if (this.cells[row][col].rightSlot.timer == 0) {
-									this.cells[row][col].rightSlot.type = 0;
-									if (this.cells[row][col].rightSlot.nextType != 0) {
-										this.cells[row][col].rightSlot.type = this.cells[row][col].rightSlot.nextType;
-										this.cells[row][col].rightSlot.nextType = 0;
+							if (this.cells[row][col].right.timer > 0) {
+								--this.cells[row][col].right.timer;
+								if (this.cells[row][col].right.timer == 0) {
+									this.cells[row][col].right.type = 0;
+									if (this.cells[row][col].right.nextType != 0) {
+										this.cells[row][col].right.type = this.cells[row][col].right.nextType;
+										this.cells[row][col].right.nextType = 0;
 									}
 
 									if (row * 4 + col == this.cursor.position) {
 										this.subState = 15;
 										if (this.cursor.side == 0) {
-											this.cells[row][col].leftSlot.active = false;
+											this.cells[row][col].left.active = false;
 										}
 										return;
 									}
@@ -1070,7 +1270,7 @@ public final class GameScreen2 {
 									return;
 								}
 
-								if (1 == this.cells[row][col].rightSlot.timer) {
+								if (1 == this.cells[row][col].right.timer) {
 									if (3 == this.cells[row][col].rightWall.kind) {
 										this.cells[row][col].rightWall.kind = 0;
 									}
@@ -1098,7 +1298,7 @@ public final class GameScreen2 {
 					--this.cursor.timer;
 				}
 
-				if (this.cells[this.cursor.position / 4][this.cursor.position % 4].danger && !this.cursor.shielded) {
+				if (this.cells[this.cursor.position / 4][this.cursor.position % 4].danger && !this.cursor.hasHerb) {
 					this.subState = 17;
 					this.cursor.timer = 8;
 				}
@@ -1383,21 +1583,21 @@ public final class GameScreen2 {
 				if (moved != 0) {
 					switch (this.cursor.side) {
 					case 0:
-						if (this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.type != 0
-								&& 4 != this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.type
-								&& 6 != this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.type
-								&& 2 != this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.type
-								&& 9 != this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.type) {
-							this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.active = true;
+						if (this.cells[this.cursor.position / 4][this.cursor.position % 4].left.type != 0
+								&& 4 != this.cells[this.cursor.position / 4][this.cursor.position % 4].left.type
+								&& 6 != this.cells[this.cursor.position / 4][this.cursor.position % 4].left.type
+								&& 2 != this.cells[this.cursor.position / 4][this.cursor.position % 4].left.type
+								&& 9 != this.cells[this.cursor.position / 4][this.cursor.position % 4].left.type) {
+							this.cells[this.cursor.position / 4][this.cursor.position % 4].left.active = true;
 						}
 						break;
 					case 1:
-						if (this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.type != 0
-								&& 4 != this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.type
-								&& 6 != this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.type
-								&& 2 != this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.type
-								&& 9 != this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.type) {
-							this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.active = true;
+						if (this.cells[this.cursor.position / 4][this.cursor.position % 4].right.type != 0
+								&& 4 != this.cells[this.cursor.position / 4][this.cursor.position % 4].right.type
+								&& 6 != this.cells[this.cursor.position / 4][this.cursor.position % 4].right.type
+								&& 2 != this.cells[this.cursor.position / 4][this.cursor.position % 4].right.type
+								&& 9 != this.cells[this.cursor.position / 4][this.cursor.position % 4].right.type) {
+							this.cells[this.cursor.position / 4][this.cursor.position % 4].right.active = true;
 						}
 						break;
 					default:
@@ -1420,18 +1620,18 @@ public final class GameScreen2 {
 						switch (this.cursor.moveDirection) {
 						case 1:
 							if (1 == this.cells[this.cursor.position / 4][this.cursor.position % 4].rightWall.kind) {
-								this.cells[this.cursor.position / 4][this.cursor.position % 4].rightWall.triggered = true;
+								this.cells[this.cursor.position / 4][this.cursor.position % 4].rightWall.opening = true;
 							}
 							if (1 == this.cells[this.cursor.position / 4][this.cursor.position % 4 + 1].leftWall.kind) {
-								this.cells[this.cursor.position / 4][this.cursor.position % 4 + 1].leftWall.triggered = true;
+								this.cells[this.cursor.position / 4][this.cursor.position % 4 + 1].leftWall.opening = true;
 							}
 							break;
 						case 3:
 							if (1 == this.cells[this.cursor.position / 4][this.cursor.position % 4 - 1].rightWall.kind) {
-								this.cells[this.cursor.position / 4][this.cursor.position % 4 - 1].rightWall.triggered = true;
+								this.cells[this.cursor.position / 4][this.cursor.position % 4 - 1].rightWall.opening = true;
 							}
 							if (1 == this.cells[this.cursor.position / 4][this.cursor.position % 4].leftWall.kind) {
-								this.cells[this.cursor.position / 4][this.cursor.position % 4].leftWall.triggered = true;
+								this.cells[this.cursor.position / 4][this.cursor.position % 4].leftWall.opening = true;
 							}
 							break;
 						default:
@@ -1476,21 +1676,21 @@ public final class GameScreen2 {
 					} else if (this.cells[this.cursor.position / 4][this.cursor.position % 4].anim == 0) {
 						switch (this.cursor.side) {
 						case 0:
-							if (this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.type != 0
-									&& 4 != this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.type
-									&& 2 != this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.type
-									&& 6 != this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.type
-									&& 9 != this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.type) {
-								this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.active = true;
+							if (this.cells[this.cursor.position / 4][this.cursor.position % 4].left.type != 0
+									&& 4 != this.cells[this.cursor.position / 4][this.cursor.position % 4].left.type
+									&& 2 != this.cells[this.cursor.position / 4][this.cursor.position % 4].left.type
+									&& 6 != this.cells[this.cursor.position / 4][this.cursor.position % 4].left.type
+									&& 9 != this.cells[this.cursor.position / 4][this.cursor.position % 4].left.type) {
+								this.cells[this.cursor.position / 4][this.cursor.position % 4].left.active = true;
 							}
 							break;
 						case 1:
-							if (this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.type != 0
-									&& 4 != this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.type
-									&& 2 != this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.type
-									&& 6 != this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.type
-									&& 9 != this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.type) {
-								this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.active = true;
+							if (this.cells[this.cursor.position / 4][this.cursor.position % 4].right.type != 0
+									&& 4 != this.cells[this.cursor.position / 4][this.cursor.position % 4].right.type
+									&& 2 != this.cells[this.cursor.position / 4][this.cursor.position % 4].right.type
+									&& 6 != this.cells[this.cursor.position / 4][this.cursor.position % 4].right.type
+									&& 9 != this.cells[this.cursor.position / 4][this.cursor.position % 4].right.type) {
+								this.cells[this.cursor.position / 4][this.cursor.position % 4].right.active = true;
 							}
 							break;
 						default:
@@ -1592,7 +1792,7 @@ public final class GameScreen2 {
 					--this.cells[this.cursor.position / 4][this.cursor.position % 4].anim;
 					if (4 == this.cells[this.cursor.position / 4][this.cursor.position % 4].anim) {
 						if (this.cursor.side == 0) {
-							switch (this.cells[this.cursor.position / 4][this.cursor.position % 4].leftSlot.direction) {
+							switch (this.cells[this.cursor.position / 4][this.cursor.position % 4].left.direction) {
 							case 1:
 								this.cells[this.cursor.position / 4 + 1][this.cursor.position % 4].danger = false;
 								this.cells[this.cursor.position / 4][this.cursor.position % 4 - 1].danger = true;
@@ -1609,7 +1809,7 @@ public final class GameScreen2 {
 								break;
 							}
 						} else {
-							switch (this.cells[this.cursor.position / 4][this.cursor.position % 4].rightSlot.direction) {
+							switch (this.cells[this.cursor.position / 4][this.cursor.position % 4].right.direction) {
 							case 1:
 								this.cells[this.cursor.position / 4 + 1][this.cursor.position % 4].danger = false;
 								this.cells[this.cursor.position / 4][this.cursor.position % 4 - 1].danger = true;
@@ -1951,13 +2151,12 @@ public final class GameScreen2 {
 	 * cell's four edges and four segments in the direction set by the cell's rotation flag. Finally it
 	 * retypes the hit segment and swaps it into a new slot.
 	 */
-    /**
-     * Indexed [row][col]. rotateCell rewrites the edge and segment references of the addressed
-     * Cell in place, so out-of-range indices throw ArrayIndexOutOfBoundsException.
-     */
 
     public Image cellBorderDark;
     public Image cellFillDark;
+    /**
+     * Strip of ten equal-width digit glyphs; digit d starts at d times one tenth of the width.
+     */
     public Image cellHighlightDark;
 
 
@@ -2107,23 +2306,22 @@ public final class GameScreen2 {
 	 * before the normal moves.
 	 */
 
-	/**
-	 * Holds the play screen's images, board, cursor and dialog state, mostly as public fields shared
-	 * with other code; handleKeyPress is the only method and does all its work by changing these
-	 * fields.
-	 */
-    /**
-     * Owning canvas object: key handling writes screen switches, the volume and sound flags and
-     * restoreSaved here, and reads the SMS number and content from it.
-     */
-    /**
-     * Script runner whose currentLine is set back to 0 every time the board is rebuilt, so
-     * scripted text starts over with the level.
-     */
 
     // Images
+    /**
+     * Split into three equal-width slices (left cap, middle, right cap) to build the timer bar in
+     * step 21.
+     */
     public Image bannerTile;
+    /**
+     * Panel drawn at the top right; half its width and height place the room label and digits on
+     * it.
+     */
     public Image cellBorder;
+    /**
+     * Strip of thirteen equal frames; frames 0 to 9 are picked by a digit value, and frames 11 and
+     * 12 are drawn as fixed glyphs around the counters.
+     */
     public Image chipNumImage;
     /**
      * makeGroupImage and aboutImage are loaded by file name, together with the private ending
@@ -2144,71 +2342,6 @@ public final class GameScreen2 {
      * key.
      */
     public int infoOffsetY;
-    /**
-     * Piece type under the cursor, copied from the cursor's half when key 9 opens hint browsing;
-     * set back to 0 when browsing ends.
-     */
-    /**
-     * Highlighted row of the pause menu, kept in 0 to 6 by wrapping, and reset to 0 each time the
-     * menu is left or a row is used.
-     */
-    /**
-     * Reset to 0 alongside lastRow on every menu exit; nothing in this method reads it.
-     */
-    /**
-     * Vertical board offset, set to minus half the screen height when the type-3 piece ends the
-     * level.
-     */
-    /**
-     * Frame count checked by the level-end states 3 and 4; keys there are ignored until it exceeds
-     * 7.
-     */
-    /**
-     * Set to a quarter of the positive board offset at level end, e.g. a 320-pixel screen gives
-     * boardOffsetY -160 and hoverCol 40.
-     */
-    /**
-     * Board position of the target being chosen in the selection subStates 3, 8 and 11, split into
-     * row and column exactly like the cursor position; -1 means no target.
-     */
-    /**
-     * Half of the highlighted target cell, 0 for left and 1 for right; -1 together with
-     * highlightIndex when nothing is chosen.
-     */
-    /**
-     * Set to 4 when a move crosses a door wall and subState becomes 2, rather than 1 for an open
-     * crossing.
-     */
-    /**
-     * Board grid indexed [row][column]; every lookup here divides a position by 4, so each row
-     * spans four positions even when columnCount is smaller.
-     */
-    /**
-     * Player cursor: its position, side, movement fields and the items it has collected (candle,
-     * key, herb, scroll and teleport uses).
-     */
-    /**
-     * Screen state: 1 play, 2 pause menu, 3 level end, 4 waiting screen, 5 ending, 6 level select,
-     * 7 sound, 8 hint dialog, 9 no hints left, 10 hint purchase, 100 and 101 notice screens.
-     */
-    /**
-     * Play mode within state 1: 0 free movement and piece use, 1 and 2 moving, 3, 8 and 11
-     * choosing a target, 13 a panel closed by any key, 14 push, 16 rotate, 18 hint browsing; the
-     * rest take no keys.
-     */
-    /**
-     * Reused by several screens: the selected option in the hint dialog (0 use a hint, 1 buy) and
-     * the selected level in level select.
-     */
-    /**
-     * Number of board columns actually used; right moves and pushes stop at columnCount - 1.
-     */
-    /**
-     * Number of board rows; down moves stop when the cursor's row equals rows - 1.
-     */
-    /**
-     * Restarted at 0 each time a move begins, in either subState 1 or 2.
-     */
 
     // Picked-up item message
     /**
@@ -2219,7 +2352,6 @@ public final class GameScreen2 {
     private String itemName = null;
 
     // Dialog text typing
-    private int textDelay = 60;
     /**
      * Current step of the level-1 tutorial; each matched step increments it, step 15 jumps
      * straight to 18, and closing a dialog with back sets it to -1, which lifts the dialog key
@@ -2227,32 +2359,13 @@ public final class GameScreen2 {
      */
     private int tutorialStep = 0;
     /**
-     * Number of characters of currentText shown so far; dialog pages break at 16 and 32 during
-     * play and at 20 and 40 in the ending.
-     */
-    /**
-     * True while dialog text is shown as typing or finished; every paging press leaves it true.
-     */
-    /**
      * Cleared when a dialog is closed with back.
      */
     private boolean dialogShown;
-    /**
-     * Static and public, so one value is shared by every instance; picking up a scroll sets it
-     * back to 52.
-     */
 
     // Level selection
-    /**
-     * Level-select tab from 0 to 2, moved by the right and left keys; actionParam is the entry
-     * picked in tab 2, kept in 0 to 11.
-     */
 
     // Blocked-move feedback
-    /**
-     * A refused move sets blinkOff, resets cursorDelay to 13 (26 in the tutorial blinks) and
-     * stores the refused direction, using the move codes 1 left, 2 up, 3 right and 4 down.
-     */
     /**
      * Direction of the last refused move or tutorial blink, in the same 1 to 4 codes as
      * cursor.moveDirection.
@@ -2260,42 +2373,13 @@ public final class GameScreen2 {
     private int direction;
 
     // Ending sequence
-    /**
-     * fadeCounter, fadeAlpha and phase drive the ending; starting the ending resets them to 0, 255
-     * and 2.
-     */
-    /**
-     * Marks that the current dialog text has reached its end, so the finishing step is not
-     * repeated on later presses.
-     */
-    /**
-     * Static, so the dialog text is shared by every instance; its length bounds textPos in all
-     * paging code.
-     */
-    /**
-     * Static timer for the ending phases, reset to 0 when the ending starts and whenever phase 3
-     * or 4 advances.
-     */
 
-    /**
-     * Gates several tutorial steps and pickups; this method only ever clears it, after a step
-     * advances.
-     */
     /**
      * When set, the level-end state skips its frame wait and always goes into the ending sequence.
      */
     private boolean forceEnding = false;
 
     // Help / purchase dialogs
-    /**
-     * Created on the first key press in the purchase dialog and kept in the static field for all
-     * later purchases.
-     */
-    private static SmsSender smsSender;
-    /**
-     * True while the row-4 message of the pause menu is shown; up and down are ignored then, and
-     * back closes the message before closing the menu.
-     */
     /**
      * exited, confirmSelected and blinkFlag are flags for the dialogs; confirmSelected toggles
      * between the two choices of the purchase dialog.
@@ -2307,18 +2391,8 @@ public final class GameScreen2 {
      * and when a teleport item is picked up from a left half.
      */
     private byte coinCounter = 0;
-    /**
-     * Page of the hint browser, always kept in 0 to 5 by wrapping.
-     */
 
 
-    /**
-     * Handles one key code for the current state. Key codes follow the Canvas digit constants 48
-     * to 57 for keys 0 to 9, paired with device codes: -1 with 50 for up, -2 with 52 for left, -5
-     * with 54 for right and -6 with 56 for down. The codes -20 and 53 act, -22 confirms or pages
-     * text, and -21 and -11 go back. A keyCode of 0 is passed through the tutorial checks without
-     * acting as a key, and level end calls this method again with 1 or 2.
-     */
     /**
      * Starts the ending sequence after the last level, from the level-end screen's key or its
      * own timeout.
@@ -2344,6 +2418,13 @@ public final class GameScreen2 {
         gameEndImage = GraphicsUtil.loadImage("gameEnd.png");
     }
 
+    /**
+     * Handles one key code for the current state. Key codes follow the Canvas digit constants 48
+     * to 57 for keys 0 to 9, paired with device codes: -1 with 50 for up, -2 with 52 for left, -5
+     * with 54 for right and -6 with 56 for down. The codes -20 and 53 act, -22 confirms or pages
+     * text, and -21 and -11 go back. A keyCode of 0 is passed through the tutorial checks without
+     * acting as a key, and level end calls this method again with 1 or 2.
+     */
     public final void handleKeyPress(int keyCode) {
         // Every "break stateSwitch" ends handling of this key, and each state case ends in a
         // return or such a break, so no state falls into the next one.
@@ -2404,7 +2485,7 @@ public final class GameScreen2 {
                                 // rather than advancing; blinkOff makes sure it starts only once.
                                 if (actionPending && cursor.side == 1 && cursor.position == 5
                                         && (keyCode == -11 || keyCode == -20 || keyCode == 53) && !blinkOff) {
-                                    textDelay = 26;
+                                    delay = 26;
                                     blinkOff = true;
                                     cursorDelay = 26;
                                     direction = 3;
@@ -2424,7 +2505,7 @@ public final class GameScreen2 {
                                 // calls.
                                 if (cursor.side == 0 && cursor.position == 5) {
                                     if (!blinkOff) {
-                                        textDelay = 26;
+                                        delay = 26;
                                         blinkOff = true;
                                         cursorDelay = 26;
                                         direction = 2;
@@ -2452,7 +2533,7 @@ public final class GameScreen2 {
                                 if (actionPending && cursor.position == 5 && cursor.side == 0
                                         && (keyCode == 52 || keyCode == -2)) {
                                     tutorialStep++;
-                                    textDelay = 26;
+                                    delay = 26;
                                     textPos = 0;
                                     typing = false;
                                     advanceRequested = false;
@@ -2470,7 +2551,7 @@ public final class GameScreen2 {
                                 // actionPending.
                                 if (cursor.position == 4 && cursor.side == 0 && (keyCode == 50 || keyCode == -1)) {
                                     tutorialStep++;
-                                    textDelay = 26;
+                                    delay = 26;
                                     textPos = 0;
                                     typing = false;
                                     advanceRequested = false;
@@ -2487,7 +2568,7 @@ public final class GameScreen2 {
                                 // 0 and lets every key through.
                                 if (cursor.position == 0 && cursor.side == 0 && (keyCode == 54 || keyCode == -5)) {
                                     tutorialStep++;
-                                    textDelay = 26;
+                                    delay = 26;
                                     textPos = 0;
                                     typing = false;
                                     advanceRequested = false;
@@ -2500,7 +2581,7 @@ public final class GameScreen2 {
                                 // press.
                                 if (actionPending && cursor.side == 1 && cursor.position == 0 && keyCode == 57) {
                                     tutorialStep++;
-                                    textDelay = 26;
+                                    delay = 26;
                                     textPos = 0;
                                     typing = false;
                                     advanceRequested = false;
@@ -2521,7 +2602,7 @@ public final class GameScreen2 {
                                 if (actionPending && cursor.side == 1 && cursor.position == 0
                                         && (keyCode == -11 || keyCode == -20 || keyCode == 53)) {
                                     tutorialStep++;
-                                    textDelay = 26;
+                                    delay = 26;
                                     textPos = 0;
                                     typing = false;
                                     advanceRequested = false;
@@ -2539,7 +2620,7 @@ public final class GameScreen2 {
                                 // whatever the key, even 0.
                                 if (cursor.position == 1) {
                                     tutorialStep++;
-                                    textDelay = 26;
+                                    delay = 26;
                                     textPos = 0;
                                     typing = false;
                                     advanceRequested = false;
@@ -2551,7 +2632,7 @@ public final class GameScreen2 {
                                 // step 18, skipping 16 and 17.
                                 if (actionPending && cursor.position == 1 && (keyCode == 56 || keyCode == -6)) {
                                     tutorialStep = 18;
-                                    textDelay = 26;
+                                    delay = 26;
                                     textPos = 0;
                                     typing = false;
                                     advanceRequested = false;
@@ -2602,7 +2683,7 @@ public final class GameScreen2 {
                                         } else {
                                             textPos = currentText.length();
                                             typing = true;
-                                            textDelay = 0;
+                                            delay = 0;
                                             advanceRequested = true;
                                         }
                                     } else {
@@ -2628,7 +2709,7 @@ public final class GameScreen2 {
                                         // a 26-frame delay; advanceRequested keeps this from
                                         // running again on later presses.
                                         if (textPos >= currentText.length() && !advanceRequested) {
-                                            textDelay = 26;
+                                            delay = 26;
                                             advanceRequested = true;
                                             typing = true;
                                         }
@@ -2637,7 +2718,7 @@ public final class GameScreen2 {
                                     // just cleared it, the 26-frame delay is restored as well.
                                     if (!typing) {
                                         typing = true;
-                                        textDelay = 26;
+                                        delay = 26;
                                     }
                                     // Outside level 1, a press that pages text stops here when a
                                     // piece lies under the cursor, before the hint mode and the
@@ -2711,7 +2792,7 @@ public final class GameScreen2 {
                                         } else {
                                             textPos = currentText.length();
                                             typing = true;
-                                            textDelay = 0;
+                                            delay = 0;
                                             advanceRequested = true;
                                         }
                                     } else {
@@ -2730,14 +2811,14 @@ public final class GameScreen2 {
                                             textPos = currentText.length();
                                         }
                                         if (textPos >= currentText.length() && !advanceRequested) {
-                                            textDelay = 26;
+                                            delay = 26;
                                             advanceRequested = true;
                                             typing = true;
                                         }
                                     }
                                     if (!typing) {
                                         typing = true;
-                                        textDelay = 26;
+                                        delay = 26;
                                     }
                                     // Outside level 1, a press that pages dialog text never also
                                     // uses the piece under the cursor. On level 1 the same press
@@ -2960,7 +3041,7 @@ public final class GameScreen2 {
                                     // The right-half switch mirrors the left one with three
                                     // differences: type 10 always uses timer 30, type 11 has no
                                     // level-15 double press, and taking the key also stops typing
-                                    // and sets textDelay to 104.
+                                    // and sets delay to 104.
                                     case 1:
                                         switch (cells[cursor.position / 4][cursor.position % 4].right.type) {
                                             case 1:
@@ -3030,7 +3111,7 @@ public final class GameScreen2 {
                                                 showMessage = true;
                                                 itemName = "\u94a5\u5319";
                                                 typing = false;
-                                                textDelay = 104;
+                                                delay = 104;
                                                 cells[cursor.position / 4][cursor.position % 4].right.active = false;
                                                 cells[cursor.position / 4][cursor.position % 4].right.type = 0;
                                                 if (cells[cursor.position / 4][cursor.position % 4].right.storedType != 0) {
@@ -3194,7 +3275,7 @@ public final class GameScreen2 {
                                                     // uses subState 2 with animCounter 4, not the plain
                                                     // subState 1.
                                                     if (1 == cells[cursor.position / 4][cursor.position % 4 + 1].leftWall.kind
-                                                            && cells[cursor.position / 4][cursor.position % 4 + 1].leftWall.passRight) {
+                                                            && cells[cursor.position / 4][cursor.position % 4 + 1].leftWall.open) {
                                                         if (!cells[cursor.position / 4][cursor.position % 4 + 1].leftWall.locked) {
                                                             if (cells[cursor.position / 4][cursor.position % 4].right.type != 0
                                                                     && 4 != cells[cursor.position / 4][cursor.position % 4].right.type
@@ -3235,13 +3316,13 @@ public final class GameScreen2 {
                                                     // This cell has a door on its right. It must allow
                                                     // passing right, and then the neighbour's side is
                                                     // checked: another door, or kind 0.
-                                                    if (cells[cursor.position / 4][cursor.position % 4].rightWall.passRight) {
+                                                    if (cells[cursor.position / 4][cursor.position % 4].rightWall.open) {
                                                         if (!cells[cursor.position / 4][cursor.position % 4].rightWall.locked) {
                                                             // Door on both sides: the neighbour's door may also
                                                             // be locked, and in that case the key is needed for
                                                             // it as well.
                                                             if (1 == cells[cursor.position / 4][cursor.position % 4 + 1].leftWall.kind) {
-                                                                if (cells[cursor.position / 4][cursor.position % 4 + 1].leftWall.passRight) {
+                                                                if (cells[cursor.position / 4][cursor.position % 4 + 1].leftWall.open) {
                                                                     if (!cells[cursor.position / 4][cursor.position % 4 + 1].leftWall.locked) {
                                                                         if (cells[cursor.position / 4][cursor.position % 4].right.type != 0
                                                                                 && 4 != cells[cursor.position / 4][cursor.position % 4].right.type
@@ -3297,7 +3378,7 @@ public final class GameScreen2 {
                                                         // that one was locked.
                                                         if (cursor.hasKey) {
                                                             if (1 == cells[cursor.position / 4][cursor.position % 4 + 1].leftWall.kind) {
-                                                                if (cells[cursor.position / 4][cursor.position % 4 + 1].leftWall.passRight) {
+                                                                if (cells[cursor.position / 4][cursor.position % 4 + 1].leftWall.open) {
                                                                     if (!cells[cursor.position / 4][cursor.position % 4 + 1].leftWall.locked) {
                                                                         if (cells[cursor.position / 4][cursor.position % 4].right.type != 0
                                                                                 && 4 != cells[cursor.position / 4][cursor.position % 4].right.type
@@ -3418,7 +3499,7 @@ public final class GameScreen2 {
                                                         break;
                                                     }
                                                     if (1 == cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.kind
-                                                            && cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.passLeft) {
+                                                            && cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.marked) {
                                                         if (!cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.locked) {
                                                             if (cells[cursor.position / 4][cursor.position % 4].left.type != 0
                                                                     && 4 != cells[cursor.position / 4][cursor.position % 4].left.type
@@ -3455,7 +3536,7 @@ public final class GameScreen2 {
                                                     // This cell has a door on its left; it must allow
                                                     // passing left before the neighbour's wall is looked
                                                     // at.
-                                                    if (cells[cursor.position / 4][cursor.position % 4].leftWall.passLeft) {
+                                                    if (cells[cursor.position / 4][cursor.position % 4].leftWall.marked) {
                                                         if (!cells[cursor.position / 4][cursor.position % 4].leftWall.locked) {
                                                             if (cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.kind == 0) {
                                                                 if (cells[cursor.position / 4][cursor.position % 4].left.type != 0
@@ -3472,7 +3553,7 @@ public final class GameScreen2 {
                                                                 break;
                                                             }
                                                             if (1 == cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.kind
-                                                                    && cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.passLeft) {
+                                                                    && cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.marked) {
                                                                 if (!cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.locked) {
                                                                     if (cells[cursor.position / 4][cursor.position % 4].left.type != 0
                                                                             && 4 != cells[cursor.position / 4][cursor.position % 4].left.type
@@ -3524,7 +3605,7 @@ public final class GameScreen2 {
                                                                 break;
                                                             }
                                                             if (1 == cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.kind
-                                                                    && cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.passLeft) {
+                                                                    && cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.marked) {
                                                                 if (!cells[cursor.position / 4][cursor.position % 4 - 1].rightWall.locked) {
                                                                     if (cells[cursor.position / 4][cursor.position % 4].left.type != 0
                                                                             && 4 != cells[cursor.position / 4][cursor.position % 4].left.type
@@ -3714,7 +3795,7 @@ public final class GameScreen2 {
                                 }
                                 // highlightIndex must hold a valid position here; it is split into
                                 // row and column the same way as the cursor position.
-                                cells[highlightIndex / 4][highlightIndex % 4].flashTimer = 8;
+                                cells[highlightIndex / 4][highlightIndex % 4].anim = 8;
                                 if (highlightSide == 0) {
                                     cells[highlightIndex / 4][highlightIndex % 4].left.active = false;
                                 } else {
@@ -3793,7 +3874,7 @@ public final class GameScreen2 {
                                     }
                                     break stateSwitch;
                                 }
-                                cells[highlightIndex / 4][highlightIndex % 4].flashTimer = 8;
+                                cells[highlightIndex / 4][highlightIndex % 4].anim = 8;
                                 if (highlightSide == 0) {
                                     cells[highlightIndex / 4][highlightIndex % 4].left.active = false;
                                 } else {
@@ -3862,7 +3943,7 @@ public final class GameScreen2 {
                                     }
                                     break stateSwitch;
                                 }
-                                cells[highlightIndex / 4][highlightIndex % 4].flashTimer = 8;
+                                cells[highlightIndex / 4][highlightIndex % 4].anim = 8;
                                 if (highlightSide == 0) {
                                     cells[highlightIndex / 4][highlightIndex % 4].left.active = false;
                                 } else {
@@ -3947,12 +4028,12 @@ public final class GameScreen2 {
                                     return;
                                 }
                                 if (cursor.side == 0) {
-                                    cells[cursor.position / 4][cursor.position % 4].left.pushDirection = 3;
+                                    cells[cursor.position / 4][cursor.position % 4].left.direction = 3;
                                 } else {
-                                    cells[cursor.position / 4][cursor.position % 4].right.pushDirection = 3;
+                                    cells[cursor.position / 4][cursor.position % 4].right.direction = 3;
                                 }
                                 subState = 7;
-                                cells[cursor.position / 4][cursor.position % 4].flashTimer = 8;
+                                cells[cursor.position / 4][cursor.position % 4].anim = 8;
                                 return;
                             case -2:
                             case 52:
@@ -3965,23 +4046,23 @@ public final class GameScreen2 {
                                     return;
                                 }
                                 if (cursor.side == 0) {
-                                    cells[cursor.position / 4][cursor.position % 4].left.pushDirection = 1;
+                                    cells[cursor.position / 4][cursor.position % 4].left.direction = 1;
                                 } else {
-                                    cells[cursor.position / 4][cursor.position % 4].right.pushDirection = 1;
+                                    cells[cursor.position / 4][cursor.position % 4].right.direction = 1;
                                 }
                                 subState = 7;
-                                cells[cursor.position / 4][cursor.position % 4].flashTimer = 8;
+                                cells[cursor.position / 4][cursor.position % 4].anim = 8;
                                 return;
                             // Pushing up has no edge or neighbour check here.
                             case -1:
                             case 50:
                                 if (cursor.side == 0) {
-                                    cells[cursor.position / 4][cursor.position % 4].left.pushDirection = 2;
+                                    cells[cursor.position / 4][cursor.position % 4].left.direction = 2;
                                 } else {
-                                    cells[cursor.position / 4][cursor.position % 4].right.pushDirection = 2;
+                                    cells[cursor.position / 4][cursor.position % 4].right.direction = 2;
                                 }
                                 subState = 7;
-                                cells[cursor.position / 4][cursor.position % 4].flashTimer = 8;
+                                cells[cursor.position / 4][cursor.position % 4].anim = 8;
                                 return;
                             default:
                                 return;
@@ -4004,12 +4085,12 @@ public final class GameScreen2 {
                                 return;
                             case 49:
                                 cells[cursor.position / 4][cursor.position % 4].rotation = 1;
-                                cells[cursor.position / 4][cursor.position % 4].flashTimer = 8;
+                                cells[cursor.position / 4][cursor.position % 4].anim = 8;
                                 subState = 5;
                                 return;
                             case 51:
                                 cells[cursor.position / 4][cursor.position % 4].rotation = 2;
-                                cells[cursor.position / 4][cursor.position % 4].flashTimer = 8;
+                                cells[cursor.position / 4][cursor.position % 4].anim = 8;
                                 subState = 5;
                                 return;
                             default:
@@ -4200,7 +4281,7 @@ public final class GameScreen2 {
                     return;
                 }
                 // Phase 2 pages like the play dialog, but with 20-character pages (boundaries 20
-                // and 40) and without touching textDelay.
+                // and 40) and without touching delay.
                 if (keyCode != 0 && phase == 2) {
                     // With a 30-character text: a press at 3 jumps to 20; a press at 20 moves to
                     // 21 and typing resumes; a press at 25 jumps to 40, is clamped to 30 and
@@ -4455,17 +4536,16 @@ public final class GameScreen2 {
                 }
             case 10:
                 // Hint purchase by SMS
-                if (smsSender == null) {
-                    // The sender is created on the first key in this dialog and then reused from
-                    // the static field.
-                    smsSender = new SmsSender();
+                if (config == null) {
+                    // The constructor creates the sender; update watches the same one.
+                    config = new SmsSender();
                 }
                 switch (keyCode) {
                     case -22:
                         // prepareSms is called with smsCodes[1] before game.resultLine and
                         // game.resultText are read and passed to send.
                         game.prepareInfo(GameCanvas.codeTable[1]);
-                        smsSender.send(game.resultLine, game.resultText);
+                        config.send(game.resultLine, game.resultText);
                         return;
                     // Back returns to the hint dialog with option 0 preselected and the current
                     // hint count in its text.
@@ -4564,7 +4644,7 @@ public final class GameScreen2 {
                     // The dialogs name their step state: they run with tutorialStep in it.
                     int screenState = state;
                     state = tutorialStep;
-                    if (!GameCanvas.hideDialogs&&GameCanvas.guideStep==1 &&GameCanvas.candleEnabled) {
+                    if (!GameCanvas.hideDialogs&&GameCanvas.version==1 &&GameCanvas.candleEnabled) {
                         drawGuideDialog(g);
                     }
 
@@ -4871,13 +4951,19 @@ public final class GameScreen2 {
 
 
 
-    public Image bgLeftImage;     ///背景图像引用
+    /**
+     * Strip three frames wide; only the first frame (source x 0, width one third) is drawn, and
+     * that third is the horizontal spacing of the wheel layout.
+     */
     public Image cellFill;
+    /**
+     * Label drawn just left of the room digits.
+     */
     public Image cellHighlight;
     /**
      * Clears the screen to black, then tiles the top and bottom strips across the width and the
      * left and right strips down the height. The top and bottom strips share the step width of
-     * bgTopImage, and the side strips share the step height of bgLeftImage.
+     * bgTopImage, and the side strips share the step height of backgroundImage2.
      */
     private void drawBackground(Graphics g) {
 
@@ -4887,9 +4973,9 @@ public final class GameScreen2 {
             g.drawImage(bgTopImage, i, 0, 0);
             g.drawImage(bgDownImage, i, GameCanvas.screenHeight - bgDownImage.getHeight(), 0);
         }
-        for (int i = 0; i < GameCanvas.screenHeight; i += bgLeftImage.getHeight())
+        for (int i = 0; i < GameCanvas.screenHeight; i += backgroundImage2.getHeight())
         {
-            g.drawImage(bgLeftImage, 0, i, 0);
+            g.drawImage(backgroundImage2, 0, i, 0);
             g.drawImage(bgRightImage, GameCanvas.screenWidth - bgRightImage.getWidth(), i, 0);
         }
 
@@ -4937,13 +5023,6 @@ public final class GameScreen2 {
     }
     private Image bottomBarRight;
     private Image panelBackImage;
-    /**
-     * cursor.position selects the cell that drawArrow marks; it must stay within the cells grid.
-     */
-    /**
-     * Selects the paint case; the named constants below cover only some of the values paint
-     * handles.
-     */
 
     /**
      * When subState equals this value, paint shows the board and arrow with no dialogs, message
@@ -4959,10 +5038,6 @@ public final class GameScreen2 {
     private boolean arrowActive=false;
 
 
-    /**
-     * Static, so every GameScreen2 instance shows the same dialog text on the wrapped-text screens
-     * and the hint panel.
-     */
 
     static final int STATE_LOADING = 0;
     static final int STATE_PLAYING = 1;
@@ -4976,10 +5051,6 @@ public final class GameScreen2 {
      * 10 between the dialog text and the purchase text.
      */
     public boolean purchaseFlag=false;
-    /**
-     * Read only in state 2 with helpToggle on, where its first 13 characters are drawn as two
-     * centred lines.
-     */
 
 
 	/*
@@ -4993,10 +5064,6 @@ public final class GameScreen2 {
 	 * dialogs also set GameCanvas.dialogActive while they run and clear it when they finish.
 	 */
 
-	/**
-	 * Keeps one dialog's progress in instance fields, so an instance can run only one sequence at a
-	 * time, and a sequence starts from its first step only if state is 0 when it is first drawn.
-	 */
 
 	/**
 	 * Left edge of the dialog panel. The panel's top is textY, so the panel and the first text
@@ -5004,14 +5071,7 @@ public final class GameScreen2 {
 	 */
 	private int panelX = 4;
     
-    /**
-     * Start point handed to drawWrappedText. textY is also the panel's y, so moving the text down
-     * moves the panel with it.
-     */
     
-    /**
-     * Size of the tiled panel drawn behind each text step, passed to drawTiledPanel unchanged.
-     */
     /**
      * Countdown that every timed step compares with zero: a step waits while it is 0 or more. Each
      * transition reloads it with 26, 52, 74 or 13 to gate the next step, and the first step is
@@ -5019,43 +5079,16 @@ public final class GameScreen2 {
      */
     private int delay = 60;
     /**
-     * Index of the current step in whichever sequence is running. Both methods switch on it, so a
-     * value left over from one sequence picks a step in the other.
-     */
-    /**
-     * Set to 0, and typing to false, on every step change in both methods, so each new text begins
-     * from the same values.
-     */
-    /**
-     * When true, drawSceneDialog draws backImage at hintX, hintY after the level's step has run.
+     * When true, drawSceneDialog draws backImage at hintX, yChun after the level's step has run.
      * Icon steps set it true on each call and false once their delay runs out.
      */
     private boolean iconVisible;
-    /**
-     * Read only by tutorial step 4. While it is true, that step draws nothing and advances once
-     * cursorDelay is 0.
-     */
-    /**
-     * Player's request to leave the current text. These methods only read and clear it, and a text
-     * step uses it up in the same call in which it advances.
-     */
-    /**
-     * Static, so every GameScreen2 shares one text. Each text step overwrites it on every call
-     * before drawing, so the value always matches the step last run.
-     */
-    /**
-     * Set when a tutorial prompt that waits for play is dismissed. It hides the panel while state
-     * stays put, and only the transitions of steps 2, 4, 5 and 17 clear it again.
-     */
     /**
      * Step that tutorial step 17 jumps back to after its message is dismissed; these methods only
      * read it.
      */
     private int returnState = 0;
     
-	/**
-	 * Tile image passed to drawTiledPanel for every text panel in both sequences.
-	 */
 
 	// Level intro dialogs; state -1 ends the sequence for the current level.
 	private void drawSceneDialog(Graphics graph) {
@@ -5570,7 +5603,7 @@ public final class GameScreen2 {
         // Drawn after the level switch, so the icon lands on top of any panel drawn in the same
         // call. MIDP treats anchor 0 as top-left.
         if (iconVisible) {
-            graph.drawImage(backImage, hintX, hintY, 0);
+            graph.drawImage(backImage, hintX, yChun, 0);
         }
     }
 
@@ -5764,34 +5797,24 @@ public final class GameScreen2 {
 	 * which breaks strings into fixed-length rows 18 pixels apart.
 	 */
     /**
-     * Supplies the font that drawWrappedText2 sets before every text draw.
-     */
-    /**
      * No image is assigned in this class, and both drawing methods dereference these images
      * without null checks, so each one must be set before drawing.
      */
     private Image hpBar;
     private Image helpOptionsImage;
     public Image boardBackground;
-    public Image carpetImage;
     public Image mirrorImage;
-    public Image magicGrassImage;
     public Image waterImage;
     public Image arrowHintImage;
+    /**
+     * Its first third is drawn in the bottom-right corner and its second third in the bottom-left.
+     */
     private Image bottomBar;
     /**
      * Compared with lineCount to decide whether the down arrow is shown; any value of 1 or more
      * shows the up arrow.
      */
     public Image compassImage;
-    /**
-     * Upper bound for the down arrow test: the item tab uses lineCount - 1, the other tabs use
-     * lineCount.
-     */
-    /**
-     * Tab frame origin; every tab y is frameY - 23, so the frames start at y 44, and the button
-     * image sits inset by frameInsetX and frameInsetY inside its frame.
-     */
     /**
      * Horizontal step between tabs: the left, centre and right tabs start at frameX, frameX + 42
      * and frameX + 84.
@@ -5804,16 +5827,6 @@ public final class GameScreen2 {
     private int hudX = 140;
     private int hudY = 92;
     /**
-     * The two halves of hpBar are drawn at x 40 and 40 + 62 = 102, both at y 195 - 23 = 172.
-     */
-    /**
-     * Icons drawn with anchor 17 (TOP|HCENTER) are centred horizontally on iconX, left of the text
-     * column at textX.
-     */
-    /**
-     * Starting y for the first row of every item page.
-     */
-    /**
      * initItemTexts writes indices 0 to 17, so textCount must be at least 18.
      */
     private int iconOffsetY = 3;   // 图标自身的基线偏移
@@ -5822,13 +5835,6 @@ public final class GameScreen2 {
      * moves them; each break must stay within the length of the text it splits.
      */
     private int charsPerLine = 8;  // 每行字数（换行）
-    /**
-     * Selected tab. Tab artwork only uses actionId % 3, but the item page and its arrow rule need
-     * exactly 2. It must be non-negative, or the Java remainder yields a negative sprite row.
-     */
-    /**
-     * Page number for drawItemInfo, meaningful from 0 to 11; other values draw only the heading.
-     */
 
 
     /**
@@ -5871,7 +5877,7 @@ public final class GameScreen2 {
             // characters 0 to 7 and 8 to the end.
             case 0:
                 System.out.println("道具介绍道具介绍道具介绍道具介绍道具介绍");
-                graphics1.drawImage(exitIcon, iconX, itemY + iconOffsetY, 17);
+                graphics1.drawImage(exitImage, iconX, itemY + iconOffsetY, 17);
                 drawWrappedText2(graphics1, itemTexts[0], textX, itemY, charsPerLine);
                 itemY += 60;
                 graphics1.drawImage(bombImage, iconX, itemY, 17);
@@ -5935,8 +5941,8 @@ public final class GameScreen2 {
             case 6:
                 drawWrappedPart(graphics1, itemTexts[10], textX, itemY, charsPerLine, charsPerLine, itemTexts[10].length());
                 itemY += 40;
-                GraphicsUtil.drawImageClipped(graphics1, carpetImage, 0, 0, carpetImage.getWidth() / 4, carpetImage.getHeight(), iconX - carpetImage.getWidth() / 8 - carpetImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics1, carpetImage, carpetImage.getWidth() / 2, 0, carpetImage.getWidth() / 4, carpetImage.getHeight(), iconX - carpetImage.getWidth() / 8 + cupboardImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics1, tapestryImage, 0, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth() / 8 - tapestryImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics1, tapestryImage, tapestryImage.getWidth() / 2, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth() / 8 + cupboardImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // Item 11 gets two rows here, and page 7 draws the remainder starting at index 2 *
                 // charsPerLine.
                 drawWrappedPart(graphics1, itemTexts[11], textX, itemY, charsPerLine, 0, charsPerLine * 2);
@@ -5952,7 +5958,7 @@ public final class GameScreen2 {
                 graphics1.drawImage(waterImage, iconX, itemY + iconOffsetY, 17);
                 drawWrappedText2(graphics1, itemTexts[13], textX, itemY, charsPerLine);
                 itemY += 40;
-                GraphicsUtil.drawImageClipped(graphics1, magicGrassImage, 0, 0, magicGrassImage.getWidth() / 2, magicGrassImage.getHeight(), iconX - magicGrassImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics1, herbImage, 0, 0, herbImage.getWidth() / 2, herbImage.getHeight(), iconX - herbImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 drawWrappedText2(graphics1, itemTexts[14], textX, itemY, charsPerLine);
                 break;
             case 9:
@@ -6184,7 +6190,7 @@ public final class GameScreen2 {
         gr.setColor(77, 42, 18);
         // The brown strip under the tabs leaves 7 pixels at each side and spans y 66 to 86.
         gr.fillRect(7, 66, GameCanvas.screenWidth - 14, 20);
-        gr.drawImage(hudImage, hudX, hudY - 23, 0);
+        gr.drawImage(compassImage, hudX, hudY - 23, 0);
 
         // 9) 文本：第 2 页为道具介绍，其余页交给 drawTextLines
         gr.setColor(238, 226, 139);
@@ -6259,50 +6265,10 @@ public final class GameScreen2 {
 	// the background and the frame around the board.
 
     /**
-     * Step counter read by loadStateImages. Nothing in this class changes it, so the caller sets
-     * or increments it between calls; values above 23 fall to the default case and do nothing.
-     */
-    /**
-     * Holds BG.png, the wallpaper tile repeated over the whole screen; its width and height are
-     * the tiling strides in step 21 and drawBackground3.
-     */
-    /**
-     * Holds BGleft.png, the left border strip. Its width is the left inset for the lower-left
-     * wheels, the timer bar and the clock icons.
-     */
-    /**
-     * Split into three equal-width slices (left cap, middle, right cap) to build the timer bar in
-     * step 21.
-     */
-    /**
-     * Panel drawn at the top right; half its width and height place the room label and digits on
-     * it.
-     */
-    /**
-     * Drawn centred above the timer bar; its width is part of the bar width.
-     */
-    /**
-     * Strip three frames wide; only the first frame (source x 0, width one third) is drawn, and
-     * that third is the horizontal spacing of the wheel layout.
-     */
-    /**
-     * Label drawn just left of the room digits.
-     */
-    /**
-     * Strip of ten equal-width digit glyphs; digit d starts at d times one tenth of the width.
-     */
-    /**
-     * Drawn right of coinImage and centred vertically on the timer bar.
-     */
-    /**
-     * Sits at the left end of the timer bar; twice its width is part of the bar width.
-     */
-    /**
      * Cut into a 3x3 grid: corners from the outer cells, tiled edges from the middle cells, used
      * for the frame round the board.
      */
     public Image boxImage2;
-    public Image pauseFrameImage;
     /**
      * A quarter of its width and of its height give the size of one board cell when the frame is
      * sized in step 21.
@@ -6311,16 +6277,10 @@ public final class GameScreen2 {
     public Image boardShadow;
     public Image tapestryImage;
     public Image newExitImage;
-    public Image magicGasImage;
-    public Image pauseWordImage;
     public Image frameEdgeImage;
     public Image key79Image;
     private Image bottomBarLeft;
-    private Image soundBarImage;
     private Image overlayBorder;
-    /**
-     * Board size in cells across; with rows, it must hold the right value before step 21 runs.
-     */
     /**
      * Replaced by a new screen-sized image on every step-21 call; all of that step's drawing goes
      * into it.
@@ -6364,7 +6324,7 @@ public final class GameScreen2 {
                 cachedImage = GraphicsUtil.loadImage("gamesetfont.png");
                 badgeImage = GraphicsUtil.loadImage("darkarrow.png");
                 overlayBorder = GraphicsUtil.loadImage("soundarrow.png");
-                soundBarImage = GraphicsUtil.loadImage("soundbar.png");
+                slotImage = GraphicsUtil.loadImage("soundbar.png");
                 return;
             case 4:
                 cellFill = GraphicsUtil.loadImage("wheelBig.png");
@@ -6403,7 +6363,7 @@ public final class GameScreen2 {
                 return;
 
             case 12:
-                pauseFrameImage = GraphicsUtil.loadImage("pauseFrame.png");
+                imgButtonX = GraphicsUtil.loadImage("pauseFrame.png");
                 boardImage = GraphicsUtil.loadImage("board.png");
                 arrowSheetH = GraphicsUtil.loadImage("wallUDligth.png");
                 arrowSheetV = GraphicsUtil.loadImage("wallLRlight.png");
@@ -6419,7 +6379,7 @@ public final class GameScreen2 {
             case 14:
                 tapestryImage = GraphicsUtil.loadImage("tapestry.png");
                 cupboardImage = GraphicsUtil.loadImage("cupboard.png");
-                exitIcon = GraphicsUtil.loadImage("exit.png");
+                exitImage = GraphicsUtil.loadImage("exit.png");
                 newExitImage = GraphicsUtil.loadImage("newexit.png");
                 arrowImage2 = GraphicsUtil.loadImage("delivery.png");
                 return;
@@ -6430,10 +6390,10 @@ public final class GameScreen2 {
                 candleImage = GraphicsUtil.loadImage("candle.png");
                 return;
             case 16:
-                magicGasImage = GraphicsUtil.loadImage("magicGass.png");
+                herbImage = GraphicsUtil.loadImage("magicGass.png");
                 waterImage = GraphicsUtil.loadImage("water.png");
                 grassImage = GraphicsUtil.loadImage("ladder.png");
-                chainImage = GraphicsUtil.loadImage("chain.png");
+                ropeImage = GraphicsUtil.loadImage("chain.png");
                 return;
             case 17:
                 bridgeImage = GraphicsUtil.loadImage("ladderRight.png");
@@ -6447,13 +6407,13 @@ public final class GameScreen2 {
                 bannerCenter = GraphicsUtil.loadImage("cover.png");
                 iconSound = GraphicsUtil.loadImage("mark.png");
                 iconMusic = GraphicsUtil.loadImage("13.png");
-                cloudImage = GraphicsUtil.loadImage("LR.png");
+                markerImage = GraphicsUtil.loadImage("LR.png");
                 gameWinImage = GraphicsUtil.loadImage("gameWin.png");
                 return;
             case 19:
-                iconResume = GraphicsUtil.loadImage("winFrame.png");
+                capImage = GraphicsUtil.loadImage("winFrame.png");
                 dustImage = GraphicsUtil.loadImage("pauseLeft.png");
-                pauseWordImage = GraphicsUtil.loadImage("pauseWord.png");
+                imgIconAi = GraphicsUtil.loadImage("pauseWord.png");
                 bloodImage = GraphicsUtil.loadImage("pauseWordSelect.png");
                 compassImage = GraphicsUtil.loadImage("help.png");
                 panelBackImage = GraphicsUtil.loadImage("sound_arrow.png");
@@ -6470,33 +6430,14 @@ public final class GameScreen2 {
                 menu.pc = 0;
                 // The tutorial flag is only ever set here, for level 1 outside challenge mode.
                 if (GameCanvas.version == 1 && !GameCanvas.loaded) {
-                    GameCanvas.showTutorial = true;
+                    GameCanvas.candleEnabled = true;
                 } else {
-                    GameCanvas.showTutorial = false;
+                    GameCanvas.candleEnabled = false;
                 }
                 // The guide's dialog holds the keys (dialogActive, step by step) from the tutorial's start.
                 GameCanvas.dialogActive = GameCanvas.version == 1 && !GameCanvas.loaded;
                 return;
             case 21:
-                // The drawing pieces know some of these images by other names.
-                bgLeftImage = leftBorderImage = backgroundImage2;
-                topBorderImage = bgTopImage;
-                rightBorderImage = bgRightImage;
-                bottomBorderImage = bgDownImage;
-                exitImage = exitIcon;
-                herbImage = magicGrassImage = magicGasImage;
-                carpetImage = tapestryImage;
-                cornerImage = bannerLeft;
-                markerImage = cloudImage;
-                edgeImage = arrowSheetH;
-                slotImage = soundBarImage;
-                promptIcon = bottomBarLeft;
-                hudImage = compassImage;
-                imgButtonX = pauseFrameImage;
-                imgIconAi = pauseWordImage;
-                ropeImage = chainImage;
-                labelFrameImage = boxImage2;
-                capImage = iconResume;
                 // Pre-render the static screen: wallpaper, borders, wheels, room number,
                 // timer bar and the empty board with its frame.
                 backgroundImage = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -6684,86 +6625,13 @@ public final class GameScreen2 {
     public Image exitImage;
     public Image markerImage;
     public Image herbImage;
-    /**
-     * drawBoard reads this sheet as six columns by five rows. Its frame size (width/6, height/5)
-     * measures the figure at cursor.offsetX and cursor.offsetY in subStates 14 and 15, and in subState 15 a
-     * slice of its third row is drawn directly.
-     */
-    public Image edgeImage;
-    public Image cornerImage;
-    /**
-     * Selects the message shown in subState 18. The check at the end of drawBoard forces it to 16
-     * when the first-time hint is due.
-     */
-    /**
-     * A cell index in the same row*4+column form as cursor.position. SubStates 4, 9 and 12 index
-     * cells with it, so it must hold a real cell index then. The default -1 gives row -1/4 = 0 and
-     * column -1%4 = -1, and Java throws ArrayIndexOutOfBoundsException.
-     */
-    /**
-     * Requests cell outlines: 1 outlines the cursor cell, 2 outlines every board cell and may also
-     * trigger the first-time hint check. drawBoard sets it back to 0 at the end of every call, so
-     * a caller must set it again for each frame it wants outlines.
-     */
-    /**
-     * Indexed [row][column]. Each cell's x and y are used as the top-left screen position of its
-     * tile, and all cells are taken to share the tile frame size.
-     */
-    /**
-     * Chooses which overlays and which figure pose are drawn. Some values also make items blink: 3
-     * for cupboards, 8 and 11 for tapestries, 14 for fire. Value 13 skips almost the whole board,
-     * and 18 shows messages.
-     */
-    /**
-     * Phase counter for item blinking and candle flicker, read through % 6 and % 12. It is not
-     * advanced in drawBoard. The start value 13 gives 13%6 = 1 (first blink frame) and 13%12 = 1
-     * (candle row 0).
-     */
-    /**
-     * columnCount and rows bound every loop over cells. The row and column arithmetic on
-     * cellIndex, however, always divides by 4, so indexes only map onto cells correctly with four
-     * entries per row.
-     */
-    /**
-     * Copied into game.moveTime and then zeroed when finished is seen at the end of a draw.
-     */
-    /**
-     * Handled only at the end of drawBoard, and only when the first-time hint branch does not run.
-     * Once handled, it is cleared, so each true value is consumed once.
-     */
-    /**
-     * Matched against per-level step numbers to decide which item animates and where the guide
-     * arrow goes. On its own, step 1 also makes every right-side bomb blink, whatever the level.
-     */
-    private boolean tutorialActive;
-    /**
-     * Only this image's width and height are used in drawBoard. They centre the guide arrow over
-     * an item and lift its bottom edge to the item's top.
-     */
     // 引导箭头的位置
-    private int xChun = -100;
     /**
      * Both guide arrow coordinates start at -100 and change only inside drawBoard, when a level,
-     * cell id and tutorialStep check matches while tutorialActive is true. Nothing here resets
+     * cell id and tutorialStep check matches while iconVisible is true. Nothing here resets
      * them, so the last position set stays until another match.
      */
     private int yChun = -100;
-    /**
-     * Public, static and mutable. drawBoard only reads it, in the exit drawing: a value above 0
-     * selects the animated exit frames.
-     */
-    /**
-     * Shared animation clock, not advanced here. Dividing it by 6 changes the phase every six
-     * ticks, so % 2 alternates two frames and % 3 cycles three.
-     */
-    /**
-     * Picks one line of the multi-line hint 16. Values 0 to 5 have text, 4 and 5 share the same
-     * line, and any other value leaves the empty string in the box.
-     */
-    /**
-     * Byte counter for the first-time hint. Hint 16's text is drawn only while it equals 1, and
-     * the end-of-draw check moves it from 0 to 1 and then onward.
-     */
 
     /**
      * 绘制所有房间、房间中的物品以及当前状态下的附加效果。
@@ -6810,12 +6678,12 @@ public final class GameScreen2 {
                         // Level 13 tutorial: at step 1 the arrow aims at cell id 1, at step 2 at
                         // cell id 9. x centres the arrow image across the full cell, and y puts
                         // its bottom edge on the marker's top edge.
-                        if (GameCanvas.version == 13 && cells[i][j].id == 1 && tutorialStep == 1 && tutorialActive) {
-                            xChun = cells[i][j].x + (tileImage.getWidth() / 4 - backImage.getWidth()) / 2;
+                        if (GameCanvas.version == 13 && cells[i][j].id == 1 && tutorialStep == 1 && iconVisible) {
+                            hintX = cells[i][j].x + (tileImage.getWidth() / 4 - backImage.getWidth()) / 2;
                             yChun = cells[i][j].y + boardBackground.getHeight() / 2 - backImage.getHeight();
                         }
-                        if (GameCanvas.version == 13 && cells[i][j].id == 9 && tutorialStep == 2 && tutorialActive) {
-                            xChun = cells[i][j].x + (tileImage.getWidth() / 4 - backImage.getWidth()) / 2;
+                        if (GameCanvas.version == 13 && cells[i][j].id == 9 && tutorialStep == 2 && iconVisible) {
+                            hintX = cells[i][j].x + (tileImage.getWidth() / 4 - backImage.getWidth()) / 2;
                             yChun = cells[i][j].y + boardBackground.getHeight() / 2 - backImage.getHeight();
                         }
                         // 绘制对应的格子物体
@@ -6826,18 +6694,18 @@ public final class GameScreen2 {
                             // (52-pixel cell, 26-pixel half) and an 80-wide cupboard sheet
                             // (20-pixel frames), the cupboard sits 3 pixels in from the cell's
                             // left edge.
-                            int k = cells[i][j].leftItem.working ? 0 : 1;
+                            int k = cells[i][j].left.active ? 0 : 1;
                             // Dispatches on item type 1 to 15, and type 0 or any other value draws
                             // nothing. Most sprites stand on the cell floor through y + cellH -
                             // spriteH. Grass, candle, key, arrow, herb and bomb are instead
                             // centred vertically.
-                            switch (cells[i][j].leftItem.type) {
+                            switch (cells[i][j].left.type) {
                                 // Types 1 and 2 share a four-frame sheet: type 1 uses frames 0 and
                                 // 1, type 2 uses frames 2 and 3. The first of each pair is the
                                 // working look and the second the not-working look, so a
                                 // non-working cupboard never blinks.
                                 case 1:
-                                    if (cells[i][j].leftItem.working) {
+                                    if (cells[i][j].left.active) {
                                         // In subState 3 a working cupboard blinks. cursorBlink % 6
                                         // < 3 shows the first frame and otherwise the second, so
                                         // the look changes every three ticks. For example,
@@ -6854,9 +6722,9 @@ public final class GameScreen2 {
                                         // frameCounter ticks instead of showing frame 1. It also
                                         // places the arrow so its bottom touches the cupboard's
                                         // top.
-                                        if (GameCanvas.version == 4 && cells[i][j].id == 0 && tutorialStep == 1 && tutorialActive) {
+                                        if (GameCanvas.version == 4 && cells[i][j].id == 0 && tutorialStep == 1 && iconVisible) {
                                             GraphicsUtil.drawImageClipped(g, cupboardImage, (frameCounter / 6) % 2 * cupboardImage.getWidth() / 4, 0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - cupboardImage.getWidth() / 4) / 2, cells[i][j].y + tileImage.getHeight() / 4 - cupboardImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                            xChun = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2;
+                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2;
                                             yChun = cells[i][j].y + tileImage.getHeight() / 4 - cupboardImage.getHeight() - backImage.getHeight();
                                         } else {
                                             GraphicsUtil.drawImageClipped(g, cupboardImage, cupboardImage.getWidth() / 4, 0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - cupboardImage.getWidth() / 4) / 2, cells[i][j].y + tileImage.getHeight() / 4 - cupboardImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -6864,7 +6732,7 @@ public final class GameScreen2 {
                                     }
                                     break;
                                 case 2:
-                                    if (cells[i][j].leftItem.working) {
+                                    if (cells[i][j].left.active) {
                                         if (3 == subState) {
                                             GraphicsUtil.drawImageClipped(g, cupboardImage, (2 + ((cursorBlink % 6 < 3) ? 0 : 1)) * cupboardImage.getWidth() / 4, 0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - cupboardImage.getWidth() / 4) / 2, cells[i][j].y + tileImage.getHeight() / 4 - cupboardImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         } else {
@@ -6900,14 +6768,14 @@ public final class GameScreen2 {
                                 // bottom with the same gap above the floor. Other positions draw
                                 // nothing. The bottom y is cell y + cellH - bannerH - bbH/2.
                                 case 5:
-                                    if (cells[i][j].leftItem.position == 0) {
+                                    if (cells[i][j].left.position == 0) {
                                         GraphicsUtil.drawImageClipped(g, bannerBottom, 0, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2, cells[i][j].y + boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                    } else if (3 == cells[i][j].leftItem.position) {
+                                    } else if (3 == cells[i][j].left.position) {
                                         GraphicsUtil.drawImageClipped(g, bannerBottom, 0, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerBottom.getHeight() - boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         // Level 14 tutorial: for the bottom type 5 item in cell id
                                         // 9 at step 1, the arrow is set just above that sprite.
-                                        if (GameCanvas.version == 14 && cells[i][j].id == 9 && tutorialStep == 1 && tutorialActive) {
-                                            xChun = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2;
+                                        if (GameCanvas.version == 14 && cells[i][j].id == 9 && tutorialStep == 1 && iconVisible) {
+                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2;
                                             yChun = cells[i][j].y + tileImage.getHeight() / 4 - bannerBottom.getHeight() - boardBackground.getHeight() / 2 - backImage.getHeight();
                                         }
                                     }
@@ -6915,9 +6783,9 @@ public final class GameScreen2 {
                                 // Type 6 matches type 5's placement but uses the right half of the
                                 // same sheet, again only for positions 0 and 3.
                                 case 6:
-                                    if (cells[i][j].leftItem.position == 0) {
+                                    if (cells[i][j].left.position == 0) {
                                         GraphicsUtil.drawImageClipped(g, bannerBottom, bannerBottom.getWidth() / 2, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2, cells[i][j].y + boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                    } else if (3 == cells[i][j].leftItem.position) {
+                                    } else if (3 == cells[i][j].left.position) {
                                         GraphicsUtil.drawImageClipped(g, bannerBottom, bannerBottom.getWidth() / 2, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerBottom.getHeight() - boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     break;
@@ -6925,7 +6793,7 @@ public final class GameScreen2 {
                                 // subState 14 a working fire alternates between them on the
                                 // cursorBlink % 6 rule, and a non-working one stays on frame 1.
                                 case 7:
-                                    if (cells[i][j].leftItem.working) {
+                                    if (cells[i][j].left.active) {
                                         if (14 == subState) {
                                             GraphicsUtil.drawImageClipped(g, fireImage, ((cursorBlink % 6 < 3) ? 0 : 1) * fireImage.getWidth() / 2, 0, fireImage.getWidth() / 2, fireImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - fireImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - fireImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         } else {
@@ -6939,7 +6807,7 @@ public final class GameScreen2 {
                                 // 8 frames 0 and 1, type 9 frames 2 and 3. A working one blinks in
                                 // either subState 8 or 11.
                                 case 8:
-                                    if (cells[i][j].leftItem.working) {
+                                    if (cells[i][j].left.active) {
                                         if (8 == subState || 11 == subState) {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, ((cursorBlink % 6 < 3) ? 0 : 1) * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         } else {
@@ -6950,7 +6818,7 @@ public final class GameScreen2 {
                                     }
                                     break;
                                 case 9:
-                                    if (cells[i][j].leftItem.working) {
+                                    if (cells[i][j].left.active) {
                                         if (8 == subState || 11 == subState) {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, (2 + ((cursorBlink % 6 < 3) ? 0 : 1)) * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         } else {
@@ -6964,9 +6832,9 @@ public final class GameScreen2 {
                                 // is working. Otherwise working shows frame 0 and not working
                                 // frame 1.
                                 case 10:
-                                    if (cells[i][j].leftItem.timer > 0) {
+                                    if (cells[i][j].left.timer > 0) {
                                         GraphicsUtil.drawImageClipped(g, bannerTop, ((cursorBlink % 6 < 3) ? 0 : 1) * bannerTop.getWidth() / 2, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerTop.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                    } else if (cells[i][j].leftItem.working) {
+                                    } else if (cells[i][j].left.active) {
                                         GraphicsUtil.drawImageClipped(g, bannerTop, (0 * bannerTop.getWidth()) / 2, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerTop.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else {
                                         GraphicsUtil.drawImageClipped(g, bannerTop, bannerTop.getWidth() / 2, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerTop.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -6975,10 +6843,10 @@ public final class GameScreen2 {
                                     // Level 8 tutorial, cell id 7, step 3: an animated frame is
                                     // drawn over the one just drawn, so the sprite appears to
                                     // alternate whatever its state. The arrow is set above it.
-                                    if (GameCanvas.version == 8 && cells[i][j].id == 7 && tutorialStep == 3 && tutorialActive) {
+                                    if (GameCanvas.version == 8 && cells[i][j].id == 7 && tutorialStep == 3 && iconVisible) {
 
                                         GraphicsUtil.drawImageClipped(g, bannerTop, ((frameCounter / 6) % 2) * bannerTop.getWidth() / 2, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerTop.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                        xChun = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2;
+                                        hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2;
                                         yChun = cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight() - backImage.getHeight();
                                     }
                                     break;
@@ -7024,9 +6892,9 @@ public final class GameScreen2 {
                                 // alternates both frames every six frameCounter ticks, with the
                                 // arrow set just above it.
                                 case 14:
-                                    if (GameCanvas.version == 10 && cells[i][j].id == 3 && tutorialStep == 3 && tutorialActive) {
+                                    if (GameCanvas.version == 10 && cells[i][j].id == 3 && tutorialStep == 3 && iconVisible) {
                                         GraphicsUtil.drawImageClipped(g, herbImage, ((frameCounter / 6) % 2) * herbImage.getWidth() / 2, 0, herbImage.getWidth() / 2, herbImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - herbImage.getWidth() / 2) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - herbImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                        xChun = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2;
+                                        hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2;
                                         yChun = cells[i][j].y + (tileImage.getHeight() / 4 - herbImage.getHeight()) / 2 - backImage.getHeight();
                                     } else {
                                         GraphicsUtil.drawImageClipped(g, herbImage, k * herbImage.getWidth() / 2, 0, herbImage.getWidth() / 2, herbImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - herbImage.getWidth() / 2) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - herbImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -7042,8 +6910,8 @@ public final class GameScreen2 {
                             // tileW/8 into the right half. With a 52-pixel cell at x 100 and a
                             // 20-pixel frame, the left cupboard lands at 103 and the right one at
                             // 129. k is recomputed from the right item's own working flag.
-                            k = cells[i][j].rightItem.working ? 0 : 1;
-                            switch (cells[i][j].rightItem.type) {
+                            k = cells[i][j].right.active ? 0 : 1;
+                            switch (cells[i][j].right.type) {
                                 case 1:
                                     // On the right side, blinking in subState 3 requires k == 0,
                                     // meaning working. Otherwise the frame is k for type 1 and 2 +
@@ -7083,16 +6951,16 @@ public final class GameScreen2 {
                                 // the left side uses 0 and 3. A right item at position 0 or 3
                                 // therefore draws nothing.
                                 case 5:
-                                    if (1 == cells[i][j].rightItem.position) {
+                                    if (1 == cells[i][j].right.position) {
                                         GraphicsUtil.drawImageClipped(g, bannerBottom, 0, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                    } else if (2 == cells[i][j].rightItem.position) {
+                                    } else if (2 == cells[i][j].right.position) {
                                         GraphicsUtil.drawImageClipped(g, bannerBottom, 0, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - bannerBottom.getHeight() - boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     break;
                                 case 6:
-                                    if (1 == cells[i][j].rightItem.position) {
+                                    if (1 == cells[i][j].right.position) {
                                         GraphicsUtil.drawImageClipped(g, bannerBottom, bannerBottom.getWidth() / 2, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                    } else if (2 == cells[i][j].rightItem.position) {
+                                    } else if (2 == cells[i][j].right.position) {
                                         GraphicsUtil.drawImageClipped(g, bannerBottom, bannerBottom.getWidth() / 2, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - bannerBottom.getHeight() - boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     break;
@@ -7103,9 +6971,9 @@ public final class GameScreen2 {
                                     if (14 == subState && k == 0) {
                                         GraphicsUtil.drawImageClipped(g, fireImage, ((cursorBlink % 6 < 3) ? 0 : 1) * fireImage.getWidth() / 2, 0, fireImage.getWidth() / 2, fireImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - fireImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - fireImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else {
-                                        if (GameCanvas.version == 11 && cells[i][j].id == 4 && tutorialStep == 2 && tutorialActive) {
+                                        if (GameCanvas.version == 11 && cells[i][j].id == 4 && tutorialStep == 2 && iconVisible) {
                                             GraphicsUtil.drawImageClipped(g, fireImage, (frameCounter / 6) % 2 * fireImage.getWidth() / 2, 0, fireImage.getWidth() / 2, fireImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - fireImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - fireImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                            xChun = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
+                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
                                             yChun = cells[i][j].y + tileImage.getHeight() / 4 - fireImage.getHeight() - backImage.getHeight();
                                         } else {
                                             GraphicsUtil.drawImageClipped(g, fireImage, (k) * fireImage.getWidth() / 2, 0, fireImage.getWidth() / 2, fireImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - fireImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - fireImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -7120,9 +6988,9 @@ public final class GameScreen2 {
                                     if ((8 == subState || 11 == subState) && k == 0) {
                                         GraphicsUtil.drawImageClipped(g, tapestryImage, ((cursorBlink % 6 < 3) ? 0 : 1) * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else {
-                                        if (GameCanvas.version == 2 && cells[i][j].id == 0 && tutorialStep == 1 && tutorialActive) {
+                                        if (GameCanvas.version == 2 && cells[i][j].id == 0 && tutorialStep == 1 && iconVisible) {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, (frameCounter / 6) % 2 * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                            xChun = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
+                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
                                             yChun = cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight() - backImage.getHeight();
                                         } else {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, k * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -7133,9 +7001,9 @@ public final class GameScreen2 {
                                     if ((8 == subState || 11 == subState) && k == 0) {
                                         GraphicsUtil.drawImageClipped(g, tapestryImage, (2 + ((cursorBlink % 6 < 3) ? 0 : 1)) * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else {
-                                        if (GameCanvas.version == 2 && cells[i][j].id == 6 && tutorialStep == 4 && tutorialActive) {
+                                        if (GameCanvas.version == 2 && cells[i][j].id == 6 && tutorialStep == 4 && iconVisible) {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, (2 + ((frameCounter / 6) % 2)) * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                            xChun = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
+                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
                                             yChun = cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight() - backImage.getHeight();
                                         } else {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, (2 + k) * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -7146,7 +7014,7 @@ public final class GameScreen2 {
                                 // otherwise shows frame k. This matches the left side's working
                                 // and not-working frames.
                                 case 10:
-                                    if (cells[i][j].rightItem.timer > 0) {
+                                    if (cells[i][j].right.timer > 0) {
                                         GraphicsUtil.drawImageClipped(g, bannerTop, ((cursorBlink % 6 < 3) ? 0 : 1) * bannerTop.getWidth() / 2, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerTop.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else {
                                         GraphicsUtil.drawImageClipped(g, bannerTop, (k) * bannerTop.getWidth() / 2, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerTop.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -7178,9 +7046,9 @@ public final class GameScreen2 {
                                             l = 2;
                                             break;
                                     }
-                                    if (GameCanvas.version == 8 && cells[i][j].id == 5 && tutorialStep == 5 && tutorialActive) {
+                                    if (GameCanvas.version == 8 && cells[i][j].id == 5 && tutorialStep == 5 && iconVisible) {
                                         GraphicsUtil.drawImageClipped(g, candleImage, k * candleImage.getWidth() / 2, ((frameCounter / 6) % 3) * candleImage.getHeight() / 3, candleImage.getWidth() / 2, candleImage.getHeight() / 3, cells[i][j].x + (tileImage.getWidth() / 8 - candleImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - candleImage.getHeight() / 3) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                        xChun = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
+                                        hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
                                         yChun = cells[i][j].y + (tileImage.getHeight() / 4 - candleImage.getHeight() / 3) / 2 - backImage.getHeight();
                                     } else {
                                         GraphicsUtil.drawImageClipped(g, candleImage, k * candleImage.getWidth() / 2, l * candleImage.getHeight() / 3, candleImage.getWidth() / 2, candleImage.getHeight() / 3, cells[i][j].x + (tileImage.getWidth() / 8 - candleImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - candleImage.getHeight() / 3) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -7195,8 +7063,8 @@ public final class GameScreen2 {
                                 // normal frame.
                                 case 13:
                                     GraphicsUtil.drawImageClipped(g, arrowImage2, k * arrowImage2.getWidth() / 2, 0, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - arrowImage2.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - arrowImage2.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                    if (GameCanvas.version == 6 && cells[i][j].id == 1 && tutorialStep == 1 && tutorialActive) {
-                                        xChun = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
+                                    if (GameCanvas.version == 6 && cells[i][j].id == 1 && tutorialStep == 1 && iconVisible) {
+                                        hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
                                         yChun = cells[i][j].y + (tileImage.getHeight() / 4 - arrowImage2.getHeight()) / 2 - backImage.getHeight();
                                     }
                                     break;
@@ -7206,7 +7074,7 @@ public final class GameScreen2 {
                                 // A right-side bomb is drawn when tutorialStep is not 1, or when
                                 // (frameCounter / 6) is odd. So during step 1 it blinks on any
                                 // level: visible for frameCounter 6 to 11, hidden for 0 to 5 and
-                                // 12 to 17. tutorialActive is not checked here.
+                                // 12 to 17. iconVisible is not checked here.
                                 case 15:
                                     if (tutorialStep != 1 || (tutorialStep == 1 && (frameCounter / 6) % 2 == 1)) {
                                         g.drawImage(bombImage, cells[i][j].x + (tileImage.getWidth() / 8 - bombImage.getWidth()) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - bombImage.getHeight()) / 2, 0);
@@ -7217,16 +7085,16 @@ public final class GameScreen2 {
                             // Only type 4 is drawn for top and bottom items: the left half of the
                             // bridge sheet, centred across the full cell width. It sits at the top
                             // edge for topItem and flush with the bottom edge for bottomItem.
-                            if (4 == cells[i][j].topItem.type) {
+                            if (4 == cells[i][j].top.type) {
                                 GraphicsUtil.drawImageClipped(g, bridgeImage, 0, 0, bridgeImage.getWidth() / 2, bridgeImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 4 - bridgeImage.getWidth() / 2) / 2, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
                             }
-                            if (4 == cells[i][j].bottomItem.type) {
+                            if (4 == cells[i][j].bottom.type) {
                                 GraphicsUtil.drawImageClipped(g, bridgeImage, 0, 0, bridgeImage.getWidth() / 2, bridgeImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 4 - bridgeImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bridgeImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                             }
                         }
 
                         // 绘制第一层
-                        switch (cells[i][j].leftWall.type) {
+                        switch (cells[i][j].leftWall.kind) {
                             // The left wall is drawn in the first pass, right after this cell's
                             // items, so it covers them. Type 1 draws a box at the cell's left
                             // edge. Handles and lock show only while the box is not opening.
@@ -7253,17 +7121,17 @@ public final class GameScreen2 {
                                     // full frame width (sheet width / 2) left of the box and the
                                     // right one just past the box's right edge. Both sit three
                                     // quarters of the way down the box.
-                                    if (cells[i][j].leftWall.hasLeftHandle) {
+                                    if (cells[i][j].leftWall.open) {
                                         // 左侧把手
                                         GraphicsUtil.drawImageClipped(g, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), cells[i][j].x - doorHandleImage.getWidth() / 2, cells[i][j].y + 3 * boxImage.getHeight() / 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
-                                    if (cells[i][j].leftWall.hasRightHandle) {
+                                    if (cells[i][j].leftWall.marked) {
                                         // 右侧把手
                                         GraphicsUtil.drawImageClipped(g, doorHandleImage, doorHandleImage.getWidth() / 2, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), cells[i][j].x + boxImage.getWidth(), cells[i][j].y + 3 * boxImage.getHeight() / 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     // The lock gem is drawn whole, centred horizontally on the
                                     // box, with its top at the box's mid-height.
-                                    if (cells[i][j].leftWall.hasLock) {
+                                    if (cells[i][j].leftWall.locked) {
                                         g.drawImage(gemImage, cells[i][j].x + (-gemImage.getWidth() + boxImage.getWidth()) / 2, cells[i][j].y + boxImage.getHeight() / 2, 0);
                                     }
 
@@ -7294,13 +7162,13 @@ public final class GameScreen2 {
                         // Only type 2 top walls draw anything: the upper half of boardBackground
                         // at the cell top. The bottom wall below uses the lower half, aligned to
                         // the cell floor.
-                        switch (cells[i][j].topWall.type) {
+                        switch (cells[i][j].topWall.kind) {
                             case 2:
                                 GraphicsUtil.drawImageClipped(g, boardBackground, 0, 0, boardBackground.getWidth(), boardBackground.getHeight() / 2, cells[i][j].x, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 break;
                         }
 
-                        switch (cells[i][j].rightWall.type) {
+                        switch (cells[i][j].rightWall.kind) {
                             // The right wall mirrors the left wall against the cell's right edge
                             // (x + cellW - boxW). The opening arrow goes outside the edge when
                             // cursor.moveDirection is 1.
@@ -7320,18 +7188,18 @@ public final class GameScreen2 {
                                     }
 
                                 } else {
-                                    if (cells[i][j].rightWall.hasLeftHandle) {
+                                    if (cells[i][j].rightWall.open) {
                                         // 左侧把手
                                         GraphicsUtil.drawImageClipped(g, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), cells[i][j].x + tileImage.getWidth() / 4 - boxImage.getWidth() - doorHandleImage.getWidth() / 2, cells[i][j].y + 3 * boxImage.getHeight() / 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     // The x for the right handle reduces to x + cellW, because the
                                     // -boxW and +boxW cancel. The handle sits just outside the
                                     // cell's right edge.
-                                    if (cells[i][j].rightWall.hasRightHandle) {
+                                    if (cells[i][j].rightWall.marked) {
                                         // 右侧把手
                                         GraphicsUtil.drawImageClipped(g, doorHandleImage, doorHandleImage.getWidth() / 2, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), cells[i][j].x + tileImage.getWidth() / 4 - boxImage.getWidth() + boxImage.getWidth(), cells[i][j].y + 3 * boxImage.getHeight() / 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
-                                    if (cells[i][j].rightWall.hasLock) {
+                                    if (cells[i][j].rightWall.locked) {
                                         g.drawImage(gemImage, cells[i][j].x + tileImage.getWidth() / 4 - boxImage.getWidth() + (-gemImage.getWidth() + boxImage.getWidth()) / 2, cells[i][j].y + boxImage.getHeight() / 2, 0);
                                     }
                                 }
@@ -7346,14 +7214,14 @@ public final class GameScreen2 {
                                 // Level 8 tutorial, cell id 0, step 1: the arrow is centred over
                                 // the right half of the cell with its bottom at the cell top,
                                 // whatever the board image's height.
-                                if (GameCanvas.version == 8 && cells[i][j].id == 0 && tutorialStep == 1 && tutorialActive) {
-                                    xChun = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
+                                if (GameCanvas.version == 8 && cells[i][j].id == 0 && tutorialStep == 1 && iconVisible) {
+                                    hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
                                     yChun = cells[i][j].y - backImage.getHeight();
                                 }
                                 g.drawImage(boardImage, cells[i][j].x + tileImage.getWidth() / 4 - boardImage.getWidth(), cells[i][j].y, 0);
                                 break;
                         }
-                        switch (cells[i][j].bottomWall.type) {
+                        switch (cells[i][j].bottomWall.kind) {
                             case 2:
                                 GraphicsUtil.drawImageClipped(g, boardBackground, 0, boardBackground.getHeight() / 2, boardBackground.getWidth(), boardBackground.getHeight() / 2, cells[i][j].x, cells[i][j].y + tileImage.getHeight() / 4 - boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 break;
@@ -7362,7 +7230,7 @@ public final class GameScreen2 {
                         // the four quarters of bannerLeft, one at each corner of the left half
                         // cell. With a 16-pixel sheet (8-pixel quarters) and a 26-pixel half, the
                         // right corners start at x + 18.
-                        if (cells[i][j].leftItem.type != 0 && 4 != cells[i][j].leftItem.type && cells[i][j].leftItem.working) {
+                        if (cells[i][j].left.type != 0 && 4 != cells[i][j].left.type && cells[i][j].left.active) {
                             GraphicsUtil.drawImageClipped(g, bannerLeft, 0, 0, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, cells[i][j].x, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
                             GraphicsUtil.drawImageClipped(g, bannerLeft, bannerLeft.getWidth() / 2, 0, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 8 - bannerLeft.getWidth() / 2, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
@@ -7371,7 +7239,7 @@ public final class GameScreen2 {
                         }
                         // The same four-corner frame is drawn for a working right item, offset by
                         // half a cell so its corners span x + cellW/2 to x + cellW.
-                        if (cells[i][j].rightItem.type != 0 && 4 != cells[i][j].rightItem.type && cells[i][j].rightItem.working) {
+                        if (cells[i][j].right.type != 0 && 4 != cells[i][j].right.type && cells[i][j].right.active) {
                             GraphicsUtil.drawImageClipped(g, bannerLeft, 0, 0, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 8, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
                             GraphicsUtil.drawImageClipped(g, bannerLeft, bannerLeft.getWidth() / 2, 0, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 4 - bannerLeft.getWidth() / 2, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
@@ -7381,10 +7249,10 @@ public final class GameScreen2 {
                         // Water is drawn flush with the cell floor, above the items. Level 10
                         // tutorial, cell id 6, step 1: the arrow is placed on top of the water
                         // strip.
-                        if (cells[i][j].hasWater) {
+                        if (cells[i][j].danger) {
                             g.drawImage(waterImage, cells[i][j].x, cells[i][j].y + tileImage.getHeight() / 4 - waterImage.getHeight(), 0);
-                            if (GameCanvas.version == 10 && cells[i][j].id == 6 && tutorialStep == 1 && tutorialActive) {
-                                xChun = cells[i][j].x + (tileImage.getWidth() / 4 - backImage.getWidth()) / 2;
+                            if (GameCanvas.version == 10 && cells[i][j].id == 6 && tutorialStep == 1 && iconVisible) {
+                                hintX = cells[i][j].x + (tileImage.getWidth() / 4 - backImage.getWidth()) / 2;
                                 yChun = cells[i][j].y + tileImage.getHeight() / 4 - waterImage.getHeight() - backImage.getHeight();
                             }
                         }
@@ -7470,14 +7338,14 @@ public final class GameScreen2 {
                 for (int i = 0; i < rows; i++) {
                     for (int j = 0; j < columnCount; j++) {
                         if (cells[i][j].inBoard && !cells[i][j].empty) {
-                            switch (cells[i][j].leftWall.type) {
+                            switch (cells[i][j].leftWall.kind) {
                                 case 1:
                                     if (cells[i][j].leftWall.opening) {
                                         g.drawImage(boxImage, cells[i][j].x, cells[i][j].y, 0);
                                     }
                                     break;
                             }
-                            switch (cells[i][j].rightWall.type) {
+                            switch (cells[i][j].rightWall.kind) {
                                 case 1:
 
                                     if (cells[i][j].rightWall.opening) {
@@ -7579,7 +7447,7 @@ public final class GameScreen2 {
                             for (int i = 0; i < tileImage.getWidth() / 4; i = i + bannerCenter.getWidth()) {
                                 for (int j = 0; j < tileImage.getHeight() / 4; j = j + bannerCenter.getHeight()) {
                                     if (cursor.side == 0) {
-                                        switch (cells[cursor.position / 4][cursor.position % 4].leftItem.target) {
+                                        switch (cells[cursor.position / 4][cursor.position % 4].left.target) {
                                             case 1:
                                                 g.drawImage(bannerCenter, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
                                                 g.drawImage(bannerCenter, cells[cursor.position / 4][cursor.position % 4 - 1].x + i, cells[cursor.position / 4][cursor.position % 4 - 1].y + j, 0);
@@ -7594,7 +7462,7 @@ public final class GameScreen2 {
                                                 break;
                                         }
                                     } else {
-                                        switch (cells[cursor.position / 4][cursor.position % 4].rightItem.target) {
+                                        switch (cells[cursor.position / 4][cursor.position % 4].right.target) {
                                             case 1:
                                                 g.drawImage(bannerCenter, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
                                                 g.drawImage(bannerCenter, cells[cursor.position / 4][cursor.position % 4 - 1].x + i, cells[cursor.position / 4][cursor.position % 4 - 1].y + j, 0);
@@ -7617,7 +7485,7 @@ public final class GameScreen2 {
                         case 4:
                             g.setColor(0);
                             if (cursor.side == 0) {
-                                switch (cells[cursor.position / 4][cursor.position % 4].leftItem.target) {
+                                switch (cells[cursor.position / 4][cursor.position % 4].left.target) {
                                     case 1:
                                         g.fillRect(cells[cursor.position / 4 + 1][cursor.position % 4].x, cells[cursor.position / 4 + 1][cursor.position % 4].y, tileImage.getWidth() / 4, tileImage.getHeight() / 4);
                                         g.fillRect(cells[cursor.position / 4][cursor.position % 4 - 1].x, cells[cursor.position / 4][cursor.position % 4 - 1].y, tileImage.getWidth() / 4, tileImage.getHeight() / 4);
@@ -7632,7 +7500,7 @@ public final class GameScreen2 {
                                         break;
                                 }
                             } else {
-                                switch (cells[cursor.position / 4][cursor.position % 4].rightItem.target) {
+                                switch (cells[cursor.position / 4][cursor.position % 4].right.target) {
                                     case 1:
                                         g.fillRect(cells[cursor.position / 4 + 1][cursor.position % 4].x, cells[cursor.position / 4 + 1][cursor.position % 4].y, tileImage.getWidth() / 4, tileImage.getHeight() / 4);
                                         g.fillRect(cells[cursor.position / 4][cursor.position % 4 - 1].x, cells[cursor.position / 4][cursor.position % 4 - 1].y, tileImage.getWidth() / 4, tileImage.getHeight() / 4);
@@ -7711,10 +7579,10 @@ public final class GameScreen2 {
                 // The corners overhang each side by three eighths of the sheet width.
                 case 16:
                     cursor.drawStanding(g);
-                    GraphicsUtil.drawImageClipped(g, cornerImage, 0, 0, cornerImage.getWidth() / 2, cornerImage.getHeight(), cells[cursor.position / 4][cursor.position % 4].x - 3 * cornerImage.getWidth() / 8, cells[cursor.position / 4][cursor.position % 4].y - cornerImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    GraphicsUtil.drawImageClipped(g, cornerImage, cornerImage.getWidth() / 2, 0, cornerImage.getWidth() / 2, cornerImage.getHeight(), cells[cursor.position / 4][cursor.position % 4].x + tileImage.getWidth() / 4 - cornerImage.getWidth() / 8, cells[cursor.position / 4][cursor.position % 4].y - cornerImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    GraphicsUtil.drawImageClipped(g, edgeImage, 0, 0, edgeImage.getWidth() / 2, edgeImage.getHeight(), cells[cursor.position / 4][cursor.position % 4].x, cells[cursor.position / 4][cursor.position % 4].y - edgeImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    GraphicsUtil.drawImageClipped(g, edgeImage, edgeImage.getWidth() / 2, 0, edgeImage.getWidth() / 2, edgeImage.getHeight(), cells[cursor.position / 4][cursor.position % 4].x + tileImage.getWidth() / 4 - edgeImage.getWidth() / 2, cells[cursor.position / 4][cursor.position % 4].y - edgeImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, bannerLeft, 0, 0, bannerLeft.getWidth() / 2, bannerLeft.getHeight(), cells[cursor.position / 4][cursor.position % 4].x - 3 * bannerLeft.getWidth() / 8, cells[cursor.position / 4][cursor.position % 4].y - bannerLeft.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, bannerLeft, bannerLeft.getWidth() / 2, 0, bannerLeft.getWidth() / 2, bannerLeft.getHeight(), cells[cursor.position / 4][cursor.position % 4].x + tileImage.getWidth() / 4 - bannerLeft.getWidth() / 8, cells[cursor.position / 4][cursor.position % 4].y - bannerLeft.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, arrowSheetH, 0, 0, arrowSheetH.getWidth() / 2, arrowSheetH.getHeight(), cells[cursor.position / 4][cursor.position % 4].x, cells[cursor.position / 4][cursor.position % 4].y - arrowSheetH.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, arrowSheetH, arrowSheetH.getWidth() / 2, 0, arrowSheetH.getWidth() / 2, arrowSheetH.getHeight(), cells[cursor.position / 4][cursor.position % 4].x + tileImage.getWidth() / 4 - arrowSheetH.getWidth() / 2, cells[cursor.position / 4][cursor.position % 4].y - arrowSheetH.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                     break;
                 case 17:
                     cursor.drawLeaving(g);
@@ -7831,7 +7699,7 @@ public final class GameScreen2 {
                 for (int i = 0; i < rows; i++) {
                     for (int j = 0; j < columnCount; j++) {
                         if (cells[i][j].inBoard && !cells[i][j].empty) {
-                            if (cells[i][j].hasWater) {
+                            if (cells[i][j].danger) {
                                 g.drawImage(waterImage, cells[i][j].x, cells[i][j].y + tileImage.getHeight() / 4 - waterImage.getHeight(), 0);
                             }
                         }
@@ -7891,25 +7759,6 @@ public final class GameScreen2 {
 
 
 	/**
-	 * Sprite sheet cut into a grid of 6 equal columns and 5 equal rows; drawProgressBar only takes
-	 * frames from the top row.
-	 */
-	/**
-	 * Drawn centred on both axes in drawProgressBar, and its height also sets the height of the
-	 * brown bar around it.
-	 */
-	/**
-	 * Cut into three equal vertical slices: a left cap, a middle piece that repeats, and a right
-	 * cap.
-	 */
-	/**
-	 * Strip of ten equal frames indexed by a decimal digit, so frame n starts at n * width / 10.
-	 */
-	/**
-	 * Strip of thirteen equal frames; frames 0 to 9 are picked by a digit value, and frames 11 and
-	 * 12 are drawn as fixed glyphs around the counters.
-	 */
-	/**
 	 * Treated as a 3 by 3 grid: the corner cells frame the bottom panel and the middle-row side
 	 * cells are tiled down its edges.
 	 */
@@ -7918,26 +7767,6 @@ public final class GameScreen2 {
 	 * Its left half is drawn at the panel's left edge and its right half at the right edge.
 	 */
 	private Image slotImage;
-	/**
-	 * Zero selects frames 0 to 2 of the sprite sheet; any other value selects frames 3 to 5.
-	 */
-	/**
-	 * Serves both as the numerator of the progress fraction and, modulo 3, as the animation frame.
-	 */
-	/**
-	 * Used as the x position of the sprite drawn above the progress bar.
-	 */
-	/**
-	 * Divisor of the progress fraction; zero makes drawProgressBar throw an ArithmeticException.
-	 */
-	/**
-	 * Shown as two digits, like flagCount and extraDigits, so the tens frame only lands on a digit
-	 * for values 0 to 99; a negative value gives a negative remainder and a negative frame offset.
-	 */
-	/**
-	 * When blinkOn is set, the extraDigits pair is drawn only while this is below 5, so it starts
-	 * hidden at its default of 13.
-	 */
 	/**
 	 * Layout constants in pixels for the bottom panel: the label box position, the slot row origin
 	 * and spacing, and the gaps around the central overlay.
@@ -7968,52 +7797,52 @@ public final class GameScreen2 {
 		int w_bg = cellBorderDark.getWidth() + 2 * coinImage.getWidth() +8;
         // Left cap at offset 0; the banner starts half a coin width past the left border and 4 px
         // above the bottom of the dark plate, so the two overlap.
-        GraphicsUtil.drawImageClipped(graphics, bannerTile, 0,0,bannerTile.getWidth() / 3,bannerTile.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() /2, bgTopImage.getHeight() + cellBorderDark.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(graphics, bannerTile, 0,0,bannerTile.getWidth() / 3,bannerTile.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() /2, bgTopImage.getHeight() + cellBorderDark.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	    // Fills the middle from one slice in up to one slice short of the end. For example, with a
 	    // 30 px tile (10 px slices) and w_bg 60, middles go at 10, 20, 30 and 40, and the right
 	    // cap takes 50 to 60. When w_bg is not a multiple of the slice, the last middle overlaps
 	    // the cap instead of leaving a gap.
 	    for(int i = bannerTile.getWidth() / 3; i<w_bg - bannerTile.getWidth() / 3;i+=bannerTile.getWidth() / 3){
-	        GraphicsUtil.drawImageClipped(graphics, bannerTile,bannerTile.getWidth() / 3,0,bannerTile.getWidth() / 3,bannerTile.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() /2 + i, bgTopImage.getHeight() + cellBorderDark.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+	        GraphicsUtil.drawImageClipped(graphics, bannerTile,bannerTile.getWidth() / 3,0,bannerTile.getWidth() / 3,bannerTile.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() /2 + i, bgTopImage.getHeight() + cellBorderDark.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
 	    // The right cap is anchored at w_bg minus one slice, so the banner always ends exactly at
 	    // w_bg whatever the loop covered.
-	    GraphicsUtil.drawImageClipped(graphics, bannerTile,bannerTile.getWidth() * 2 / 3,0,bannerTile.getWidth() / 3,bannerTile.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() /2 + w_bg - bannerTile.getWidth() / 3, bgTopImage.getHeight() + cellBorderDark.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+	    GraphicsUtil.drawImageClipped(graphics, bannerTile,bannerTile.getWidth() * 2 / 3,0,bannerTile.getWidth() / 3,bannerTile.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() /2 + w_bg - bannerTile.getWidth() / 3, bgTopImage.getHeight() + cellBorderDark.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 	    // Centres the dark plate over the banner, nudged 4 px right; it is drawn after the banner
 	    // so it sits on top.
-	    graphics.drawImage(cellBorderDark, 4 + bgLeftImage.getWidth() + coinImage.getWidth() / 2 + (w_bg - cellBorderDark.getWidth())/2, bgTopImage.getHeight(), 0);
+	    graphics.drawImage(cellBorderDark, 4 + backgroundImage2.getWidth() + coinImage.getWidth() / 2 + (w_bg - cellBorderDark.getWidth())/2, bgTopImage.getHeight(), 0);
 
         // Bottom-aligns the coin with the banner, using the height difference between them.
-        graphics.drawImage(coinImage, bgLeftImage.getWidth() + 0, bgTopImage.getHeight() +cellBorderDark.getHeight() - 4 + (bannerTile.getHeight() - coinImage.getHeight()) , 0);
+        graphics.drawImage(coinImage, backgroundImage2.getWidth() + 0, bgTopImage.getHeight() +cellBorderDark.getHeight() - 4 + (bannerTile.getHeight() - coinImage.getHeight()) , 0);
         // The shadow image and the glyph row after it are vertically centred in the banner, using
         // half the height difference.
-        graphics.drawImage(shadowImage, bgLeftImage.getWidth() + coinImage.getWidth() + 4, bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-shadowImage.getHeight()+bannerTile.getHeight())/2, 0);
+        graphics.drawImage(shadowImage, backgroundImage2.getWidth() + coinImage.getWidth() + 4, bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-shadowImage.getHeight()+bannerTile.getHeight())/2, 0);
 
 		// The counter row has six frame-width cells after the shadow: glyph 11, the two flagCount
 		// digits, glyph 12, then the two extraDigits digits. For example, with a 130 px strip each
 		// cell is 10 px, and flagCount 5 draws frame 0 then frame 5 at offset 50.
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, 11 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth(),
+				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth(),
 				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.flagCount / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() + 1*chipNumImage.getWidth() / 13,
+				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() + 1*chipNumImage.getWidth() / 13,
 				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.flagCount % 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() + 2*chipNumImage.getWidth() / 13,
+				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() + 2*chipNumImage.getWidth() / 13,
 				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, 12 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +3*chipNumImage.getWidth() / 13,
+				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +3*chipNumImage.getWidth() / 13,
 				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		// Reduces to "not blinking, or blink counter under 5"; only the extraDigits pair is gated,
 		// so the rest of the row stays visible.
 		if(!blinkOn || (blinkOn && cursorBlink < 5)) {
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.extraDigits / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-					chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +4*chipNumImage.getWidth() / 13,
+					chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +4*chipNumImage.getWidth() / 13,
 					bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.extraDigits % 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-					chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +5*chipNumImage.getWidth() / 13,
+					chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +5*chipNumImage.getWidth() / 13,
 					bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		}
 
@@ -8040,25 +7869,25 @@ public final class GameScreen2 {
 		int w_bg = cellBorderDark.getWidth() ;
 		int w_bg2 = coinImage.getWidth();
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, 11 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth(),
+				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth(),
 				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.flagCount / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() + 1*chipNumImage.getWidth() / 13,
+				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() + 1*chipNumImage.getWidth() / 13,
 				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.flagCount % 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() + 2*chipNumImage.getWidth() / 13,
+				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() + 2*chipNumImage.getWidth() / 13,
 				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, 12 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +3*chipNumImage.getWidth() / 13,
+				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +3*chipNumImage.getWidth() / 13,
 				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		if(!blinkOn || (blinkOn && cursorBlink < 5)) {
 
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.extraDigits / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-					chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +4*chipNumImage.getWidth() / 13,
+					chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +4*chipNumImage.getWidth() / 13,
 					bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.extraDigits % 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-					chipNumImage.getHeight(),bgLeftImage.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +5*chipNumImage.getWidth() / 13,
+					chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +5*chipNumImage.getWidth() / 13,
 					bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		}
 		if(GameCanvas.loaded) {
@@ -8130,16 +7959,16 @@ public final class GameScreen2 {
 		// Inner panel height: the band height minus two thirds of boxImage2's height, minus 1 px
 		// at the top and 1 px at the bottom.
 		int h_bli = 110 - 2 * this.boxImage2.getHeight()/3 - 2;
-		int w_bli = GameCanvas.screenWidth - bgLeftImage.getWidth() - this.bgRightImage.getWidth()- 2 * this.boxImage2.getWidth()/3 - 2;
+		int w_bli = GameCanvas.screenWidth - backgroundImage2.getWidth() - this.bgRightImage.getWidth()- 2 * this.boxImage2.getWidth()/3 - 2;
 
 		graphics.setColor(227, 203, 132);
 		// The outer rectangle is widened by 9 px on each side; the fill below it is 1 px smaller
 		// on every edge, which leaves a 1 px light outline.
-		graphics.fillRect(bgLeftImage.getWidth() + this.boxImage2.getWidth()/3 - 9, 55
-				+ this.boxImage2.getHeight()/3 , GameCanvas.screenWidth  - this.bgRightImage.getWidth() - bgLeftImage.getWidth() -2 * this.boxImage2.getWidth()/3+18, 110 - 2 * this.boxImage2.getHeight()/3);
+		graphics.fillRect(backgroundImage2.getWidth() + this.boxImage2.getWidth()/3 - 9, 55
+				+ this.boxImage2.getHeight()/3 , GameCanvas.screenWidth  - this.bgRightImage.getWidth() - backgroundImage2.getWidth() -2 * this.boxImage2.getWidth()/3+18, 110 - 2 * this.boxImage2.getHeight()/3);
 		graphics.setColor(57, 28, 8);
-		graphics.fillRect(bgLeftImage.getWidth() + this.boxImage2.getWidth()/3+1 - 9, 55
-				+ this.boxImage2.getHeight()/3 + 1, GameCanvas.screenWidth  - this.bgRightImage.getWidth() - bgLeftImage.getWidth() -2 * this.boxImage2.getWidth()/3 - 2+18, 110 - 2 * this.boxImage2.getHeight()/3 - 2);
+		graphics.fillRect(backgroundImage2.getWidth() + this.boxImage2.getWidth()/3+1 - 9, 55
+				+ this.boxImage2.getHeight()/3 + 1, GameCanvas.screenWidth  - this.bgRightImage.getWidth() - backgroundImage2.getWidth() -2 * this.boxImage2.getWidth()/3 - 2+18, 110 - 2 * this.boxImage2.getHeight()/3 - 2);
 		// Tiles the left and right edge cells down the panel. It stops one tile short of h_bli so
 		// that the bottom corners drawn afterwards cover the last tile.
 		for(int i = 0; i < h_bli - this.imgButtonX.getHeight()/3; i += this.imgButtonX.getHeight()/3){
@@ -8150,9 +7979,9 @@ public final class GameScreen2 {
 		// The top corners are drawn after the edge tiles so they cover the first tile on each
 		// side.
 		GraphicsUtil.drawImageClipped(graphics, this.imgButtonX,0,0,imgButtonX.getWidth()/3,imgButtonX.getWidth()/3,this.bgRightImage.getWidth() + this.boxImage2.getWidth()/3 + 1 - 9, 55 + this.boxImage2.getHeight()/3+1, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		GraphicsUtil.drawImageClipped(graphics, this.imgButtonX,2*this.imgButtonX.getWidth()/3,0,imgButtonX.getWidth()/3,imgButtonX.getWidth()/3, GameCanvas.screenWidth - bgLeftImage.getWidth() - this.imgButtonX.getWidth()/3 - 1 - this.boxImage2.getWidth()/3 + 9, 55 + this.boxImage2.getHeight()/3+1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.imgButtonX,2*this.imgButtonX.getWidth()/3,0,imgButtonX.getWidth()/3,imgButtonX.getWidth()/3, GameCanvas.screenWidth - backgroundImage2.getWidth() - this.imgButtonX.getWidth()/3 - 1 - this.boxImage2.getWidth()/3 + 9, 55 + this.boxImage2.getHeight()/3+1, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		GraphicsUtil.drawImageClipped(graphics, this.imgButtonX,0,2*this.imgButtonX.getHeight()/3,imgButtonX.getWidth()/3,imgButtonX.getHeight()/3,this.bgRightImage.getWidth() + this.boxImage2.getWidth()/3 + 1 - 9, 55 + this.boxImage2.getHeight()/3+1 + h_bli - this.imgButtonX.getHeight()/3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		GraphicsUtil.drawImageClipped(graphics, this.imgButtonX,2*this.imgButtonX.getWidth()/3,2*this.imgButtonX.getHeight()/3,imgButtonX.getWidth()/3,imgButtonX.getHeight()/3,GameCanvas.screenWidth - bgLeftImage.getWidth() - this.imgButtonX.getWidth()/3 - 1 - this.boxImage2.getWidth()/3 + 9, 55 + this.boxImage2.getHeight()/3+1 + h_bli - this.imgButtonX.getHeight()/3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.imgButtonX,2*this.imgButtonX.getWidth()/3,2*this.imgButtonX.getHeight()/3,imgButtonX.getWidth()/3,imgButtonX.getHeight()/3,GameCanvas.screenWidth - backgroundImage2.getWidth() - this.imgButtonX.getWidth()/3 - 1 - this.boxImage2.getWidth()/3 + 9, 55 + this.boxImage2.getHeight()/3+1 + h_bli - this.imgButtonX.getHeight()/3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 		//DEN
 		graphics.setColor(0);
@@ -8160,10 +7989,10 @@ public final class GameScreen2 {
 		// edges and before the dust and slots.
 		graphics.fillRect(this.bgRightImage.getWidth() + this.boxImage2.getWidth()/3 + 1  + this.imgButtonX.getWidth()/3 + 1 - 9, 55 + this.boxImage2.getHeight()/3+1, w_bli - 2 * this.imgButtonX.getWidth()/3 - 2+18, h_bli);
 		//bui
-		GraphicsUtil.drawImageClipped(graphics, this.dustImage, 0, 0, dustImage.getWidth() / 2, this.dustImage.getHeight(), bgLeftImage.getWidth() + this.boxImage2.getWidth() /3 - 9, 55 + this.boxImage2.getHeight()/3 + (110 - 2 * this.boxImage2.getHeight()/3 - this.dustImage.getHeight())/2 , GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.dustImage, 0, 0, dustImage.getWidth() / 2, this.dustImage.getHeight(), backgroundImage2.getWidth() + this.boxImage2.getWidth() /3 - 9, 55 + this.boxImage2.getHeight()/3 + (110 - 2 * this.boxImage2.getHeight()/3 - this.dustImage.getHeight())/2 , GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// The right half of the dust is placed so that its right edge meets the panel's right
 		// side, again shifted 9 px out, and it shares the left half's vertical centring.
-		GraphicsUtil.drawImageClipped(graphics, this.dustImage,dustImage.getWidth() / 2, 0, dustImage.getWidth() / 2, this.dustImage.getHeight(), bgLeftImage.getWidth() + this.boxImage2.getWidth() /3 + GameCanvas.screenWidth - this.bgRightImage.getWidth() - bgLeftImage.getWidth() -2 * this.boxImage2.getWidth()/3 - this.dustImage.getWidth()/2 + 9, 55 + this.boxImage2.getHeight()/3 + (110 - 2 * this.boxImage2.getHeight()/3 - this.dustImage.getHeight())/2 , GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.dustImage,dustImage.getWidth() / 2, 0, dustImage.getWidth() / 2, this.dustImage.getHeight(), backgroundImage2.getWidth() + this.boxImage2.getWidth() /3 + GameCanvas.screenWidth - this.bgRightImage.getWidth() - backgroundImage2.getWidth() -2 * this.boxImage2.getWidth()/3 - this.dustImage.getWidth()/2 + 9, 55 + this.boxImage2.getHeight()/3 + (110 - 2 * this.boxImage2.getHeight()/3 - this.dustImage.getHeight())/2 , GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 		// The label box uses labelImage with labelX, labelY and boxY; everything drawn after it in
 		// this method lies over it.
@@ -8208,28 +8037,6 @@ public final class GameScreen2 {
 	 * again.
 	 */
 
-	/**
-	 * All screen state is held in public fields, so other classes read and set the selection, grid and
-	 * highlight directly rather than through methods.
-	 */
-
-
-
-
-
-  /**
-   * Its left half is drawn before the selected menu row and its right half after it.
-   */
-
-
-
-
-
-
-  /**
-   * Three-slice bar behind each unselected menu row; its height plus 3 is the vertical step
-   * between rows in paintPanel.
-   */
 
 
 
@@ -8243,9 +8050,17 @@ public final class GameScreen2 {
 
 
 
-  /**
-   * Nine-slice sheet whose side edges and corners border the inner black area of the panel.
-   */
+
+
+
+
+
+
+
+
+
+
+
 
 
 
@@ -8287,10 +8102,6 @@ public final class GameScreen2 {
 
 
 
-  /**
-   * Split into halves that paintPanel draws at the panel's left and right edges, vertically
-   * centred in the panel band.
-   */
 
   /**
    * Icon sheet of two columns and seven rows: the left column is used for the selected row and the
@@ -8298,10 +8109,6 @@ public final class GameScreen2 {
    */
   public Image imgIconAi;
 
-  /**
-   * Three-slice bar behind the selected menu row; its height also centres the icons in unselected
-   * rows.
-   */
 
 
 
@@ -8311,9 +8118,6 @@ public final class GameScreen2 {
 
 
 
-  /**
-   * Its first third is drawn in the bottom-right corner and its second third in the bottom-left.
-   */
 
 
 
@@ -8497,41 +8301,17 @@ public final class GameScreen2 {
 
   private Vector imageList;
 
-  /**
-   * Menu row drawn as selected; drawMenuRow compares it with each row index.
-   */
 
   /**
    * Index of the first of the seven rows paintPanel draws.
    */
   public int topRow;
 
-  /**
-   * Row bound for the target scans over cells.
-   */
 
-  /**
-   * Highlighted cell as row * 4 + column, or -1 when none is highlighted.
-   */
 
-  /**
-   * Which side of the highlighted cell is lit: 0 for first, 1 for second; it is meaningful only
-   * while highlightIndex is not -1.
-   */
 
-  /**
-   * Indexed [row][column]; the scans read each cell's active and removed flags and the kind of
-   * both its pieces.
-   */
 
-  /**
-   * Its index uses the same row * 4 + column encoding as highlightIndex.
-   */
 
-  /**
-   * Column bound for the scans. The encoding assumes at most four columns: with five, cell (0,4)
-   * would encode to 4 and decode as (1,0).
-   */
 
 
 
@@ -8611,7 +8391,7 @@ public final class GameScreen2 {
 
 		cupboardImage = null;
 
-		exitIcon = null;
+		exitImage = null;
 
 		imgIconL = null;
 
@@ -8649,13 +8429,13 @@ public final class GameScreen2 {
 
 		iconMusic = null;
 
-		cloudImage = null;
+		markerImage = null;
 
-		chainImage = null;
+		ropeImage = null;
 
 		gameWinImage = null;
 
-		iconResume = null;
+		capImage = null;
 
 		dustImage = null;
 
@@ -8729,39 +8509,39 @@ public final class GameScreen2 {
 			  // With no current highlight, the first side is checked before the second, so a cell
 			  // with both sides qualifying gets side 0.
 			  if(-1 == highlightIndex) {
-				  if (1 == cells[r][c].first.kind || 2 == cells[r][c].first.kind) {
-					  cells[r][c].first.highlighted = true;
+				  if (1 == cells[r][c].left.type || 2 == cells[r][c].left.type) {
+					  cells[r][c].left.highlighted = true;
 					  highlightIndex = r * 4 + c;
 					  highlightSide = 0;
 					  return true;
 				  }
-				  if (1 == cells[r][c].second.kind || 2 == cells[r][c].second.kind) {
-					  cells[r][c].second.highlighted = true;
+				  if (1 == cells[r][c].right.type || 2 == cells[r][c].right.type) {
+					  cells[r][c].right.highlighted = true;
 					  highlightIndex = r * 4 + c;
 					  highlightSide = 1;
 					  return true;
 				  }
 			  } else if (r != highlightIndex / 4 || c != highlightIndex % 4) {
-				  if (1 == cells[r][c].first.kind || 2 == cells[r][c].first.kind) {
-					  cells[r][c].first.highlighted = true;
+				  if (1 == cells[r][c].left.type || 2 == cells[r][c].left.type) {
+					  cells[r][c].left.highlighted = true;
 	          // The new piece is lit before the old one is cleared; this is safe because the two
 	          // are always in different cells.
 	          if (highlightSide == 0) {
-	            cells[highlightIndex / 4][highlightIndex % 4].first.highlighted = false;
+	            cells[highlightIndex / 4][highlightIndex % 4].left.highlighted = false;
 	          } else {
-	            cells[highlightIndex / 4][highlightIndex % 4].second.highlighted = false;
+	            cells[highlightIndex / 4][highlightIndex % 4].right.highlighted = false;
 	          }
 
 	          highlightIndex = r * 4 + c;
 					  highlightSide = 0;
 					  return true;
 				  }
-				  if (1 == cells[r][c].second.kind || 2 == cells[r][c].second.kind) {
-					  cells[r][c].second.highlighted = true;
+				  if (1 == cells[r][c].right.type || 2 == cells[r][c].right.type) {
+					  cells[r][c].right.highlighted = true;
 	          if (highlightSide == 0) {
-	            cells[highlightIndex / 4][highlightIndex % 4].first.highlighted = false;
+	            cells[highlightIndex / 4][highlightIndex % 4].left.highlighted = false;
 	          } else {
-	            cells[highlightIndex / 4][highlightIndex % 4].second.highlighted = false;
+	            cells[highlightIndex / 4][highlightIndex % 4].right.highlighted = false;
 	          }
 
 	          highlightIndex = r * 4 + c;
@@ -8785,39 +8565,39 @@ public final class GameScreen2 {
 			  if (!cells[r][c].active || cells[r][c].removed) continue;
 			  if (r == cursor.position / 4 && c == cursor.position % 4) continue;
 			  if(-1 == highlightIndex) {
-				  if (8 == cells[r][c].first.kind || 9 == cells[r][c].first.kind) {
-					  cells[r][c].first.highlighted = true;
+				  if (8 == cells[r][c].left.type || 9 == cells[r][c].left.type) {
+					  cells[r][c].left.highlighted = true;
 					  highlightIndex = r * 4 + c;
 					  highlightSide = 0;
 					  return true;
 				  }
-				  if (8 == cells[r][c].second.kind || 9 == cells[r][c].second.kind) {
-					  cells[r][c].second.highlighted = true;
+				  if (8 == cells[r][c].right.type || 9 == cells[r][c].right.type) {
+					  cells[r][c].right.highlighted = true;
 					  highlightIndex = r * 4 + c;
 					  highlightSide = 1;
 					  return true;
 				  }
 			  } else if (r != highlightIndex / 4 || c != highlightIndex % 4) {
-				  if (8 == cells[r][c].first.kind || 9 == cells[r][c].first.kind) {
-					  cells[r][c].first.highlighted = true;
+				  if (8 == cells[r][c].left.type || 9 == cells[r][c].left.type) {
+					  cells[r][c].left.highlighted = true;
 	          // The previously lit side is cleared only after a new target is found, so a failed
 	          // search keeps the old highlight visible.
 	          if (highlightSide == 0) {
-	            cells[highlightIndex / 4][highlightIndex % 4].first.highlighted = false;
+	            cells[highlightIndex / 4][highlightIndex % 4].left.highlighted = false;
 	          } else {
-	            cells[highlightIndex / 4][highlightIndex % 4].second.highlighted = false;
+	            cells[highlightIndex / 4][highlightIndex % 4].right.highlighted = false;
 	          }
 
 	          highlightIndex = r * 4 + c;
 					  highlightSide = 0;
 					  return true;
 				  }
-				  if (8 == cells[r][c].second.kind || 9 == cells[r][c].second.kind) {
-					  cells[r][c].second.highlighted = true;
+				  if (8 == cells[r][c].right.type || 9 == cells[r][c].right.type) {
+					  cells[r][c].right.highlighted = true;
 	          if (highlightSide == 0) {
-	            cells[highlightIndex / 4][highlightIndex % 4].first.highlighted = false;
+	            cells[highlightIndex / 4][highlightIndex % 4].left.highlighted = false;
 	          } else {
-	            cells[highlightIndex / 4][highlightIndex % 4].second.highlighted = false;
+	            cells[highlightIndex / 4][highlightIndex % 4].right.highlighted = false;
 	          }
 
 	          highlightIndex = r * 4 + c;
@@ -8844,10 +8624,6 @@ public final class GameScreen2 {
 	 */
 	public Image stageImage01;
 	public Image capImage;
-	public Image bottomBorderImage;
-	public Image topBorderImage;
-	public Image rightBorderImage;
-	public Image leftBorderImage;
 	public Image stageImage02;
 	public Image stageImage03;
 	public Image stageImage04;
@@ -8893,7 +8669,6 @@ public final class GameScreen2 {
 	public Image stageImage44;
 	public Image stageImage45;
 	public Image ropeImage;
-	public Image labelFrameImage;
 	public Image stageImage46;
 	public Image stageImage47;
 	public Image stageImage48;
@@ -8937,10 +8712,7 @@ public final class GameScreen2 {
 	public int stateValue15;
 	public int stateValue16;
 	public int stateValue17;
-	public int recordValue2;
 	public int stateValue18 = 13;
-	public int recordValue1;
-	public int recordValue3;
 	public Image stageImage58;
 	public Image stageImage59;
 	private Image stageImage60;
@@ -8950,40 +8722,40 @@ public final class GameScreen2 {
 	private void drawFrame(Graphics graphics, int frame) {
 		// Clips drawing to the area inside the four border images, so rope tiles cut off at the
 		// top border instead of covering it.
-		graphics.setClip(leftBorderImage.getWidth(), topBorderImage.getHeight(),
-				GameCanvas.screenWidth - leftBorderImage.getWidth() - rightBorderImage.getWidth(),
-				GameCanvas.screenHeight - topBorderImage.getHeight() - bottomBorderImage.getHeight());
+		graphics.setClip(backgroundImage2.getWidth(), bgTopImage.getHeight(),
+				GameCanvas.screenWidth - backgroundImage2.getWidth() - bgRightImage.getWidth(),
+				GameCanvas.screenHeight - bgTopImage.getHeight() - bgDownImage.getHeight());
 		// Stacks the top third of ropeImage in steps of one third of its height, from the top
 		// border down to just above the label. The two ropes sit at one quarter and three quarters
 		// of the panel width, which is the label width plus the cap width plus two thirds of the
 		// frame width. Example: screen 240 wide and panel 160 wide gives a panel left edge of 40
 		// and rope centres at 80 and 160.
-		for (int y = 0; y < GameCanvas.screenHeight / 2 + layerIndex - topBorderImage.getHeight() - ropeImage.getHeight() / 3; y += ropeImage.getHeight() / 3) {
+		for (int y = 0; y < GameCanvas.screenHeight / 2 + layerIndex - bgTopImage.getHeight() - ropeImage.getHeight() / 3; y += ropeImage.getHeight() / 3) {
 			graphics.drawRegion(ropeImage, 0, 0, ropeImage.getWidth(), ropeImage.getHeight() / 3, 0,
-					(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3)) / 2
-					+ (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
-					topBorderImage.getHeight() + y + boardOffsetY, 0);
+					(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3)) / 2
+					+ (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
+					bgTopImage.getHeight() + y + boardOffsetY, 0);
 			graphics.drawRegion(ropeImage, 0, 0, ropeImage.getWidth(), ropeImage.getHeight() / 3, 0,
-					(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3)) / 2
-					+ 3 * (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
-					topBorderImage.getHeight() + y + boardOffsetY, 0);
+					(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3)) / 2
+					+ 3 * (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
+					bgTopImage.getHeight() + y + boardOffsetY, 0);
 		}
 		// The bottom third of ropeImage is the rope end. It is drawn so it ends exactly at the
 		// label's top edge.
 		graphics.drawRegion(ropeImage, 0, 2 * ropeImage.getHeight() / 3, ropeImage.getWidth(), ropeImage.getHeight() / 3, 0,
-				(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3)) / 2
-				+ (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
+				(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3)) / 2
+				+ (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
 				GameCanvas.screenHeight / 2 + layerIndex - ropeImage.getHeight() / 3 + boardOffsetY, 0);
 		graphics.drawRegion(ropeImage, 0, 2 * ropeImage.getHeight() / 3, ropeImage.getWidth(), ropeImage.getHeight() / 3, 0,
-				(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3)) / 2
-				+ 3 * (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
+				(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3)) / 2
+				+ 3 * (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
 				GameCanvas.screenHeight / 2 + layerIndex - ropeImage.getHeight() / 3 + boardOffsetY, 0);
 		// The frame is half the label height plus 10 tall, which is one label frame with a 5-pixel
 		// margin above and below.
-		GraphicsUtil.drawTiledFrame(graphics, labelFrameImage,
-				(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3)) / 2,
+		GraphicsUtil.drawTiledFrame(graphics, boxImage2,
+				(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3)) / 2,
 				GameCanvas.screenHeight / 2 + layerIndex + boardOffsetY,
-				labelImage.getWidth() + capImage.getWidth() + 2 * labelFrameImage.getWidth() / 3, labelImage.getHeight() / 2 + 10);
+				labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3, labelImage.getHeight() / 2 + 10);
 		// frame 0 draws the top half of labelImage and 1 draws the bottom half. The y term
 		// (h/2+10-h/2)/2 always comes to 5, the top margin.
 		graphics.drawRegion(labelImage, 0, frame * labelImage.getHeight() / 2, labelImage.getWidth(), labelImage.getHeight() / 2, 0,
@@ -9079,58 +8851,21 @@ public final class GameScreen2 {
 		game.settings.saveData("MHpass", GameCanvas.buffer);
 	}
 
-	/** Packs the 4x4 board (8 bytes per cell) and the play state into one record. */
-	/**
-	 * saveProgress writes a room's walls from its four slots, the name its piece uses for them;
-	 * they take the walls in play, in the byte order initMap reads: top, right, bottom, left.
-	 * A door's bits are its left handle, its
-	 * right handle and its lock, as joinWalls reads them. The mirror group goes where initMap
-	 * reads it as facing, which saveProgress writes as rotation; the water as the flag bit.
-	 */
-	private static void fillSaveSlots(Cell cell) {
-		cell.rotation = cell.group;
-		cell.flagged = cell.danger;
-		Segment[] slots = {cell.firstSlot, cell.secondSlot, cell.thirdSlot, cell.fourthSlot};
-		Segment[] walls = cell.walls;
-		for (int side = 0; side < 4; side++) {
-			slots[side].type = walls[side].kind;
-			slots[side].bitHigh = walls[side].hasLeftHandle;
-			slots[side].bitMid = walls[side].hasRightHandle;
-			slots[side].bitLow = walls[side].locked;
-		}
-	}
-
-	/**
-	 * initMap reads a room's walls as top, right, bottom and left; play reads them as topWall,
-	 * rightWall, bottomWall and leftWall. A door's three bits are its left handle (it opens to a
-	 * move right), its right handle (to a move left) and its lock.
-	 */
-	private static void joinWalls(Cell cell) {
-		Segment[] read = {cell.top, cell.right, cell.bottom, cell.left};
-		Segment[] walls = cell.walls;
-		for (int side = 0; side < 4; side++) {
-			walls[side].kind = read[side].kind;
-			walls[side].hasLeftHandle = walls[side].passRight = read[side].open;
-			walls[side].hasRightHandle = walls[side].passLeft = read[side].marked;
-			walls[side].locked = read[side].linked;
-		}
-	}
-
 	/**
 	 * rotateCell turns a room's edges and holders; this seats what they hold after it: the walls
 	 * in play by edge (top, right, bottom, left), the left and right halves' items by holder, each
-	 * at the corner its holder names, kept as its layer for the save. A clock whose holder
+	 * at the corner its holder names (its position, which the save keeps). A clock whose holder
 	 * rotateCell marked with state 6 has no turns left: it is the broken clock, type 6.
 	 */
 	private static void seatRoom(Cell cell) {
-		cell.walls[0] = cell.topWall = cell.edge0.wall;
-		cell.walls[1] = cell.rightWall = cell.edge1.wall;
-		cell.walls[2] = cell.bottomWall = cell.edge2.wall;
-		cell.walls[3] = cell.leftWall = cell.edge3.wall;
-		cell.left = cell.leftSlot = cell.leftItem = cell.lowerItem = cell.seg1.item;
-		cell.right = cell.rightSlot = cell.rightItem = cell.upperItem = cell.seg2.item;
-		cell.left.position = cell.left.layer = cell.seg1.type;
-		cell.right.position = cell.right.layer = cell.seg2.type;
+		cell.topWall = cell.edge0.wall;
+		cell.rightWall = cell.edge1.wall;
+		cell.bottomWall = cell.edge2.wall;
+		cell.leftWall = cell.edge3.wall;
+		cell.left = cell.seg1.item;
+		cell.right = cell.seg2.item;
+		cell.left.position = cell.seg1.type;
+		cell.right.position = cell.seg2.type;
 		if (cell.seg1.state == 6) {
 			cell.left.type = 6;
 		}
@@ -9139,64 +8874,7 @@ public final class GameScreen2 {
 		}
 	}
 
-	/** The dialogs' countdown as last handed on to its three names (see joinNames). */
-	private int joinedDelay = 60;
-
-	/**
-	 * Each tick, hands on what one piece of the play screen sets to the name another piece reads:
-	 * a room's flash (flashTimer, counted down as anim), water (danger, drawn as hasWater), a
-	 * half's push direction and active look, the item types the target search reads as first and
-	 * second, a wall's kind as drawn, its lock and its opening, and the magic grass's shield; the
-	 * dialogs' countdown (textDelay in the keys, delay in the dialogs, delayBo in update: the one
-	 * that was set since the last tick wins), their arrow (iconVisible and hintX/hintY in the
-	 * dialogs, tutorialActive and xChun/yChun in drawBoard), and the tutorial flag and level that
-	 * paint reads as candleEnabled and guideStep.
-	 */
-	private void joinNames() {
-		if (textDelay != joinedDelay) {
-			joinedDelay = textDelay;
-		} else if (delay != joinedDelay) {
-			joinedDelay = delay;
-		} else {
-			joinedDelay = delayBo;
-		}
-		textDelay = delay = delayBo = joinedDelay;
-		tutorialActive = iconVisible;
-		hintX = xChun;
-		hintY = yChun;
-		GameCanvas.candleEnabled = GameCanvas.showTutorial;
-		GameCanvas.guideStep = GameCanvas.version;
-		for (int i = 0; i < 4; i++) {
-			for (int i2 = 0; i2 < 4; i2++) {
-				Cell cell = cells[i][i2];
-				if (cell.flashTimer != 0) {
-					cell.anim = cell.flashTimer;
-					cell.flashTimer = 0;
-				}
-				cell.hasWater = cell.danger;
-				joinHalf(cell.left, cell.first);
-				joinHalf(cell.right, cell.second);
-				for (int side = 0; side < 4; side++) {
-					Segment wall = cell.walls[side];
-					wall.type = wall.kind;
-					wall.hasLock = wall.locked;
-					if (wall.triggered) {
-						wall.opening = true;
-						wall.triggered = false;
-					}
-				}
-			}
-		}
-		cursor.shielded = cursor.hasHerb;
-	}
-
-	/** joinNames for one half: its push direction and active look, its item type as the target search reads it. */
-	private static void joinHalf(Segment half, Segment mark) {
-		half.direction = half.pushDirection;
-		half.working = half.active;
-		mark.kind = half.type;
-	}
-
+	/** Packs the 4x4 board (8 bytes per cell) and the play state into one record. */
 	private void saveProgress() {
 		// 16 cells of 8 bytes take bytes 0-127, and bytes 128-138 hold the position, record
 		// values, stage, moves and flags.
@@ -9211,7 +8889,6 @@ public final class GameScreen2 {
 					// blank cell stores only bit 7 (-128), and an absent cell stores 0.
 					int flags = 128;
 					if (!cells[i][i1].blank) {
-						fillSaveSlots(cells[i][i1]);
 						flags += 64;
 						if (cells[i][i1].seg0.item.type != 0 || cells[i][i1].seg3.item.type != 0) {
 							flags += 2;
@@ -9219,28 +8896,28 @@ public final class GameScreen2 {
 							// values.
 							saveClock(i, i1);
 						}
-						if (cells[i][i1].flagged) {
+						if (cells[i][i1].danger) {
 							flags++;
 						}
 						data[base] = (byte) flags;
 						// kind fills the low 6 bits and rotation the top 2, so kind must be below
 						// 64 and rotation below 4. Example: kind 5 and rotation 2 give 133, stored
 						// as byte -123.
-						data[base + 1] = (byte) (cells[i][i1].kind + cells[i][i1].rotation * 64);
+						data[base + 1] = (byte) (cells[i][i1].kind + cells[i][i1].group * 64);
 						int slot1 = 0;
 						// Each slot byte is 0x80 plus bits 32, 16 and 8 for type 1, 0xC0 for type
 						// 2 and 0x40 for type 3. Any other type stores 0. Example: type 1 with
 						// bitHigh and bitLow gives 168.
-						switch (cells[i][i1].firstSlot.type) {
+						switch (cells[i][i1].topWall.kind) {
 							case 1:
 								slot1 += 128;
-								if (cells[i][i1].firstSlot.bitHigh) {
+								if (cells[i][i1].topWall.open) {
 									slot1 += 32;
 								}
-								if (cells[i][i1].firstSlot.bitMid) {
+								if (cells[i][i1].topWall.marked) {
 									slot1 += 16;
 								}
-								if (cells[i][i1].firstSlot.bitLow) {
+								if (cells[i][i1].topWall.locked) {
 									slot1 += 8;
 								}
 								break;
@@ -9255,16 +8932,16 @@ public final class GameScreen2 {
 						}
 						data[base + 2] = (byte) slot1;
 						int slot2 = 0;
-						switch (cells[i][i1].secondSlot.type) {
+						switch (cells[i][i1].rightWall.kind) {
 							case 1:
 								slot2 += 128;
-								if (cells[i][i1].secondSlot.bitHigh) {
+								if (cells[i][i1].rightWall.open) {
 									slot2 += 32;
 								}
-								if (cells[i][i1].secondSlot.bitMid) {
+								if (cells[i][i1].rightWall.marked) {
 									slot2 += 16;
 								}
-								if (cells[i][i1].secondSlot.bitLow) {
+								if (cells[i][i1].rightWall.locked) {
 									slot2 += 8;
 								}
 								break;
@@ -9279,16 +8956,16 @@ public final class GameScreen2 {
 						}
 						data[base + 3] = (byte) slot2;
 						int slot3 = 0;
-						switch (cells[i][i1].thirdSlot.type) {
+						switch (cells[i][i1].bottomWall.kind) {
 							case 1:
 								slot3 += 128;
-								if (cells[i][i1].thirdSlot.bitHigh) {
+								if (cells[i][i1].bottomWall.open) {
 									slot3 += 32;
 								}
-								if (cells[i][i1].thirdSlot.bitMid) {
+								if (cells[i][i1].bottomWall.marked) {
 									slot3 += 16;
 								}
-								if (cells[i][i1].thirdSlot.bitLow) {
+								if (cells[i][i1].bottomWall.locked) {
 									slot3 += 8;
 								}
 								break;
@@ -9303,16 +8980,16 @@ public final class GameScreen2 {
 						}
 						data[base + 4] = (byte) slot3;
 						int slot4 = 0;
-						switch (cells[i][i1].fourthSlot.type) {
+						switch (cells[i][i1].leftWall.kind) {
 							case 1:
 								slot4 += 128;
-								if (cells[i][i1].fourthSlot.bitHigh) {
+								if (cells[i][i1].leftWall.open) {
 									slot4 += 32;
 								}
-								if (cells[i][i1].fourthSlot.bitMid) {
+								if (cells[i][i1].leftWall.marked) {
 									slot4 += 16;
 								}
-								if (cells[i][i1].fourthSlot.bitLow) {
+								if (cells[i][i1].leftWall.locked) {
 									slot4 += 8;
 								}
 								break;
@@ -9328,8 +9005,8 @@ public final class GameScreen2 {
 						data[base + 5] = (byte) slot4;
 						// value takes the low 5 bits and unit the bits above. Example: value 7 and
 						// unit 3 give 103, and a value of 32 or more would run into the unit bits.
-						data[base + 6] = (byte) (0 + (cells[i][i1].lowerItem.type + cells[i][i1].lowerItem.layer * 32));
-						data[base + 7] = (byte) (0 + (cells[i][i1].upperItem.type + cells[i][i1].upperItem.layer * 32));
+						data[base + 6] = (byte) (0 + (cells[i][i1].left.type + cells[i][i1].left.position * 32));
+						data[base + 7] = (byte) (0 + (cells[i][i1].right.type + cells[i][i1].right.position * 32));
 					} else {
 						data[base] = -128;
 					}
@@ -9340,37 +9017,30 @@ public final class GameScreen2 {
 		}
 		// Column plus row times 32, so a column must be below 32.
 		data[128] = (byte) (cursor.position + cursor.side * 32);
-		// The time left and the bonus count, which initMap reads back from the same bytes.
-		recordValue1 = flagCount;
-		recordValue2 = bonusCount;
-		recordValue3 = extraDigits;
 		// These values are cut down to one byte each, so anything outside -128..127 wraps around.
-		data[129] = (byte) recordValue1;
-		data[130] = (byte) recordValue2;
-		data[131] = (byte) recordValue3;
+		data[129] = (byte) flagCount;
+		data[130] = (byte) bonusCount;
+		data[131] = (byte) extraDigits;
 		data[132] = (byte) GameCanvas.version;
 		data[133] = (byte) cursor.facing;
-		cursor.hasLamp = cursor.hasCandle;
-		cursor.hasRope = cursor.hasHerb;
-		cursor.hasTool = cursor.hasScroll;
 		// The flag bytes stay 0 unless set, because a new byte array starts zeroed.
 		if (cursor.hasKey) {
 			data[134] = 1;
 		}
-		if (cursor.hasLamp) {
+		if (cursor.hasCandle) {
 			data[135] = 1;
 		}
-		if (cursor.hasRope) {
+		if (cursor.hasHerb) {
 			data[136] = 1;
 		}
-		if (cursor.hasTool) {
+		if (cursor.hasScroll) {
 			data[137] = 1;
 		}
 		// Byte 138 is written only on stages 20 and 15, each time from the mark of one fixed cell.
-		if (20 == GameCanvas.version && cells[1][0].lowerItem.storedType != 0) {
+		if (20 == GameCanvas.version && cells[1][0].left.storedType != 0) {
 			data[138] = 1;
 		}
-		if (15 == GameCanvas.version && cells[0][0].lowerItem.storedType != 0) {
+		if (15 == GameCanvas.version && cells[0][0].left.storedType != 0) {
 			data[138] = 1;
 		}
 		// Alternate mode saves to "mhbc" and normal mode to "mhbs", so the two modes keep separate
@@ -9418,10 +9088,10 @@ public final class GameScreen2 {
 		stateValue15 = 0;
 		stateValue16 = 0;
 		stateValue17 = 0;
-		recordValue2 = 0;
+		bonusCount = 0;
 		stateValue18 = 0;
-		recordValue1 = 0;
-		recordValue3 = 0;
+		flagCount = 0;
+		extraDigits = 0;
 		columnCount = 0;
 		rows = 0;
 	}
@@ -9475,7 +9145,7 @@ public final class GameScreen2 {
 		stageImage45 = null;
 		ropeImage = null;
 		labelImage = null;
-		labelFrameImage = null;
+		boxImage2 = null;
 		stageImage46 = null;
 		stageImage47 = null;
 		stageImage48 = null;
@@ -9564,14 +9234,6 @@ public final class GameScreen2 {
 	 * run in that order to show a wrapped text file, because layoutText consumes and clears the buffer
 	 * loadText fills.
 	 */
-    public Image promptIcon;
-    /**
-     * Extra pixels added below each font line when drawTextLines works out row height.
-     */
-    /**
-     * Raw characters from loadText; layoutText sets it back to null after wrapping it, so each
-     * layout needs a fresh load.
-     */
     /**
      * Wrapped lines built by layoutText and handed to SpriteDrawer.drawLines.
      */
@@ -9581,10 +9243,6 @@ public final class GameScreen2 {
      * nothing in this class changes it.
      */
     private int fadeOffset = 0;
-    /**
-     * Stage of render's sequence, 0 to 5; any value above 2 also draws the credits panel
-     * background.
-     */
     /**
      * Static counter used for waits and scroll distances; every phase or dialogue change resets it
      * to 0.
@@ -9719,9 +9377,9 @@ public final class GameScreen2 {
                 // Limits the prompt icon to the bottom 19 rows, so it disappears as it rises. The
                 // clip is left in place when the method returns.
                 g.setClip(0, GameCanvas.screenHeight - 19, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                // Draws the top or bottom half of promptIcon according to animFrameBg. Frame 0 is
+                // Draws the top or bottom half of bottomBarLeft according to animFrameBg. Frame 0 is
                 // shifted 6 pixels right of center.
-                g.drawRegion(promptIcon, 0, animFrameBg * (promptIcon.getHeight() / 2), promptIcon.getWidth(), promptIcon.getHeight() / 2, 0, (GameCanvas.screenWidth - promptIcon.getWidth() >> 1) + (animFrameBg == 1 ? 0 : 6), GameCanvas.screenHeight - promptIcon.getHeight() / 2 - 5 - bobOffset, 0);
+                g.drawRegion(bottomBarLeft, 0, animFrameBg * (bottomBarLeft.getHeight() / 2), bottomBarLeft.getWidth(), bottomBarLeft.getHeight() / 2, 0, (GameCanvas.screenWidth - bottomBarLeft.getWidth() >> 1) + (animFrameBg == 1 ? 0 : 6), GameCanvas.screenHeight - bottomBarLeft.getHeight() / 2 - 5 - bobOffset, 0);
             }
             else
             {

@@ -1,7 +1,7 @@
 /**
- * One room of the 4×4 board: left and right are its halves (each one's item, and its wall as
- * initMap reads it), top and bottom its top and bottom edges. leftWall, rightWall, topWall and
- * bottomWall are the walls in play; initMap reads them.
+ * One room of the 4×4 board: left and right are its halves' items, top and bottom the items the
+ * drawing looks for on its top and bottom edges (no map places one). leftWall, rightWall, topWall
+ * and bottomWall are its walls, as initMap reads them and as they stand in play.
  */
 public final class Cell {
    public int x;

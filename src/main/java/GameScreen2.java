@@ -6429,13 +6429,9 @@ public final class GameScreen2 {
                 menu.loadScript(GameCanvas.version - 1);
                 menu.pc = 0;
                 // The tutorial flag is only ever set here, for level 1 outside challenge mode.
-                if (GameCanvas.version == 1 && !GameCanvas.loaded) {
-                    GameCanvas.candleEnabled = true;
-                } else {
-                    GameCanvas.candleEnabled = false;
-                }
+                GameCanvas.candleEnabled = GameCanvas.version == 1 && !GameCanvas.loaded;
                 // The guide's dialog holds the keys (dialogActive, step by step) from the tutorial's start.
-                GameCanvas.dialogActive = GameCanvas.version == 1 && !GameCanvas.loaded;
+                GameCanvas.dialogActive = GameCanvas.candleEnabled;
                 return;
             case 21:
                 // Pre-render the static screen: wallpaper, borders, wheels, room number,

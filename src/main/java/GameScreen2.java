@@ -8886,7 +8886,7 @@ public final class GameScreen2 {
 					int flags = 128;
 					if (!cells[i][i1].blank) {
 						flags += 64;
-						if (cells[i][i1].seg0.item.type != 0 || cells[i][i1].seg3.item.type != 0) {
+						if (cells[i][i1].seg1.type != 0 || cells[i][i1].seg2.type != 0) {
 							flags += 2;
 							// Each call rewrites the single "clock" record with this cell's twelve
 							// values.
@@ -9183,22 +9183,22 @@ public final class GameScreen2 {
 
 	/**
 	 * Reads twelve values from GameCanvas.clockValues in the order saveClock writes them: 0-2
-	 * seg0, 3-5 seg3 (the holders turned out of sight), 6-8 seg1 and 9-11 seg2 (the left and right
-	 * halves), each as its item's type, its corner and its clock's turns left.
+	 * seg1 and 3-5 seg2 (the left and right halves' holders: corner, position, a clock's turns
+	 * left), 6-8 left and 9-11 right (the items they hold: type, corner, hits).
 	 */
 	private void loadClock(int i, int i1) {
-		cells[i][i1].seg0.item.type = GameCanvas.clockValues[0];
-		cells[i][i1].seg0.type = GameCanvas.clockValues[1];
-		cells[i][i1].seg0.hits = GameCanvas.clockValues[2];
-		cells[i][i1].seg3.item.type = GameCanvas.clockValues[3];
-		cells[i][i1].seg3.type = GameCanvas.clockValues[4];
-		cells[i][i1].seg3.hits = GameCanvas.clockValues[5];
-		cells[i][i1].seg1.item.type = GameCanvas.clockValues[6];
-		cells[i][i1].seg1.type = GameCanvas.clockValues[7];
-		cells[i][i1].seg1.hits = GameCanvas.clockValues[8];
-		cells[i][i1].seg2.item.type = GameCanvas.clockValues[9];
-		cells[i][i1].seg2.type = GameCanvas.clockValues[10];
-		cells[i][i1].seg2.hits = GameCanvas.clockValues[11];
+		cells[i][i1].seg1.type = GameCanvas.clockValues[0];
+		cells[i][i1].seg1.position = GameCanvas.clockValues[1];
+		cells[i][i1].seg1.hits = GameCanvas.clockValues[2];
+		cells[i][i1].seg2.type = GameCanvas.clockValues[3];
+		cells[i][i1].seg2.position = GameCanvas.clockValues[4];
+		cells[i][i1].seg2.hits = GameCanvas.clockValues[5];
+		cells[i][i1].left.type = GameCanvas.clockValues[6];
+		cells[i][i1].left.position = GameCanvas.clockValues[7];
+		cells[i][i1].left.hits = GameCanvas.clockValues[8];
+		cells[i][i1].right.type = GameCanvas.clockValues[9];
+		cells[i][i1].right.position = GameCanvas.clockValues[10];
+		cells[i][i1].right.hits = GameCanvas.clockValues[11];
 	}
 
 	/**
@@ -9206,18 +9206,18 @@ public final class GameScreen2 {
 	 */
 	private void saveClock(int i, int i1) {
 		byte[] data = new byte[12];
-		data[0] = (byte) cells[i][i1].seg0.item.type;
-		data[1] = (byte) cells[i][i1].seg0.type;
-		data[2] = (byte) cells[i][i1].seg0.hits;
-		data[3] = (byte) cells[i][i1].seg3.item.type;
-		data[4] = (byte) cells[i][i1].seg3.type;
-		data[5] = (byte) cells[i][i1].seg3.hits;
-		data[6] = (byte) cells[i][i1].seg1.item.type;
-		data[7] = (byte) cells[i][i1].seg1.type;
-		data[8] = (byte) cells[i][i1].seg1.hits;
-		data[9] = (byte) cells[i][i1].seg2.item.type;
-		data[10] = (byte) cells[i][i1].seg2.type;
-		data[11] = (byte) cells[i][i1].seg2.hits;
+		data[0] = (byte) cells[i][i1].seg1.type;
+		data[1] = (byte) cells[i][i1].seg1.position;
+		data[2] = (byte) cells[i][i1].seg1.hits;
+		data[3] = (byte) cells[i][i1].seg2.type;
+		data[4] = (byte) cells[i][i1].seg2.position;
+		data[5] = (byte) cells[i][i1].seg2.hits;
+		data[6] = (byte) cells[i][i1].left.type;
+		data[7] = (byte) cells[i][i1].left.position;
+		data[8] = (byte) cells[i][i1].left.hits;
+		data[9] = (byte) cells[i][i1].right.type;
+		data[10] = (byte) cells[i][i1].right.position;
+		data[11] = (byte) cells[i][i1].right.hits;
 		game.settings.saveData("clock", data);
 	}
 

@@ -181,6 +181,7 @@ public final class GzipDecoder {
 							}
 						}
 					} catch (Exception e) {
+						throw new IOException("Corrupt deflate data: " + e);
 					}
 				}
 			} while (bfinal == 0);

@@ -43,6 +43,10 @@ public final void play () {
     if (player==null) {
       load(resourceName,loopCount);
     }
+    // A load error leaves no player: nothing plays and playing stays false.
+    if (player==null) {
+      return;
+    }
     // Realize and prefetch come before the volume is read; level is frameDelay times 20, so a
     // delay of 3 gives 60 on the 0 to 100 scale.
     player.setLoopCount(loopCount);

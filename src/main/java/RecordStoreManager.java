@@ -51,6 +51,7 @@ public final class RecordStoreManager {
 			System.out.println("存储数据错误！！" + e);
 		} catch(RecordStoreException e) {
 			System.out.println("存储数据错误！！" + e);
+			this.closeStore(recordName);
 		}
 	}
 
@@ -76,6 +77,7 @@ public final class RecordStoreManager {
 			this.closeStore();
 		} catch(RecordStoreException e) {
 			System.out.println("输出数据错误！！" + e);
+			this.closeStore(recordName);
 		}
 	}
 

@@ -49,11 +49,11 @@ public final class ResourceReader {
             // available() is used as the pack length, so the last entry's size depends on it
             // covering the whole stream.
             int packSize  = rawStream.available();
-            rawStream.skip(4);                  // 跳过前4字节
+            dataIn.readFully(new byte[4]);      // 跳过前4字节
 
             // 读4字节 → little-endian 整数：条目总数N
             byte[] buf4 = new byte[4];
-            rawStream.read(buf4);
+            dataIn.readFully(buf4);
             int totalEntries = readIntLE(buf4, 0, 4);
 
             // 越界：传入不存在的条目
@@ -64,28 +64,28 @@ public final class ResourceReader {
             byte[] entryData;
             if (index == totalEntries - 1) {
                 // 最后一个条目：从其偏移到文件末尾
-                rawStream.skip(4 * index);
-                rawStream.read(buf4);
+                dataIn.readFully(new byte[4 * index]);
+                dataIn.readFully(buf4);
                 int lastOffset = readIntLE(buf4, 0, 4);
 
                 entryData = new byte[packSize - lastOffset];
 
                 // 当前已读位置：8 字节包头 + 前 index 项偏移 + 本项偏移
                 int dataStart = (index * 4) + 4 * 2 + 4;
-                rawStream.skip(lastOffset - dataStart);
+                dataIn.readFully(new byte[lastOffset - dataStart]);
                 dataIn.readFully(entryData);
             } else if (index < totalEntries - 1) {
                 // 中间条目：读 [当前偏移, 下一个偏移)
-                rawStream.skip(4 * index);
-                rawStream.read(buf4);
+                dataIn.readFully(new byte[4 * index]);
+                dataIn.readFully(buf4);
                 int startOff = readIntLE(buf4, 0, 4);
-                rawStream.read(buf4);
+                dataIn.readFully(buf4);
                 int endOff   = readIntLE(buf4, 0, 4);
 
                 entryData = new byte[endOff - startOff];
                 // 当前已读位置：8 字节包头 + 前 index 项偏移 + 两项偏移
                 int tableEnd = 4 * 4 + index * 4;
-                dataIn.skipBytes(startOff - tableEnd);
+                dataIn.readFully(new byte[startOff - tableEnd]);
                 dataIn.readFully(entryData);
             } else {
                 return null;

@@ -1,5 +1,10 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,6 +60,14 @@ public class SaveTest {
       Phone.key(-5);
       Thread.sleep(300);
       assertEquals(3, Phone.field(level, "state"));
+   }
+
+   @Test
+   public void aStoreReadBeforeItHoldsARecordIsClosedAndCanBeDeleted() throws Exception {
+      Phone.canvas.settings.deleteStore("mhbc");
+      Phone.canvas.settings.loadRecord("mhbc", 1);
+      Phone.canvas.settings.deleteStore("mhbc");
+      assertFalse(Arrays.asList(RecordStore.listRecordStores()).contains("mhbc"));
    }
 
    @Test

@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.zip.GZIPOutputStream;
+
 import org.junit.Test;
 
 /** The Script pack's entries, read and inflated, and the script's jump through a register. */
@@ -13,6 +17,17 @@ public class ScriptPackTest {
       assertEquals(7, ResourceReader.readIntLE(reader.loadEntry("Script", 23), 2, 2));
       assertNull(reader.loadEntry("Script", 24));
       assertNull(reader.loadEntry("Script", -1));
+   }
+
+   @Test(expected = IOException.class)
+   public void anEntryLongerThanItsSizeFieldIsRefusedNotCutShort() throws Exception {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      GZIPOutputStream gzip = new GZIPOutputStream(bytes);
+      gzip.write("a script entry of forty-two bytes, or so..".getBytes("UTF-8"));
+      gzip.close();
+      byte[] entry = bytes.toByteArray();
+      entry[entry.length - 4] = 10;
+      GzipDecoder.inflate(entry);
    }
 
    @Test

@@ -263,18 +263,18 @@ public final class GameScreen {
 
 			}
 			// Corners are drawn after the edges so they cover the ends of the edge runs.
-			GraphicsUtil.drawImageClipped(g, pauseFrameImage, 0 * pauseFrameImage.getWidth() / 3, 0, pauseFrameImage.getWidth() / 3, pauseFrameImage.getWidth() / 3,
+			GraphicsUtil.drawImageClipped(g, pauseFrameImage, 0 * pauseFrameImage.getWidth() / 3, 0, pauseFrameImage.getWidth() / 3, pauseFrameImage.getHeight() / 3,
 					bgRightImage.getWidth() + gameFrameImage.getWidth() / 3 + 1 - 9, 50 + gameFrameImage.getHeight() / 3 + 1, GameCanvas.screenWidth,
 					GameCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(g, pauseFrameImage, 2 * pauseFrameImage.getWidth() / 3, 0, pauseFrameImage.getWidth() / 3, pauseFrameImage.getWidth() / 3,
-					GameCanvas.screenWidth - bgLeftImage.getWidth() - pauseFrameImage.getWidth() / 3 - 1 - gameFrameImage.getWidth() / 3 + 9, 50
+			GraphicsUtil.drawImageClipped(g, pauseFrameImage, 2 * pauseFrameImage.getWidth() / 3, 0, pauseFrameImage.getWidth() / 3, pauseFrameImage.getHeight() / 3,
+					GameCanvas.screenWidth - bgRightImage.getWidth() - pauseFrameImage.getWidth() / 3 - 1 - gameFrameImage.getWidth() / 3 + 9, 50
 							+ gameFrameImage.getHeight() / 3 + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			GraphicsUtil.drawImageClipped(g, pauseFrameImage, 0 * pauseFrameImage.getWidth() / 3, 2 * pauseFrameImage.getHeight() / 3, pauseFrameImage.getWidth() / 3,
 					pauseFrameImage.getHeight() / 3, bgRightImage.getWidth() + gameFrameImage.getWidth() / 3 + 1 - 9, 50 + gameFrameImage.getHeight() / 3 + 1
 							+ rectHeight - pauseFrameImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			GraphicsUtil.drawImageClipped(g, pauseFrameImage, 2 * pauseFrameImage.getWidth() / 3, 2 * pauseFrameImage.getHeight() / 3,
 					pauseFrameImage.getWidth() / 3, pauseFrameImage.getHeight() / 3,
-					GameCanvas.screenWidth - bgLeftImage.getWidth() - pauseFrameImage.getWidth() / 3 - 1 - gameFrameImage.getWidth() / 3 + 9, 50
+					GameCanvas.screenWidth - bgRightImage.getWidth() - pauseFrameImage.getWidth() / 3 - 1 - gameFrameImage.getWidth() / 3 + 9, 50
 							+ gameFrameImage.getHeight() / 3 + 1 + rectHeight - pauseFrameImage.getHeight() / 3, GameCanvas.screenWidth,
 					GameCanvas.screenHeight);
 
@@ -474,7 +474,7 @@ public final class GameScreen {
 				GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + i, baseY, GameCanvas.screenWidth,
 						GameCanvas.screenHeight);
 			}
-			GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + shanWidth - 2 * (shan.getHeight() / 3), baseY,
+			GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + shanWidth - 2 * (shan.getWidth() / 3), baseY,
 					GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() * 2 / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + shanWidth - shan.getWidth() / 3, baseY,

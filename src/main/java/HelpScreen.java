@@ -203,11 +203,11 @@ public final class HelpScreen {
 				wrapHelpText();
 				break;
 			case 2:
-				// The item tab uses a fixed lineCount of 11 instead of wrapped text. Its pages are
-				// selected by optionIndex.
+				// The item tab uses a fixed lineCount of 10, its page count, instead of wrapped
+				// text. Its pages are selected by optionIndex.
 				currentLine = 1;
 				optionIndex = 0;
-				lineCount = 11;
+				lineCount = 10;
 				break;
 			}
 
@@ -927,7 +927,7 @@ public final class HelpScreen {
 			
 			GraphicsUtil.drawImageClipped(g, tapestryImage, 0,0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth()/8 - tapestryImage.getWidth()/6,
 			currentY +iconYOffset,GameCanvas.screenWidth, GameCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(g, tapestryImage, tapestryImage.getWidth()/2,0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth()/8 + cupboardImage.getWidth()/6, 
+			GraphicsUtil.drawImageClipped(g, tapestryImage, tapestryImage.getWidth()/2,0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth()/8 + tapestryImage.getWidth()/6, 
 			currentY+iconYOffset,GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// This entry is split at character 20, so two full rows show here and the rest
 			// continues on page 6.

@@ -157,10 +157,13 @@ public final class LoadingScreen {
 					break;
 				case 6: // More Games
 					String galleryUrl;
-					// The fallback address is used only when the property lookup throws a
-					// RuntimeException.
+					// The fallback address is used when the property is not defined or its lookup
+					// throws a RuntimeException.
 					try {
 						galleryUrl = ((MIDlet) game.midlet).getAppProperty("GameCenterUrl");
+						if (galleryUrl == null) {
+							throw new IllegalStateException("GameCenterUrl");
+						}
 					} catch (RuntimeException e) {
 						galleryUrl = "http://gamecenter.example/g/s?aid=g_cp_adver&series=E398";
 						e.printStackTrace();
@@ -370,6 +373,7 @@ public final class LoadingScreen {
 		lockedImage = null;
 		wordSelectImage = null;
 		wordUnselectImage = null;
+		backgroundImage = null;
 		roleImage = null;
 	}
 
@@ -389,7 +393,7 @@ public final class LoadingScreen {
 					buttonImage.getHeight(), x + i, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
 		GraphicsUtil.drawImageClipped(g, buttonImage, buttonImage.getWidth() / 3, 0, buttonImage.getWidth() / 3, buttonImage.getHeight(),
-				x + width - 2 * (buttonImage.getHeight() / 3), y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				x + width - 2 * (buttonImage.getWidth() / 3), y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		GraphicsUtil.drawImageClipped(g, buttonImage, 2 * buttonImage.getWidth() / 3, 0, buttonImage.getWidth() / 3, buttonImage.getHeight(),
 				x + width - buttonImage.getWidth() / 3, y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// Picks the label row from a word strip of ten rows; state here is the menu item, not the

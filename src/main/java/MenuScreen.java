@@ -185,9 +185,12 @@ public final class MenuScreen {
                 case 6:
                     String url;
                     try {
-                        // If reading the property throws a RuntimeException, a fixed address is
-                        // used instead and the exception is only printed.
+                        // If the property is not defined or reading it throws a RuntimeException, a
+                        // fixed address is used instead and the exception is only printed.
                         url = ((MIDlet) game.midlet).getAppProperty("GameCenterUrl");
+                        if (url == null) {
+                            throw new IllegalStateException("GameCenterUrl");
+                        }
                     } catch (RuntimeException e1) {
                         url = "http://g.3g.qq.com/g/s?aid=g_cp_adver&series=E6";
                         e1.printStackTrace();
@@ -556,6 +559,7 @@ public final class MenuScreen {
         lockedImage = null;
         wordSelectImage = null;
         wordUnselectImage = null;
+        backgroundImage = null;
         roleImage = null;
         touchArrowImage = null;
 	}
@@ -601,7 +605,7 @@ public final class MenuScreen {
                 0,
                 frameImg.getWidth() / 3, 
                 frameImg.getHeight(),
-                x + width - 2 * (frameImg.getHeight() / 3), 
+                x + width - 2 * (frameImg.getWidth() / 3), 
                 y,
                 GameCanvas.screenWidth, 
                 GameCanvas.screenHeight

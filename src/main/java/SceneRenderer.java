@@ -746,7 +746,7 @@ public final class SceneRenderer
 									  0,   
 									  0,
 									  pauseFrameImage.getWidth()/3,
-									  pauseFrameImage.getWidth()/3,
+									  pauseFrameImage.getHeight()/3,
 									  rightBorderImage.getWidth() + gameFrameImage.getWidth()/3 + 1 ,
 									  90 + gameFrameImage.getHeight() / 3 + 1 ,
 									  GameCanvas.screenWidth,   
@@ -759,8 +759,8 @@ public final class SceneRenderer
 									  2*pauseFrameImage.getWidth()/3,
 									  0,
 									  pauseFrameImage.getWidth()/3,
-									  pauseFrameImage.getWidth()/3,
-									  GameCanvas.screenWidth - leftBorderImage.getWidth() - pauseFrameImage.getWidth()/3 - 1 - gameFrameImage.getWidth()/3,
+									  pauseFrameImage.getHeight()/3,
+									  GameCanvas.screenWidth - rightBorderImage.getWidth() - pauseFrameImage.getWidth()/3 - 1 - gameFrameImage.getWidth()/3,
 									  90 + gameFrameImage.getHeight() / 3 + 1 ,
 									  GameCanvas.screenWidth,   
 									  GameCanvas.screenHeight				
@@ -786,7 +786,7 @@ public final class SceneRenderer
 								  2*pauseFrameImage.getHeight()/3,
 								  pauseFrameImage.getWidth()/3,
 								  pauseFrameImage.getHeight()/3,
-								  GameCanvas.screenWidth - leftBorderImage.getWidth() - pauseFrameImage.getWidth()/3 - 1 - gameFrameImage.getWidth()/3,
+								  GameCanvas.screenWidth - rightBorderImage.getWidth() - pauseFrameImage.getWidth()/3 - 1 - gameFrameImage.getWidth()/3,
 								  90 + gameFrameImage.getHeight() / 3 + 1 + gaokuangpian - pauseFrameImage.getHeight()/3  ,
 								  GameCanvas.screenWidth,   
 								  GameCanvas.screenHeight				
@@ -794,10 +794,8 @@ public final class SceneRenderer
 				
 					// 输出黑色矩形框							
 					g.setColor(0);							
-					// The black box starts right of the small frame's left pieces. The left pieces
-					// take their x from the right border width and the right pieces from the left
-					// border width, so the two sides match only while both border images are the
-					// same width.
+					// The black box starts right of the small frame's left pieces, which take their
+					// x from the right border width, as the right pieces do.
 					g.fillRect(   
 								  					
 								  rightBorderImage.getWidth() + gameFrameImage.getWidth()/3 + 1 + pauseFrameImage.getWidth()/3 + 1,
@@ -1229,7 +1227,7 @@ public final class SceneRenderer
            for (int shift = img.getWidth() / 3; shift < panelWidth - img.getWidth() / 3; shift += img.getWidth() / 3) {
                GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight(), baseX + shift, offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
            }
-           GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight(), baseX + panelWidth - 2 * (img.getHeight() / 3), offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+           GraphicsUtil.drawImageClipped(g, img, img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight(), baseX + panelWidth - 2 * (img.getWidth() / 3), offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
            GraphicsUtil.drawImageClipped(g, img, 2 * img.getWidth() / 3, 0, img.getWidth() / 3, img.getHeight(), baseX + panelWidth - img.getWidth() / 3, offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
            return;
        }

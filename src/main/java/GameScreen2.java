@@ -379,7 +379,8 @@ public final class GameScreen2 {
 	private int listIndex;
 	private int listScroll;
 	/**
-	 * Read only by tutorial step 4. While it is true, that step draws nothing and advances once
+	 * Set by a refused move until cursorDelay runs out: drawArrow blinks the refused direction's
+	 * arrow meanwhile. While it is true, tutorial step 4 draws nothing and advances once
 	 * cursorDelay is 0.
 	 */
 	private boolean blinkOff = false;
@@ -498,16 +499,13 @@ public final class GameScreen2 {
 		GameCanvas.mapData = new byte[139];
 		if (game.restoreSaved) {
 			// Challenge and normal saves live in separate stores; record 1 is read and that store
-			// is closed, and the clock store's record 3 is read only if that store exists.
+			// is closed. loadClock reads each clocked room's own clock store.
 			if (GameCanvas.loaded) {
 				game.settings.loadRecord("mhbc", 1);
 				game.settings.closeStore("mhbc");
 			} else {
 				game.settings.loadRecord("mhbs", 1);
 				game.settings.closeStore("mhbs");
-			}
-			if (game.settings.hasRecords("clock")) {
-				game.settings.loadRecord("clock", 3);
 			}
 		} else {
 			try {
@@ -2728,7 +2726,7 @@ public final class GameScreen2 {
                                             if (cells[cursor.position / 4][cursor.position % 4].left.type > 0) {
                                                 return;
                                             }
-                                        } else if (cells[cursor.position / 4][cursor.position % 4].left.type > 0) {
+                                        } else if (cells[cursor.position / 4][cursor.position % 4].right.type > 0) {
                                             return;
                                         }
                                     }
@@ -4990,9 +4988,9 @@ public final class GameScreen2 {
     private void drawArrow(Graphics g) {
         int row = cursor.position / 4;
         int col = cursor.position % 4;
-        // The arrow is drawn only while arrowActive is set, and it is skipped whenever cursorDelay
+        // The arrow is drawn only while blinkOff is set, and it is skipped whenever cursorDelay
         // is a multiple of 4, which makes it blink; the starting value 13 leaves it visible.
-        if (arrowActive && cursorDelay % 4 != 0) {
+        if (blinkOff && cursorDelay % 4 != 0) {
         // Directions 1 and 3 take the left or right half of the vertical sheet, and directions 2
         // and 4 take the top or bottom half of the horizontal sheet. Directions 3 and 4 are pushed
         // to the cell's right or bottom edge, taking a cell as a quarter of boardImage's width or
@@ -5035,7 +5033,6 @@ public final class GameScreen2 {
      */
     private int candleX = 5;
     private int candleY = 45;
-    private boolean arrowActive=false;
 
 
 
@@ -5942,7 +5939,7 @@ public final class GameScreen2 {
                 drawWrappedPart(graphics1, itemTexts[10], textX, itemY, charsPerLine, charsPerLine, itemTexts[10].length());
                 itemY += 40;
                 GraphicsUtil.drawImageClipped(graphics1, tapestryImage, 0, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth() / 8 - tapestryImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics1, tapestryImage, tapestryImage.getWidth() / 2, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth() / 8 + cupboardImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics1, tapestryImage, tapestryImage.getWidth() / 2, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth() / 8 + tapestryImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // Item 11 gets two rows here, and page 7 draws the remainder starting at index 2 *
                 // charsPerLine.
                 drawWrappedPart(graphics1, itemTexts[11], textX, itemY, charsPerLine, 0, charsPerLine * 2);
@@ -8142,11 +8139,9 @@ public final class GameScreen2 {
 				GraphicsUtil.drawImageClipped(g,img,img.getWidth() / 3,0,img.getWidth() / 3,img.getHeight(),x + i,y,GameCanvas.screenWidth,GameCanvas.screenHeight);
 			}
 			// One more middle slice goes just left of the right cap, covering any gap the loop
-			// leaves when width is not a multiple of the slice width. Its offset is computed from
-			// the image height, so it meets the cap only when a third of the height equals a third
-			// of the width.
+			// leaves when width is not a multiple of the slice width.
 			GraphicsUtil.drawImageClipped(g,img,img.getWidth() / 3,0,img.getWidth() / 3,img.getHeight(),
-					x + width - 2 * (img.getHeight() / 3),y,GameCanvas.screenWidth,GameCanvas.screenHeight);
+					x + width - 2 * (img.getWidth() / 3),y,GameCanvas.screenWidth,GameCanvas.screenHeight);
 			GraphicsUtil.drawImageClipped(g,img, 2 * img.getWidth() / 3,0,img.getWidth() / 3,img.getHeight(),
 					x + width - img.getWidth() / 3,y,GameCanvas.screenWidth,GameCanvas.screenHeight);
 		} else {
@@ -8616,7 +8611,7 @@ public final class GameScreen2 {
 	 * dialog images, and they reset the clip to the full screen when they finish. drawMessageBox keeps
 	 * textHeight and textScroll between calls, and clearBoard sets textHeight back to zero so the next
 	 * message is measured again. saveBoard calls saveClock for each cell that has a nonzero clock, and
-	 * loadClock reads the same twelve values back in the same order.
+	 * loadClock reads the same twelve values back in the same order, from that cell's own record.
 	 */
 	public Image stageImage01;
 	public Image capImage;
@@ -8888,8 +8883,8 @@ public final class GameScreen2 {
 						flags += 64;
 						if (cells[i][i1].seg1.type != 0 || cells[i][i1].seg2.type != 0) {
 							flags += 2;
-							// Each call rewrites the single "clock" record with this cell's twelve
-							// values.
+							// Each call writes this cell's twelve values to its own "clock" record,
+							// named by its index.
 							saveClock(i, i1);
 						}
 						if (cells[i][i1].danger) {
@@ -9182,11 +9177,15 @@ public final class GameScreen2 {
 	}
 
 	/**
-	 * Reads twelve values from GameCanvas.clockValues in the order saveClock writes them: 0-2
-	 * seg1 and 3-5 seg2 (the left and right halves' holders: corner, position, a clock's turns
-	 * left), 6-8 left and 9-11 right (the items they hold: type, corner, hits).
+	 * Reads the cell's own clock record into GameCanvas.clockValues, then its twelve values in the
+	 * order saveClock writes them: 0-2 seg1 and 3-5 seg2 (the left and right halves' holders:
+	 * corner, position, a clock's turns left), 6-8 left and 9-11 right (the items they hold: type,
+	 * corner, hits).
 	 */
 	private void loadClock(int i, int i1) {
+		if (game.settings.hasRecords("clock" + (i * 4 + i1))) {
+			game.settings.loadRecord("clock" + (i * 4 + i1), 3);
+		}
 		cells[i][i1].seg1.type = GameCanvas.clockValues[0];
 		cells[i][i1].seg1.position = GameCanvas.clockValues[1];
 		cells[i][i1].seg1.hits = GameCanvas.clockValues[2];
@@ -9202,7 +9201,7 @@ public final class GameScreen2 {
 	}
 
 	/**
-	 * Each field is cut down to one byte before it is saved under "clock".
+	 * Each field is cut down to one byte before it is saved under "clock" and the cell's index.
 	 */
 	private void saveClock(int i, int i1) {
 		byte[] data = new byte[12];
@@ -9218,7 +9217,7 @@ public final class GameScreen2 {
 		data[9] = (byte) cells[i][i1].right.type;
 		data[10] = (byte) cells[i][i1].right.position;
 		data[11] = (byte) cells[i][i1].right.hits;
-		game.settings.saveData("clock", data);
+		game.settings.saveData("clock" + (i * 4 + i1), data);
 	}
 
 	/*
@@ -9491,6 +9490,7 @@ public final class GameScreen2 {
                     g0.setColor(0);
                     g0.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     g0.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    snapshot = img0;
                     animator.frames = null;
                     animator = null;
                     phase++;

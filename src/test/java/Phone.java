@@ -132,6 +132,14 @@ final class Phone {
       key(-5);
    }
 
+   /** The colour at (x, y) of the screen as the phone last showed it. */
+   static int pixel(int x, int y) {
+      int[] argb = new int[1];
+      ((org.microemu.device.j2se.J2SEDeviceDisplay) org.microemu.device.DeviceFactory.getDevice().getDeviceDisplay())
+            .getDisplayImage().getRGB(argb, 0, 1, x, y, 1, 1);
+      return argb[0] & 0xFFFFFF;
+   }
+
    static void touch(int x, int y) throws Exception {
       canvas.pointerPressed(x, y);
       canvas.pointerReleased(x, y);

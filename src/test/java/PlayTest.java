@@ -64,6 +64,19 @@ public class PlayTest {
       assertEquals(6, GameCanvas.version);
    }
 
+   @Test
+   public void aRefusedMoveBlinksItsArrowOnTheScreen() throws Exception {
+      Object level = Phone.enterRoom(5, -2, -2, -2);
+      Cell here = ((Cell[][]) Phone.field(level, "cells"))[0][0];
+      Phone.key(-3);
+      boolean shown = false;
+      for (int i = 0; i < 12 && !shown; i++) {
+         shown = Phone.pixel(here.x + 12, here.y + 12) == 0x745283;
+         Thread.sleep(40);
+      }
+      assertTrue(shown);
+   }
+
    /** The phone's arrows and fire reach the play screen as its own key map reads them. */
    @Test
    public void theExitWithoutTheScrollDoesNotEndTheLevel() throws Exception {

@@ -519,14 +519,14 @@ public final class MenuScreen {
         	GameCanvas.buffer = null;
         	GameCanvas.buffer = new byte[50];
             // Without the stored key, the menu starts locked with screenX 0. This branch breaks
-            // out before the key is written.
+            // out before the key is read.
             if (!game.settings.hasRecords("MHpass")) {
             	GameCanvas.version = 1;
             	GameCanvas.screenX = 0;
             	unlocked = false;
                 break;
             }
-            // Only this branch writes the settings key. Both branches leave version at 1.
+            // Only this branch reads the settings key. Both branches leave version at 1.
             game.settings.loadRecord("MHpass", 0);
             GameCanvas.version = 1;
             GameCanvas.screenX = GameCanvas.buffer[0];

@@ -43,24 +43,24 @@ public final class GameScreen2 {
 	 */
 	public Image angelImage;
 	/**
-	 * Drawn right of coinImage and centred vertically on the timer bar.
+	 * Drawn right of timeLeftImage and centred vertically on the timer bar.
 	 */
-	public Image shadowImage;
+	public Image timeImage;
 	/**
 	 * Sits at the left end of the timer bar; twice its width is part of the bar width.
 	 */
-	public Image coinImage;
-	public Image alertImage;
-	public Image panelImage;
+	public Image timeLeftImage;
+	public Image planImage;
+	public Image dialogBgImage;
 	/**
 	 * Holds BG.png, the wallpaper tile repeated over the whole screen; its width and height are
 	 * the tiling strides in step 21 and drawBackground3.
 	 */
-	public Image bannerImage;
-	public Image boxImage;
+	public Image bgImage;
+	public Image doorFrameImage;
 	public Image trumpetImage;
 	public Image tileImage;
-	public Image bannerTop;
+	public Image dynamiteImage;
 	public Image bgDownImage;
 	public Image bgTopImage;
 	/**
@@ -74,39 +74,39 @@ public final class GameScreen2 {
 	 * measures the figure at cursor.offsetX and cursor.offsetY in subStates 14 and 15, and in subState 15 a
 	 * slice of its third row is drawn directly.
 	 */
-	public Image arrowSheetH;
-	public Image arrowSheetV;
-	public Image arrowImage;
+	public Image wallUDLightImage;
+	public Image wallLRLightImage;
+	public Image doorImage;
 	public Image boardImage;
 	/**
 	 * Split into halves that paintPanel draws at the panel's left and right edges, vertically
 	 * centred in the panel band.
 	 */
-	private Image dustImage;
+	private Image pauseLeftImage;
 	/**
 	 * Only this image's width and height are used in drawBoard. They centre the guide arrow over
 	 * an item and lift its bottom edge to the item's top.
 	 */
-	private Image backImage;
+	private Image toolsArrowImage;
 	private Image gameWinImage;
 	private Image gameEndImage;
 	public Image doorHandleImage;
-	public Image gemImage;
+	public Image lockImage;
 	public Image cupboardImage;
-	public Image arrowImage2;
-	public Image fireImage;
-	public Image bombImage;
+	public Image deliveryImage;
+	public Image jardiniereImage;
+	public Image scrollImage;
 	public Image candleImage;
 	public Image spareImage;
-	public Image grassImage;
-	public Image bridgeImage;
-	public Image bannerBottom;
-	public Image bannerLeft;
-	public Image iconSound;
-	public Image bannerCenter;
+	public Image ladderImage;
+	public Image ladderRightImage;
+	public Image horologeImage;
+	public Image selectFrameImage;
+	public Image markImage;
+	public Image coverImage;
 	public Image iconMusic;
 	public Image divider;
-	public Image cachedImage;
+	public Image gameSetFontImage;
 	public Image snowImage;
 	public Image maizeImage;
 	public Image mistImage;
@@ -115,22 +115,20 @@ public final class GameScreen2 {
 	public Image mailIcon;
 	public Image helpContent;
 	public Image labelImage;
-	public Image badgeImage;
+	public Image darkArrowImage;
 	public Image recordImage;
 	public Image heartImage;
 	public Image fadeImage;
 	public Image decorImage;
-	public Image helpImage;
 	/**
 	 * Three-slice bar behind the selected menu row; its height also centres the icons in unselected
 	 * rows.
 	 */
-	public Image bloodImage;
+	public Image pauseWordSelectImage;
 	public Image buttonImage;
 	public Image starImage;
-	public Image lockImage;
 	public Image keyImage;
-	public Image frameImage;
+	public Image optionsBgImage;
 	private Image overlayImage;
 	private Image titleImage;
 	private Image logoImage;
@@ -352,12 +350,12 @@ public final class GameScreen2 {
 	private int listWidth = 140;
 	private int listHeight = 92;
 	/**
-	 * The two halves of hpBar are drawn at x 40 and 40 + 62 = 102, both at y 195 - 23 = 172.
+	 * The two halves of keyHintsImage are drawn at x 40 and 40 + 62 = 102, both at y 195 - 23 = 172.
 	 */
-	private int hpBarX = 40;
-	private int hpBarY = 195;
-	private int hpBarSpacing = 62;
-	private int hpBarWidth = 38;
+	private int keyHintsX = 40;
+	private int keyHintsY = 195;
+	private int keyHintsSpacing = 62;
+	private int keyHintsWidth = 38;
 	/**
 	 * Icons drawn with anchor 17 (TOP|HCENTER) are centred horizontally on iconX, left of the text
 	 * column at textX.
@@ -1054,7 +1052,7 @@ public final class GameScreen2 {
 	 * Holds BGleft.png, the left border strip. Its width is the left inset for the lower-left
 	 * wheels, the timer bar and the clock icons.
 	 */
-	public Image backgroundImage2;
+	public Image bgLeftImage;
 	private PlayerState animator;
 	public int savedSubState;
 	/**
@@ -1120,7 +1118,7 @@ public final class GameScreen2 {
 			this.subState = 0;
 			this.cellsRight = 0;
 			this.bounceDirection = 0;
-			this.cellsTop = this.backgroundImage2.getWidth();
+			this.cellsTop = this.bgLeftImage.getWidth();
 			if (this.game.levelLoading) {
 				this.game.levelLoading = false;
 			}
@@ -2046,7 +2044,7 @@ public final class GameScreen2 {
 				} else {
 					this.bounceDirection = 1;
 				}
-			} else if (this.cellsTop > this.backgroundImage2.getWidth()) {
+			} else if (this.cellsTop > this.bgLeftImage.getWidth()) {
 				--this.cellsTop;
 			} else {
 				this.bounceDirection = 0;
@@ -2150,12 +2148,12 @@ public final class GameScreen2 {
 	 * retypes the hit segment and swaps it into a new slot.
 	 */
 
-    public Image cellBorderDark;
-    public Image cellFillDark;
+    public Image smallWingImage;
+    public Image wheelSmallImage;
     /**
      * Strip of ten equal-width digit glyphs; digit d starts at d times one tenth of the width.
      */
-    public Image cellHighlightDark;
+    public Image roomNumImage;
 
 
     /* ===============================
@@ -2310,12 +2308,12 @@ public final class GameScreen2 {
      * Split into three equal-width slices (left cap, middle, right cap) to build the timer bar in
      * step 21.
      */
-    public Image bannerTile;
+    public Image optKImage;
     /**
      * Panel drawn at the top right; half its width and height place the room label and digits on
      * it.
      */
-    public Image cellBorder;
+    public Image roomImage;
     /**
      * Strip of thirteen equal frames; frames 0 to 9 are picked by a digit value, and frames 11 and
      * 12 are drawn as fixed glyphs around the counters.
@@ -4757,9 +4755,9 @@ public final class GameScreen2 {
                     }
                 }
 
-                // Only the lower half of bottomBarRight is drawn, 6 pixels in from the left and 5
+                // Only the lower half of sendButtonImage is drawn, 6 pixels in from the left and 5
                 // pixels above the bottom edge; this screen has no right-hand corner image.
-                GraphicsUtil.drawImageClipped(g, bottomBarRight, 0, bottomBarRight.getHeight()/2, bottomBarRight.getWidth(), bottomBarRight.getHeight()/2, 6, GameCanvas.screenHeight-bottomBarRight.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, sendButtonImage, 0, sendButtonImage.getHeight()/2, sendButtonImage.getWidth(), sendButtonImage.getHeight()/2, 6, GameCanvas.screenHeight-sendButtonImage.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
                 break;
             case 10:
@@ -4814,11 +4812,11 @@ public final class GameScreen2 {
                 }
 
 
-                // The lower half of bottomBarRight goes to the bottom-left corner and the upper
+                // The lower half of sendButtonImage goes to the bottom-left corner and the upper
                 // half to the bottom-right corner, each inset 6 pixels from its side and raised 5
                 // pixels from the bottom.
-                GraphicsUtil.drawImageClipped(g, bottomBarRight, 0, bottomBarRight.getHeight()/2, bottomBarRight.getWidth(), bottomBarRight.getHeight()/2, 6, GameCanvas.screenHeight-bottomBarRight.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(g, bottomBarRight, 0, 0, bottomBarRight.getWidth(), bottomBarRight.getHeight()/2, GameCanvas.screenWidth-bottomBarRight.getWidth()-6, GameCanvas.screenHeight-bottomBarRight.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, sendButtonImage, 0, sendButtonImage.getHeight()/2, sendButtonImage.getWidth(), sendButtonImage.getHeight()/2, 6, GameCanvas.screenHeight-sendButtonImage.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, sendButtonImage, 0, 0, sendButtonImage.getWidth(), sendButtonImage.getHeight()/2, GameCanvas.screenWidth-sendButtonImage.getWidth()-6, GameCanvas.screenHeight-sendButtonImage.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
                 break;
             case 11:
@@ -4849,8 +4847,8 @@ public final class GameScreen2 {
                g.drawString(mCode1, GameCanvas.screenWidth / 2 - mCode1.length() * GameCanvas.charWidth / 2,
                      GameCanvas.screenHeight / 2,
                      Graphics.LEFT | Graphics.TOP);
-               GraphicsUtil.drawImageClipped(g, bottomBarRight, 0, bottomBarRight.getHeight()/2, bottomBarRight.getWidth(), bottomBarRight.getHeight()/2, 6, GameCanvas.screenHeight-bottomBarRight.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-               GraphicsUtil.drawImageClipped(g, bottomBarRight, 0, 0, bottomBarRight.getWidth(), bottomBarRight.getHeight()/2, GameCanvas.screenWidth-bottomBarRight.getWidth()-6, GameCanvas.screenHeight-bottomBarRight.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+               GraphicsUtil.drawImageClipped(g, sendButtonImage, 0, sendButtonImage.getHeight()/2, sendButtonImage.getWidth(), sendButtonImage.getHeight()/2, 6, GameCanvas.screenHeight-sendButtonImage.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+               GraphicsUtil.drawImageClipped(g, sendButtonImage, 0, 0, sendButtonImage.getWidth(), sendButtonImage.getHeight()/2, GameCanvas.screenWidth-sendButtonImage.getWidth()-6, GameCanvas.screenHeight-sendButtonImage.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
                 break;
 
@@ -4865,8 +4863,8 @@ public final class GameScreen2 {
                g.drawString(mCode11, GameCanvas.screenWidth / 2 - mCode11.length() * GameCanvas.charWidth / 2,
                      GameCanvas.screenHeight / 2,
                      Graphics.LEFT | Graphics.TOP);
-                GraphicsUtil.drawImageClipped(g, bottomBarRight, 0, bottomBarRight.getHeight()/2, bottomBarRight.getWidth(), bottomBarRight.getHeight()/2, 6, GameCanvas.screenHeight-bottomBarRight.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-               GraphicsUtil.drawImageClipped(g, bottomBarRight, 0, 0, bottomBarRight.getWidth(), bottomBarRight.getHeight()/2, GameCanvas.screenWidth-bottomBarRight.getWidth()-6, GameCanvas.screenHeight-bottomBarRight.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, sendButtonImage, 0, sendButtonImage.getHeight()/2, sendButtonImage.getWidth(), sendButtonImage.getHeight()/2, 6, GameCanvas.screenHeight-sendButtonImage.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+               GraphicsUtil.drawImageClipped(g, sendButtonImage, 0, 0, sendButtonImage.getWidth(), sendButtonImage.getHeight()/2, GameCanvas.screenWidth-sendButtonImage.getWidth()-6, GameCanvas.screenHeight-sendButtonImage.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
                 break;
 
@@ -4907,22 +4905,22 @@ public final class GameScreen2 {
 
         int panelH = tileImage.getHeight() + 15;
 
-        // panelImage is cut into three horizontal bands: the top band caps the panel, the middle
+        // dialogBgImage is cut into three horizontal bands: the top band caps the panel, the middle
         // band is stamped four times to stretch the body to fit panelH, and the bottom band closes
         // it.
-        GraphicsUtil.drawImageClipped(g, panelImage, 0, 0, panelImage.getWidth(), panelImage.getHeight() / 3, (GameCanvas.screenWidth - panelImage.getWidth()) / 2, ((GameCanvas.screenHeight - panelH) / 2) - panelImage.getHeight()/3 -3+50,GameCanvas.screenWidth,GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(g, panelImage, 0, panelImage.getHeight() / 3, panelImage.getWidth(), panelImage.getHeight() / 3, (GameCanvas.screenWidth - panelImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2-4+50,GameCanvas.screenWidth,GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(g, panelImage, 0, panelImage.getHeight() / 3, panelImage.getWidth(), panelImage.getHeight() / 3, (GameCanvas.screenWidth - panelImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2+50,GameCanvas.screenWidth,GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(g, panelImage, 0, panelImage.getHeight() / 3, panelImage.getWidth(), panelImage.getHeight() / 3, (GameCanvas.screenWidth - panelImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2+ panelImage.getHeight()/3 +50,GameCanvas.screenWidth,GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(g, panelImage, 0, panelImage.getHeight() / 3, panelImage.getWidth(), panelImage.getHeight() / 3, (GameCanvas.screenWidth - panelImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2+ panelH - panelImage.getHeight()/3 +50,GameCanvas.screenWidth,GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(g, panelImage, 0, 2 * panelImage.getHeight() / 3, panelImage.getWidth(), panelImage.getHeight() / 3, (GameCanvas.screenWidth - panelImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2+ panelH +50,GameCanvas.screenWidth,GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, 0, dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, ((GameCanvas.screenHeight - panelH) / 2) - dialogBgImage.getHeight()/3 -3+50,GameCanvas.screenWidth,GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2-4+50,GameCanvas.screenWidth,GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2+50,GameCanvas.screenWidth,GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2+ dialogBgImage.getHeight()/3 +50,GameCanvas.screenWidth,GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2+ panelH - dialogBgImage.getHeight()/3 +50,GameCanvas.screenWidth,GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, 2 * dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2+ panelH +50,GameCanvas.screenWidth,GameCanvas.screenHeight);
 
 //高亮区域绘制
         g.setColor(65, 32, 8);
         // hintIndex moves the highlight between the two option rows in steps of panelH -
         // tileHeight/2. For example, with a tile height of 40, panelH is 55 and the step is 35, so
         // index 1 lands exactly on the second option row drawn below.
-        g.fillRect((GameCanvas.screenWidth - panelImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2 + hintIndex * (panelH - tileImage.getHeight() / 2)-2+50, panelImage.getWidth(),tileImage.getHeight()/2+4);
+        g.fillRect((GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2 + hintIndex * (panelH - tileImage.getHeight() / 2)-2+50, dialogBgImage.getWidth(),tileImage.getHeight()/2+4);
 
 
 
@@ -4942,8 +4940,8 @@ public final class GameScreen2 {
         // is the second option, placed so its bottom meets (screenHeight + panelH) / 2 + 50.
         GraphicsUtil.drawImageClipped(g, tileImage, 0, 0, tileImage.getWidth(), tileImage.getHeight() / 2, (GameCanvas.screenWidth - tileImage.getWidth()) / 2, (GameCanvas.screenHeight - panelH) / 2 +50,GameCanvas.screenWidth,GameCanvas.screenHeight);
         GraphicsUtil.drawImageClipped(g, tileImage, 0, tileImage.getHeight() / 2, tileImage.getWidth(), tileImage.getHeight() / 2, (GameCanvas.screenWidth - tileImage.getWidth()) / 2, (GameCanvas.screenHeight + panelH) / 2 - tileImage.getHeight() / 2+50,GameCanvas.screenWidth,GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(g, bottomBarRight, 0, bottomBarRight.getHeight()/2, bottomBarRight.getWidth(), bottomBarRight.getHeight()/2, 6,GameCanvas.screenHeight-bottomBarRight.getHeight()/2-5,GameCanvas.screenWidth,GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(g, bottomBarRight, 0, 0, bottomBarRight.getWidth(), bottomBarRight.getHeight()/2, GameCanvas.screenWidth-bottomBarRight.getWidth()-6,GameCanvas.screenHeight-bottomBarRight.getHeight()/2-5,GameCanvas.screenWidth,GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, sendButtonImage, 0, sendButtonImage.getHeight()/2, sendButtonImage.getWidth(), sendButtonImage.getHeight()/2, 6,GameCanvas.screenHeight-sendButtonImage.getHeight()/2-5,GameCanvas.screenWidth,GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(g, sendButtonImage, 0, 0, sendButtonImage.getWidth(), sendButtonImage.getHeight()/2, GameCanvas.screenWidth-sendButtonImage.getWidth()-6,GameCanvas.screenHeight-sendButtonImage.getHeight()/2-5,GameCanvas.screenWidth,GameCanvas.screenHeight);
     }
 
 
@@ -4953,15 +4951,15 @@ public final class GameScreen2 {
      * Strip three frames wide; only the first frame (source x 0, width one third) is drawn, and
      * that third is the horizontal spacing of the wheel layout.
      */
-    public Image cellFill;
+    public Image wheelBigImage;
     /**
      * Label drawn just left of the room digits.
      */
-    public Image cellHighlight;
+    public Image wordRoomImage;
     /**
      * Clears the screen to black, then tiles the top and bottom strips across the width and the
      * left and right strips down the height. The top and bottom strips share the step width of
-     * bgTopImage, and the side strips share the step height of backgroundImage2.
+     * bgTopImage, and the side strips share the step height of bgLeftImage.
      */
     private void drawBackground(Graphics g) {
 
@@ -4971,9 +4969,9 @@ public final class GameScreen2 {
             g.drawImage(bgTopImage, i, 0, 0);
             g.drawImage(bgDownImage, i, GameCanvas.screenHeight - bgDownImage.getHeight(), 0);
         }
-        for (int i = 0; i < GameCanvas.screenHeight; i += backgroundImage2.getHeight())
+        for (int i = 0; i < GameCanvas.screenHeight; i += bgLeftImage.getHeight())
         {
-            g.drawImage(backgroundImage2, 0, i, 0);
+            g.drawImage(bgLeftImage, 0, i, 0);
             g.drawImage(bgRightImage, GameCanvas.screenWidth - bgRightImage.getWidth(), i, 0);
         }
 
@@ -4997,29 +4995,29 @@ public final class GameScreen2 {
         // height.
         switch (direction) {
             case 1:
-                GraphicsUtil.drawImageClipped(g, arrowSheetV, 0, 0, arrowSheetV.getWidth() / 2, arrowSheetV.getHeight(), cells[row][col].x, cells[row][col].y,GameCanvas.screenWidth,GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, wallLRLightImage, 0, 0, wallLRLightImage.getWidth() / 2, wallLRLightImage.getHeight(), cells[row][col].x, cells[row][col].y,GameCanvas.screenWidth,GameCanvas.screenHeight);
                 break;
 
             case 2:
-                GraphicsUtil.drawImageClipped(g, arrowSheetH, 0, 0, arrowSheetH.getWidth(), arrowSheetH.getHeight() / 2, cells[row][col].x, cells[row][col].y,GameCanvas.screenWidth,GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, wallUDLightImage, 0, 0, wallUDLightImage.getWidth(), wallUDLightImage.getHeight() / 2, cells[row][col].x, cells[row][col].y,GameCanvas.screenWidth,GameCanvas.screenHeight);
                 break;
 
             case 3:
-                GraphicsUtil.drawImageClipped(g, arrowSheetV, arrowSheetV.getWidth() / 2, 0, arrowSheetV.getWidth() / 2, arrowSheetV.getHeight(),
-                        cells[row][col].x + (this.boardImage.getWidth() / 4) - (arrowSheetV.getWidth() / 2),
+                GraphicsUtil.drawImageClipped(g, wallLRLightImage, wallLRLightImage.getWidth() / 2, 0, wallLRLightImage.getWidth() / 2, wallLRLightImage.getHeight(),
+                        cells[row][col].x + (this.boardImage.getWidth() / 4) - (wallLRLightImage.getWidth() / 2),
                         cells[row][col].y,GameCanvas.screenWidth,GameCanvas.screenHeight);
                 break;
 
             case 4:
-                GraphicsUtil.drawImageClipped(g, arrowSheetH, 0, arrowSheetH.getHeight() / 2, arrowSheetH.getWidth(), arrowSheetH.getHeight() / 2, cells[row][col].x,
-                        cells[row][col].y + (this.boardImage.getHeight() / 4) - (arrowSheetH.getHeight() / 2),GameCanvas.screenWidth,GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, wallUDLightImage, 0, wallUDLightImage.getHeight() / 2, wallUDLightImage.getWidth(), wallUDLightImage.getHeight() / 2, cells[row][col].x,
+                        cells[row][col].y + (this.boardImage.getHeight() / 4) - (wallUDLightImage.getHeight() / 2),GameCanvas.screenWidth,GameCanvas.screenHeight);
                 break;
             default:
                 break;
         }
         }
     }
-    private Image bottomBarRight;
+    private Image sendButtonImage;
     private Image panelBackImage;
 
     /**
@@ -5076,7 +5074,7 @@ public final class GameScreen2 {
      */
     private int delay = 60;
     /**
-     * When true, drawSceneDialog draws backImage at hintX, yChun after the level's step has run.
+     * When true, drawSceneDialog draws toolsArrowImage at hintX, yChun after the level's step has run.
      * Icon steps set it true on each call and false once their delay runs out.
      */
     private boolean iconVisible;
@@ -5089,7 +5087,7 @@ public final class GameScreen2 {
 
 	// Level intro dialogs; state -1 ends the sequence for the current level.
 	private void drawSceneDialog(Graphics graph) {
-        // Levels without a case here, such as 1, 3 or 5, get no dialog. Only the backImage check
+        // Levels without a case here, such as 1, 3 or 5, get no dialog. Only the toolsArrowImage check
         // at the end runs, and it draws nothing while iconVisible is false.
         switch (GameCanvas.version) {
             case 2:
@@ -5600,7 +5598,7 @@ public final class GameScreen2 {
         // Drawn after the level switch, so the icon lands on top of any panel drawn in the same
         // call. MIDP treats anchor 0 as top-left.
         if (iconVisible) {
-            graph.drawImage(backImage, hintX, yChun, 0);
+            graph.drawImage(toolsArrowImage, hintX, yChun, 0);
         }
     }
 
@@ -5797,21 +5795,21 @@ public final class GameScreen2 {
      * No image is assigned in this class, and both drawing methods dereference these images
      * without null checks, so each one must be set before drawing.
      */
-    private Image hpBar;
+    private Image keyHintsImage;
     private Image helpOptionsImage;
-    public Image boardBackground;
+    public Image goldWallUpDownImage;
     public Image mirrorImage;
     public Image waterImage;
     public Image arrowHintImage;
     /**
      * Its first third is drawn in the bottom-right corner and its second third in the bottom-left.
      */
-    private Image bottomBar;
+    private Image buttonsImage;
     /**
      * Compared with lineCount to decide whether the down arrow is shown; any value of 1 or more
      * shows the up arrow.
      */
-    public Image compassImage;
+    public Image helpImage;
     /**
      * Horizontal step between tabs: the left, centre and right tabs start at frameX, frameX + 42
      * and frameX + 84.
@@ -5877,23 +5875,23 @@ public final class GameScreen2 {
                 graphics1.drawImage(exitImage, iconX, itemY + iconOffsetY, 17);
                 drawWrappedText2(graphics1, itemTexts[0], textX, itemY, charsPerLine);
                 itemY += 60;
-                graphics1.drawImage(bombImage, iconX, itemY, 17);
+                graphics1.drawImage(scrollImage, iconX, itemY, 17);
                 drawWrappedPart(graphics1, itemTexts[1], textX, itemY, charsPerLine, 0, charsPerLine);
                 break;
             case 1:
                 drawWrappedPart(graphics1, itemTexts[1], textX, itemY, charsPerLine, charsPerLine, itemTexts[1].length());
                 itemY += 40;
-                graphics1.drawImage(boardBackground, iconX, itemY + iconOffsetY, 17);
+                graphics1.drawImage(goldWallUpDownImage, iconX, itemY + iconOffsetY, 17);
                 drawWrappedText2(graphics1, itemTexts[2], textX, itemY, charsPerLine);
                 break;
             case 2:
                 graphics1.drawImage(boardImage, iconX, itemY, 17);
                 drawWrappedText2(graphics1, itemTexts[3], textX, itemY, charsPerLine);
                 itemY += 40;
-                // bannerTop is cut to its left half; moving x left by a quarter of the sheet width
+                // dynamiteImage is cut to its left half; moving x left by a quarter of the sheet width
                 // offsets that half-width frame by half its own width from iconX. The same pattern
                 // is used for the other half-frame icons.
-                GraphicsUtil.drawImageClipped(graphics1, bannerTop, 0, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), iconX - bannerTop.getWidth() / 4, itemY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics1, dynamiteImage, 0, 0, dynamiteImage.getWidth() / 2, dynamiteImage.getHeight(), iconX - dynamiteImage.getWidth() / 4, itemY, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // Item 4 is split after two rows (2 * charsPerLine characters); page 3 draws the
                 // rest from that index.
                 drawWrappedPart(graphics1, itemTexts[4], textX, itemY, charsPerLine, 0, 2 * charsPerLine);
@@ -5907,20 +5905,20 @@ public final class GameScreen2 {
                 drawWrappedText2(graphics1, itemTexts[5], textX, itemY, charsPerLine);
                 itemY += 20;
                 // Subtracting 3 cancels a 3-pixel iconOffsetY, so this icon sits at itemY itself.
-                graphics1.drawImage(grassImage, iconX, itemY + iconOffsetY - 3, 17);
+                graphics1.drawImage(ladderImage, iconX, itemY + iconOffsetY - 3, 17);
                 drawWrappedPart(graphics1, itemTexts[6], textX, itemY, charsPerLine, 0, charsPerLine);
                 break;
             case 4:
                 drawWrappedPart(graphics1, itemTexts[6], textX, itemY, charsPerLine, charsPerLine, itemTexts[6].length());
                 itemY += 40;
-                graphics1.drawImage(boxImage, iconX, itemY, 17);
+                graphics1.drawImage(doorFrameImage, iconX, itemY, 17);
                 // The left half of the door handle is overlaid on the box icon, halfway down the
                 // box's height.
-                GraphicsUtil.drawImageClipped(graphics1, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), iconX - doorHandleImage.getWidth() / 2, itemY + boxImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics1, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), iconX - doorHandleImage.getWidth() / 2, itemY + doorFrameImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 drawWrappedText2(graphics1, itemTexts[7], textX, itemY, charsPerLine);
                 break;
             case 5:
-                graphics1.drawImage(gemImage, iconX, itemY + iconOffsetY, 17);
+                graphics1.drawImage(lockImage, iconX, itemY + iconOffsetY, 17);
                 drawWrappedText2(graphics1, itemTexts[8], textX, itemY, charsPerLine);
                 itemY += 40;
                 GraphicsUtil.drawImageClipped(graphics1, keyImage, 0, 0, keyImage.getWidth() / 2, keyImage.getHeight(), iconX - keyImage.getWidth() / 4, itemY, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -5948,7 +5946,7 @@ public final class GameScreen2 {
                 drawWrappedPart(graphics1, itemTexts[11], textX, itemY, charsPerLine, charsPerLine * 2, itemTexts[11].length());
                 // Only 20 pixels separate the end of item 11 from item 12 on this page.
                 itemY += 20;
-                GraphicsUtil.drawImageClipped(graphics1, arrowImage2, 0, 0, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), iconX - arrowImage2.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics1, deliveryImage, 0, 0, deliveryImage.getWidth() / 2, deliveryImage.getHeight(), iconX - deliveryImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 drawWrappedText2(graphics1, itemTexts[12], textX, itemY, charsPerLine);
                 break;
             case 8:
@@ -5959,7 +5957,7 @@ public final class GameScreen2 {
                 drawWrappedText2(graphics1, itemTexts[14], textX, itemY, charsPerLine);
                 break;
             case 9:
-                GraphicsUtil.drawImageClipped(graphics1, fireImage, 0, 0, fireImage.getWidth() / 2, fireImage.getHeight(), iconX - fireImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics1, jardiniereImage, 0, 0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), iconX - jardiniereImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 drawWrappedText2(graphics1, itemTexts[15], textX, itemY, charsPerLine);
                 // A 60-pixel step leaves space for three rows of item 15 before the mirror entry.
                 itemY += 60;
@@ -5969,7 +5967,7 @@ public final class GameScreen2 {
             case 10:
                 drawWrappedPart(graphics1, itemTexts[16], textX, itemY, charsPerLine, charsPerLine, itemTexts[16].length());
                 itemY += 40;
-                graphics1.drawImage(bannerBottom, iconX, itemY + iconOffsetY, 17);
+                graphics1.drawImage(horologeImage, iconX, itemY + iconOffsetY, 17);
                 // Item 17 is split after two rows; page 11 draws only its remainder.
                 drawWrappedPart(graphics1, itemTexts[17], textX, itemY, charsPerLine, 0, charsPerLine * 2);
                 break;
@@ -6029,11 +6027,11 @@ public final class GameScreen2 {
         int py;
 
         // 1) 平铺背景
-        for (py = 0; py < GameCanvas.screenHeight; py += backgroundImage2.getHeight()) {
-            for (px = 0; px < GameCanvas.screenWidth; px += backgroundImage2.getWidth()) {
+        for (py = 0; py < GameCanvas.screenHeight; py += bgLeftImage.getHeight()) {
+            for (px = 0; px < GameCanvas.screenWidth; px += bgLeftImage.getWidth()) {
                 // The loops stop once a start coordinate reaches the screen edge, so the last tile
                 // in each row or column may overhang and be clipped.
-                gr.drawImage(backgroundImage2, px, py, 0);
+                gr.drawImage(bgLeftImage, px, py, 0);
             }
         }
 
@@ -6045,38 +6043,38 @@ public final class GameScreen2 {
         }
 
         // 3) 左右竖向描边（整高）
-        for (py = 0; py < GameCanvas.screenHeight; py += bannerTile.getHeight()) {
-            // Both side strips step by bannerTile's height, including the right strip drawn from
+        for (py = 0; py < GameCanvas.screenHeight; py += optKImage.getHeight()) {
+            // Both side strips step by optKImage's height, including the right strip drawn from
             // bgRightImage.
-            gr.drawImage(bannerTile, 0, py, 0);                                 // 左
+            gr.drawImage(optKImage, 0, py, 0);                                 // 左
             gr.drawImage(bgRightImage, GameCanvas.screenWidth - bgRightImage.getWidth(), py, 0); // 右
         }
 
         // 4) 右上角、左下角的装饰块（各取第一帧）
-        GraphicsUtil.drawImageClipped(gr, cellFill, 0, 0, cellFill.getWidth() / 3, cellFill.getHeight(),
-                GameCanvas.screenWidth - cellFillDark.getWidth() / 3 - cellFill.getWidth() / 3 - bgRightImage.getWidth(),
+        GraphicsUtil.drawImageClipped(gr, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
+                GameCanvas.screenWidth - wheelSmallImage.getWidth() / 3 - wheelBigImage.getWidth() / 3 - bgRightImage.getWidth(),
                 bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        // Each corner gets an L-shaped group of first-third frames. At the top right, a cellFill
-        // frame sits left of a cellFillDark frame, with another cellFill frame below. At the
-        // bottom left, a cellFill frame sits above a cellFillDark frame, with another to its
+        // Each corner gets an L-shaped group of first-third frames. At the top right, a wheelBigImage
+        // frame sits left of a wheelSmallImage frame, with another wheelBigImage frame below. At the
+        // bottom left, a wheelBigImage frame sits above a wheelSmallImage frame, with another to its
         // right.
-        GraphicsUtil.drawImageClipped(gr, cellFillDark, 0, 0, cellFillDark.getWidth() / 3, cellFillDark.getHeight(),
-                GameCanvas.screenWidth - cellFillDark.getWidth() / 3 - bgRightImage.getWidth(),
+        GraphicsUtil.drawImageClipped(gr, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(),
+                GameCanvas.screenWidth - wheelSmallImage.getWidth() / 3 - bgRightImage.getWidth(),
                 bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(gr, cellFill, 0, 0, cellFill.getWidth() / 3, cellFill.getHeight(),
-                GameCanvas.screenWidth - cellFill.getWidth() / 3 - bgRightImage.getWidth(),
-                bgTopImage.getHeight() + cellFillDark.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(gr, cellFill, 0, 0, cellFill.getWidth() / 3, cellFill.getHeight(),
-                bannerTile.getWidth(),
-                GameCanvas.screenHeight - bgDownImage.getHeight() - cellFill.getHeight() - cellFillDark.getHeight(),
+        GraphicsUtil.drawImageClipped(gr, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
+                GameCanvas.screenWidth - wheelBigImage.getWidth() / 3 - bgRightImage.getWidth(),
+                bgTopImage.getHeight() + wheelSmallImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(gr, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
+                optKImage.getWidth(),
+                GameCanvas.screenHeight - bgDownImage.getHeight() - wheelBigImage.getHeight() - wheelSmallImage.getHeight(),
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(gr, cellFillDark, 0, 0, cellFillDark.getWidth() / 3, cellFillDark.getHeight(),
-                bannerTile.getWidth(),
-                GameCanvas.screenHeight - bgDownImage.getHeight() - cellFillDark.getHeight(),
+        GraphicsUtil.drawImageClipped(gr, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(),
+                optKImage.getWidth(),
+                GameCanvas.screenHeight - bgDownImage.getHeight() - wheelSmallImage.getHeight(),
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(gr, cellFill, 0, 0, cellFill.getWidth() / 3, cellFill.getHeight(),
-                bannerTile.getWidth() + cellFillDark.getWidth() / 3,
-                GameCanvas.screenHeight - bgDownImage.getHeight() - cellFill.getHeight(),
+        GraphicsUtil.drawImageClipped(gr, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
+                optKImage.getWidth() + wheelSmallImage.getWidth() / 3,
+                GameCanvas.screenHeight - bgDownImage.getHeight() - wheelBigImage.getHeight(),
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // 5) 标题栏：左段、重复的中段、右段，再画标题图和两侧装饰
@@ -6084,34 +6082,34 @@ public final class GameScreen2 {
         // The banner is 120 pixels wide and centred. The left third is the start cap, the middle
         // third repeats, and the right third is the end cap, placed so it ends at (screenWidth +
         // 120) / 2.
-        GraphicsUtil.drawImageClipped(gr, bannerImage, 0, 0, bannerImage.getWidth() / 3, bannerImage.getHeight(),
+        GraphicsUtil.drawImageClipped(gr, bgImage, 0, 0, bgImage.getWidth() / 3, bgImage.getHeight(),
                 (GameCanvas.screenWidth - 120) / 2, (GameCanvas.screenHeight / 6) - 22, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // With a 30-pixel-wide banner sheet (third 10), off takes the values 10, 20 and so on up
         // to 100, drawing ten middle pieces, and the end cap lands at offset 110, filling exactly
         // 120 pixels.
-        for (int off = bannerImage.getWidth() / 3; off < 120 - bannerImage.getWidth() / 3; off += bannerImage.getWidth() / 3) {
-            GraphicsUtil.drawImageClipped(gr, bannerImage, bannerImage.getWidth() / 3, 0, bannerImage.getWidth() / 3, bannerImage.getHeight(),
+        for (int off = bgImage.getWidth() / 3; off < 120 - bgImage.getWidth() / 3; off += bgImage.getWidth() / 3) {
+            GraphicsUtil.drawImageClipped(gr, bgImage, bgImage.getWidth() / 3, 0, bgImage.getWidth() / 3, bgImage.getHeight(),
                     (GameCanvas.screenWidth - 120) / 2 + off, (GameCanvas.screenHeight / 6) - 22,
                     GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
-        GraphicsUtil.drawImageClipped(gr, bannerImage, bannerImage.getWidth() * 2 / 3, 0, bannerImage.getWidth() / 3, bannerImage.getHeight(),
-                (GameCanvas.screenWidth + 120) / 2 - bannerImage.getWidth() / 3, (GameCanvas.screenHeight / 6) - 22,
+        GraphicsUtil.drawImageClipped(gr, bgImage, bgImage.getWidth() * 2 / 3, 0, bgImage.getWidth() / 3, bgImage.getHeight(),
+                (GameCanvas.screenWidth + 120) / 2 - bgImage.getWidth() / 3, (GameCanvas.screenHeight / 6) - 22,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
-        // The compass is centred horizontally on the screen and vertically within the banner's
+        // The help image is centred horizontally on the screen and vertically within the banner's
         // height.
-        GraphicsUtil.drawImageClipped(gr, compassImage, 0, 0, compassImage.getWidth(), compassImage.getHeight(),
-                (GameCanvas.screenWidth - compassImage.getWidth()) / 2,
-                (GameCanvas.screenHeight / 6) - 22 + (bannerImage.getHeight() - compassImage.getHeight()) / 2,
+        GraphicsUtil.drawImageClipped(gr, helpImage, 0, 0, helpImage.getWidth(), helpImage.getHeight(),
+                (GameCanvas.screenWidth - helpImage.getWidth()) / 2,
+                (GameCanvas.screenHeight / 6) - 22 + (bgImage.getHeight() - helpImage.getHeight()) / 2,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The two halves of angelImage are centred on the left and right ends of the 120-pixel
         // banner.
         GraphicsUtil.drawImageClipped(gr, angelImage, 0, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
                 (GameCanvas.screenWidth - 120) / 2 - angelImage.getWidth() / 4,
-                (GameCanvas.screenHeight / 6) - 22 + (bannerImage.getHeight() - angelImage.getHeight()) / 2,
+                (GameCanvas.screenHeight / 6) - 22 + (bgImage.getHeight() - angelImage.getHeight()) / 2,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
         GraphicsUtil.drawImageClipped(gr, angelImage, angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
                 (GameCanvas.screenWidth + 120) / 2 - angelImage.getWidth() / 4,
-                (GameCanvas.screenHeight / 6) - 22 + (bannerImage.getHeight() - angelImage.getHeight()) / 2,
+                (GameCanvas.screenHeight / 6) - 22 + (bgImage.getHeight() - angelImage.getHeight()) / 2,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // 黑色内容底
@@ -6121,31 +6119,31 @@ public final class GameScreen2 {
         gr.fillRect(4, 38, 166, 145);
 
         // 6) 中央面板：上段、重复的中段、下段
-        GraphicsUtil.drawImageClipped(gr, panelImage, 0, 0, panelImage.getWidth(), panelImage.getHeight() / 3,
-                (GameCanvas.screenWidth - panelImage.getWidth()) / 2, 36 + bannerImage.getHeight() - 23,
+        GraphicsUtil.drawImageClipped(gr, dialogBgImage, 0, 0, dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3,
+                (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, 36 + bgImage.getHeight() - 23,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
         // 中段重复
-        for (int off = 0; off < 130 - (panelImage.getHeight() / 3); off += panelImage.getHeight() / 3) {
+        for (int off = 0; off < 130 - (dialogBgImage.getHeight() / 3); off += dialogBgImage.getHeight() / 3) {
             // The panel's middle third repeats to fill 130 pixels. With a 60-pixel panel sheet
             // (third 20), the loop draws pieces at offsets 0 to 100, then one more piece at offset
             // 110 ends exactly at 130, and the bottom third follows.
-            GraphicsUtil.drawImageClipped(gr, panelImage, 0, panelImage.getHeight() / 3,
-                    panelImage.getWidth(), panelImage.getHeight() / 3,
-                    (GameCanvas.screenWidth - panelImage.getWidth()) / 2,
-                    36 + bannerImage.getHeight() + panelImage.getHeight() / 3 + off - 23,
+            GraphicsUtil.drawImageClipped(gr, dialogBgImage, 0, dialogBgImage.getHeight() / 3,
+                    dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3,
+                    (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,
+                    36 + bgImage.getHeight() + dialogBgImage.getHeight() / 3 + off - 23,
                     GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
         // 中段收尾
-        GraphicsUtil.drawImageClipped(gr, panelImage, 0, panelImage.getHeight() / 3,
-                panelImage.getWidth(), panelImage.getHeight() / 3,
-                (GameCanvas.screenWidth - panelImage.getWidth()) / 2,
-                36 + bannerImage.getHeight() + panelImage.getHeight() / 3 + 130 - panelImage.getHeight() / 3 - 23,
+        GraphicsUtil.drawImageClipped(gr, dialogBgImage, 0, dialogBgImage.getHeight() / 3,
+                dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3,
+                (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,
+                36 + bgImage.getHeight() + dialogBgImage.getHeight() / 3 + 130 - dialogBgImage.getHeight() / 3 - 23,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
         // 底段
-        GraphicsUtil.drawImageClipped(gr, panelImage, 0, 2 * panelImage.getHeight() / 3,
-                panelImage.getWidth(), panelImage.getHeight() / 3,
-                (GameCanvas.screenWidth - panelImage.getWidth()) / 2,
-                36 + bannerImage.getHeight() + panelImage.getHeight() / 3 + 130 - 23,
+        GraphicsUtil.drawImageClipped(gr, dialogBgImage, 0, 2 * dialogBgImage.getHeight() / 3,
+                dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3,
+                (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,
+                36 + bgImage.getHeight() + dialogBgImage.getHeight() / 3 + 130 - 23,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // 7) 三个标签页：左右两侧为未选中框，中间为当前页
@@ -6156,7 +6154,7 @@ public final class GameScreen2 {
         int btnH  = iconH / 3;
 
         // 左
-        GraphicsUtil.drawImageClipped(gr, frameImage, 0, 0, frameImage.getWidth() / 2, frameImage.getHeight(),
+        GraphicsUtil.drawImageClipped(gr, optionsBgImage, 0, 0, optionsBgImage.getWidth() / 2, optionsBgImage.getHeight(),
                 frameX, frameY - 23, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // Each side tab shows the neighbouring row: for actionId 0, the left tab uses row 2, the
         // right tab row 1 and the centre tab row 0; for actionId 2, these become 1, 0 and 2.
@@ -6165,7 +6163,7 @@ public final class GameScreen2 {
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // 右
-        GraphicsUtil.drawImageClipped(gr, frameImage, 0, 0, frameImage.getWidth() / 2, frameImage.getHeight(),
+        GraphicsUtil.drawImageClipped(gr, optionsBgImage, 0, 0, optionsBgImage.getWidth() / 2, optionsBgImage.getHeight(),
                 frameX + 2 * tabSpacing, frameY - 23, GameCanvas.screenWidth, GameCanvas.screenHeight);
         GraphicsUtil.drawImageClipped(gr, helpOptionsImage, btnW, btnH * ((actionId + 1) % 3),
                 btnW, btnH,
@@ -6173,11 +6171,11 @@ public final class GameScreen2 {
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // 中（当前）
-        GraphicsUtil.drawImageClipped(gr, frameImage, frameImage.getWidth() / 2, 0, frameImage.getWidth() / 2, frameImage.getHeight(),
+        GraphicsUtil.drawImageClipped(gr, optionsBgImage, optionsBgImage.getWidth() / 2, 0, optionsBgImage.getWidth() / 2, optionsBgImage.getHeight(),
                 frameX + tabSpacing, frameY - 23,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The current tab uses the left column of the button sheet and the right half of
-        // frameImage; the side tabs use the right column and the left half.
+        // optionsBgImage; the side tabs use the right column and the left half.
         GraphicsUtil.drawImageClipped(gr, helpOptionsImage, 0, btnH * (actionId % 3),
                 btnW, btnH,
                 frameInsetX + frameX + 1 * tabSpacing, frameInsetY + frameY - 23,
@@ -6187,7 +6185,7 @@ public final class GameScreen2 {
         gr.setColor(77, 42, 18);
         // The brown strip under the tabs leaves 7 pixels at each side and spans y 66 to 86.
         gr.fillRect(7, 66, GameCanvas.screenWidth - 14, 20);
-        gr.drawImage(compassImage, hudX, hudY - 23, 0);
+        gr.drawImage(helpImage, hudX, hudY - 23, 0);
 
         // 9) 文本：第 2 页为道具介绍，其余页交给 drawTextLines
         gr.setColor(238, 226, 139);
@@ -6198,7 +6196,7 @@ public final class GameScreen2 {
         } else {
             // The start y works out to bannerHeight + panelHeight / 3 + 34.
             drawTextLines(gr,
-                    55 + bannerImage.getHeight() + panelImage.getHeight() / 3 + 2 - 23, 93);
+                    55 + bgImage.getHeight() + dialogBgImage.getHeight() / 3 + 2 - 23, 93);
         }
 
         // 10) 向下翻页箭头
@@ -6208,7 +6206,7 @@ public final class GameScreen2 {
             if (hintIndex < lineCount - 1) {
                 GraphicsUtil.drawImageClipped(gr, arrowHintImage, 0, 0, arrowHintImage.getWidth() / 4, arrowHintImage.getHeight(),
                         (GameCanvas.screenWidth - arrowHintImage.getWidth() / 4) / 2,
-                        36 + bannerImage.getHeight() + panelImage.getHeight() / 3 + 130 - 23,
+                        36 + bgImage.getHeight() + dialogBgImage.getHeight() / 3 + 130 - 23,
                         GameCanvas.screenWidth, GameCanvas.screenHeight);
                 System.out.println("8");
             }
@@ -6217,19 +6215,19 @@ public final class GameScreen2 {
                 GraphicsUtil.drawImageClipped(gr, arrowHintImage,
                         0, 0, arrowHintImage.getWidth() / 4, arrowHintImage.getHeight(),
                         (GameCanvas.screenWidth - arrowHintImage.getWidth() / 4) / 2,
-                        36 + bannerImage.getHeight() + panelImage.getHeight() / 3 + 130 - 23,
+                        36 + bgImage.getHeight() + dialogBgImage.getHeight() / 3 + 130 - 23,
                         GameCanvas.screenWidth, GameCanvas.screenHeight);
                 System.out.println("82");
             }
         }
 
         // 底部左右两帧并排绘制
-        GraphicsUtil.drawImageClipped(gr, hpBar, 0, 0,
-                hpBar.getWidth() / 2, hpBar.getHeight(), hpBarX, hpBarY - 23, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        // The right half of hpBar is drawn hpBarSpacing pixels to the right of the left half, on
+        GraphicsUtil.drawImageClipped(gr, keyHintsImage, 0, 0,
+                keyHintsImage.getWidth() / 2, keyHintsImage.getHeight(), keyHintsX, keyHintsY - 23, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        // The right half of keyHintsImage is drawn keyHintsSpacing pixels to the right of the left half, on
         // the same row.
-        GraphicsUtil.drawImageClipped(gr, hpBar, hpBar.getWidth() / 2, 0,
-                hpBar.getWidth() / 2, hpBar.getHeight(), hpBarX + hpBarSpacing, hpBarY - 23, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(gr, keyHintsImage, keyHintsImage.getWidth() / 2, 0,
+                keyHintsImage.getWidth() / 2, keyHintsImage.getHeight(), keyHintsX + keyHintsSpacing, keyHintsY - 23, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // 11) 向上翻页箭头（仅当 hintIndex>=1）
         if (hintIndex >= 1) {
@@ -6238,14 +6236,14 @@ public final class GameScreen2 {
             GraphicsUtil.drawImageClipped(gr, arrowHintImage, arrowHintImage.getWidth() / 4, 0,
                     arrowHintImage.getWidth() / 4, arrowHintImage.getHeight(),
                     (GameCanvas.screenWidth - arrowHintImage.getWidth() / 4) / 2,
-                    55 + bannerImage.getHeight() + 6 - 23,
+                    55 + bgImage.getHeight() + 6 - 23,
                     GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
 
         // 12) 底条（取三帧中的中间一帧）
-        GraphicsUtil.drawImageClipped(gr, bottomBar, bottomBar.getWidth() / 3, 0,
-                bottomBar.getWidth() / 3, bottomBar.getHeight(),
-                6, GameCanvas.screenHeight - bottomBar.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(gr, buttonsImage, buttonsImage.getWidth() / 3, 0,
+                buttonsImage.getWidth() / 3, buttonsImage.getHeight(),
+                6, GameCanvas.screenHeight - buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
 	/*
@@ -6265,19 +6263,19 @@ public final class GameScreen2 {
      * Cut into a 3x3 grid: corners from the outer cells, tiled edges from the middle cells, used
      * for the frame round the board.
      */
-    public Image boxImage2;
+    public Image gameFrameImage;
     /**
      * A quarter of its width and of its height give the size of one board cell when the frame is
      * sized in step 21.
      */
     private Image magicStickImage;
-    public Image boardShadow;
+    public Image goldWallLeftRightImage;
     public Image tapestryImage;
     public Image newExitImage;
     public Image frameEdgeImage;
     public Image key79Image;
-    private Image bottomBarLeft;
-    private Image overlayBorder;
+    private Image flashImage;
+    private Image soundArrowImage;
     /**
      * Replaced by a new screen-sized image on every step-21 call; all of that step's drawing goes
      * into it.
@@ -6292,46 +6290,46 @@ public final class GameScreen2 {
             // Step 0 loads the wallpaper tile, which step 21 needs, together with menu images.
             case 0:
                 angelImage = GraphicsUtil.loadImage("angel.png");
-                bannerImage = GraphicsUtil.loadImage("BG.png");
-                bottomBar = GraphicsUtil.loadImage("buttons.png");
-                hpBar = GraphicsUtil.loadImage("keyhints.png");
+                bgImage = GraphicsUtil.loadImage("BG.png");
+                buttonsImage = GraphicsUtil.loadImage("buttons.png");
+                keyHintsImage = GraphicsUtil.loadImage("keyhints.png");
                 helpOptionsImage = GraphicsUtil.loadImage("helpoptions.png");
-                frameImage = GraphicsUtil.loadImage("optionsBg.png");
+                optionsBgImage = GraphicsUtil.loadImage("optionsBg.png");
                 return;
             // Step 1 loads the four border strips; step 21 tiles them along the screen edges.
             case 1:
                 bgDownImage = GraphicsUtil.loadImage("BGdown.png");
                 bgTopImage = GraphicsUtil.loadImage("BGtop.png");
                 bgRightImage = GraphicsUtil.loadImage("BGright.png");
-                backgroundImage2 = GraphicsUtil.loadImage("BGleft.png");
+                bgLeftImage = GraphicsUtil.loadImage("BGleft.png");
                 magicStickImage = GraphicsUtil.loadImage("magicstick.png");
                 return;
             case 2:
-                bannerTile = GraphicsUtil.loadImage("optK.png");
+                optKImage = GraphicsUtil.loadImage("optK.png");
                 frameEdgeImage = GraphicsUtil.loadImage("keygame.png");
                 key79Image = GraphicsUtil.loadImage("key79.png");
                 GraphicsUtil.loadImage("gameset.png");
                 GraphicsUtil.loadImage("kuangUnSelect.png");
-                // labelImage and bannerTile refer to the same Image object.
-                labelImage = bannerTile;
+                // labelImage and optKImage refer to the same Image object.
+                labelImage = optKImage;
                 return;
             case 3:
-                cellBorder = GraphicsUtil.loadImage("room.png");
-                cellBorderDark = GraphicsUtil.loadImage("smallWing.png");
-                cachedImage = GraphicsUtil.loadImage("gamesetfont.png");
-                badgeImage = GraphicsUtil.loadImage("darkarrow.png");
-                overlayBorder = GraphicsUtil.loadImage("soundarrow.png");
-                slotImage = GraphicsUtil.loadImage("soundbar.png");
+                roomImage = GraphicsUtil.loadImage("room.png");
+                smallWingImage = GraphicsUtil.loadImage("smallWing.png");
+                gameSetFontImage = GraphicsUtil.loadImage("gamesetfont.png");
+                darkArrowImage = GraphicsUtil.loadImage("darkarrow.png");
+                soundArrowImage = GraphicsUtil.loadImage("soundarrow.png");
+                soundBarImage = GraphicsUtil.loadImage("soundbar.png");
                 return;
             case 4:
-                cellFill = GraphicsUtil.loadImage("wheelBig.png");
+                wheelBigImage = GraphicsUtil.loadImage("wheelBig.png");
                 dialogImage = GraphicsUtil.loadImage("dialog.png");
-                bottomBarLeft = GraphicsUtil.loadImage("flash.png");
-                bottomBarRight = GraphicsUtil.loadImage("sendbutton.png");
+                flashImage = GraphicsUtil.loadImage("flash.png");
+                sendButtonImage = GraphicsUtil.loadImage("sendbutton.png");
                 return;
             case 5:
-                cellFillDark = GraphicsUtil.loadImage("wheelSmall.png");
-                backImage = GraphicsUtil.loadImage("toolsarrow.png");
+                wheelSmallImage = GraphicsUtil.loadImage("wheelSmall.png");
+                toolsArrowImage = GraphicsUtil.loadImage("toolsarrow.png");
                 return;
             case 6:
                 chipNumImage = GraphicsUtil.loadImage("chipNum.png");
@@ -6339,16 +6337,16 @@ public final class GameScreen2 {
                 eyeImage = GraphicsUtil.loadImage("eye.png");
                 return;
             case 7:
-                cellHighlight = GraphicsUtil.loadImage("wordRoom.png");
-                cellHighlightDark = GraphicsUtil.loadImage("roonNum.png");
+                wordRoomImage = GraphicsUtil.loadImage("wordRoom.png");
+                roomNumImage = GraphicsUtil.loadImage("roonNum.png");
                 return;
             case 8:
-                shadowImage = GraphicsUtil.loadImage("time.png");
-                coinImage = GraphicsUtil.loadImage("timeLeft.png");
+                timeImage = GraphicsUtil.loadImage("time.png");
+                timeLeftImage = GraphicsUtil.loadImage("timeLeft.png");
                 return;
             case 9:
-                alertImage = GraphicsUtil.loadImage("plan.png");
-                boxImage2 = GraphicsUtil.loadImage("gameFrame.png");
+                planImage = GraphicsUtil.loadImage("plan.png");
+                gameFrameImage = GraphicsUtil.loadImage("gameFrame.png");
                 tileImage = GraphicsUtil.loadImage("gameBG.png");
                 return;
 
@@ -6360,62 +6358,62 @@ public final class GameScreen2 {
                 return;
 
             case 12:
-                imgButtonX = GraphicsUtil.loadImage("pauseFrame.png");
+                pauseFrameImage = GraphicsUtil.loadImage("pauseFrame.png");
                 boardImage = GraphicsUtil.loadImage("board.png");
-                arrowSheetH = GraphicsUtil.loadImage("wallUDligth.png");
-                arrowSheetV = GraphicsUtil.loadImage("wallLRlight.png");
+                wallUDLightImage = GraphicsUtil.loadImage("wallUDligth.png");
+                wallLRLightImage = GraphicsUtil.loadImage("wallLRlight.png");
                 return;
             case 13:
-                boardBackground = GraphicsUtil.loadImage("goldWallUpDown.png");
-                boardShadow = GraphicsUtil.loadImage("goldWallLeftRight.png");
-                arrowImage = GraphicsUtil.loadImage("door.png");
+                goldWallUpDownImage = GraphicsUtil.loadImage("goldWallUpDown.png");
+                goldWallLeftRightImage = GraphicsUtil.loadImage("goldWallLeftRight.png");
+                doorImage = GraphicsUtil.loadImage("door.png");
                 doorHandleImage = GraphicsUtil.loadImage("doorHandle.png");
-                boxImage = GraphicsUtil.loadImage("doorFrame.png");
-                gemImage = GraphicsUtil.loadImage("lock.png");
+                doorFrameImage = GraphicsUtil.loadImage("doorFrame.png");
+                lockImage = GraphicsUtil.loadImage("lock.png");
                 return;
             case 14:
                 tapestryImage = GraphicsUtil.loadImage("tapestry.png");
                 cupboardImage = GraphicsUtil.loadImage("cupboard.png");
                 exitImage = GraphicsUtil.loadImage("exit.png");
                 newExitImage = GraphicsUtil.loadImage("newexit.png");
-                arrowImage2 = GraphicsUtil.loadImage("delivery.png");
+                deliveryImage = GraphicsUtil.loadImage("delivery.png");
                 return;
             case 15:
-                fireImage = GraphicsUtil.loadImage("jardiniere.png");
+                jardiniereImage = GraphicsUtil.loadImage("jardiniere.png");
                 mirrorImage = GraphicsUtil.loadImage("mirror.png");
-                bombImage = GraphicsUtil.loadImage("scroll.png");
+                scrollImage = GraphicsUtil.loadImage("scroll.png");
                 candleImage = GraphicsUtil.loadImage("candle.png");
                 return;
             case 16:
                 herbImage = GraphicsUtil.loadImage("magicGass.png");
                 waterImage = GraphicsUtil.loadImage("water.png");
-                grassImage = GraphicsUtil.loadImage("ladder.png");
+                ladderImage = GraphicsUtil.loadImage("ladder.png");
                 ropeImage = GraphicsUtil.loadImage("chain.png");
                 return;
             case 17:
-                bridgeImage = GraphicsUtil.loadImage("ladderRight.png");
+                ladderRightImage = GraphicsUtil.loadImage("ladderRight.png");
                 keyImage = GraphicsUtil.loadImage("key.png");
-                bannerTop = GraphicsUtil.loadImage("dynamite.png");
-                bannerBottom = GraphicsUtil.loadImage("horologe.png");
-                bannerLeft = GraphicsUtil.loadImage("selectFrame.png");
+                dynamiteImage = GraphicsUtil.loadImage("dynamite.png");
+                horologeImage = GraphicsUtil.loadImage("horologe.png");
+                selectFrameImage = GraphicsUtil.loadImage("selectFrame.png");
                 return;
             case 18:
                 arrowHintImage = GraphicsUtil.loadImage("arrow.png");
-                bannerCenter = GraphicsUtil.loadImage("cover.png");
-                iconSound = GraphicsUtil.loadImage("mark.png");
+                coverImage = GraphicsUtil.loadImage("cover.png");
+                markImage = GraphicsUtil.loadImage("mark.png");
                 iconMusic = GraphicsUtil.loadImage("13.png");
                 markerImage = GraphicsUtil.loadImage("LR.png");
                 gameWinImage = GraphicsUtil.loadImage("gameWin.png");
                 return;
             case 19:
-                capImage = GraphicsUtil.loadImage("winFrame.png");
-                dustImage = GraphicsUtil.loadImage("pauseLeft.png");
-                imgIconAi = GraphicsUtil.loadImage("pauseWord.png");
-                bloodImage = GraphicsUtil.loadImage("pauseWordSelect.png");
-                compassImage = GraphicsUtil.loadImage("help.png");
+                winFrameImage = GraphicsUtil.loadImage("winFrame.png");
+                pauseLeftImage = GraphicsUtil.loadImage("pauseLeft.png");
+                pauseWordImage = GraphicsUtil.loadImage("pauseWord.png");
+                pauseWordSelectImage = GraphicsUtil.loadImage("pauseWordSelect.png");
+                helpImage = GraphicsUtil.loadImage("help.png");
                 panelBackImage = GraphicsUtil.loadImage("sound_arrow.png");
                 askSmsImage = GraphicsUtil.loadImage("asksms.png");
-                panelImage = GraphicsUtil.loadImage("BGdialog.png");
+                dialogBgImage = GraphicsUtil.loadImage("BGdialog.png");
                 return;
 
             // Step 20 runs initMap. Step 21 comes right after it and reads columnCount and rows.
@@ -6440,9 +6438,9 @@ public final class GameScreen2 {
                 // run past the edge and gets clipped. For example, a 240-pixel width and a
                 // 64-pixel tile put tiles at x 0, 64, 128 and 192, and the last one covers 192 to
                 // 256.
-                for (int py = 0; py < GameCanvas.screenHeight; py += bannerImage.getHeight()) {
-                    for (int j = 0; j < GameCanvas.screenWidth; j += bannerImage.getWidth()) {
-                        graphics.drawImage(bannerImage, j, py, 0);
+                for (int py = 0; py < GameCanvas.screenHeight; py += bgImage.getHeight()) {
+                    for (int j = 0; j < GameCanvas.screenWidth; j += bgImage.getWidth()) {
+                        graphics.drawImage(bgImage, j, py, 0);
                     }
                 }
                 // bgDownImage is placed at the same x steps as bgTopImage, so the bottom strip
@@ -6454,8 +6452,8 @@ public final class GameScreen2 {
                 }
                 // Left and right strips share one loop stepped by the left strip's height; the
                 // right strip is drawn flush against the right edge.
-                for (int j = 0; j < GameCanvas.screenHeight; j += backgroundImage2.getHeight()) {
-                    graphics.drawImage(backgroundImage2, 0, j, 0);
+                for (int j = 0; j < GameCanvas.screenHeight; j += bgLeftImage.getHeight()) {
+                    graphics.drawImage(bgLeftImage, 0, j, 0);
                     graphics.drawImage(bgRightImage, GameCanvas.screenWidth - bgRightImage.getWidth(), j, 0);
                 }
 
@@ -6463,53 +6461,53 @@ public final class GameScreen2 {
                 // 240 screen, right border 10, big frame 30 and small frame 20, the small wheel is
                 // at x 180 and the big one at 200, both just under the top border. The third call
                 // puts a small wheel at x 210, one big-wheel height lower.
-                GraphicsUtil.drawImageClipped(graphics, cellFillDark, 0, 0, cellFillDark.getWidth() / 3, cellFillDark.getHeight(), GameCanvas.screenWidth - cellFill.getWidth() / 3 - cellFillDark.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics, cellFill, 0, 0, cellFill.getWidth() / 3, cellFill.getHeight(), GameCanvas.screenWidth - cellFill.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics, cellFillDark, 0, 0, cellFillDark.getWidth() / 3, cellFillDark.getHeight(), GameCanvas.screenWidth - cellFillDark.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight() + cellFill.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), GameCanvas.screenWidth - wheelBigImage.getWidth() / 3 - wheelSmallImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(), GameCanvas.screenWidth - wheelBigImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), GameCanvas.screenWidth - wheelSmallImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight() + wheelBigImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // Mirrored group at the lower left: small wheel above, big wheel below it touching
                 // the bottom border, and another small wheel one big frame to the right, level
                 // with the bottom.
-                GraphicsUtil.drawImageClipped(graphics, cellFillDark, 0, 0, cellFillDark.getWidth() / 3, cellFillDark.getHeight(), backgroundImage2.getWidth(), GameCanvas.screenHeight - bgDownImage.getHeight() - cellFillDark.getHeight() - cellFill.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics, cellFill, 0, 0, cellFill.getWidth() / 3, cellFill.getHeight(), backgroundImage2.getWidth(), GameCanvas.screenHeight - bgDownImage.getHeight() - cellFill.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics, cellFillDark, 0, 0, cellFillDark.getWidth() / 3, cellFillDark.getHeight(), backgroundImage2.getWidth() + cellFill.getWidth() / 3, GameCanvas.screenHeight - bgDownImage.getHeight() - cellFillDark.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), bgLeftImage.getWidth(), GameCanvas.screenHeight - bgDownImage.getHeight() - wheelSmallImage.getHeight() - wheelBigImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(), bgLeftImage.getWidth(), GameCanvas.screenHeight - bgDownImage.getHeight() - wheelBigImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), bgLeftImage.getWidth() + wheelBigImage.getWidth() / 3, GameCanvas.screenHeight - bgDownImage.getHeight() - wheelSmallImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
 
                 // Panel x is the screen width minus the panel width minus twice the right border
                 // width, so the panel stands off the right edge by one extra border width.
-                graphics.drawImage(cellBorder, GameCanvas.screenWidth - cellBorder.getWidth() - 2 * bgRightImage.getWidth(), bgTopImage.getHeight(), 0);
-                graphics.drawImage(cellHighlight, GameCanvas.screenWidth - cellBorder.getWidth() / 2 - 2 * bgRightImage.getWidth() - cellHighlight.getWidth(), bgTopImage.getHeight() + cellBorder.getHeight() / 2, 0);
+                graphics.drawImage(roomImage, GameCanvas.screenWidth - roomImage.getWidth() - 2 * bgRightImage.getWidth(), bgTopImage.getHeight(), 0);
+                graphics.drawImage(wordRoomImage, GameCanvas.screenWidth - roomImage.getWidth() / 2 - 2 * bgRightImage.getWidth() - wordRoomImage.getWidth(), bgTopImage.getHeight() + roomImage.getHeight() / 2, 0);
                 // Tens digit of roomNumber. For room 37 and a 100-pixel digit strip, 37/10 = 3,
                 // 3*100 = 300 and 300/10 = 30, so the source x is 30. Only two digits are drawn,
                 // so this is correct only for rooms 0 to 99.
-                GraphicsUtil.drawImageClipped(graphics, cellHighlightDark, GameCanvas.version / 10 * cellHighlightDark.getWidth() / 10, 0, cellHighlightDark.getWidth() / 10, cellHighlightDark.getHeight(), GameCanvas.screenWidth - cellBorder.getWidth() / 2 - 2 * bgRightImage.getWidth(), bgTopImage.getHeight() + cellBorder.getHeight() / 2 + (cellHighlightDark.getHeight() - cellHighlight.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, roomNumImage, GameCanvas.version / 10 * roomNumImage.getWidth() / 10, 0, roomNumImage.getWidth() / 10, roomNumImage.getHeight(), GameCanvas.screenWidth - roomImage.getWidth() / 2 - 2 * bgRightImage.getWidth(), bgTopImage.getHeight() + roomImage.getHeight() / 2 + (roomNumImage.getHeight() - wordRoomImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // Ones digit, 37 % 10 = 7 giving source x 70, drawn one glyph width to the right
                 // of the tens digit.
-                GraphicsUtil.drawImageClipped(graphics, cellHighlightDark, GameCanvas.version % 10 * cellHighlightDark.getWidth() / 10, 0, cellHighlightDark.getWidth() / 10, cellHighlightDark.getHeight(), GameCanvas.screenWidth - cellBorder.getWidth() / 2 - 2 * bgRightImage.getWidth() + cellHighlightDark.getWidth() / 10, bgTopImage.getHeight() + cellBorder.getHeight() / 2 + (cellHighlightDark.getHeight() - cellHighlight.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, roomNumImage, GameCanvas.version % 10 * roomNumImage.getWidth() / 10, 0, roomNumImage.getWidth() / 10, roomNumImage.getHeight(), GameCanvas.screenWidth - roomImage.getWidth() / 2 - 2 * bgRightImage.getWidth() + roomNumImage.getWidth() / 10, bgTopImage.getHeight() + roomImage.getHeight() / 2 + (roomNumImage.getHeight() - wordRoomImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-                // The bar's top is set margin pixels above the bottom of cellBorderDark, so the
+                // The bar's top is set margin pixels above the bottom of smallWingImage, so the
                 // two overlap by that amount.
                 final int margin = 4;
-                // For a wing 50 wide and a coin 11 wide, barWidth = 50 + 22 + 8 = 80.
-                final int barWidth = cellBorderDark.getWidth() + 2 * coinImage.getWidth() + 8;
+                // For a wing 50 wide and a time-left icon 11 wide, barWidth = 50 + 22 + 8 = 80.
+                final int barWidth = smallWingImage.getWidth() + 2 * timeLeftImage.getWidth() + 8;
                 int j = 0;
-                // The left cap starts half a coin width in from the left border, so the coin drawn
+                // The left cap starts half an icon width in from the left border, so the icon drawn
                 // later overlaps the bar's start.
-                GraphicsUtil.drawImageClipped(graphics, bannerTile, 0, 0, bannerTile.getWidth() / 3, bannerTile.getHeight(), backgroundImage2.getWidth() + coinImage.getWidth() / 2, bgTopImage.getHeight() + cellBorderDark.getHeight() - margin, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, optKImage, 0, 0, optKImage.getWidth() / 3, optKImage.getHeight(), bgLeftImage.getWidth() + timeLeftImage.getWidth() / 2, bgTopImage.getHeight() + smallWingImage.getHeight() - margin, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // With 10-pixel slices and barWidth 80, middle slices go at offsets 10 to 60 while
                 // i < 70, filling up to 70 where the right cap begins.
-                for (int i = bannerTile.getWidth() / 3; i < barWidth - bannerTile.getWidth() / 3; i += bannerTile.getWidth() / 3) {
-                    GraphicsUtil.drawImageClipped(graphics, bannerTile, bannerTile.getWidth() / 3, 0, bannerTile.getWidth() / 3, bannerTile.getHeight(), backgroundImage2.getWidth() + coinImage.getWidth() / 2 + i, bgTopImage.getHeight() + cellBorderDark.getHeight() - margin, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                for (int i = optKImage.getWidth() / 3; i < barWidth - optKImage.getWidth() / 3; i += optKImage.getWidth() / 3) {
+                    GraphicsUtil.drawImageClipped(graphics, optKImage, optKImage.getWidth() / 3, 0, optKImage.getWidth() / 3, optKImage.getHeight(), bgLeftImage.getWidth() + timeLeftImage.getWidth() / 2 + i, bgTopImage.getHeight() + smallWingImage.getHeight() - margin, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 }
                 // The right cap is drawn last at barWidth minus one slice. If barWidth is not a
                 // multiple of the slice width, it covers any middle slice that ran over.
-                GraphicsUtil.drawImageClipped(graphics, bannerTile, bannerTile.getWidth() * 2 / 3, 0, bannerTile.getWidth() / 3, bannerTile.getHeight(), backgroundImage2.getWidth() + coinImage.getWidth() / 2 + barWidth - bannerTile.getWidth() / 3, bgTopImage.getHeight() + cellBorderDark.getHeight() - margin, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, optKImage, optKImage.getWidth() * 2 / 3, 0, optKImage.getWidth() / 3, optKImage.getHeight(), bgLeftImage.getWidth() + timeLeftImage.getWidth() / 2 + barWidth - optKImage.getWidth() / 3, bgTopImage.getHeight() + smallWingImage.getHeight() - margin, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // Centres the wing over the bar, shifted right by margin; its top sits right under
                 // the top border.
-                graphics.drawImage(cellBorderDark, margin + backgroundImage2.getWidth() + coinImage.getWidth() / 2 + (barWidth - cellBorderDark.getWidth()) / 2, bgTopImage.getHeight(), 0);
-                // Bottom-aligns the coin with the bar by adding the bar height minus the coin
+                graphics.drawImage(smallWingImage, margin + bgLeftImage.getWidth() + timeLeftImage.getWidth() / 2 + (barWidth - smallWingImage.getWidth()) / 2, bgTopImage.getHeight(), 0);
+                // Bottom-aligns timeLeftImage with the bar by adding the bar height minus its
                 // height.
-                graphics.drawImage(coinImage, backgroundImage2.getWidth(), bgTopImage.getHeight() + cellBorderDark.getHeight() - margin + (bannerTile.getHeight() - coinImage.getHeight()), 0);
-                // Centres shadowImage vertically on the bar, just right of the coin plus margin.
-                graphics.drawImage(shadowImage, backgroundImage2.getWidth() + coinImage.getWidth() + margin, bgTopImage.getHeight() + cellBorderDark.getHeight() - margin + (-shadowImage.getHeight() + bannerTile.getHeight()) / 2, 0);
+                graphics.drawImage(timeLeftImage, bgLeftImage.getWidth(), bgTopImage.getHeight() + smallWingImage.getHeight() - margin + (optKImage.getHeight() - timeLeftImage.getHeight()), 0);
+                // Centres timeImage vertically on the bar, just right of timeLeftImage plus margin.
+                graphics.drawImage(timeImage, bgLeftImage.getWidth() + timeLeftImage.getWidth() + margin, bgTopImage.getHeight() + smallWingImage.getHeight() - margin + (-timeImage.getHeight() + optKImage.getHeight()) / 2, 0);
 
                 // Board area, centred horizontally and in the lower four fifths of the screen.
                 final int frameWidth = columnCount * tileImage.getWidth() / 4;
@@ -6520,30 +6518,30 @@ public final class GameScreen2 {
                 final int frameY = (4 * GameCanvas.screenHeight / 5 - frameHeight) / 2 + GameCanvas.screenHeight / 5;
                 // Top and bottom edge slices are tiled while j is below frameWidth minus one
                 // slice, so none runs past the board's right end.
-                for (j = 0; j < frameWidth - boxImage2.getWidth() / 3; j += boxImage2.getWidth() / 3) {
-                    GraphicsUtil.drawImageClipped(graphics, boxImage2, boxImage2.getWidth() / 3, 0, boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, frameX + j, frameY - boxImage2.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    GraphicsUtil.drawImageClipped(graphics, boxImage2, boxImage2.getWidth() / 3, 2 * boxImage2.getHeight() / 3, boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, frameX + j, frameY + frameHeight, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                for (j = 0; j < frameWidth - gameFrameImage.getWidth() / 3; j += gameFrameImage.getWidth() / 3) {
+                    GraphicsUtil.drawImageClipped(graphics, gameFrameImage, gameFrameImage.getWidth() / 3, 0, gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, frameX + j, frameY - gameFrameImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(graphics, gameFrameImage, gameFrameImage.getWidth() / 3, 2 * gameFrameImage.getHeight() / 3, gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, frameX + j, frameY + frameHeight, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 }
                 // One more top and bottom edge slice placed flush with the right end covers any
                 // gap the loop left when the width is not a multiple of the slice.
-                GraphicsUtil.drawImageClipped(graphics, boxImage2, boxImage2.getWidth() / 3, 0, boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, frameX + frameWidth - boxImage2.getWidth() / 3, frameY - boxImage2.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics, boxImage2, boxImage2.getWidth() / 3, 2 * boxImage2.getHeight() / 3, boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, frameX + frameWidth - boxImage2.getWidth() / 3, frameY + frameHeight, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, gameFrameImage, gameFrameImage.getWidth() / 3, 0, gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, frameX + frameWidth - gameFrameImage.getWidth() / 3, frameY - gameFrameImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, gameFrameImage, gameFrameImage.getWidth() / 3, 2 * gameFrameImage.getHeight() / 3, gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, frameX + frameWidth - gameFrameImage.getWidth() / 3, frameY + frameHeight, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // Left and right edges sit just outside the board on each side, tiled down with
                 // the same stop rule as the top and bottom.
-                for (j = 0; j < frameHeight - boxImage2.getHeight() / 3; j += boxImage2.getHeight() / 3) {
-                    GraphicsUtil.drawImageClipped(graphics, boxImage2, 0, boxImage2.getHeight() / 3, boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, frameX - boxImage2.getWidth() / 3, frameY + j, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    GraphicsUtil.drawImageClipped(graphics, boxImage2, 2 * boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, frameX + frameWidth, frameY + j, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                for (j = 0; j < frameHeight - gameFrameImage.getHeight() / 3; j += gameFrameImage.getHeight() / 3) {
+                    GraphicsUtil.drawImageClipped(graphics, gameFrameImage, 0, gameFrameImage.getHeight() / 3, gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, frameX - gameFrameImage.getWidth() / 3, frameY + j, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(graphics, gameFrameImage, 2 * gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, frameX + frameWidth, frameY + j, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 }
                 // Flush final left and right edge slices at the board's bottom, for heights that
                 // are not a multiple of the slice.
-                GraphicsUtil.drawImageClipped(graphics, boxImage2, 0, boxImage2.getHeight() / 3, boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, frameX - boxImage2.getWidth() / 3, frameY + frameHeight - boxImage2.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics, boxImage2, 2 * boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, frameX + frameWidth, frameY + frameHeight - boxImage2.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, gameFrameImage, 0, gameFrameImage.getHeight() / 3, gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, frameX - gameFrameImage.getWidth() / 3, frameY + frameHeight - gameFrameImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, gameFrameImage, 2 * gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, frameX + frameWidth, frameY + frameHeight - gameFrameImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // Corners are drawn after the edges and sit fully outside the board rectangle, one
                 // slice beyond each of its corners.
-                GraphicsUtil.drawImageClipped(graphics, boxImage2, 0, 0, boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, frameX - boxImage2.getWidth() / 3, frameY - boxImage2.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics, boxImage2, 2 * boxImage2.getWidth() / 3, 0 * boxImage2.getHeight() / 3, boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, frameX + frameWidth, frameY - boxImage2.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics, boxImage2, 0, 2 * boxImage2.getHeight() / 3, boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, frameX - boxImage2.getWidth() / 3, frameY + frameHeight, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics, boxImage2, 2 * boxImage2.getWidth() / 3, 2 * boxImage2.getHeight() / 3, boxImage2.getWidth() / 3, boxImage2.getHeight() / 3, frameX + frameWidth, frameY + frameHeight, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, gameFrameImage, 0, 0, gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, frameX - gameFrameImage.getWidth() / 3, frameY - gameFrameImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, gameFrameImage, 2 * gameFrameImage.getWidth() / 3, 0 * gameFrameImage.getHeight() / 3, gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, frameX + frameWidth, frameY - gameFrameImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, gameFrameImage, 0, 2 * gameFrameImage.getHeight() / 3, gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, frameX - gameFrameImage.getWidth() / 3, frameY + frameHeight, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, gameFrameImage, 2 * gameFrameImage.getWidth() / 3, 2 * gameFrameImage.getHeight() / 3, gameFrameImage.getWidth() / 3, gameFrameImage.getHeight() / 3, frameX + frameWidth, frameY + frameHeight, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // Colour 0 is black. The fill covers only the board rectangle, and every frame
                 // piece lies outside it, so the order of fill and frame does not matter.
                 graphics.setColor(0);
@@ -6570,25 +6568,25 @@ public final class GameScreen2 {
      * steps 0, 1, 4 and 5, and it draws no room number, timer bar or board.
      */
     private void drawBackground3(final Graphics graphics) {
-        for (int py = 0; py < GameCanvas.screenHeight; py += bannerImage.getHeight()) {
-            for (int j = 0; j < GameCanvas.screenWidth; j += bannerImage.getWidth()) {
-                graphics.drawImage(bannerImage, j, py, 0);
+        for (int py = 0; py < GameCanvas.screenHeight; py += bgImage.getHeight()) {
+            for (int j = 0; j < GameCanvas.screenWidth; j += bgImage.getWidth()) {
+                graphics.drawImage(bgImage, j, py, 0);
             }
         }
         for (int j = 0; j < GameCanvas.screenWidth; j += bgTopImage.getWidth()) {
             graphics.drawImage(bgTopImage, j, 0, 0);
             graphics.drawImage(bgDownImage, j, GameCanvas.screenHeight - bgDownImage.getHeight(), 0);
         }
-        for (int j = 0; j < GameCanvas.screenHeight; j += backgroundImage2.getHeight()) {
-            graphics.drawImage(backgroundImage2, 0, j, 0);
+        for (int j = 0; j < GameCanvas.screenHeight; j += bgLeftImage.getHeight()) {
+            graphics.drawImage(bgLeftImage, 0, j, 0);
             graphics.drawImage(bgRightImage, GameCanvas.screenWidth - bgRightImage.getWidth(), j, 0);
         }
-        GraphicsUtil.drawImageClipped(graphics, cellFillDark, 0, 0, cellFillDark.getWidth() / 3, cellFillDark.getHeight(), GameCanvas.screenWidth - cellFill.getWidth() / 3 - cellFillDark.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(graphics, cellFill, 0, 0, cellFill.getWidth() / 3, cellFill.getHeight(), GameCanvas.screenWidth - cellFill.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(graphics, cellFillDark, 0, 0, cellFillDark.getWidth() / 3, cellFillDark.getHeight(), GameCanvas.screenWidth - cellFillDark.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight() + cellFill.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(graphics, cellFillDark, 0, 0, cellFillDark.getWidth() / 3, cellFillDark.getHeight(), backgroundImage2.getWidth(), GameCanvas.screenHeight - bgDownImage.getHeight() - cellFillDark.getHeight() - cellFill.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(graphics, cellFill, 0, 0, cellFill.getWidth() / 3, cellFill.getHeight(), backgroundImage2.getWidth(), GameCanvas.screenHeight - bgDownImage.getHeight() - cellFill.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(graphics, cellFillDark, 0, 0, cellFillDark.getWidth() / 3, cellFillDark.getHeight(), backgroundImage2.getWidth() + cellFill.getWidth() / 3, GameCanvas.screenHeight - bgDownImage.getHeight() - cellFillDark.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(graphics, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), GameCanvas.screenWidth - wheelBigImage.getWidth() / 3 - wheelSmallImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(graphics, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(), GameCanvas.screenWidth - wheelBigImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(graphics, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), GameCanvas.screenWidth - wheelSmallImage.getWidth() / 3 - bgRightImage.getWidth(), bgTopImage.getHeight() + wheelBigImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(graphics, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), bgLeftImage.getWidth(), GameCanvas.screenHeight - bgDownImage.getHeight() - wheelSmallImage.getHeight() - wheelBigImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(graphics, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(), bgLeftImage.getWidth(), GameCanvas.screenHeight - bgDownImage.getHeight() - wheelBigImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(graphics, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(), bgLeftImage.getWidth() + wheelBigImage.getWidth() / 3, GameCanvas.screenHeight - bgDownImage.getHeight() - wheelSmallImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
 
@@ -6658,26 +6656,26 @@ public final class GameScreen2 {
                     if (cells[i][j].inBoard && !cells[i][j].empty) {
                         // markType 1 takes the left half of the marker sheet and 2 the right half.
                         // The marker is centred across the full cell width and placed half a
-                        // boardBackground height below the cell top. Any other markType draws
+                        // goldWallUpDownImage height below the cell top. Any other markType draws
                         // nothing.
                         switch (cells[i][j].markType) {
                             case 1:
-                                GraphicsUtil.drawImageClipped(g, markerImage, 0, 0, markerImage.getWidth() / 2, markerImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 4 - markerImage.getWidth() / 2) / 2, cells[i][j].y + boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                GraphicsUtil.drawImageClipped(g, markerImage, 0, 0, markerImage.getWidth() / 2, markerImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 4 - markerImage.getWidth() / 2) / 2, cells[i][j].y + goldWallUpDownImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 break;
                             case 2:
-                                GraphicsUtil.drawImageClipped(g, markerImage, markerImage.getWidth() / 2, 0, markerImage.getWidth() / 2, markerImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 4 - markerImage.getWidth() / 2) / 2, cells[i][j].y + boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                GraphicsUtil.drawImageClipped(g, markerImage, markerImage.getWidth() / 2, 0, markerImage.getWidth() / 2, markerImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 4 - markerImage.getWidth() / 2) / 2, cells[i][j].y + goldWallUpDownImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 break;
                         }
                         // Level 13 tutorial: at step 1 the arrow aims at cell id 1, at step 2 at
                         // cell id 9. x centres the arrow image across the full cell, and y puts
                         // its bottom edge on the marker's top edge.
                         if (GameCanvas.version == 13 && cells[i][j].id == 1 && tutorialStep == 1 && iconVisible) {
-                            hintX = cells[i][j].x + (tileImage.getWidth() / 4 - backImage.getWidth()) / 2;
-                            yChun = cells[i][j].y + boardBackground.getHeight() / 2 - backImage.getHeight();
+                            hintX = cells[i][j].x + (tileImage.getWidth() / 4 - toolsArrowImage.getWidth()) / 2;
+                            yChun = cells[i][j].y + goldWallUpDownImage.getHeight() / 2 - toolsArrowImage.getHeight();
                         }
                         if (GameCanvas.version == 13 && cells[i][j].id == 9 && tutorialStep == 2 && iconVisible) {
-                            hintX = cells[i][j].x + (tileImage.getWidth() / 4 - backImage.getWidth()) / 2;
-                            yChun = cells[i][j].y + boardBackground.getHeight() / 2 - backImage.getHeight();
+                            hintX = cells[i][j].x + (tileImage.getWidth() / 4 - toolsArrowImage.getWidth()) / 2;
+                            yChun = cells[i][j].y + goldWallUpDownImage.getHeight() / 2 - toolsArrowImage.getHeight();
                         }
                         // 绘制对应的格子物体
                         {
@@ -6717,8 +6715,8 @@ public final class GameScreen2 {
                                         // top.
                                         if (GameCanvas.version == 4 && cells[i][j].id == 0 && tutorialStep == 1 && iconVisible) {
                                             GraphicsUtil.drawImageClipped(g, cupboardImage, (frameCounter / 6) % 2 * cupboardImage.getWidth() / 4, 0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - cupboardImage.getWidth() / 4) / 2, cells[i][j].y + tileImage.getHeight() / 4 - cupboardImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2;
-                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - cupboardImage.getHeight() - backImage.getHeight();
+                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2;
+                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - cupboardImage.getHeight() - toolsArrowImage.getHeight();
                                         } else {
                                             GraphicsUtil.drawImageClipped(g, cupboardImage, cupboardImage.getWidth() / 4, 0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - cupboardImage.getWidth() / 4) / 2, cells[i][j].y + tileImage.getHeight() / 4 - cupboardImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         }
@@ -6754,22 +6752,22 @@ public final class GameScreen2 {
                                 // of the cell. Anchor 0 in MIDP's drawImage means top-left, so the
                                 // computed x and y are the image's top-left corner.
                                 case 4:
-                                    g.drawImage(grassImage, cells[i][j].x + (tileImage.getWidth() / 8 - grassImage.getWidth()) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - grassImage.getHeight()) / 2, 0);
+                                    g.drawImage(ladderImage, cells[i][j].x + (tileImage.getWidth() / 8 - ladderImage.getWidth()) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - ladderImage.getHeight()) / 2, 0);
                                     break;
                                 // Left-side type 5 is drawn only for position 0, at the top half a
-                                // boardBackground height below the cell top, or position 3, at the
+                                // goldWallUpDownImage height below the cell top, or position 3, at the
                                 // bottom with the same gap above the floor. Other positions draw
                                 // nothing. The bottom y is cell y + cellH - bannerH - bbH/2.
                                 case 5:
                                     if (cells[i][j].left.position == 0) {
-                                        GraphicsUtil.drawImageClipped(g, bannerBottom, 0, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2, cells[i][j].y + boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, horologeImage, 0, 0, horologeImage.getWidth() / 2, horologeImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - horologeImage.getWidth() / 2) / 2, cells[i][j].y + goldWallUpDownImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else if (3 == cells[i][j].left.position) {
-                                        GraphicsUtil.drawImageClipped(g, bannerBottom, 0, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerBottom.getHeight() - boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, horologeImage, 0, 0, horologeImage.getWidth() / 2, horologeImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - horologeImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - horologeImage.getHeight() - goldWallUpDownImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         // Level 14 tutorial: for the bottom type 5 item in cell id
                                         // 9 at step 1, the arrow is set just above that sprite.
                                         if (GameCanvas.version == 14 && cells[i][j].id == 9 && tutorialStep == 1 && iconVisible) {
-                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2;
-                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - bannerBottom.getHeight() - boardBackground.getHeight() / 2 - backImage.getHeight();
+                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2;
+                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - horologeImage.getHeight() - goldWallUpDownImage.getHeight() / 2 - toolsArrowImage.getHeight();
                                         }
                                     }
                                     break;
@@ -6777,9 +6775,9 @@ public final class GameScreen2 {
                                 // same sheet, again only for positions 0 and 3.
                                 case 6:
                                     if (cells[i][j].left.position == 0) {
-                                        GraphicsUtil.drawImageClipped(g, bannerBottom, bannerBottom.getWidth() / 2, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2, cells[i][j].y + boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, horologeImage, horologeImage.getWidth() / 2, 0, horologeImage.getWidth() / 2, horologeImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - horologeImage.getWidth() / 2) / 2, cells[i][j].y + goldWallUpDownImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else if (3 == cells[i][j].left.position) {
-                                        GraphicsUtil.drawImageClipped(g, bannerBottom, bannerBottom.getWidth() / 2, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerBottom.getHeight() - boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, horologeImage, horologeImage.getWidth() / 2, 0, horologeImage.getWidth() / 2, horologeImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - horologeImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - horologeImage.getHeight() - goldWallUpDownImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     break;
                                 // Fire has two frames: 0 for working, 1 for not working. In
@@ -6788,12 +6786,12 @@ public final class GameScreen2 {
                                 case 7:
                                     if (cells[i][j].left.active) {
                                         if (14 == subState) {
-                                            GraphicsUtil.drawImageClipped(g, fireImage, ((cursorBlink % 6 < 3) ? 0 : 1) * fireImage.getWidth() / 2, 0, fireImage.getWidth() / 2, fireImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - fireImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - fireImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                            GraphicsUtil.drawImageClipped(g, jardiniereImage, ((cursorBlink % 6 < 3) ? 0 : 1) * jardiniereImage.getWidth() / 2, 0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - jardiniereImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - jardiniereImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         } else {
-                                            GraphicsUtil.drawImageClipped(g, fireImage, 0 * fireImage.getWidth() / 2, 0, fireImage.getWidth() / 2, fireImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - fireImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - fireImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                            GraphicsUtil.drawImageClipped(g, jardiniereImage, 0 * jardiniereImage.getWidth() / 2, 0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - jardiniereImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - jardiniereImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         }
                                     } else {
-                                        GraphicsUtil.drawImageClipped(g, fireImage, fireImage.getWidth() / 2, 0, fireImage.getWidth() / 2, fireImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - fireImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - fireImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, jardiniereImage, jardiniereImage.getWidth() / 2, 0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - jardiniereImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - jardiniereImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     break;
                                 // Types 8 and 9 use the same four-frame pairing as cupboards: type
@@ -6826,11 +6824,11 @@ public final class GameScreen2 {
                                 // frame 1.
                                 case 10:
                                     if (cells[i][j].left.timer > 0) {
-                                        GraphicsUtil.drawImageClipped(g, bannerTop, ((cursorBlink % 6 < 3) ? 0 : 1) * bannerTop.getWidth() / 2, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerTop.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, dynamiteImage, ((cursorBlink % 6 < 3) ? 0 : 1) * dynamiteImage.getWidth() / 2, 0, dynamiteImage.getWidth() / 2, dynamiteImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - dynamiteImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - dynamiteImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else if (cells[i][j].left.active) {
-                                        GraphicsUtil.drawImageClipped(g, bannerTop, (0 * bannerTop.getWidth()) / 2, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerTop.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, dynamiteImage, (0 * dynamiteImage.getWidth()) / 2, 0, dynamiteImage.getWidth() / 2, dynamiteImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - dynamiteImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - dynamiteImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else {
-                                        GraphicsUtil.drawImageClipped(g, bannerTop, bannerTop.getWidth() / 2, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerTop.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, dynamiteImage, dynamiteImage.getWidth() / 2, 0, dynamiteImage.getWidth() / 2, dynamiteImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - dynamiteImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - dynamiteImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
 
                                     // Level 8 tutorial, cell id 7, step 3: an animated frame is
@@ -6838,9 +6836,9 @@ public final class GameScreen2 {
                                     // alternate whatever its state. The arrow is set above it.
                                     if (GameCanvas.version == 8 && cells[i][j].id == 7 && tutorialStep == 3 && iconVisible) {
 
-                                        GraphicsUtil.drawImageClipped(g, bannerTop, ((frameCounter / 6) % 2) * bannerTop.getWidth() / 2, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerTop.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                        hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2;
-                                        yChun = cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight() - backImage.getHeight();
+                                        GraphicsUtil.drawImageClipped(g, dynamiteImage, ((frameCounter / 6) % 2) * dynamiteImage.getWidth() / 2, 0, dynamiteImage.getWidth() / 2, dynamiteImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - dynamiteImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - dynamiteImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2;
+                                        yChun = cells[i][j].y + tileImage.getHeight() / 4 - dynamiteImage.getHeight() - toolsArrowImage.getHeight();
                                     }
                                     break;
                                 // The candle sheet is two columns (k: working or not) by three
@@ -6879,7 +6877,7 @@ public final class GameScreen2 {
                                     GraphicsUtil.drawImageClipped(g, keyImage, k * keyImage.getWidth() / 2, 0, keyImage.getWidth() / 2, keyImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - keyImage.getWidth() / 2) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - keyImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     break;
                                 case 13:
-                                    GraphicsUtil.drawImageClipped(g, arrowImage2, k * arrowImage2.getWidth() / 2, 0, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - arrowImage2.getWidth() / 2) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - arrowImage2.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                    GraphicsUtil.drawImageClipped(g, deliveryImage, k * deliveryImage.getWidth() / 2, 0, deliveryImage.getWidth() / 2, deliveryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - deliveryImage.getWidth() / 2) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - deliveryImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     break;
                                 // Level 10 tutorial, cell id 3, step 3: the herb ignores k and
                                 // alternates both frames every six frameCounter ticks, with the
@@ -6887,8 +6885,8 @@ public final class GameScreen2 {
                                 case 14:
                                     if (GameCanvas.version == 10 && cells[i][j].id == 3 && tutorialStep == 3 && iconVisible) {
                                         GraphicsUtil.drawImageClipped(g, herbImage, ((frameCounter / 6) % 2) * herbImage.getWidth() / 2, 0, herbImage.getWidth() / 2, herbImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - herbImage.getWidth() / 2) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - herbImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                        hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2;
-                                        yChun = cells[i][j].y + (tileImage.getHeight() / 4 - herbImage.getHeight()) / 2 - backImage.getHeight();
+                                        hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2;
+                                        yChun = cells[i][j].y + (tileImage.getHeight() / 4 - herbImage.getHeight()) / 2 - toolsArrowImage.getHeight();
                                     } else {
                                         GraphicsUtil.drawImageClipped(g, herbImage, k * herbImage.getWidth() / 2, 0, herbImage.getWidth() / 2, herbImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - herbImage.getWidth() / 2) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - herbImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
@@ -6896,7 +6894,7 @@ public final class GameScreen2 {
                                 // The bomb is one image, centred in the left half. It has no
                                 // working state.
                                 case 15:
-                                    g.drawImage(bombImage, cells[i][j].x + (tileImage.getWidth() / 8 - bombImage.getWidth()) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - bombImage.getHeight()) / 2, 0);
+                                    g.drawImage(scrollImage, cells[i][j].x + (tileImage.getWidth() / 8 - scrollImage.getWidth()) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - scrollImage.getHeight()) / 2, 0);
                                     break;
                             }
                             // The right item uses the same type codes, with every x shifted by
@@ -6938,23 +6936,23 @@ public final class GameScreen2 {
                                     }
                                     break;
                                 case 4:
-                                    g.drawImage(grassImage, cells[i][j].x + (tileImage.getWidth() / 8 - grassImage.getWidth()) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - grassImage.getHeight()) / 2, 0);
+                                    g.drawImage(ladderImage, cells[i][j].x + (tileImage.getWidth() / 8 - ladderImage.getWidth()) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - ladderImage.getHeight()) / 2, 0);
                                     break;
                                 // Right-side banners use positions 1 (top) and 2 (bottom), while
                                 // the left side uses 0 and 3. A right item at position 0 or 3
                                 // therefore draws nothing.
                                 case 5:
                                     if (1 == cells[i][j].right.position) {
-                                        GraphicsUtil.drawImageClipped(g, bannerBottom, 0, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, horologeImage, 0, 0, horologeImage.getWidth() / 2, horologeImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - horologeImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + goldWallUpDownImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else if (2 == cells[i][j].right.position) {
-                                        GraphicsUtil.drawImageClipped(g, bannerBottom, 0, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - bannerBottom.getHeight() - boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, horologeImage, 0, 0, horologeImage.getWidth() / 2, horologeImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - horologeImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - horologeImage.getHeight() - goldWallUpDownImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     break;
                                 case 6:
                                     if (1 == cells[i][j].right.position) {
-                                        GraphicsUtil.drawImageClipped(g, bannerBottom, bannerBottom.getWidth() / 2, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, horologeImage, horologeImage.getWidth() / 2, 0, horologeImage.getWidth() / 2, horologeImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - horologeImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + goldWallUpDownImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else if (2 == cells[i][j].right.position) {
-                                        GraphicsUtil.drawImageClipped(g, bannerBottom, bannerBottom.getWidth() / 2, 0, bannerBottom.getWidth() / 2, bannerBottom.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerBottom.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - bannerBottom.getHeight() - boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, horologeImage, horologeImage.getWidth() / 2, 0, horologeImage.getWidth() / 2, horologeImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - horologeImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - horologeImage.getHeight() - goldWallUpDownImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     break;
                                 // Right-side fire blinks in subState 14 only when working. Level
@@ -6962,14 +6960,14 @@ public final class GameScreen2 {
                                 // alternates frames every six ticks and gets the arrow.
                                 case 7:
                                     if (14 == subState && k == 0) {
-                                        GraphicsUtil.drawImageClipped(g, fireImage, ((cursorBlink % 6 < 3) ? 0 : 1) * fireImage.getWidth() / 2, 0, fireImage.getWidth() / 2, fireImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - fireImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - fireImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, jardiniereImage, ((cursorBlink % 6 < 3) ? 0 : 1) * jardiniereImage.getWidth() / 2, 0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - jardiniereImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - jardiniereImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else {
                                         if (GameCanvas.version == 11 && cells[i][j].id == 4 && tutorialStep == 2 && iconVisible) {
-                                            GraphicsUtil.drawImageClipped(g, fireImage, (frameCounter / 6) % 2 * fireImage.getWidth() / 2, 0, fireImage.getWidth() / 2, fireImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - fireImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - fireImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
-                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - fireImage.getHeight() - backImage.getHeight();
+                                            GraphicsUtil.drawImageClipped(g, jardiniereImage, (frameCounter / 6) % 2 * jardiniereImage.getWidth() / 2, 0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - jardiniereImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - jardiniereImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2 + tileImage.getWidth() / 8;
+                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - jardiniereImage.getHeight() - toolsArrowImage.getHeight();
                                         } else {
-                                            GraphicsUtil.drawImageClipped(g, fireImage, (k) * fireImage.getWidth() / 2, 0, fireImage.getWidth() / 2, fireImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - fireImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - fireImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                            GraphicsUtil.drawImageClipped(g, jardiniereImage, (k) * jardiniereImage.getWidth() / 2, 0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - jardiniereImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - jardiniereImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         }
                                     }
                                     break;
@@ -6983,8 +6981,8 @@ public final class GameScreen2 {
                                     } else {
                                         if (GameCanvas.version == 2 && cells[i][j].id == 0 && tutorialStep == 1 && iconVisible) {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, (frameCounter / 6) % 2 * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
-                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight() - backImage.getHeight();
+                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2 + tileImage.getWidth() / 8;
+                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight() - toolsArrowImage.getHeight();
                                         } else {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, k * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         }
@@ -6996,8 +6994,8 @@ public final class GameScreen2 {
                                     } else {
                                         if (GameCanvas.version == 2 && cells[i][j].id == 6 && tutorialStep == 4 && iconVisible) {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, (2 + ((frameCounter / 6) % 2)) * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
-                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight() - backImage.getHeight();
+                                            hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2 + tileImage.getWidth() / 8;
+                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight() - toolsArrowImage.getHeight();
                                         } else {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, (2 + k) * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         }
@@ -7008,9 +7006,9 @@ public final class GameScreen2 {
                                 // and not-working frames.
                                 case 10:
                                     if (cells[i][j].right.timer > 0) {
-                                        GraphicsUtil.drawImageClipped(g, bannerTop, ((cursorBlink % 6 < 3) ? 0 : 1) * bannerTop.getWidth() / 2, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerTop.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, dynamiteImage, ((cursorBlink % 6 < 3) ? 0 : 1) * dynamiteImage.getWidth() / 2, 0, dynamiteImage.getWidth() / 2, dynamiteImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - dynamiteImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - dynamiteImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     } else {
-                                        GraphicsUtil.drawImageClipped(g, bannerTop, (k) * bannerTop.getWidth() / 2, 0, bannerTop.getWidth() / 2, bannerTop.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - bannerTop.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - bannerTop.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, dynamiteImage, (k) * dynamiteImage.getWidth() / 2, 0, dynamiteImage.getWidth() / 2, dynamiteImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - dynamiteImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - dynamiteImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     break;
                                 // Right-side candle flicker uses the same cursorBlink bands. Level
@@ -7041,8 +7039,8 @@ public final class GameScreen2 {
                                     }
                                     if (GameCanvas.version == 8 && cells[i][j].id == 5 && tutorialStep == 5 && iconVisible) {
                                         GraphicsUtil.drawImageClipped(g, candleImage, k * candleImage.getWidth() / 2, ((frameCounter / 6) % 3) * candleImage.getHeight() / 3, candleImage.getWidth() / 2, candleImage.getHeight() / 3, cells[i][j].x + (tileImage.getWidth() / 8 - candleImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - candleImage.getHeight() / 3) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                                        hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
-                                        yChun = cells[i][j].y + (tileImage.getHeight() / 4 - candleImage.getHeight() / 3) / 2 - backImage.getHeight();
+                                        hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2 + tileImage.getWidth() / 8;
+                                        yChun = cells[i][j].y + (tileImage.getHeight() / 4 - candleImage.getHeight() / 3) / 2 - toolsArrowImage.getHeight();
                                     } else {
                                         GraphicsUtil.drawImageClipped(g, candleImage, k * candleImage.getWidth() / 2, l * candleImage.getHeight() / 3, candleImage.getWidth() / 2, candleImage.getHeight() / 3, cells[i][j].x + (tileImage.getWidth() / 8 - candleImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - candleImage.getHeight() / 3) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
@@ -7055,10 +7053,10 @@ public final class GameScreen2 {
                                 // set for a right-side arrow item. The item itself keeps its
                                 // normal frame.
                                 case 13:
-                                    GraphicsUtil.drawImageClipped(g, arrowImage2, k * arrowImage2.getWidth() / 2, 0, arrowImage2.getWidth() / 2, arrowImage2.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - arrowImage2.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - arrowImage2.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                    GraphicsUtil.drawImageClipped(g, deliveryImage, k * deliveryImage.getWidth() / 2, 0, deliveryImage.getWidth() / 2, deliveryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - deliveryImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - deliveryImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     if (GameCanvas.version == 6 && cells[i][j].id == 1 && tutorialStep == 1 && iconVisible) {
-                                        hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
-                                        yChun = cells[i][j].y + (tileImage.getHeight() / 4 - arrowImage2.getHeight()) / 2 - backImage.getHeight();
+                                        hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2 + tileImage.getWidth() / 8;
+                                        yChun = cells[i][j].y + (tileImage.getHeight() / 4 - deliveryImage.getHeight()) / 2 - toolsArrowImage.getHeight();
                                     }
                                     break;
                                 case 14:
@@ -7070,7 +7068,7 @@ public final class GameScreen2 {
                                 // 12 to 17. iconVisible is not checked here.
                                 case 15:
                                     if (tutorialStep != 1 || (tutorialStep == 1 && (frameCounter / 6) % 2 == 1)) {
-                                        g.drawImage(bombImage, cells[i][j].x + (tileImage.getWidth() / 8 - bombImage.getWidth()) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - bombImage.getHeight()) / 2, 0);
+                                        g.drawImage(scrollImage, cells[i][j].x + (tileImage.getWidth() / 8 - scrollImage.getWidth()) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - scrollImage.getHeight()) / 2, 0);
                                     }
                                     break;
                             }
@@ -7079,10 +7077,10 @@ public final class GameScreen2 {
                             // bridge sheet, centred across the full cell width. It sits at the top
                             // edge for topItem and flush with the bottom edge for bottomItem.
                             if (4 == cells[i][j].top.type) {
-                                GraphicsUtil.drawImageClipped(g, bridgeImage, 0, 0, bridgeImage.getWidth() / 2, bridgeImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 4 - bridgeImage.getWidth() / 2) / 2, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                GraphicsUtil.drawImageClipped(g, ladderRightImage, 0, 0, ladderRightImage.getWidth() / 2, ladderRightImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 4 - ladderRightImage.getWidth() / 2) / 2, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
                             }
                             if (4 == cells[i][j].bottom.type) {
-                                GraphicsUtil.drawImageClipped(g, bridgeImage, 0, 0, bridgeImage.getWidth() / 2, bridgeImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 4 - bridgeImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - bridgeImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                GraphicsUtil.drawImageClipped(g, ladderRightImage, 0, 0, ladderRightImage.getWidth() / 2, ladderRightImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 4 - ladderRightImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - ladderRightImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                             }
                         }
 
@@ -7092,14 +7090,14 @@ public final class GameScreen2 {
                             // items, so it covers them. Type 1 draws a box at the cell's left
                             // edge. Handles and lock show only while the box is not opening.
                             case 1:
-                                g.drawImage(boxImage, cells[i][j].x, cells[i][j].y, 0);
+                                g.drawImage(doorFrameImage, cells[i][j].x, cells[i][j].y, 0);
                                 // While opening, the arrow is drawn just outside the cell's left
                                 // edge when cursor.moveDirection is 3, and just inside it otherwise.
                                 if (cells[i][j].leftWall.opening) {
                                     if (3 == cursor.moveDirection) {
-                                        g.drawImage(arrowImage, cells[i][j].x - arrowImage.getWidth(), cells[i][j].y + (tileImage.getHeight() / 4 - arrowImage.getHeight()) / 2, 0);
+                                        g.drawImage(doorImage, cells[i][j].x - doorImage.getWidth(), cells[i][j].y + (tileImage.getHeight() / 4 - doorImage.getHeight()) / 2, 0);
                                     } else {
-                                        g.drawImage(arrowImage, cells[i][j].x, cells[i][j].y + (tileImage.getHeight() / 4 - arrowImage.getHeight()) / 2, 0);
+                                        g.drawImage(doorImage, cells[i][j].x, cells[i][j].y + (tileImage.getHeight() / 4 - doorImage.getHeight()) / 2, 0);
                                     }
                                     // Drawing also ends the opening: the flag is cleared on the
                                     // frame where cursor.frameIndex equals cursor.frameCount / 4
@@ -7116,16 +7114,16 @@ public final class GameScreen2 {
                                     // quarters of the way down the box.
                                     if (cells[i][j].leftWall.open) {
                                         // 左侧把手
-                                        GraphicsUtil.drawImageClipped(g, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), cells[i][j].x - doorHandleImage.getWidth() / 2, cells[i][j].y + 3 * boxImage.getHeight() / 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), cells[i][j].x - doorHandleImage.getWidth() / 2, cells[i][j].y + 3 * doorFrameImage.getHeight() / 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     if (cells[i][j].leftWall.marked) {
                                         // 右侧把手
-                                        GraphicsUtil.drawImageClipped(g, doorHandleImage, doorHandleImage.getWidth() / 2, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), cells[i][j].x + boxImage.getWidth(), cells[i][j].y + 3 * boxImage.getHeight() / 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, doorHandleImage, doorHandleImage.getWidth() / 2, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), cells[i][j].x + doorFrameImage.getWidth(), cells[i][j].y + 3 * doorFrameImage.getHeight() / 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     // The lock gem is drawn whole, centred horizontally on the
                                     // box, with its top at the box's mid-height.
                                     if (cells[i][j].leftWall.locked) {
-                                        g.drawImage(gemImage, cells[i][j].x + (-gemImage.getWidth() + boxImage.getWidth()) / 2, cells[i][j].y + boxImage.getHeight() / 2, 0);
+                                        g.drawImage(lockImage, cells[i][j].x + (-lockImage.getWidth() + doorFrameImage.getWidth()) / 2, cells[i][j].y + doorFrameImage.getHeight() / 2, 0);
                                     }
 
                                 }
@@ -7134,7 +7132,7 @@ public final class GameScreen2 {
                             // top-left. Type 3 draws the whole board image there. Other types draw
                             // nothing.
                             case 2:
-                                GraphicsUtil.drawImageClipped(g, boardShadow, 0, 0, boardShadow.getWidth() / 2, boardShadow.getHeight(), cells[i][j].x, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                GraphicsUtil.drawImageClipped(g, goldWallLeftRightImage, 0, 0, goldWallLeftRightImage.getWidth() / 2, goldWallLeftRightImage.getHeight(), cells[i][j].x, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 break;
                             case 3:
                                 g.drawImage(boardImage, cells[i][j].x, cells[i][j].y, 0);
@@ -7152,12 +7150,12 @@ public final class GameScreen2 {
                 for (int j = 0; j < columnCount; j++) {
                     if (cells[i][j].inBoard && !cells[i][j].empty) {
 
-                        // Only type 2 top walls draw anything: the upper half of boardBackground
+                        // Only type 2 top walls draw anything: the upper half of goldWallUpDownImage
                         // at the cell top. The bottom wall below uses the lower half, aligned to
                         // the cell floor.
                         switch (cells[i][j].topWall.kind) {
                             case 2:
-                                GraphicsUtil.drawImageClipped(g, boardBackground, 0, 0, boardBackground.getWidth(), boardBackground.getHeight() / 2, cells[i][j].x, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                GraphicsUtil.drawImageClipped(g, goldWallUpDownImage, 0, 0, goldWallUpDownImage.getWidth(), goldWallUpDownImage.getHeight() / 2, cells[i][j].x, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 break;
                         }
 
@@ -7166,12 +7164,12 @@ public final class GameScreen2 {
                             // (x + cellW - boxW). The opening arrow goes outside the edge when
                             // cursor.moveDirection is 1.
                             case 1:
-                                g.drawImage(boxImage, cells[i][j].x + tileImage.getWidth() / 4 - boxImage.getWidth(), cells[i][j].y, 0);
+                                g.drawImage(doorFrameImage, cells[i][j].x + tileImage.getWidth() / 4 - doorFrameImage.getWidth(), cells[i][j].y, 0);
                                 if (cells[i][j].rightWall.opening) {
                                     if (1 == cursor.moveDirection) {
-                                        g.drawImage(arrowImage, cells[i][j].x + tileImage.getWidth() / 4, cells[i][j].y + (tileImage.getHeight() / 4 - arrowImage.getHeight()) / 2, 0);
+                                        g.drawImage(doorImage, cells[i][j].x + tileImage.getWidth() / 4, cells[i][j].y + (tileImage.getHeight() / 4 - doorImage.getHeight()) / 2, 0);
                                     } else {
-                                        g.drawImage(arrowImage, cells[i][j].x + tileImage.getWidth() / 4 - arrowImage.getWidth(), cells[i][j].y + (tileImage.getHeight() / 4 - arrowImage.getHeight()) / 2, 0);
+                                        g.drawImage(doorImage, cells[i][j].x + tileImage.getWidth() / 4 - doorImage.getWidth(), cells[i][j].y + (tileImage.getHeight() / 4 - doorImage.getHeight()) / 2, 0);
                                     }
                                     // Uses the same one-frame close rule as the left wall: the
                                     // flag clears only when cursor.frameIndex equals frameTotal / 4
@@ -7183,17 +7181,17 @@ public final class GameScreen2 {
                                 } else {
                                     if (cells[i][j].rightWall.open) {
                                         // 左侧把手
-                                        GraphicsUtil.drawImageClipped(g, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), cells[i][j].x + tileImage.getWidth() / 4 - boxImage.getWidth() - doorHandleImage.getWidth() / 2, cells[i][j].y + 3 * boxImage.getHeight() / 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), cells[i][j].x + tileImage.getWidth() / 4 - doorFrameImage.getWidth() - doorHandleImage.getWidth() / 2, cells[i][j].y + 3 * doorFrameImage.getHeight() / 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     // The x for the right handle reduces to x + cellW, because the
                                     // -boxW and +boxW cancel. The handle sits just outside the
                                     // cell's right edge.
                                     if (cells[i][j].rightWall.marked) {
                                         // 右侧把手
-                                        GraphicsUtil.drawImageClipped(g, doorHandleImage, doorHandleImage.getWidth() / 2, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), cells[i][j].x + tileImage.getWidth() / 4 - boxImage.getWidth() + boxImage.getWidth(), cells[i][j].y + 3 * boxImage.getHeight() / 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                        GraphicsUtil.drawImageClipped(g, doorHandleImage, doorHandleImage.getWidth() / 2, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), cells[i][j].x + tileImage.getWidth() / 4 - doorFrameImage.getWidth() + doorFrameImage.getWidth(), cells[i][j].y + 3 * doorFrameImage.getHeight() / 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
                                     if (cells[i][j].rightWall.locked) {
-                                        g.drawImage(gemImage, cells[i][j].x + tileImage.getWidth() / 4 - boxImage.getWidth() + (-gemImage.getWidth() + boxImage.getWidth()) / 2, cells[i][j].y + boxImage.getHeight() / 2, 0);
+                                        g.drawImage(lockImage, cells[i][j].x + tileImage.getWidth() / 4 - doorFrameImage.getWidth() + (-lockImage.getWidth() + doorFrameImage.getWidth()) / 2, cells[i][j].y + doorFrameImage.getHeight() / 2, 0);
                                     }
                                 }
                                 break;
@@ -7201,43 +7199,43 @@ public final class GameScreen2 {
                             // Type 2 draws the right half of the shadow sheet flush with the
                             // cell's right edge, complementing the left half used for left walls.
                             case 2:
-                                GraphicsUtil.drawImageClipped(g, boardShadow, boardShadow.getWidth() / 2, 0, boardShadow.getWidth() / 2, boardShadow.getHeight(), cells[i][j].x + tileImage.getWidth() / 4 - boardShadow.getWidth() / 2, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                GraphicsUtil.drawImageClipped(g, goldWallLeftRightImage, goldWallLeftRightImage.getWidth() / 2, 0, goldWallLeftRightImage.getWidth() / 2, goldWallLeftRightImage.getHeight(), cells[i][j].x + tileImage.getWidth() / 4 - goldWallLeftRightImage.getWidth() / 2, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 break;
                             case 3:
                                 // Level 8 tutorial, cell id 0, step 1: the arrow is centred over
                                 // the right half of the cell with its bottom at the cell top,
                                 // whatever the board image's height.
                                 if (GameCanvas.version == 8 && cells[i][j].id == 0 && tutorialStep == 1 && iconVisible) {
-                                    hintX = cells[i][j].x + (tileImage.getWidth() / 8 - backImage.getWidth()) / 2 + tileImage.getWidth() / 8;
-                                    yChun = cells[i][j].y - backImage.getHeight();
+                                    hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2 + tileImage.getWidth() / 8;
+                                    yChun = cells[i][j].y - toolsArrowImage.getHeight();
                                 }
                                 g.drawImage(boardImage, cells[i][j].x + tileImage.getWidth() / 4 - boardImage.getWidth(), cells[i][j].y, 0);
                                 break;
                         }
                         switch (cells[i][j].bottomWall.kind) {
                             case 2:
-                                GraphicsUtil.drawImageClipped(g, boardBackground, 0, boardBackground.getHeight() / 2, boardBackground.getWidth(), boardBackground.getHeight() / 2, cells[i][j].x, cells[i][j].y + tileImage.getHeight() / 4 - boardBackground.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                                GraphicsUtil.drawImageClipped(g, goldWallUpDownImage, 0, goldWallUpDownImage.getHeight() / 2, goldWallUpDownImage.getWidth(), goldWallUpDownImage.getHeight() / 2, cells[i][j].x, cells[i][j].y + tileImage.getHeight() / 4 - goldWallUpDownImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                 break;
                         }
                         // Every working left item except type 0 and type 4 gets a frame made from
-                        // the four quarters of bannerLeft, one at each corner of the left half
+                        // the four quarters of selectFrameImage, one at each corner of the left half
                         // cell. With a 16-pixel sheet (8-pixel quarters) and a 26-pixel half, the
                         // right corners start at x + 18.
                         if (cells[i][j].left.type != 0 && 4 != cells[i][j].left.type && cells[i][j].left.active) {
-                            GraphicsUtil.drawImageClipped(g, bannerLeft, 0, 0, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, cells[i][j].x, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            GraphicsUtil.drawImageClipped(g, bannerLeft, bannerLeft.getWidth() / 2, 0, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 8 - bannerLeft.getWidth() / 2, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, selectFrameImage, 0, 0, selectFrameImage.getWidth() / 2, selectFrameImage.getHeight() / 2, cells[i][j].x, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, selectFrameImage, selectFrameImage.getWidth() / 2, 0, selectFrameImage.getWidth() / 2, selectFrameImage.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 8 - selectFrameImage.getWidth() / 2, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-                            GraphicsUtil.drawImageClipped(g, bannerLeft, 0, bannerLeft.getHeight() / 2, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, cells[i][j].x, cells[i][j].y + tileImage.getHeight() / 4 - bannerLeft.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            GraphicsUtil.drawImageClipped(g, bannerLeft, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 8 - bannerLeft.getWidth() / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerLeft.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, selectFrameImage, 0, selectFrameImage.getHeight() / 2, selectFrameImage.getWidth() / 2, selectFrameImage.getHeight() / 2, cells[i][j].x, cells[i][j].y + tileImage.getHeight() / 4 - selectFrameImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, selectFrameImage, selectFrameImage.getWidth() / 2, selectFrameImage.getHeight() / 2, selectFrameImage.getWidth() / 2, selectFrameImage.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 8 - selectFrameImage.getWidth() / 2, cells[i][j].y + tileImage.getHeight() / 4 - selectFrameImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                         }
                         // The same four-corner frame is drawn for a working right item, offset by
                         // half a cell so its corners span x + cellW/2 to x + cellW.
                         if (cells[i][j].right.type != 0 && 4 != cells[i][j].right.type && cells[i][j].right.active) {
-                            GraphicsUtil.drawImageClipped(g, bannerLeft, 0, 0, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 8, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            GraphicsUtil.drawImageClipped(g, bannerLeft, bannerLeft.getWidth() / 2, 0, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 4 - bannerLeft.getWidth() / 2, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, selectFrameImage, 0, 0, selectFrameImage.getWidth() / 2, selectFrameImage.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 8, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, selectFrameImage, selectFrameImage.getWidth() / 2, 0, selectFrameImage.getWidth() / 2, selectFrameImage.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 4 - selectFrameImage.getWidth() / 2, cells[i][j].y, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-                            GraphicsUtil.drawImageClipped(g, bannerLeft, 0, bannerLeft.getHeight() / 2, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - bannerLeft.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                            GraphicsUtil.drawImageClipped(g, bannerLeft, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, bannerLeft.getWidth() / 2, bannerLeft.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 4 - bannerLeft.getWidth() / 2, cells[i][j].y + tileImage.getHeight() / 4 - bannerLeft.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, selectFrameImage, 0, selectFrameImage.getHeight() / 2, selectFrameImage.getWidth() / 2, selectFrameImage.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - selectFrameImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                            GraphicsUtil.drawImageClipped(g, selectFrameImage, selectFrameImage.getWidth() / 2, selectFrameImage.getHeight() / 2, selectFrameImage.getWidth() / 2, selectFrameImage.getHeight() / 2, cells[i][j].x + tileImage.getWidth() / 4 - selectFrameImage.getWidth() / 2, cells[i][j].y + tileImage.getHeight() / 4 - selectFrameImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                         }
                         // Water is drawn flush with the cell floor, above the items. Level 10
                         // tutorial, cell id 6, step 1: the arrow is placed on top of the water
@@ -7245,8 +7243,8 @@ public final class GameScreen2 {
                         if (cells[i][j].danger) {
                             g.drawImage(waterImage, cells[i][j].x, cells[i][j].y + tileImage.getHeight() / 4 - waterImage.getHeight(), 0);
                             if (GameCanvas.version == 10 && cells[i][j].id == 6 && tutorialStep == 1 && iconVisible) {
-                                hintX = cells[i][j].x + (tileImage.getWidth() / 4 - backImage.getWidth()) / 2;
-                                yChun = cells[i][j].y + tileImage.getHeight() / 4 - waterImage.getHeight() - backImage.getHeight();
+                                hintX = cells[i][j].x + (tileImage.getWidth() / 4 - toolsArrowImage.getWidth()) / 2;
+                                yChun = cells[i][j].y + tileImage.getHeight() / 4 - waterImage.getHeight() - toolsArrowImage.getHeight();
                             }
                         }
                     }
@@ -7334,7 +7332,7 @@ public final class GameScreen2 {
                             switch (cells[i][j].leftWall.kind) {
                                 case 1:
                                     if (cells[i][j].leftWall.opening) {
-                                        g.drawImage(boxImage, cells[i][j].x, cells[i][j].y, 0);
+                                        g.drawImage(doorFrameImage, cells[i][j].x, cells[i][j].y, 0);
                                     }
                                     break;
                             }
@@ -7342,7 +7340,7 @@ public final class GameScreen2 {
                                 case 1:
 
                                     if (cells[i][j].rightWall.opening) {
-                                        g.drawImage(boxImage, cells[i][j].x + tileImage.getWidth() / 4 - boxImage.getWidth(), cells[i][j].y, 0);
+                                        g.drawImage(doorFrameImage, cells[i][j].x + tileImage.getWidth() / 4 - doorFrameImage.getWidth(), cells[i][j].y, 0);
                                     }
                                     break;
                             }
@@ -7368,7 +7366,7 @@ public final class GameScreen2 {
                 case 3:
                     cursor.drawStanding(g);
                     break;
-                // For effectType 1 to 3 and 5 to 8, bannerCenter is tiled over both the highlight
+                // For effectType 1 to 3 and 5 to 8, coverImage is tiled over both the highlight
                 // cell and the cursor cell, stepping by its own size. A 52-pixel cell with a
                 // 13-pixel tile gets 4 by 4 copies, and a size that does not divide the cell
                 // overhangs the last row and column. effectType 4 fills both cells black.
@@ -7382,10 +7380,10 @@ public final class GameScreen2 {
                         case 6:
                         case 7:
                         case 8:
-                            for (int i = 0; i < tileImage.getWidth() / 4; i = i + bannerCenter.getWidth()) {
-                                for (int j = 0; j < tileImage.getHeight() / 4; j = j + bannerCenter.getHeight()) {
-                                    g.drawImage(bannerCenter, cells[highlightIndex / 4][highlightIndex % 4].x + i, cells[highlightIndex / 4][highlightIndex % 4].y + j, 0);
-                                    g.drawImage(bannerCenter, cells[cursor.position / 4][cursor.position % 4].x + i, cells[cursor.position / 4][cursor.position % 4].y + j, 0);
+                            for (int i = 0; i < tileImage.getWidth() / 4; i = i + coverImage.getWidth()) {
+                                for (int j = 0; j < tileImage.getHeight() / 4; j = j + coverImage.getHeight()) {
+                                    g.drawImage(coverImage, cells[highlightIndex / 4][highlightIndex % 4].x + i, cells[highlightIndex / 4][highlightIndex % 4].y + j, 0);
+                                    g.drawImage(coverImage, cells[cursor.position / 4][cursor.position % 4].x + i, cells[cursor.position / 4][cursor.position % 4].y + j, 0);
                                 }
                             }
                             break;
@@ -7408,9 +7406,9 @@ public final class GameScreen2 {
                         case 6:
                         case 7:
                         case 8:
-                            for (int i = 0; i < tileImage.getWidth() / 4; i = i + bannerCenter.getWidth()) {
-                                for (int j = 0; j < tileImage.getHeight() / 4; j = j + bannerCenter.getHeight()) {
-                                    g.drawImage(bannerCenter, cells[cursor.position / 4][cursor.position % 4].x + i, cells[cursor.position / 4][cursor.position % 4].y + j, 0);
+                            for (int i = 0; i < tileImage.getWidth() / 4; i = i + coverImage.getWidth()) {
+                                for (int j = 0; j < tileImage.getHeight() / 4; j = j + coverImage.getHeight()) {
+                                    g.drawImage(coverImage, cells[cursor.position / 4][cursor.position % 4].x + i, cells[cursor.position / 4][cursor.position % 4].y + j, 0);
                                 }
                             }
                             break;
@@ -7437,36 +7435,36 @@ public final class GameScreen2 {
                         case 6:
                         case 7:
                         case 8:
-                            for (int i = 0; i < tileImage.getWidth() / 4; i = i + bannerCenter.getWidth()) {
-                                for (int j = 0; j < tileImage.getHeight() / 4; j = j + bannerCenter.getHeight()) {
+                            for (int i = 0; i < tileImage.getWidth() / 4; i = i + coverImage.getWidth()) {
+                                for (int j = 0; j < tileImage.getHeight() / 4; j = j + coverImage.getHeight()) {
                                     if (cursor.side == 0) {
                                         switch (cells[cursor.position / 4][cursor.position % 4].left.target) {
                                             case 1:
-                                                g.drawImage(bannerCenter, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
-                                                g.drawImage(bannerCenter, cells[cursor.position / 4][cursor.position % 4 - 1].x + i, cells[cursor.position / 4][cursor.position % 4 - 1].y + j, 0);
+                                                g.drawImage(coverImage, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
+                                                g.drawImage(coverImage, cells[cursor.position / 4][cursor.position % 4 - 1].x + i, cells[cursor.position / 4][cursor.position % 4 - 1].y + j, 0);
                                                 break;
                                             case 2:
-                                                g.drawImage(bannerCenter, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
-                                                g.drawImage(bannerCenter, cells[cursor.position / 4][cursor.position % 4].x + i, cells[cursor.position / 4][cursor.position % 4].y + j, 0);
+                                                g.drawImage(coverImage, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
+                                                g.drawImage(coverImage, cells[cursor.position / 4][cursor.position % 4].x + i, cells[cursor.position / 4][cursor.position % 4].y + j, 0);
                                                 break;
                                             case 3:
-                                                g.drawImage(bannerCenter, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
-                                                g.drawImage(bannerCenter, cells[cursor.position / 4][cursor.position % 4 + 1].x + i, cells[cursor.position / 4][cursor.position % 4 + 1].y + j, 0);
+                                                g.drawImage(coverImage, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
+                                                g.drawImage(coverImage, cells[cursor.position / 4][cursor.position % 4 + 1].x + i, cells[cursor.position / 4][cursor.position % 4 + 1].y + j, 0);
                                                 break;
                                         }
                                     } else {
                                         switch (cells[cursor.position / 4][cursor.position % 4].right.target) {
                                             case 1:
-                                                g.drawImage(bannerCenter, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
-                                                g.drawImage(bannerCenter, cells[cursor.position / 4][cursor.position % 4 - 1].x + i, cells[cursor.position / 4][cursor.position % 4 - 1].y + j, 0);
+                                                g.drawImage(coverImage, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
+                                                g.drawImage(coverImage, cells[cursor.position / 4][cursor.position % 4 - 1].x + i, cells[cursor.position / 4][cursor.position % 4 - 1].y + j, 0);
                                                 break;
                                             case 2:
-                                                g.drawImage(bannerCenter, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
-                                                g.drawImage(bannerCenter, cells[cursor.position / 4][cursor.position % 4].x + i, cells[cursor.position / 4][cursor.position % 4].y + j, 0);
+                                                g.drawImage(coverImage, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
+                                                g.drawImage(coverImage, cells[cursor.position / 4][cursor.position % 4].x + i, cells[cursor.position / 4][cursor.position % 4].y + j, 0);
                                                 break;
                                             case 3:
-                                                g.drawImage(bannerCenter, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
-                                                g.drawImage(bannerCenter, cells[cursor.position / 4][cursor.position % 4 + 1].x + i, cells[cursor.position / 4][cursor.position % 4 + 1].y + j, 0);
+                                                g.drawImage(coverImage, cells[cursor.position / 4 + 1][cursor.position % 4].x + i, cells[cursor.position / 4 + 1][cursor.position % 4].y + j, 0);
+                                                g.drawImage(coverImage, cells[cursor.position / 4][cursor.position % 4 + 1].x + i, cells[cursor.position / 4][cursor.position % 4 + 1].y + j, 0);
                                                 break;
                                         }
                                     }
@@ -7550,11 +7548,11 @@ public final class GameScreen2 {
                 case 14:
                     cursor.drawStanding(g);
                     if (cursor.position % 4 > 0 && !cells[cursor.position / 4][cursor.position % 4 - 1].empty) {
-                        GraphicsUtil.drawImageClipped(g, iconSound, 0, 0, iconSound.getWidth() / 4, iconSound.getHeight(), cursor.offsetX - iconSound.getWidth() / 4, cursor.offsetY + (background.getHeight() / 5 - iconSound.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawImageClipped(g, markImage, 0, 0, markImage.getWidth() / 4, markImage.getHeight(), cursor.offsetX - markImage.getWidth() / 4, cursor.offsetY + (background.getHeight() / 5 - markImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     }
-                    GraphicsUtil.drawImageClipped(g, iconSound, 2 * iconSound.getWidth() / 4, 0, iconSound.getWidth() / 4, iconSound.getHeight(), cursor.offsetX + (background.getWidth() / 6 - iconSound.getWidth() / 4) / 2, cursor.offsetY - iconSound.getHeight() + 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, markImage, 2 * markImage.getWidth() / 4, 0, markImage.getWidth() / 4, markImage.getHeight(), cursor.offsetX + (background.getWidth() / 6 - markImage.getWidth() / 4) / 2, cursor.offsetY - markImage.getHeight() + 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     if (cursor.position % 4 < columnCount - 1 && !cells[cursor.position / 4][cursor.position % 4 + 1].empty) {
-                        GraphicsUtil.drawImageClipped(g, iconSound, 1 * iconSound.getWidth() / 4, 0, iconSound.getWidth() / 4, iconSound.getHeight(), cursor.offsetX + background.getWidth() / 6, cursor.offsetY + (background.getHeight() / 5 - iconSound.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawImageClipped(g, markImage, 1 * markImage.getWidth() / 4, 0, markImage.getWidth() / 4, markImage.getHeight(), cursor.offsetX + background.getWidth() / 6, cursor.offsetY + (background.getHeight() / 5 - markImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     }
                     break;
                 // The figure sinks until its bottom (cursor.offsetY + frame height) reaches the board's
@@ -7572,10 +7570,10 @@ public final class GameScreen2 {
                 // The corners overhang each side by three eighths of the sheet width.
                 case 16:
                     cursor.drawStanding(g);
-                    GraphicsUtil.drawImageClipped(g, bannerLeft, 0, 0, bannerLeft.getWidth() / 2, bannerLeft.getHeight(), cells[cursor.position / 4][cursor.position % 4].x - 3 * bannerLeft.getWidth() / 8, cells[cursor.position / 4][cursor.position % 4].y - bannerLeft.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    GraphicsUtil.drawImageClipped(g, bannerLeft, bannerLeft.getWidth() / 2, 0, bannerLeft.getWidth() / 2, bannerLeft.getHeight(), cells[cursor.position / 4][cursor.position % 4].x + tileImage.getWidth() / 4 - bannerLeft.getWidth() / 8, cells[cursor.position / 4][cursor.position % 4].y - bannerLeft.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    GraphicsUtil.drawImageClipped(g, arrowSheetH, 0, 0, arrowSheetH.getWidth() / 2, arrowSheetH.getHeight(), cells[cursor.position / 4][cursor.position % 4].x, cells[cursor.position / 4][cursor.position % 4].y - arrowSheetH.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    GraphicsUtil.drawImageClipped(g, arrowSheetH, arrowSheetH.getWidth() / 2, 0, arrowSheetH.getWidth() / 2, arrowSheetH.getHeight(), cells[cursor.position / 4][cursor.position % 4].x + tileImage.getWidth() / 4 - arrowSheetH.getWidth() / 2, cells[cursor.position / 4][cursor.position % 4].y - arrowSheetH.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, selectFrameImage, 0, 0, selectFrameImage.getWidth() / 2, selectFrameImage.getHeight(), cells[cursor.position / 4][cursor.position % 4].x - 3 * selectFrameImage.getWidth() / 8, cells[cursor.position / 4][cursor.position % 4].y - selectFrameImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, selectFrameImage, selectFrameImage.getWidth() / 2, 0, selectFrameImage.getWidth() / 2, selectFrameImage.getHeight(), cells[cursor.position / 4][cursor.position % 4].x + tileImage.getWidth() / 4 - selectFrameImage.getWidth() / 8, cells[cursor.position / 4][cursor.position % 4].y - selectFrameImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, wallUDLightImage, 0, 0, wallUDLightImage.getWidth() / 2, wallUDLightImage.getHeight(), cells[cursor.position / 4][cursor.position % 4].x, cells[cursor.position / 4][cursor.position % 4].y - wallUDLightImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, wallUDLightImage, wallUDLightImage.getWidth() / 2, 0, wallUDLightImage.getWidth() / 2, wallUDLightImage.getHeight(), cells[cursor.position / 4][cursor.position % 4].x + tileImage.getWidth() / 4 - wallUDLightImage.getWidth() / 2, cells[cursor.position / 4][cursor.position % 4].y - wallUDLightImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                     break;
                 case 17:
                     cursor.drawLeaving(g);
@@ -7755,11 +7753,11 @@ public final class GameScreen2 {
 	 * Treated as a 3 by 3 grid: the corner cells frame the bottom panel and the middle-row side
 	 * cells are tiled down its edges.
 	 */
-	public Image imgButtonX;
+	public Image pauseFrameImage;
 	/**
 	 * Its left half is drawn at the panel's left edge and its right half at the right edge.
 	 */
-	private Image slotImage;
+	private Image soundBarImage;
 	/**
 	 * Layout constants in pixels for the bottom panel: the label box position, the slot row origin
 	 * and spacing, and the gaps around the central overlay.
@@ -7775,123 +7773,123 @@ public final class GameScreen2 {
 	 * measured back from screenWidth minus twice the right border image width.
 	 */
 	private void drawTopBar(Graphics graphics) {
-		graphics.drawImage(cellBorder, GameCanvas.screenWidth - cellBorder.getWidth() -  2 * this.bgRightImage.getWidth(), bgTopImage.getHeight(), 0);
-		graphics.drawImage(cellHighlight, GameCanvas.screenWidth  - cellBorder.getWidth()/2 - 2 * this.bgRightImage.getWidth() - cellHighlight.getWidth(), bgTopImage.getHeight() + cellBorder.getHeight()/2, 0);
+		graphics.drawImage(roomImage, GameCanvas.screenWidth - roomImage.getWidth() -  2 * this.bgRightImage.getWidth(), bgTopImage.getHeight(), 0);
+		graphics.drawImage(wordRoomImage, GameCanvas.screenWidth  - roomImage.getWidth()/2 - 2 * this.bgRightImage.getWidth() - wordRoomImage.getWidth(), bgTopImage.getHeight() + roomImage.getHeight()/2, 0);
 		// Tens digit of stageNumber, then the units digit one frame width further right. For
 		// example, with stageNumber 37 and a strip 100 px wide, the tens offset is 37 / 10 * 100 /
 		// 10 = 30 and the units offset is 7 * 100 / 10 = 70.
-		GraphicsUtil.drawImageClipped(graphics, cellHighlightDark, GameCanvas.version / 10 * cellHighlightDark.getWidth() / 10, 0,cellHighlightDark.getWidth() / 10,
-				cellHighlightDark.getHeight(), GameCanvas.screenWidth  - cellBorder.getWidth()/2 - 2 * this.bgRightImage.getWidth(),
-				bgTopImage.getHeight() + cellBorder.getHeight()/2 + (cellHighlightDark.getHeight()-cellHighlight.getHeight())/2 , GameCanvas.screenWidth ,GameCanvas.screenHeight);
-		GraphicsUtil.drawImageClipped(graphics, cellHighlightDark, GameCanvas.version % 10 * cellHighlightDark.getWidth() / 10, 0,cellHighlightDark.getWidth() / 10,
-				cellHighlightDark.getHeight(),GameCanvas.screenWidth  - cellBorder.getWidth()/2 - 2 * this.bgRightImage.getWidth()+ cellHighlightDark.getWidth()/10,
-				bgTopImage.getHeight() + cellBorder.getHeight()/2+ (cellHighlightDark.getHeight()-cellHighlight.getHeight())/2  , GameCanvas.screenWidth ,GameCanvas.screenHeight);
-		// Banner width: the dark plate plus two coin widths plus 8 px of margin.
-		int w_bg = cellBorderDark.getWidth() + 2 * coinImage.getWidth() +8;
-        // Left cap at offset 0; the banner starts half a coin width past the left border and 4 px
+		GraphicsUtil.drawImageClipped(graphics, roomNumImage, GameCanvas.version / 10 * roomNumImage.getWidth() / 10, 0,roomNumImage.getWidth() / 10,
+				roomNumImage.getHeight(), GameCanvas.screenWidth  - roomImage.getWidth()/2 - 2 * this.bgRightImage.getWidth(),
+				bgTopImage.getHeight() + roomImage.getHeight()/2 + (roomNumImage.getHeight()-wordRoomImage.getHeight())/2 , GameCanvas.screenWidth ,GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, roomNumImage, GameCanvas.version % 10 * roomNumImage.getWidth() / 10, 0,roomNumImage.getWidth() / 10,
+				roomNumImage.getHeight(),GameCanvas.screenWidth  - roomImage.getWidth()/2 - 2 * this.bgRightImage.getWidth()+ roomNumImage.getWidth()/10,
+				bgTopImage.getHeight() + roomImage.getHeight()/2+ (roomNumImage.getHeight()-wordRoomImage.getHeight())/2  , GameCanvas.screenWidth ,GameCanvas.screenHeight);
+		// Banner width: the dark plate plus two timeLeftImage widths plus 8 px of margin.
+		int w_bg = smallWingImage.getWidth() + 2 * timeLeftImage.getWidth() +8;
+        // Left cap at offset 0; the banner starts half a timeLeftImage width past the left border and 4 px
         // above the bottom of the dark plate, so the two overlap.
-        GraphicsUtil.drawImageClipped(graphics, bannerTile, 0,0,bannerTile.getWidth() / 3,bannerTile.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() /2, bgTopImage.getHeight() + cellBorderDark.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        GraphicsUtil.drawImageClipped(graphics, optKImage, 0,0,optKImage.getWidth() / 3,optKImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() /2, bgTopImage.getHeight() + smallWingImage.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	    // Fills the middle from one slice in up to one slice short of the end. For example, with a
 	    // 30 px tile (10 px slices) and w_bg 60, middles go at 10, 20, 30 and 40, and the right
 	    // cap takes 50 to 60. When w_bg is not a multiple of the slice, the last middle overlaps
 	    // the cap instead of leaving a gap.
-	    for(int i = bannerTile.getWidth() / 3; i<w_bg - bannerTile.getWidth() / 3;i+=bannerTile.getWidth() / 3){
-	        GraphicsUtil.drawImageClipped(graphics, bannerTile,bannerTile.getWidth() / 3,0,bannerTile.getWidth() / 3,bannerTile.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() /2 + i, bgTopImage.getHeight() + cellBorderDark.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+	    for(int i = optKImage.getWidth() / 3; i<w_bg - optKImage.getWidth() / 3;i+=optKImage.getWidth() / 3){
+	        GraphicsUtil.drawImageClipped(graphics, optKImage,optKImage.getWidth() / 3,0,optKImage.getWidth() / 3,optKImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() /2 + i, bgTopImage.getHeight() + smallWingImage.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
 	    // The right cap is anchored at w_bg minus one slice, so the banner always ends exactly at
 	    // w_bg whatever the loop covered.
-	    GraphicsUtil.drawImageClipped(graphics, bannerTile,bannerTile.getWidth() * 2 / 3,0,bannerTile.getWidth() / 3,bannerTile.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() /2 + w_bg - bannerTile.getWidth() / 3, bgTopImage.getHeight() + cellBorderDark.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
+	    GraphicsUtil.drawImageClipped(graphics, optKImage,optKImage.getWidth() * 2 / 3,0,optKImage.getWidth() / 3,optKImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() /2 + w_bg - optKImage.getWidth() / 3, bgTopImage.getHeight() + smallWingImage.getHeight() - 4, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 	    // Centres the dark plate over the banner, nudged 4 px right; it is drawn after the banner
 	    // so it sits on top.
-	    graphics.drawImage(cellBorderDark, 4 + backgroundImage2.getWidth() + coinImage.getWidth() / 2 + (w_bg - cellBorderDark.getWidth())/2, bgTopImage.getHeight(), 0);
+	    graphics.drawImage(smallWingImage, 4 + bgLeftImage.getWidth() + timeLeftImage.getWidth() / 2 + (w_bg - smallWingImage.getWidth())/2, bgTopImage.getHeight(), 0);
 
-        // Bottom-aligns the coin with the banner, using the height difference between them.
-        graphics.drawImage(coinImage, backgroundImage2.getWidth() + 0, bgTopImage.getHeight() +cellBorderDark.getHeight() - 4 + (bannerTile.getHeight() - coinImage.getHeight()) , 0);
-        // The shadow image and the glyph row after it are vertically centred in the banner, using
+        // Bottom-aligns timeLeftImage with the banner, using the height difference between them.
+        graphics.drawImage(timeLeftImage, bgLeftImage.getWidth() + 0, bgTopImage.getHeight() +smallWingImage.getHeight() - 4 + (optKImage.getHeight() - timeLeftImage.getHeight()) , 0);
+        // timeImage and the glyph row after it are vertically centred in the banner, using
         // half the height difference.
-        graphics.drawImage(shadowImage, backgroundImage2.getWidth() + coinImage.getWidth() + 4, bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-shadowImage.getHeight()+bannerTile.getHeight())/2, 0);
+        graphics.drawImage(timeImage, bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4, bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-timeImage.getHeight()+optKImage.getHeight())/2, 0);
 
 		// The counter row has six frame-width cells after the shadow: glyph 11, the two flagCount
 		// digits, glyph 12, then the two extraDigits digits. For example, with a 130 px strip each
 		// cell is 10 px, and flagCount 5 draws frame 0 then frame 5 at offset 50.
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, 11 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth(),
-				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+				chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth(),
+				bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.flagCount / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() + 1*chipNumImage.getWidth() / 13,
-				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+				chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth() + 1*chipNumImage.getWidth() / 13,
+				bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.flagCount % 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() + 2*chipNumImage.getWidth() / 13,
-				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+				chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth() + 2*chipNumImage.getWidth() / 13,
+				bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, 12 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +3*chipNumImage.getWidth() / 13,
-				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+				chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth() +3*chipNumImage.getWidth() / 13,
+				bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		// Reduces to "not blinking, or blink counter under 5"; only the extraDigits pair is gated,
 		// so the rest of the row stays visible.
 		if(!blinkOn || (blinkOn && cursorBlink < 5)) {
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.extraDigits / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-					chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +4*chipNumImage.getWidth() / 13,
-					bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+					chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth() +4*chipNumImage.getWidth() / 13,
+					bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.extraDigits % 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-					chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +5*chipNumImage.getWidth() / 13,
-					bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+					chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth() +5*chipNumImage.getWidth() / 13,
+					bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		}
 
 		// The alert image sits just left of the stage plate and one highlight height lower; the
 		// two bonusCount digits go at the plate's digit column, one strip frame below the stage
 		// digits.
 		if(GameCanvas.loaded) {
-			graphics.drawImage(this.alertImage, GameCanvas.screenWidth  - cellBorder.getWidth()/2 - 2 * this.bgRightImage.getWidth() - cellHighlight.getWidth(),
-					bgTopImage.getHeight() + cellBorder.getHeight()/2 + cellHighlight.getHeight() , 0);
+			graphics.drawImage(this.planImage, GameCanvas.screenWidth  - roomImage.getWidth()/2 - 2 * this.bgRightImage.getWidth() - wordRoomImage.getWidth(),
+					bgTopImage.getHeight() + roomImage.getHeight()/2 + wordRoomImage.getHeight() , 0);
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.bonusCount / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-					chipNumImage.getHeight(),GameCanvas.screenWidth  - cellBorder.getWidth()/2 - 2 * this.bgRightImage.getWidth(),
-					bgTopImage.getHeight() + cellBorder.getHeight()/2+ (cellHighlightDark.getHeight()-cellHighlight.getHeight())/2 + cellHighlightDark.getHeight()+ (chipNumImage.getHeight() - this.alertImage.getHeight())/2, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+					chipNumImage.getHeight(),GameCanvas.screenWidth  - roomImage.getWidth()/2 - 2 * this.bgRightImage.getWidth(),
+					bgTopImage.getHeight() + roomImage.getHeight()/2+ (roomNumImage.getHeight()-wordRoomImage.getHeight())/2 + roomNumImage.getHeight()+ (chipNumImage.getHeight() - this.planImage.getHeight())/2, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.bonusCount % 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-					chipNumImage.getHeight(),GameCanvas.screenWidth  - cellBorder.getWidth()/2 - 2 * this.bgRightImage.getWidth() +chipNumImage.getWidth()/13,
-					bgTopImage.getHeight() + cellBorder.getHeight()/2+ (cellHighlightDark.getHeight()-cellHighlight.getHeight())/2 + cellHighlightDark.getHeight()+ (chipNumImage.getHeight() - this.alertImage.getHeight())/2, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+					chipNumImage.getHeight(),GameCanvas.screenWidth  - roomImage.getWidth()/2 - 2 * this.bgRightImage.getWidth() +chipNumImage.getWidth()/13,
+					bgTopImage.getHeight() + roomImage.getHeight()/2+ (roomNumImage.getHeight()-wordRoomImage.getHeight())/2 + roomNumImage.getHeight()+ (chipNumImage.getHeight() - this.planImage.getHeight())/2, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		}
 	}
 	/**
 	 * Draws the same counter row and bonus readout as drawTopBar, at identical coordinates, but
-	 * without the stage plate, banner, coin or shadow. The images those positions are measured
+	 * without the stage plate, banner, timeLeftImage or timeImage. The images those positions are measured
 	 * from must still be loaded.
 	 */
 	private void drawStatusBar(Graphics graphics) {
-		int w_bg = cellBorderDark.getWidth() ;
-		int w_bg2 = coinImage.getWidth();
+		int w_bg = smallWingImage.getWidth() ;
+		int w_bg2 = timeLeftImage.getWidth();
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, 11 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth(),
-				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+				chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth(),
+				bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.flagCount / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() + 1*chipNumImage.getWidth() / 13,
-				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+				chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth() + 1*chipNumImage.getWidth() / 13,
+				bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.flagCount % 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() + 2*chipNumImage.getWidth() / 13,
-				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+				chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth() + 2*chipNumImage.getWidth() / 13,
+				bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 
 		GraphicsUtil.drawImageClipped(graphics, chipNumImage, 12 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-				chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +3*chipNumImage.getWidth() / 13,
-				bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+				chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth() +3*chipNumImage.getWidth() / 13,
+				bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		if(!blinkOn || (blinkOn && cursorBlink < 5)) {
 
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.extraDigits / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-					chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +4*chipNumImage.getWidth() / 13,
-					bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+					chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth() +4*chipNumImage.getWidth() / 13,
+					bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.extraDigits % 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-					chipNumImage.getHeight(),backgroundImage2.getWidth() + coinImage.getWidth() + 4 + shadowImage.getWidth() +5*chipNumImage.getWidth() / 13,
-					bgTopImage.getHeight() + cellBorderDark.getHeight() - 4 + (-chipNumImage.getHeight()+bannerTile.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+					chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth() +5*chipNumImage.getWidth() / 13,
+					bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		}
 		if(GameCanvas.loaded) {
-			graphics.drawImage(this.alertImage, GameCanvas.screenWidth  - cellBorder.getWidth()/2 - 2 * this.bgRightImage.getWidth() - this.cellHighlight.getWidth(),
-					bgTopImage.getHeight() + cellBorder.getHeight()/2 + this.cellHighlight.getHeight() , 0);
+			graphics.drawImage(this.planImage, GameCanvas.screenWidth  - roomImage.getWidth()/2 - 2 * this.bgRightImage.getWidth() - this.wordRoomImage.getWidth(),
+					bgTopImage.getHeight() + roomImage.getHeight()/2 + this.wordRoomImage.getHeight() , 0);
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.bonusCount / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-					chipNumImage.getHeight(),GameCanvas.screenWidth  - cellBorder.getWidth()/2 - 2 * this.bgRightImage.getWidth(),
-					bgTopImage.getHeight() + cellBorder.getHeight()/2+ (cellHighlightDark.getHeight()-cellHighlight.getHeight())/2 + cellHighlightDark.getHeight()+ (chipNumImage.getHeight() - this.alertImage.getHeight())/2, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+					chipNumImage.getHeight(),GameCanvas.screenWidth  - roomImage.getWidth()/2 - 2 * this.bgRightImage.getWidth(),
+					bgTopImage.getHeight() + roomImage.getHeight()/2+ (roomNumImage.getHeight()-wordRoomImage.getHeight())/2 + roomNumImage.getHeight()+ (chipNumImage.getHeight() - this.planImage.getHeight())/2, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.bonusCount % 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
-					chipNumImage.getHeight(),GameCanvas.screenWidth  - cellBorder.getWidth()/2 - 2 * this.bgRightImage.getWidth() +chipNumImage.getWidth()/13,
-					bgTopImage.getHeight() + cellBorder.getHeight()/2+ (cellHighlightDark.getHeight()-cellHighlight.getHeight())/2 + cellHighlightDark.getHeight()+ (chipNumImage.getHeight() - this.alertImage.getHeight())/2, GameCanvas.screenWidth ,GameCanvas.screenHeight);
+					chipNumImage.getHeight(),GameCanvas.screenWidth  - roomImage.getWidth()/2 - 2 * this.bgRightImage.getWidth() +chipNumImage.getWidth()/13,
+					bgTopImage.getHeight() + roomImage.getHeight()/2+ (roomNumImage.getHeight()-wordRoomImage.getHeight())/2 + roomNumImage.getHeight()+ (chipNumImage.getHeight() - this.planImage.getHeight())/2, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		}
 	}
 	/**
@@ -7944,67 +7942,67 @@ public final class GameScreen2 {
 	}
 	/**
 	 * Draws the bottom panel as stacked layers: a light outer fill, a dark inner fill inset by 1
-	 * px, tiled side edges and corners, a black interior, dust at both sides, and then the label
-	 * box, overlay, slots, angel, badge and bottom bar on top. The constants 55 and 110 are the
-	 * panel's top offset and total band height before the boxImage2 thirds are taken off.
+	 * px, tiled side edges and corners, a black interior, pauseLeftImage halves at both sides, and then the label
+	 * box, overlay, slots, angel, arrows and bottom bar on top. The constants 55 and 110 are the
+	 * panel's top offset and total band height before the gameFrameImage thirds are taken off.
 	 */
 	private void drawBottomPanel(Graphics graphics){
-		// Inner panel height: the band height minus two thirds of boxImage2's height, minus 1 px
+		// Inner panel height: the band height minus two thirds of gameFrameImage's height, minus 1 px
 		// at the top and 1 px at the bottom.
-		int h_bli = 110 - 2 * this.boxImage2.getHeight()/3 - 2;
-		int w_bli = GameCanvas.screenWidth - backgroundImage2.getWidth() - this.bgRightImage.getWidth()- 2 * this.boxImage2.getWidth()/3 - 2;
+		int h_bli = 110 - 2 * this.gameFrameImage.getHeight()/3 - 2;
+		int w_bli = GameCanvas.screenWidth - bgLeftImage.getWidth() - this.bgRightImage.getWidth()- 2 * this.gameFrameImage.getWidth()/3 - 2;
 
 		graphics.setColor(227, 203, 132);
 		// The outer rectangle is widened by 9 px on each side; the fill below it is 1 px smaller
 		// on every edge, which leaves a 1 px light outline.
-		graphics.fillRect(backgroundImage2.getWidth() + this.boxImage2.getWidth()/3 - 9, 55
-				+ this.boxImage2.getHeight()/3 , GameCanvas.screenWidth  - this.bgRightImage.getWidth() - backgroundImage2.getWidth() -2 * this.boxImage2.getWidth()/3+18, 110 - 2 * this.boxImage2.getHeight()/3);
+		graphics.fillRect(bgLeftImage.getWidth() + this.gameFrameImage.getWidth()/3 - 9, 55
+				+ this.gameFrameImage.getHeight()/3 , GameCanvas.screenWidth  - this.bgRightImage.getWidth() - bgLeftImage.getWidth() -2 * this.gameFrameImage.getWidth()/3+18, 110 - 2 * this.gameFrameImage.getHeight()/3);
 		graphics.setColor(57, 28, 8);
-		graphics.fillRect(backgroundImage2.getWidth() + this.boxImage2.getWidth()/3+1 - 9, 55
-				+ this.boxImage2.getHeight()/3 + 1, GameCanvas.screenWidth  - this.bgRightImage.getWidth() - backgroundImage2.getWidth() -2 * this.boxImage2.getWidth()/3 - 2+18, 110 - 2 * this.boxImage2.getHeight()/3 - 2);
+		graphics.fillRect(bgLeftImage.getWidth() + this.gameFrameImage.getWidth()/3+1 - 9, 55
+				+ this.gameFrameImage.getHeight()/3 + 1, GameCanvas.screenWidth  - this.bgRightImage.getWidth() - bgLeftImage.getWidth() -2 * this.gameFrameImage.getWidth()/3 - 2+18, 110 - 2 * this.gameFrameImage.getHeight()/3 - 2);
 		// Tiles the left and right edge cells down the panel. It stops one tile short of h_bli so
 		// that the bottom corners drawn afterwards cover the last tile.
-		for(int i = 0; i < h_bli - this.imgButtonX.getHeight()/3; i += this.imgButtonX.getHeight()/3){
+		for(int i = 0; i < h_bli - this.pauseFrameImage.getHeight()/3; i += this.pauseFrameImage.getHeight()/3){
 
-			GraphicsUtil.drawImageClipped(graphics, this.imgButtonX,0,this.imgButtonX.getHeight()/3,imgButtonX.getWidth()/3,imgButtonX.getHeight()/3,this.bgRightImage.getWidth() + this.boxImage2.getWidth()/3 + 1 - 9, 55 + this.boxImage2.getHeight()/3+1 +i, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(graphics, this.imgButtonX,2*this.imgButtonX.getWidth()/3,this.imgButtonX.getHeight()/3,imgButtonX.getWidth()/3,imgButtonX.getHeight()/3,GameCanvas.screenWidth - (this.bgRightImage.getWidth() + this.boxImage2.getWidth()/3 + 1 ) - this.imgButtonX.getWidth()/3 + 9, 55 + this.boxImage2.getHeight()/3+1 +i, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.pauseFrameImage,0,this.pauseFrameImage.getHeight()/3,pauseFrameImage.getWidth()/3,pauseFrameImage.getHeight()/3,this.bgRightImage.getWidth() + this.gameFrameImage.getWidth()/3 + 1 - 9, 55 + this.gameFrameImage.getHeight()/3+1 +i, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.pauseFrameImage,2*this.pauseFrameImage.getWidth()/3,this.pauseFrameImage.getHeight()/3,pauseFrameImage.getWidth()/3,pauseFrameImage.getHeight()/3,GameCanvas.screenWidth - (this.bgRightImage.getWidth() + this.gameFrameImage.getWidth()/3 + 1 ) - this.pauseFrameImage.getWidth()/3 + 9, 55 + this.gameFrameImage.getHeight()/3+1 +i, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
 		// The top corners are drawn after the edge tiles so they cover the first tile on each
 		// side.
-		GraphicsUtil.drawImageClipped(graphics, this.imgButtonX,0,0,imgButtonX.getWidth()/3,imgButtonX.getWidth()/3,this.bgRightImage.getWidth() + this.boxImage2.getWidth()/3 + 1 - 9, 55 + this.boxImage2.getHeight()/3+1, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		GraphicsUtil.drawImageClipped(graphics, this.imgButtonX,2*this.imgButtonX.getWidth()/3,0,imgButtonX.getWidth()/3,imgButtonX.getWidth()/3, GameCanvas.screenWidth - backgroundImage2.getWidth() - this.imgButtonX.getWidth()/3 - 1 - this.boxImage2.getWidth()/3 + 9, 55 + this.boxImage2.getHeight()/3+1, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		GraphicsUtil.drawImageClipped(graphics, this.imgButtonX,0,2*this.imgButtonX.getHeight()/3,imgButtonX.getWidth()/3,imgButtonX.getHeight()/3,this.bgRightImage.getWidth() + this.boxImage2.getWidth()/3 + 1 - 9, 55 + this.boxImage2.getHeight()/3+1 + h_bli - this.imgButtonX.getHeight()/3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-		GraphicsUtil.drawImageClipped(graphics, this.imgButtonX,2*this.imgButtonX.getWidth()/3,2*this.imgButtonX.getHeight()/3,imgButtonX.getWidth()/3,imgButtonX.getHeight()/3,GameCanvas.screenWidth - backgroundImage2.getWidth() - this.imgButtonX.getWidth()/3 - 1 - this.boxImage2.getWidth()/3 + 9, 55 + this.boxImage2.getHeight()/3+1 + h_bli - this.imgButtonX.getHeight()/3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.pauseFrameImage,0,0,pauseFrameImage.getWidth()/3,pauseFrameImage.getWidth()/3,this.bgRightImage.getWidth() + this.gameFrameImage.getWidth()/3 + 1 - 9, 55 + this.gameFrameImage.getHeight()/3+1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.pauseFrameImage,2*this.pauseFrameImage.getWidth()/3,0,pauseFrameImage.getWidth()/3,pauseFrameImage.getWidth()/3, GameCanvas.screenWidth - bgLeftImage.getWidth() - this.pauseFrameImage.getWidth()/3 - 1 - this.gameFrameImage.getWidth()/3 + 9, 55 + this.gameFrameImage.getHeight()/3+1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.pauseFrameImage,0,2*this.pauseFrameImage.getHeight()/3,pauseFrameImage.getWidth()/3,pauseFrameImage.getHeight()/3,this.bgRightImage.getWidth() + this.gameFrameImage.getWidth()/3 + 1 - 9, 55 + this.gameFrameImage.getHeight()/3+1 + h_bli - this.pauseFrameImage.getHeight()/3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.pauseFrameImage,2*this.pauseFrameImage.getWidth()/3,2*this.pauseFrameImage.getHeight()/3,pauseFrameImage.getWidth()/3,pauseFrameImage.getHeight()/3,GameCanvas.screenWidth - bgLeftImage.getWidth() - this.pauseFrameImage.getWidth()/3 - 1 - this.gameFrameImage.getWidth()/3 + 9, 55 + this.gameFrameImage.getHeight()/3+1 + h_bli - this.pauseFrameImage.getHeight()/3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 		//DEN
 		graphics.setColor(0);
 		// Black fill between the two edge columns, the full inner height; it is drawn after the
-		// edges and before the dust and slots.
-		graphics.fillRect(this.bgRightImage.getWidth() + this.boxImage2.getWidth()/3 + 1  + this.imgButtonX.getWidth()/3 + 1 - 9, 55 + this.boxImage2.getHeight()/3+1, w_bli - 2 * this.imgButtonX.getWidth()/3 - 2+18, h_bli);
+		// edges and before the pauseLeftImage halves and slots.
+		graphics.fillRect(this.bgRightImage.getWidth() + this.gameFrameImage.getWidth()/3 + 1  + this.pauseFrameImage.getWidth()/3 + 1 - 9, 55 + this.gameFrameImage.getHeight()/3+1, w_bli - 2 * this.pauseFrameImage.getWidth()/3 - 2+18, h_bli);
 		//bui
-		GraphicsUtil.drawImageClipped(graphics, this.dustImage, 0, 0, dustImage.getWidth() / 2, this.dustImage.getHeight(), backgroundImage2.getWidth() + this.boxImage2.getWidth() /3 - 9, 55 + this.boxImage2.getHeight()/3 + (110 - 2 * this.boxImage2.getHeight()/3 - this.dustImage.getHeight())/2 , GameCanvas.screenWidth, GameCanvas.screenHeight);
-		// The right half of the dust is placed so that its right edge meets the panel's right
+		GraphicsUtil.drawImageClipped(graphics, this.pauseLeftImage, 0, 0, pauseLeftImage.getWidth() / 2, this.pauseLeftImage.getHeight(), bgLeftImage.getWidth() + this.gameFrameImage.getWidth() /3 - 9, 55 + this.gameFrameImage.getHeight()/3 + (110 - 2 * this.gameFrameImage.getHeight()/3 - this.pauseLeftImage.getHeight())/2 , GameCanvas.screenWidth, GameCanvas.screenHeight);
+		// The right half of pauseLeftImage is placed so that its right edge meets the panel's right
 		// side, again shifted 9 px out, and it shares the left half's vertical centring.
-		GraphicsUtil.drawImageClipped(graphics, this.dustImage,dustImage.getWidth() / 2, 0, dustImage.getWidth() / 2, this.dustImage.getHeight(), backgroundImage2.getWidth() + this.boxImage2.getWidth() /3 + GameCanvas.screenWidth - this.bgRightImage.getWidth() - backgroundImage2.getWidth() -2 * this.boxImage2.getWidth()/3 - this.dustImage.getWidth()/2 + 9, 55 + this.boxImage2.getHeight()/3 + (110 - 2 * this.boxImage2.getHeight()/3 - this.dustImage.getHeight())/2 , GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.pauseLeftImage,pauseLeftImage.getWidth() / 2, 0, pauseLeftImage.getWidth() / 2, this.pauseLeftImage.getHeight(), bgLeftImage.getWidth() + this.gameFrameImage.getWidth() /3 + GameCanvas.screenWidth - this.bgRightImage.getWidth() - bgLeftImage.getWidth() -2 * this.gameFrameImage.getWidth()/3 - this.pauseLeftImage.getWidth()/2 + 9, 55 + this.gameFrameImage.getHeight()/3 + (110 - 2 * this.gameFrameImage.getHeight()/3 - this.pauseLeftImage.getHeight())/2 , GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 		// The label box uses labelImage with labelX, labelY and boxY; everything drawn after it in
 		// this method lies over it.
 		this.drawFramedBox(graphics, this.labelImage, this.labelX, this.labelY, this.boxY);
-		// Because subtraction binds tighter than a shift, the y offset is (labelPad - badge
-		// height) / 2. With the defaults and a 10 px badge, this gives 90 + 27 + 3 = 120. The two
+		// Because subtraction binds tighter than a shift, the y offset is (labelPad - darkArrowImage
+		// height) / 2. With the defaults and a 10 px darkArrowImage, this gives 90 + 27 + 3 = 120. The two
 		// halves sit borderGap outside the slotStartX to slotStartX + centerGap span.
-		GraphicsUtil.drawImageClipped(graphics, this.overlayBorder, 0, 0, this.overlayBorder.getWidth() / 2, this.overlayBorder.getHeight(), this.slotStartX - this.borderGap, this.boxY + (this.boxHeight >> 1) + (this.labelPad - this.badgeImage.getHeight() >> 1), GameCanvas.screenWidth, GameCanvas.screenHeight);
-		GraphicsUtil.drawImageClipped(graphics, this.overlayBorder, this.overlayBorder.getWidth() / 2, 0, this.overlayBorder.getWidth() / 2, this.overlayBorder.getHeight(), this.slotStartX + this.centerGap + this.borderGap, this.boxY + (this.boxHeight >> 1) + (this.labelPad - this.badgeImage.getHeight() >> 1), GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.soundArrowImage, 0, 0, this.soundArrowImage.getWidth() / 2, this.soundArrowImage.getHeight(), this.slotStartX - this.borderGap, this.boxY + (this.boxHeight >> 1) + (this.labelPad - this.darkArrowImage.getHeight() >> 1), GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.soundArrowImage, this.soundArrowImage.getWidth() / 2, 0, this.soundArrowImage.getWidth() / 2, this.soundArrowImage.getHeight(), this.slotStartX + this.centerGap + this.borderGap, this.boxY + (this.boxHeight >> 1) + (this.labelPad - this.darkArrowImage.getHeight() >> 1), GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// Draws five slots with frame 6 as a base. Slot i goes at slotStartX + (i + 1) *
 		// (slotSpacing + frame width), so with the defaults and 14 px frames the slots land at 94,
 		// 108, 122, 136 and 150.
 		for (int i = 0; i < 5; i++) {
-			GraphicsUtil.drawImageClipped(graphics, this.slotImage, 6 * this.slotImage.getWidth() / 7, 0, this.slotImage.getWidth() / 7, this.slotImage.getHeight(), this.slotStartX + (i + 1) * (this.slotSpacing + this.slotImage.getWidth() / 7), slotY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.soundBarImage, 6 * this.soundBarImage.getWidth() / 7, 0, this.soundBarImage.getWidth() / 7, this.soundBarImage.getHeight(), this.slotStartX + (i + 1) * (this.slotSpacing + this.soundBarImage.getWidth() / 7), slotY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
 		// Covers the first filledSlots positions with frames 1, 2, …. These only match the five
 		// base slots while filledSlots stays at 5 or below.
 		for (int i = 0; i < GameCanvas.filledSlots; i++) {
-			GraphicsUtil.drawImageClipped(graphics, this.slotImage, (i + 1) * this.slotImage.getWidth() / 7, 0, this.slotImage.getWidth() / 7, this.slotImage.getHeight(), this.slotStartX + (i + 1) * (this.slotSpacing + this.slotImage.getWidth() / 7), slotY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(graphics, this.soundBarImage, (i + 1) * this.soundBarImage.getWidth() / 7, 0, this.soundBarImage.getWidth() / 7, this.soundBarImage.getHeight(), this.slotStartX + (i + 1) * (this.slotSpacing + this.soundBarImage.getWidth() / 7), slotY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
 		// The left half of the angel goes at labelX / 2 - 8 (37 with the defaults). The right half
 		// goes at screenWidth - labelX * 5 / 7 + 8, which is screenWidth - 56 with the defaults.
@@ -8013,11 +8011,11 @@ public final class GameScreen2 {
 		GraphicsUtil.drawImageClipped(graphics, this.angelImage, this.angelImage.getWidth() / 2, 0, this.angelImage.getWidth() / 2, this.angelImage.getHeight(), GameCanvas.screenWidth - this.labelX * 5 / 7 + 8, this.boxY - 9, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		// Top-left quarter of the sheet, at labelX * 2 / 3 - 10 = 50 across and, with the
 		// defaults, 90 + 27 + 4 - 1 = 120 down.
-		GraphicsUtil.drawImageClipped(graphics, this.cachedImage, 0, 0, this.cachedImage.getWidth() / 2, this.cachedImage.getHeight() / 2, this.labelX * 2 / 3 - 10, this.boxY + (this.boxHeight >> 1) + (this.labelPad >> 2) - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.gameSetFontImage, 0, 0, this.gameSetFontImage.getWidth() / 2, this.gameSetFontImage.getHeight() / 2, this.labelX * 2 / 3 - 10, this.boxY + (this.boxHeight >> 1) + (this.labelPad >> 2) - 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 		// The middle third of the bottom bar, 6 px from the left and with its bottom 5 px above
 		// the screen's bottom edge.
-		GraphicsUtil.drawImageClipped(graphics, this.bottomBar, this.bottomBar.getWidth() / 3, 0, this.bottomBar.getWidth() / 3, this.bottomBar.getHeight(), 6, GameCanvas.screenHeight - this.bottomBar.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(graphics, this.buttonsImage, this.buttonsImage.getWidth() / 3, 0, this.buttonsImage.getWidth() / 3, this.buttonsImage.getHeight(), 6, GameCanvas.screenHeight - this.buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
 	/*
@@ -8100,7 +8098,7 @@ public final class GameScreen2 {
    * Icon sheet of two columns and seven rows: the left column is used for the selected row and the
    * right for the others, and sheet row i is the icon for menu row i.
    */
-  public Image imgIconAi;
+  public Image pauseWordImage;
 
 
 
@@ -8194,59 +8192,59 @@ public final class GameScreen2 {
 
   private void paintPanel(Graphics g) {
 		// Inner height of the 180-px band that starts at y 20, after removing two box thirds and a
-		// 1-px border; e.g. a 30-px boxImage2 gives 180 - 20 - 2 = 158.
-		int heightOne = 180 - 2 * boxImage2.getHeight() / 3 - 2;
-		int widthOne = GameCanvas.screenWidth - backgroundImage2.getWidth() - bgRightImage.getWidth() - 2 * boxImage2.getWidth() / 3 - 2;
+		// 1-px border; e.g. a 30-px gameFrameImage gives 180 - 20 - 2 = 158.
+		int heightOne = 180 - 2 * gameFrameImage.getHeight() / 3 - 2;
+		int widthOne = GameCanvas.screenWidth - bgLeftImage.getWidth() - bgRightImage.getWidth() - 2 * gameFrameImage.getWidth() / 3 - 2;
 		// A tan fill followed by a brown fill inset by 1 px leaves a 1-px tan outline. Both fills
 		// are shifted left 9 px and widened by 18, so they reach 9 px past each side.
 		g.setColor(227, 203, 132);
-		g.fillRect(backgroundImage2.getWidth() +  boxImage2.getWidth() / 3 - 9, 20 + boxImage2.getHeight() / 3, GameCanvas.screenWidth - bgRightImage.getWidth() - backgroundImage2.getWidth() - 2 * boxImage2.getWidth() / 3 + 18, 180 - 2 * boxImage2.getHeight() / 3);
+		g.fillRect(bgLeftImage.getWidth() +  gameFrameImage.getWidth() / 3 - 9, 20 + gameFrameImage.getHeight() / 3, GameCanvas.screenWidth - bgRightImage.getWidth() - bgLeftImage.getWidth() - 2 * gameFrameImage.getWidth() / 3 + 18, 180 - 2 * gameFrameImage.getHeight() / 3);
 		g.setColor(57, 28, 8);
-		g.fillRect(backgroundImage2.getWidth() +  boxImage2.getWidth() / 3 +  1 - 9, 20 + boxImage2.getHeight() / 3 + 1, GameCanvas.screenWidth - bgRightImage.getWidth() - backgroundImage2.getWidth() - 2 * boxImage2.getWidth() / 3 - 2 + 18, 180 - 2 * boxImage2.getHeight() / 3 - 2);
+		g.fillRect(bgLeftImage.getWidth() +  gameFrameImage.getWidth() / 3 +  1 - 9, 20 + gameFrameImage.getHeight() / 3 + 1, GameCanvas.screenWidth - bgRightImage.getWidth() - bgLeftImage.getWidth() - 2 * gameFrameImage.getWidth() / 3 - 2 + 18, 180 - 2 * gameFrameImage.getHeight() / 3 - 2);
 		// Side edges are tiled down in steps of a third of the sheet height. The loop stops one
 		// step short so the bottom corners fit below the last edge tile.
-		for(int i = 0; i < heightOne - imgButtonX.getHeight() / 3; i += imgButtonX.getHeight() / 3){
-			GraphicsUtil.drawImageClipped(g,imgButtonX,0,imgButtonX.getHeight() / 3,imgButtonX.getWidth() / 3,imgButtonX.getHeight() / 3,
-					bgRightImage.getWidth() + boxImage2.getWidth() / 3 + 1 - 9,20 + boxImage2.getHeight() / 3 + 1 + i,GameCanvas.screenWidth,GameCanvas.screenHeight);
-			GraphicsUtil.drawImageClipped(g,imgButtonX,2 * imgButtonX.getWidth() / 3,imgButtonX.getHeight() / 3,
-					imgButtonX.getWidth() / 3,imgButtonX.getHeight() / 3,
-					GameCanvas.screenWidth - (bgRightImage.getWidth() + boxImage2.getWidth() / 3 + 1) - imgButtonX.getWidth() / 3 + 9,
-					20 + boxImage2.getHeight() / 3 + 1 + i,GameCanvas.screenWidth,GameCanvas.screenHeight);
+		for(int i = 0; i < heightOne - pauseFrameImage.getHeight() / 3; i += pauseFrameImage.getHeight() / 3){
+			GraphicsUtil.drawImageClipped(g,pauseFrameImage,0,pauseFrameImage.getHeight() / 3,pauseFrameImage.getWidth() / 3,pauseFrameImage.getHeight() / 3,
+					bgRightImage.getWidth() + gameFrameImage.getWidth() / 3 + 1 - 9,20 + gameFrameImage.getHeight() / 3 + 1 + i,GameCanvas.screenWidth,GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g,pauseFrameImage,2 * pauseFrameImage.getWidth() / 3,pauseFrameImage.getHeight() / 3,
+					pauseFrameImage.getWidth() / 3,pauseFrameImage.getHeight() / 3,
+					GameCanvas.screenWidth - (bgRightImage.getWidth() + gameFrameImage.getWidth() / 3 + 1) - pauseFrameImage.getWidth() / 3 + 9,
+					20 + gameFrameImage.getHeight() / 3 + 1 + i,GameCanvas.screenWidth,GameCanvas.screenHeight);
 		}
 		// The top corners use a third of the sheet's width as their source height.
-		GraphicsUtil.drawImageClipped(g,imgButtonX,0,0,imgButtonX.getWidth() / 3,imgButtonX.getWidth() / 3,
-				bgRightImage.getWidth() + boxImage2.getWidth() / 3 + 1 - 9,20 + boxImage2.getHeight() / 3 + 1,GameCanvas.screenWidth,GameCanvas.screenHeight);
-		GraphicsUtil.drawImageClipped(g,imgButtonX,2 * imgButtonX.getWidth() / 3,0,imgButtonX.getWidth() / 3,imgButtonX.getWidth() / 3,
-				GameCanvas.screenWidth - backgroundImage2.getWidth() - imgButtonX.getWidth() / 3 - 1 - boxImage2.getWidth() / 3 + 9,20 + boxImage2.getHeight() / 3 + 1,GameCanvas.screenWidth,GameCanvas.screenHeight);
-		GraphicsUtil.drawImageClipped(g,imgButtonX,0,2 * imgButtonX.getHeight() / 3,imgButtonX.getWidth() / 3,imgButtonX.getHeight() / 3,
-				bgRightImage.getWidth() + boxImage2.getWidth() / 3 + 1 - 9,20 + boxImage2.getHeight() / 3 + 1 + heightOne - imgButtonX.getHeight() / 3,GameCanvas.screenWidth,GameCanvas.screenHeight);
-		GraphicsUtil.drawImageClipped(g,imgButtonX,2 * imgButtonX.getWidth() / 3,2 * imgButtonX.getHeight() / 3,imgButtonX.getWidth() / 3,imgButtonX.getHeight() / 3,
-				GameCanvas.screenWidth - backgroundImage2.getWidth() - imgButtonX.getWidth() / 3 - 1 - boxImage2.getWidth() / 3 + 9,20 + boxImage2.getHeight() / 3 + 1 + heightOne - imgButtonX.getHeight() / 3,GameCanvas.screenWidth,GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(g,pauseFrameImage,0,0,pauseFrameImage.getWidth() / 3,pauseFrameImage.getWidth() / 3,
+				bgRightImage.getWidth() + gameFrameImage.getWidth() / 3 + 1 - 9,20 + gameFrameImage.getHeight() / 3 + 1,GameCanvas.screenWidth,GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(g,pauseFrameImage,2 * pauseFrameImage.getWidth() / 3,0,pauseFrameImage.getWidth() / 3,pauseFrameImage.getWidth() / 3,
+				GameCanvas.screenWidth - bgLeftImage.getWidth() - pauseFrameImage.getWidth() / 3 - 1 - gameFrameImage.getWidth() / 3 + 9,20 + gameFrameImage.getHeight() / 3 + 1,GameCanvas.screenWidth,GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(g,pauseFrameImage,0,2 * pauseFrameImage.getHeight() / 3,pauseFrameImage.getWidth() / 3,pauseFrameImage.getHeight() / 3,
+				bgRightImage.getWidth() + gameFrameImage.getWidth() / 3 + 1 - 9,20 + gameFrameImage.getHeight() / 3 + 1 + heightOne - pauseFrameImage.getHeight() / 3,GameCanvas.screenWidth,GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(g,pauseFrameImage,2 * pauseFrameImage.getWidth() / 3,2 * pauseFrameImage.getHeight() / 3,pauseFrameImage.getWidth() / 3,pauseFrameImage.getHeight() / 3,
+				GameCanvas.screenWidth - bgLeftImage.getWidth() - pauseFrameImage.getWidth() / 3 - 1 - gameFrameImage.getWidth() / 3 + 9,20 + gameFrameImage.getHeight() / 3 + 1 + heightOne - pauseFrameImage.getHeight() / 3,GameCanvas.screenWidth,GameCanvas.screenHeight);
 
 		// The black inner area is drawn over the brown fill but after the border tiles, so it
 		// covers only the interior between them.
 		g.setColor(0x00);
-		g.fillRect(bgRightImage.getWidth() + boxImage2.getWidth() / 3 + 1 + imgButtonX.getWidth() / 3 + 1 - 9, 20 + boxImage2.getHeight() / 3 + 1, widthOne - 2 * imgButtonX.getWidth() / 3 - 2 + 18, heightOne);
-		// The dust halves are vertically centred in the band: top at 20 + boxH/3 + (bandHeight -
-		// dustHeight) / 2.
-		GraphicsUtil.drawImageClipped(g,dustImage,0,0,dustImage.getWidth() / 2,dustImage.getHeight(),backgroundImage2.getWidth() + boxImage2.getWidth() / 3 - 9,20 + boxImage2.getHeight() / 3 + (180 - 2 * boxImage2.getHeight() / 3 - dustImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
-		GraphicsUtil.drawImageClipped(g,dustImage, dustImage.getWidth() / 2,0,dustImage.getWidth() / 2,dustImage.getHeight(),
-				backgroundImage2.getWidth() + boxImage2.getWidth() / 3 + GameCanvas.screenWidth - bgRightImage.getWidth() - backgroundImage2.getWidth() - 2 * boxImage2.getWidth() / 3 - dustImage.getWidth() / 2  + 9,20 + boxImage2.getHeight() / 3 + (180 - 2 * boxImage2.getHeight() / 3 - dustImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
-		// Seven rows, topRow through topRow + 6, are stacked bannerTile height + 3 apart. x
-		// centres a row of width 26 + half the icon sheet width + two thirds of bloodImage. The
-		// first y is centred for a block of 5 * bannerTile height + 40, then raised 9 px. For
-		// example, a bannerTile height of 20 gives a first row at 20 + 20 - 9 = 31 and later rows
+		g.fillRect(bgRightImage.getWidth() + gameFrameImage.getWidth() / 3 + 1 + pauseFrameImage.getWidth() / 3 + 1 - 9, 20 + gameFrameImage.getHeight() / 3 + 1, widthOne - 2 * pauseFrameImage.getWidth() / 3 - 2 + 18, heightOne);
+		// The pauseLeftImage halves are vertically centred in the band: top at 20 + boxH/3 + (bandHeight -
+		// pauseLeftImage height) / 2.
+		GraphicsUtil.drawImageClipped(g,pauseLeftImage,0,0,pauseLeftImage.getWidth() / 2,pauseLeftImage.getHeight(),bgLeftImage.getWidth() + gameFrameImage.getWidth() / 3 - 9,20 + gameFrameImage.getHeight() / 3 + (180 - 2 * gameFrameImage.getHeight() / 3 - pauseLeftImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(g,pauseLeftImage, pauseLeftImage.getWidth() / 2,0,pauseLeftImage.getWidth() / 2,pauseLeftImage.getHeight(),
+				bgLeftImage.getWidth() + gameFrameImage.getWidth() / 3 + GameCanvas.screenWidth - bgRightImage.getWidth() - bgLeftImage.getWidth() - 2 * gameFrameImage.getWidth() / 3 - pauseLeftImage.getWidth() / 2  + 9,20 + gameFrameImage.getHeight() / 3 + (180 - 2 * gameFrameImage.getHeight() / 3 - pauseLeftImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
+		// Seven rows, topRow through topRow + 6, are stacked optKImage height + 3 apart. x
+		// centres a row of width 26 + half the icon sheet width + two thirds of pauseWordSelectImage. The
+		// first y is centred for a block of 5 * optKImage height + 40, then raised 9 px. For
+		// example, a optKImage height of 20 gives a first row at 20 + 20 - 9 = 31 and later rows
 		// at 54, 77 and so on.
-		drawMenuRow(g,topRow,(GameCanvas.screenWidth - (26 + imgIconAi.getWidth() / 2 + 2 * bloodImage.getWidth() / 3)) / 2,20 + (180 - (bannerTile.getHeight() * 5 + 40)) / 2 - 9);
-		drawMenuRow(g,topRow + 1,(GameCanvas.screenWidth - (26 + imgIconAi.getWidth() / 2 + 2 * bloodImage.getWidth() / 3)) / 2,20 + (180 - (bannerTile.getHeight() * 5 + 40)) / 2 + bannerTile.getHeight() + 3 - 9);
-		drawMenuRow(g,topRow + 2,(GameCanvas.screenWidth - (26 + imgIconAi.getWidth() / 2 + 2 * bloodImage.getWidth() / 3)) / 2,20 + (180 - (bannerTile.getHeight() * 5 + 40)) / 2 + (bannerTile.getHeight() + 3) * 2 - 9);
-		drawMenuRow(g,topRow + 3,(GameCanvas.screenWidth - (26 + imgIconAi.getWidth() / 2 + 2 * bloodImage.getWidth() / 3)) / 2,20 + (180 - (bannerTile.getHeight() * 5 + 40)) / 2 + (bannerTile.getHeight() + 3) * 3 - 9);
-		drawMenuRow(g,topRow + 4,(GameCanvas.screenWidth - (26 + imgIconAi.getWidth() / 2 + 2 * bloodImage.getWidth() / 3)) / 2,20 + (180 - (bannerTile.getHeight() * 5 + 40)) / 2 + (bannerTile.getHeight() + 3) * 4 - 9);
-		drawMenuRow(g,topRow + 5,(GameCanvas.screenWidth - (26 + imgIconAi.getWidth() / 2 + 2 * bloodImage.getWidth() / 3)) / 2,20 + (180 - (bannerTile.getHeight() * 5 + 40)) / 2 + (bannerTile.getHeight() + 3) * 5 - 9);
-		drawMenuRow(g,topRow + 6,(GameCanvas.screenWidth - (26 + imgIconAi.getWidth() / 2 + 2 * bloodImage.getWidth() / 3)) / 2,20 + (180 - (bannerTile.getHeight() * 5 + 40)) / 2 + (bannerTile.getHeight() + 3) * 6 - 9);
+		drawMenuRow(g,topRow,(GameCanvas.screenWidth - (26 + pauseWordImage.getWidth() / 2 + 2 * pauseWordSelectImage.getWidth() / 3)) / 2,20 + (180 - (optKImage.getHeight() * 5 + 40)) / 2 - 9);
+		drawMenuRow(g,topRow + 1,(GameCanvas.screenWidth - (26 + pauseWordImage.getWidth() / 2 + 2 * pauseWordSelectImage.getWidth() / 3)) / 2,20 + (180 - (optKImage.getHeight() * 5 + 40)) / 2 + optKImage.getHeight() + 3 - 9);
+		drawMenuRow(g,topRow + 2,(GameCanvas.screenWidth - (26 + pauseWordImage.getWidth() / 2 + 2 * pauseWordSelectImage.getWidth() / 3)) / 2,20 + (180 - (optKImage.getHeight() * 5 + 40)) / 2 + (optKImage.getHeight() + 3) * 2 - 9);
+		drawMenuRow(g,topRow + 3,(GameCanvas.screenWidth - (26 + pauseWordImage.getWidth() / 2 + 2 * pauseWordSelectImage.getWidth() / 3)) / 2,20 + (180 - (optKImage.getHeight() * 5 + 40)) / 2 + (optKImage.getHeight() + 3) * 3 - 9);
+		drawMenuRow(g,topRow + 4,(GameCanvas.screenWidth - (26 + pauseWordImage.getWidth() / 2 + 2 * pauseWordSelectImage.getWidth() / 3)) / 2,20 + (180 - (optKImage.getHeight() * 5 + 40)) / 2 + (optKImage.getHeight() + 3) * 4 - 9);
+		drawMenuRow(g,topRow + 5,(GameCanvas.screenWidth - (26 + pauseWordImage.getWidth() / 2 + 2 * pauseWordSelectImage.getWidth() / 3)) / 2,20 + (180 - (optKImage.getHeight() * 5 + 40)) / 2 + (optKImage.getHeight() + 3) * 5 - 9);
+		drawMenuRow(g,topRow + 6,(GameCanvas.screenWidth - (26 + pauseWordImage.getWidth() / 2 + 2 * pauseWordSelectImage.getWidth() / 3)) / 2,20 + (180 - (optKImage.getHeight() * 5 + 40)) / 2 + (optKImage.getHeight() + 3) * 6 - 9);
 		// The bottom bar pieces sit 5 px above the bottom edge and 6 px in from each side.
-		GraphicsUtil.drawImageClipped(g,bottomBar,0,0,bottomBar.getWidth() / 3,bottomBar.getHeight(),GameCanvas.screenWidth - bottomBar.getWidth() / 3 - 6,GameCanvas.screenHeight - bottomBar.getHeight() - 5,GameCanvas.screenWidth,GameCanvas.screenHeight);
-		GraphicsUtil.drawImageClipped(g,bottomBar,bottomBar.getWidth() / 3,0,bottomBar.getWidth() / 3,bottomBar.getHeight(),6,GameCanvas.screenHeight - bottomBar.getHeight() - 5,GameCanvas.screenWidth,GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(g,buttonsImage,0,0,buttonsImage.getWidth() / 3,buttonsImage.getHeight(),GameCanvas.screenWidth - buttonsImage.getWidth() / 3 - 6,GameCanvas.screenHeight - buttonsImage.getHeight() - 5,GameCanvas.screenWidth,GameCanvas.screenHeight);
+		GraphicsUtil.drawImageClipped(g,buttonsImage,buttonsImage.getWidth() / 3,0,buttonsImage.getWidth() / 3,buttonsImage.getHeight(),6,GameCanvas.screenHeight - buttonsImage.getHeight() - 5,GameCanvas.screenWidth,GameCanvas.screenHeight);
 
 	}
 
@@ -8257,34 +8255,34 @@ public final class GameScreen2 {
 		if (lastRow == i) {
 			// The bar width is half the icon sheet width plus two thirds of the bar image plus 16,
 			// which leaves room for the caps around the icon.
-			GraphicsUtil.drawTiledFrame(g,bloodImage,x + 5,y,imgIconAi.getWidth() / 2 + 2 * bloodImage.getWidth() / 3 + 16,bloodImage.getHeight());
+			GraphicsUtil.drawTiledFrame(g,pauseWordSelectImage,x + 5,y,pauseWordImage.getWidth() / 2 + 2 * pauseWordSelectImage.getWidth() / 3 + 16,pauseWordSelectImage.getHeight());
 			// The angel halves are vertically centred on the bar by shifting them up (angelHeight
 			// - barHeight) / 2.
 			GraphicsUtil.drawImageClipped(g,angelImage,0,0,angelImage.getWidth() / 2,angelImage.getHeight(),
-					x + bloodImage.getWidth() /3 - angelImage.getWidth() / 2 + 9,y - (angelImage.getHeight() - bloodImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
+					x + pauseWordSelectImage.getWidth() /3 - angelImage.getWidth() / 2 + 9,y - (angelImage.getHeight() - pauseWordSelectImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
 			GraphicsUtil.drawImageClipped(g,angelImage,angelImage.getWidth() / 2,0,angelImage.getWidth() / 2,angelImage.getHeight(),
-					26 + x + bloodImage.getWidth() / 3 + imgIconAi.getWidth() / 2 - 9,y - (angelImage.getHeight() - bloodImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
+					26 + x + pauseWordSelectImage.getWidth() / 3 + pauseWordImage.getWidth() / 2 - 9,y - (angelImage.getHeight() - pauseWordSelectImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
 			// The i == 0 branch draws the same region the general branch would give for i = 0.
 			if (i == 0) {
-				GraphicsUtil.drawImageClipped(g,imgIconAi,0,0,imgIconAi.getWidth() / 2,imgIconAi.getHeight() / 7,
-						x + bloodImage.getWidth() / 3 + 13,1 + y + (- imgIconAi.getHeight() / 7 + bloodImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(g,pauseWordImage,0,0,pauseWordImage.getWidth() / 2,pauseWordImage.getHeight() / 7,
+						x + pauseWordSelectImage.getWidth() / 3 + 13,1 + y + (- pauseWordImage.getHeight() / 7 + pauseWordSelectImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
 			} else {
 				// The source y is i sheet-rows down. i must be in 0..6 for the region to stay
 				// inside the sheet's seven rows.
-				GraphicsUtil.drawImageClipped(g,imgIconAi,0,i * imgIconAi.getHeight() / 7,imgIconAi.getWidth() / 2,imgIconAi.getHeight() / 7,
-						13 + x + bloodImage.getWidth() / 3,1 + y + (- imgIconAi.getHeight() / 7 + bloodImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(g,pauseWordImage,0,i * pauseWordImage.getHeight() / 7,pauseWordImage.getWidth() / 2,pauseWordImage.getHeight() / 7,
+						13 + x + pauseWordSelectImage.getWidth() / 3,1 + y + (- pauseWordImage.getHeight() / 7 + pauseWordSelectImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
 			}
 		} else {
-			// Unselected rows use bannerTile for the bar but still centre the icon on bloodImage's
+			// Unselected rows use optKImage for the bar but still centre the icon on pauseWordSelectImage's
 			// height, so both bars are expected to share a height.
-			GraphicsUtil.drawTiledFrame(g,bannerTile,x + 5,y,imgIconAi.getWidth() / 2 + 2 * bannerTile.getWidth() / 3 + 16,bannerTile.getHeight());
+			GraphicsUtil.drawTiledFrame(g,optKImage,x + 5,y,pauseWordImage.getWidth() / 2 + 2 * optKImage.getWidth() / 3 + 16,optKImage.getHeight());
 			if (i == 0) {
 				// The right half of the sheet holds the unselected icons.
-				GraphicsUtil.drawImageClipped(g,imgIconAi,imgIconAi.getWidth() / 2,0,imgIconAi.getWidth() / 2,imgIconAi.getHeight() / 7,
-						x + bloodImage.getWidth() / 3 + 13,1 + y + (- imgIconAi.getHeight() / 7 + bloodImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(g,pauseWordImage,pauseWordImage.getWidth() / 2,0,pauseWordImage.getWidth() / 2,pauseWordImage.getHeight() / 7,
+						x + pauseWordSelectImage.getWidth() / 3 + 13,1 + y + (- pauseWordImage.getHeight() / 7 + pauseWordSelectImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
 			} else {
-				GraphicsUtil.drawImageClipped(g,imgIconAi,imgIconAi.getWidth() / 2,i * imgIconAi.getHeight() / 7,imgIconAi.getWidth() / 2,imgIconAi.getHeight() / 7,
-						13 + x + bloodImage.getWidth() / 3,1 + y + (- imgIconAi.getHeight() / 7 + bloodImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(g,pauseWordImage,pauseWordImage.getWidth() / 2,i * pauseWordImage.getHeight() / 7,pauseWordImage.getWidth() / 2,pauseWordImage.getHeight() / 7,
+						13 + x + pauseWordSelectImage.getWidth() / 3,1 + y + (- pauseWordImage.getHeight() / 7 + pauseWordSelectImage.getHeight()) / 2,GameCanvas.screenWidth,GameCanvas.screenHeight);
 			}
 		}
 	}
@@ -8320,7 +8318,7 @@ public final class GameScreen2 {
 
 		angelImage = null;
 
-		bannerImage = null;
+		bgImage = null;
 
 		bgDownImage = null;
 
@@ -8328,55 +8326,55 @@ public final class GameScreen2 {
 
 		bgRightImage = null;
 
-		backgroundImage2 = null;
+		bgLeftImage = null;
 
-		bannerTile = null;
+		optKImage = null;
 
-		cellBorder = null;
+		roomImage = null;
 
-		cellBorderDark = null;
+		smallWingImage = null;
 
-		cellFill = null;
+		wheelBigImage = null;
 
-		cellFillDark = null;
+		wheelSmallImage = null;
 
-		cellHighlight = null;
+		wordRoomImage = null;
 
-		cellHighlightDark = null;
+		roomNumImage = null;
 
 		chipNumImage = null;
 
-		shadowImage = null;
+		timeImage = null;
 
-		coinImage = null;
+		timeLeftImage = null;
 
-		alertImage = null;
+		planImage = null;
 
-		panelImage = null;
+		dialogBgImage = null;
 
-		boxImage2 = null;
+		gameFrameImage = null;
 
-		imgButtonX = null;
+		pauseFrameImage = null;
 
 		tileImage = null;
 
 		boardImage = null;
 
-		boardBackground = null;
+		goldWallUpDownImage = null;
 
-		boardShadow = null;
+		goldWallLeftRightImage = null;
 
-		arrowSheetH = null;
+		wallUDLightImage = null;
 
-		arrowSheetV = null;
+		wallLRLightImage = null;
 
-		arrowImage = null;
+		doorImage = null;
 
 		doorHandleImage = null;
 
-		boxImage = null;
+		doorFrameImage = null;
 
-		gemImage = null;
+		lockImage = null;
 
 		imgIconI = null;
 
@@ -8386,37 +8384,37 @@ public final class GameScreen2 {
 
 		imgIconL = null;
 
-		arrowImage2 = null;
+		deliveryImage = null;
 
-		fireImage = null;
+		jardiniereImage = null;
 
 		imgIconO = null;
 
-		bombImage = null;
+		scrollImage = null;
 
 		candleImage = null;
 
-		frameImage = null;
+		optionsBgImage = null;
 
 		imgIconS = null;
 
-		grassImage = null;
+		ladderImage = null;
 
-		bridgeImage = null;
+		ladderRightImage = null;
 
 		imgIconV = null;
 
-		bannerTop = null;
+		dynamiteImage = null;
 
-		bannerBottom = null;
+		horologeImage = null;
 
-		bannerLeft = null;
+		selectFrameImage = null;
 
 		arrowHintImage = null;
 
-		bannerCenter = null;
+		coverImage = null;
 
-		iconSound = null;
+		markImage = null;
 
 		iconMusic = null;
 
@@ -8426,13 +8424,13 @@ public final class GameScreen2 {
 
 		gameWinImage = null;
 
-		capImage = null;
+		winFrameImage = null;
 
-		dustImage = null;
+		pauseLeftImage = null;
 
-		imgIconAi = null;
+		pauseWordImage = null;
 
-		bloodImage = null;
+		pauseWordSelectImage = null;
 
 		makeGroupImage = null;
 
@@ -8452,23 +8450,23 @@ public final class GameScreen2 {
 
 		eyeImage = null;
 
-		backImage = null;
+		toolsArrowImage = null;
 
-		bottomBar = null;
+		buttonsImage = null;
 
-		bottomBarLeft = null;
+		flashImage = null;
 
-		bottomBarRight = null;
+		sendButtonImage = null;
 
 		labelImage = null;
 
-		badgeImage = null;
+		darkArrowImage = null;
 
 		overlayImageBq = null;
 
-		overlayBorder = null;
+		soundArrowImage = null;
 
-		cachedImage = null;
+		gameSetFontImage = null;
 
 		animator = null;
 
@@ -8614,7 +8612,7 @@ public final class GameScreen2 {
 	 * loadClock reads the same twelve values back in the same order, from that cell's own record.
 	 */
 	public Image stageImage01;
-	public Image capImage;
+	public Image winFrameImage;
 	public Image stageImage02;
 	public Image stageImage03;
 	public Image stageImage04;
@@ -8713,8 +8711,8 @@ public final class GameScreen2 {
 	private void drawFrame(Graphics graphics, int frame) {
 		// Clips drawing to the area inside the four border images, so rope tiles cut off at the
 		// top border instead of covering it.
-		graphics.setClip(backgroundImage2.getWidth(), bgTopImage.getHeight(),
-				GameCanvas.screenWidth - backgroundImage2.getWidth() - bgRightImage.getWidth(),
+		graphics.setClip(bgLeftImage.getWidth(), bgTopImage.getHeight(),
+				GameCanvas.screenWidth - bgLeftImage.getWidth() - bgRightImage.getWidth(),
 				GameCanvas.screenHeight - bgTopImage.getHeight() - bgDownImage.getHeight());
 		// Stacks the top third of ropeImage in steps of one third of its height, from the top
 		// border down to just above the label. The two ropes sit at one quarter and three quarters
@@ -8723,43 +8721,43 @@ public final class GameScreen2 {
 		// and rope centres at 80 and 160.
 		for (int y = 0; y < GameCanvas.screenHeight / 2 + layerIndex - bgTopImage.getHeight() - ropeImage.getHeight() / 3; y += ropeImage.getHeight() / 3) {
 			graphics.drawRegion(ropeImage, 0, 0, ropeImage.getWidth(), ropeImage.getHeight() / 3, 0,
-					(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3)) / 2
-					+ (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
+					(GameCanvas.screenWidth - (labelImage.getWidth() + winFrameImage.getWidth() + 2 * gameFrameImage.getWidth() / 3)) / 2
+					+ (labelImage.getWidth() + winFrameImage.getWidth() + 2 * gameFrameImage.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
 					bgTopImage.getHeight() + y + boardOffsetY, 0);
 			graphics.drawRegion(ropeImage, 0, 0, ropeImage.getWidth(), ropeImage.getHeight() / 3, 0,
-					(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3)) / 2
-					+ 3 * (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
+					(GameCanvas.screenWidth - (labelImage.getWidth() + winFrameImage.getWidth() + 2 * gameFrameImage.getWidth() / 3)) / 2
+					+ 3 * (labelImage.getWidth() + winFrameImage.getWidth() + 2 * gameFrameImage.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
 					bgTopImage.getHeight() + y + boardOffsetY, 0);
 		}
 		// The bottom third of ropeImage is the rope end. It is drawn so it ends exactly at the
 		// label's top edge.
 		graphics.drawRegion(ropeImage, 0, 2 * ropeImage.getHeight() / 3, ropeImage.getWidth(), ropeImage.getHeight() / 3, 0,
-				(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3)) / 2
-				+ (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
+				(GameCanvas.screenWidth - (labelImage.getWidth() + winFrameImage.getWidth() + 2 * gameFrameImage.getWidth() / 3)) / 2
+				+ (labelImage.getWidth() + winFrameImage.getWidth() + 2 * gameFrameImage.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
 				GameCanvas.screenHeight / 2 + layerIndex - ropeImage.getHeight() / 3 + boardOffsetY, 0);
 		graphics.drawRegion(ropeImage, 0, 2 * ropeImage.getHeight() / 3, ropeImage.getWidth(), ropeImage.getHeight() / 3, 0,
-				(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3)) / 2
-				+ 3 * (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
+				(GameCanvas.screenWidth - (labelImage.getWidth() + winFrameImage.getWidth() + 2 * gameFrameImage.getWidth() / 3)) / 2
+				+ 3 * (labelImage.getWidth() + winFrameImage.getWidth() + 2 * gameFrameImage.getWidth() / 3) / 4 - ropeImage.getWidth() / 2,
 				GameCanvas.screenHeight / 2 + layerIndex - ropeImage.getHeight() / 3 + boardOffsetY, 0);
 		// The frame is half the label height plus 10 tall, which is one label frame with a 5-pixel
 		// margin above and below.
-		GraphicsUtil.drawTiledFrame(graphics, boxImage2,
-				(GameCanvas.screenWidth - (labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3)) / 2,
+		GraphicsUtil.drawTiledFrame(graphics, gameFrameImage,
+				(GameCanvas.screenWidth - (labelImage.getWidth() + winFrameImage.getWidth() + 2 * gameFrameImage.getWidth() / 3)) / 2,
 				GameCanvas.screenHeight / 2 + layerIndex + boardOffsetY,
-				labelImage.getWidth() + capImage.getWidth() + 2 * boxImage2.getWidth() / 3, labelImage.getHeight() / 2 + 10);
+				labelImage.getWidth() + winFrameImage.getWidth() + 2 * gameFrameImage.getWidth() / 3, labelImage.getHeight() / 2 + 10);
 		// frame 0 draws the top half of labelImage and 1 draws the bottom half. The y term
 		// (h/2+10-h/2)/2 always comes to 5, the top margin.
 		graphics.drawRegion(labelImage, 0, frame * labelImage.getHeight() / 2, labelImage.getWidth(), labelImage.getHeight() / 2, 0,
 				(GameCanvas.screenWidth - labelImage.getWidth()) / 2,
 				GameCanvas.screenHeight / 2 + layerIndex + boardOffsetY + (labelImage.getHeight() / 2 + 10 - labelImage.getHeight() / 2) / 2, 0);
-		// capImage is split down the middle. Its left half goes just left of the label and its
+		// winFrameImage is split down the middle. Its left half goes just left of the label and its
 		// right half just right of it, both centred vertically in the frame.
-		graphics.drawRegion(capImage, 0, 0, capImage.getWidth() / 2, capImage.getHeight(), 0,
-				(GameCanvas.screenWidth - labelImage.getWidth()) / 2 - capImage.getWidth() / 2,
-				GameCanvas.screenHeight / 2 + layerIndex + boardOffsetY + (labelImage.getHeight() / 2 + 10 - capImage.getHeight()) / 2, 0);
-		graphics.drawRegion(capImage, capImage.getWidth() / 2, 0, capImage.getWidth() / 2, capImage.getHeight(), 0,
+		graphics.drawRegion(winFrameImage, 0, 0, winFrameImage.getWidth() / 2, winFrameImage.getHeight(), 0,
+				(GameCanvas.screenWidth - labelImage.getWidth()) / 2 - winFrameImage.getWidth() / 2,
+				GameCanvas.screenHeight / 2 + layerIndex + boardOffsetY + (labelImage.getHeight() / 2 + 10 - winFrameImage.getHeight()) / 2, 0);
+		graphics.drawRegion(winFrameImage, winFrameImage.getWidth() / 2, 0, winFrameImage.getWidth() / 2, winFrameImage.getHeight(), 0,
 				(GameCanvas.screenWidth - labelImage.getWidth()) / 2 + labelImage.getWidth(),
-				GameCanvas.screenHeight / 2 + layerIndex + boardOffsetY + (labelImage.getHeight() / 2 + 10 - capImage.getHeight()) / 2, 0);
+				GameCanvas.screenHeight / 2 + layerIndex + boardOffsetY + (labelImage.getHeight() / 2 + 10 - winFrameImage.getHeight()) / 2, 0);
 		graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
@@ -9093,7 +9091,7 @@ public final class GameScreen2 {
 	 */
 	public final void releaseImages() {
 		stageImage01 = null;
-		capImage = null;
+		winFrameImage = null;
 		stageImage02 = null;
 		stageImage03 = null;
 		stageImage04 = null;
@@ -9136,7 +9134,7 @@ public final class GameScreen2 {
 		stageImage45 = null;
 		ropeImage = null;
 		labelImage = null;
-		boxImage2 = null;
+		gameFrameImage = null;
 		stageImage46 = null;
 		stageImage47 = null;
 		stageImage48 = null;
@@ -9333,18 +9331,18 @@ public final class GameScreen2 {
     {
         // Chooses one of three soft-key layouts. The default draws a right-hand key image and a
         // left-hand one, which depends on subState, plus a bobbing prompt icon. splitSoftKeys
-        // draws the two halves of bottomBarLeft. altSoftKeys draws bottomBar's first third and
+        // draws the two halves of flashImage. altSoftKeys draws buttonsImage's first third and
         // frameEdgeImage's last quarter.
         if (!GameCanvas.altSoftKeys)
         {
             if (!GameCanvas.splitSoftKeys)
             {
                 GraphicsUtil.drawImageClipped(g, frameEdgeImage, 0, 0, frameEdgeImage.getWidth() / 4, frameEdgeImage.getHeight(), GameCanvas.screenWidth - frameEdgeImage.getWidth() / 3 + 38, GameCanvas.screenHeight - frameEdgeImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                // For these subState values the left key uses the middle third of bottomBar
+                // For these subState values the left key uses the middle third of buttonsImage
                 // instead of the second quarter of frameEdgeImage.
                 if (subState == 3 || subState == 16 || subState == 8 || subState == 11 || subState == 14)
                 {
-                    GraphicsUtil.drawImageClipped(g, bottomBar, bottomBar.getWidth() / 3, 0, bottomBar.getWidth() / 3, bottomBar.getHeight(), 6, GameCanvas.screenHeight - bottomBar.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, buttonsImage, buttonsImage.getWidth() / 3, 0, buttonsImage.getWidth() / 3, buttonsImage.getHeight(), 6, GameCanvas.screenHeight - buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 }
                 else
                 {
@@ -9372,20 +9370,20 @@ public final class GameScreen2 {
                 // Limits the prompt icon to the bottom 19 rows, so it disappears as it rises. The
                 // clip is left in place when the method returns.
                 g.setClip(0, GameCanvas.screenHeight - 19, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                // Draws the top or bottom half of bottomBarLeft according to animFrameBg. Frame 0 is
+                // Draws the top or bottom half of flashImage according to animFrameBg. Frame 0 is
                 // shifted 6 pixels right of center.
-                g.drawRegion(bottomBarLeft, 0, animFrameBg * (bottomBarLeft.getHeight() / 2), bottomBarLeft.getWidth(), bottomBarLeft.getHeight() / 2, 0, (GameCanvas.screenWidth - bottomBarLeft.getWidth() >> 1) + (animFrameBg == 1 ? 0 : 6), GameCanvas.screenHeight - bottomBarLeft.getHeight() / 2 - 5 - bobOffset, 0);
+                g.drawRegion(flashImage, 0, animFrameBg * (flashImage.getHeight() / 2), flashImage.getWidth(), flashImage.getHeight() / 2, 0, (GameCanvas.screenWidth - flashImage.getWidth() >> 1) + (animFrameBg == 1 ? 0 : 6), GameCanvas.screenHeight - flashImage.getHeight() / 2 - 5 - bobOffset, 0);
             }
             else
             {
-                GraphicsUtil.drawImageClipped(g, bottomBarLeft, 0, 0, bottomBarLeft.getWidth(), bottomBarLeft.getHeight() / 2, GameCanvas.screenWidth - bottomBarLeft.getWidth() - 6, GameCanvas.screenHeight - bottomBarLeft.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(g, bottomBarLeft, 0, bottomBarLeft.getHeight() / 2, bottomBarLeft.getWidth(), bottomBarLeft.getHeight() / 2, 6, GameCanvas.screenHeight - bottomBarLeft.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, flashImage, 0, 0, flashImage.getWidth(), flashImage.getHeight() / 2, GameCanvas.screenWidth - flashImage.getWidth() - 6, GameCanvas.screenHeight - flashImage.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, flashImage, 0, flashImage.getHeight() / 2, flashImage.getWidth(), flashImage.getHeight() / 2, 6, GameCanvas.screenHeight - flashImage.getHeight() / 2 - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
         }
         else
         {
-            GraphicsUtil.drawImageClipped(g, bottomBar, 0, 0, bottomBar.getWidth() / 3, bottomBar.getHeight(), GameCanvas.screenWidth - frameEdgeImage.getWidth() / 3 + 50, GameCanvas.screenHeight - frameEdgeImage.getHeight() - 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            GraphicsUtil.drawImageClipped(g, frameEdgeImage, 3 * frameEdgeImage.getWidth() / 4, 0, frameEdgeImage.getWidth() / 4, frameEdgeImage.getHeight(), 6, GameCanvas.screenHeight - bottomBar.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            GraphicsUtil.drawImageClipped(g, buttonsImage, 0, 0, buttonsImage.getWidth() / 3, buttonsImage.getHeight(), GameCanvas.screenWidth - frameEdgeImage.getWidth() / 3 + 50, GameCanvas.screenHeight - frameEdgeImage.getHeight() - 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            GraphicsUtil.drawImageClipped(g, frameEdgeImage, 3 * frameEdgeImage.getWidth() / 4, 0, frameEdgeImage.getWidth() / 4, frameEdgeImage.getHeight(), 6, GameCanvas.screenHeight - buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
     }
     
@@ -9453,14 +9451,14 @@ public final class GameScreen2 {
              * 绘制对话框
              */
             int deltaH = aboutImage.getHeight();
-            GraphicsUtil.drawImageClipped(g, panelImage, 0, 0, panelImage.getWidth(), panelImage.getHeight()/3, (GameCanvas.screenWidth - panelImage.getWidth()) / 2, (GameCanvas.screenHeight - deltaH) / 2 - panelImage.getHeight()/3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            for (int i = 0; i < deltaH - panelImage.getHeight()/3; i += panelImage.getHeight() / 3)
+            GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, 0, dialogBgImage.getWidth(), dialogBgImage.getHeight()/3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - deltaH) / 2 - dialogBgImage.getHeight()/3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            for (int i = 0; i < deltaH - dialogBgImage.getHeight()/3; i += dialogBgImage.getHeight() / 3)
             {
-                GraphicsUtil.drawImageClipped(g, panelImage, 0, panelImage.getHeight()/3, panelImage.getWidth(), panelImage.getHeight()/3, (GameCanvas.screenWidth - panelImage.getWidth()) / 2, (GameCanvas.screenHeight - deltaH) / 2 + i, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight()/3, dialogBgImage.getWidth(), dialogBgImage.getHeight()/3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - deltaH) / 2 + i, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
-            GraphicsUtil.drawImageClipped(g, panelImage, 0, panelImage.getHeight()/3, panelImage.getWidth(), panelImage.getHeight()/3, (GameCanvas.screenWidth - panelImage.getWidth()) / 2, (GameCanvas.screenHeight - deltaH) / 2 + deltaH - panelImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            GraphicsUtil.drawImageClipped(g, panelImage, 0, 2 * panelImage.getHeight() / 3, panelImage.getWidth(), panelImage.getHeight() / 3, (GameCanvas.screenWidth - panelImage.getWidth()) / 2, (GameCanvas.screenHeight - deltaH) / 2 + deltaH, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            g.drawImage(cellBorderDark, (GameCanvas.screenWidth - cellBorderDark.getWidth()) / 2, (GameCanvas.screenHeight - deltaH) / 2 - panelImage.getHeight()/3 - cellBorderDark.getHeight() + 10, 0);
+            GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, dialogBgImage.getHeight()/3, dialogBgImage.getWidth(), dialogBgImage.getHeight()/3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - deltaH) / 2 + deltaH - dialogBgImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            GraphicsUtil.drawImageClipped(g, dialogBgImage, 0, 2 * dialogBgImage.getHeight() / 3, dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3, (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, (GameCanvas.screenHeight - deltaH) / 2 + deltaH, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            g.drawImage(smallWingImage, (GameCanvas.screenWidth - smallWingImage.getWidth()) / 2, (GameCanvas.screenHeight - deltaH) / 2 - dialogBgImage.getHeight()/3 - smallWingImage.getHeight() + 10, 0);
         }
         switch (phase)
         {
@@ -9718,14 +9716,14 @@ public final class GameScreen2 {
         // height 100 gives 6 rows and a start of offsetY+5.
         int h = GameCanvas.lineHeight + lineSpacing;
         int vr = height / h;
-        g.setClip((GameCanvas.screenWidth - panelImage.getWidth()) / 2, offsetY + (height - ( vr * h )) / 2, panelImage.getWidth(), vr * h);
+        g.setClip((GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, offsetY + (height - ( vr * h )) / 2, dialogBgImage.getWidth(), vr * h);
         g.setColor(0xEE, 0xE2, 0x8B);
         g.setFont(game.font);
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        // The text width is the panel width minus backgroundImage2 and bgRightImage, and 80 pixels
+        // The text width is the panel width minus bgLeftImage and bgRightImage, and 80 pixels
         // narrower again when actionId is 2.
         GraphicsUtil.drawMenuItems(g, imageList, hintIndex, scrollOffset, lineSpacing, 
-            (actionId == 2) ? (panelImage.getWidth() - backgroundImage2.getWidth() - bgRightImage.getWidth() - 80) : (panelImage.getWidth() - backgroundImage2.getWidth() - bgRightImage.getWidth()), 
+            (actionId == 2) ? (dialogBgImage.getWidth() - bgLeftImage.getWidth() - bgRightImage.getWidth() - 80) : (dialogBgImage.getWidth() - bgLeftImage.getWidth() - bgRightImage.getWidth()), 
             (offsetY + (height - ( vr * h )) / 2) , game.font, 1, GameCanvas.screenWidth);
         // 裁剪框重新设置为全屏
         g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -9741,7 +9739,7 @@ public final class GameScreen2 {
         // actionId is 2. charBuffer must already be filled by loadText, or this call receives
         // null.
         imageList = GraphicsUtil.wrapText(charBuffer, 
-            (actionId == 2) ? panelImage.getWidth() - backgroundImage2.getWidth() - bgRightImage.getWidth() - 30 : panelImage.getWidth() - backgroundImage2.getWidth() - bgRightImage.getWidth(),
+            (actionId == 2) ? dialogBgImage.getWidth() - bgLeftImage.getWidth() - bgRightImage.getWidth() - 30 : dialogBgImage.getWidth() - bgLeftImage.getWidth() - bgRightImage.getWidth(),
             game.font);
         lineCount = imageList.size();
         // lineCount is the number of wrapped lines minus the scrollOffset of 4. It can go negative

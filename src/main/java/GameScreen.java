@@ -457,67 +457,67 @@ public final class GameScreen {
 	}
 
 	/**
-	 * Draws a box centred horizontally, shanWidth wide, from a sheet cut into thirds. If
-	 * shanHeight is at most the sheet height, it draws one strip of left cap, repeated middles and
+	 * Draws a box centred horizontally, boxWidth wide, from a sheet cut into thirds. If
+	 * boxHeight is at most the sheet height, it draws one strip of left cap, repeated middles and
 	 * right cap, always at the sheet's full height. Otherwise it draws a 3x3 nine-slice box
-	 * shanHeight tall. The sheet must be at least 3 pixels wide, and 3 tall for the nine-slice
+	 * boxHeight tall. The sheet must be at least 3 pixels wide, and 3 tall for the nine-slice
 	 * path. Otherwise a third is 0, the strip loop step is 0 and it never ends.
 	 */
-	private static void drawTiled(Graphics g, Image shan, int shanWidth, int shanHeight, int baseY) {
-		int x0 = (GameCanvas.screenWidth - shanWidth) / 2;
-		if (shanHeight <= shan.getHeight()) {
+	private static void drawTiled(Graphics g, Image sheet, int boxWidth, int boxHeight, int baseY) {
+		int boxX = (GameCanvas.screenWidth - boxWidth) / 2;
+		if (boxHeight <= sheet.getHeight()) {
 			// left up corner
-			GraphicsUtil.drawImageClipped(g, shan, 0, 0, shan.getWidth() / 3, shan.getHeight(), x0, baseY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, sheet, 0, 0, sheet.getWidth() / 3, sheet.getHeight(), boxX, baseY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			// Middle pieces start one third in and stop before the right cap's slot. With a 30 px
-			// wide sheet and shanWidth 90, pieces go at 10..70 and the cap at 80.
-			for (int i = shan.getWidth() / 3; i < shanWidth - shan.getWidth() / 3; i += shan.getWidth() / 3) {
-				GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + i, baseY, GameCanvas.screenWidth,
+			// wide sheet and boxWidth 90, pieces go at 10..70 and the cap at 80.
+			for (int i = sheet.getWidth() / 3; i < boxWidth - sheet.getWidth() / 3; i += sheet.getWidth() / 3) {
+				GraphicsUtil.drawImageClipped(g, sheet, sheet.getWidth() / 3, 0, sheet.getWidth() / 3, sheet.getHeight(), boxX + i, baseY, GameCanvas.screenWidth,
 						GameCanvas.screenHeight);
 			}
-			GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + shanWidth - 2 * (shan.getWidth() / 3), baseY,
+			GraphicsUtil.drawImageClipped(g, sheet, sheet.getWidth() / 3, 0, sheet.getWidth() / 3, sheet.getHeight(), boxX + boxWidth - 2 * (sheet.getWidth() / 3), baseY,
 					GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-			GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() * 2 / 3, 0, shan.getWidth() / 3, shan.getHeight(), x0 + shanWidth - shan.getWidth() / 3, baseY,
+			GraphicsUtil.drawImageClipped(g, sheet, sheet.getWidth() * 2 / 3, 0, sheet.getWidth() / 3, sheet.getHeight(), boxX + boxWidth - sheet.getWidth() / 3, baseY,
 					GameCanvas.screenWidth, GameCanvas.screenHeight);
 		} else {
 			// The clip trims the tiled centre and edges, which are counted with a rounded-down
 			// division and offset by one pixel, so they cannot spill outside the box.
-			g.setClip(x0, baseY, shanWidth, shanHeight);
+			g.setClip(boxX, baseY, boxWidth, boxHeight);
 			// The tile count is a third-size piece count rounded down. With a 30 px tall sheet and
-			// shanHeight 50, that is 50*3/30 = 5 rows of 10 px. Any remainder is covered by the
+			// boxHeight 50, that is 50*3/30 = 5 rows of 10 px. Any remainder is covered by the
 			// bottom edge drawn afterwards.
-			for (int j = 0; j < shanHeight * 3 / shan.getHeight(); j++) {
-				for (int i = 0; i < shanWidth * 3 / shan.getWidth(); i++) {
-					GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3,
-							x0 + (i * shan.getWidth() / 3) + 1, baseY + (j * shan.getHeight() / 3) + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			for (int j = 0; j < boxHeight * 3 / sheet.getHeight(); j++) {
+				for (int i = 0; i < boxWidth * 3 / sheet.getWidth(); i++) {
+					GraphicsUtil.drawImageClipped(g, sheet, sheet.getWidth() / 3, sheet.getHeight() / 3, sheet.getWidth() / 3, sheet.getHeight() / 3,
+							boxX + (i * sheet.getWidth() / 3) + 1, baseY + (j * sheet.getHeight() / 3) + 1, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 				}
 			}
 
-			for (int j = 0; j < shanHeight * 3 / shan.getHeight(); j++) {
-				GraphicsUtil.drawImageClipped(g, shan, 0 * shan.getWidth() / 3, shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0, baseY + j
-						* shan.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
-				GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() * 2 / 3, shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + shanWidth
-						- shan.getWidth() / 3, baseY + j * shan.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			for (int j = 0; j < boxHeight * 3 / sheet.getHeight(); j++) {
+				GraphicsUtil.drawImageClipped(g, sheet, 0 * sheet.getWidth() / 3, sheet.getHeight() / 3, sheet.getWidth() / 3, sheet.getHeight() / 3, boxX, baseY + j
+						* sheet.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(g, sheet, sheet.getWidth() * 2 / 3, sheet.getHeight() / 3, sheet.getWidth() / 3, sheet.getHeight() / 3, boxX + boxWidth
+						- sheet.getWidth() / 3, baseY + j * sheet.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			}
 
-			for (int i = 0; i < shanWidth * 3 / shan.getWidth(); i++) {
-				GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, 0 * shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + i
-						* shan.getWidth() / 3, baseY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-				GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() / 3, shan.getHeight() * 2 / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + i
-						* shan.getWidth() / 3, baseY + shanHeight - shan.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			for (int i = 0; i < boxWidth * 3 / sheet.getWidth(); i++) {
+				GraphicsUtil.drawImageClipped(g, sheet, sheet.getWidth() / 3, 0 * sheet.getHeight() / 3, sheet.getWidth() / 3, sheet.getHeight() / 3, boxX + i
+						* sheet.getWidth() / 3, baseY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(g, sheet, sheet.getWidth() / 3, sheet.getHeight() * 2 / 3, sheet.getWidth() / 3, sheet.getHeight() / 3, boxX + i
+						* sheet.getWidth() / 3, baseY + boxHeight - sheet.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			}
-			GraphicsUtil.drawImageClipped(g, shan, 0 * shan.getWidth() / 3, 0 * shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0, baseY,
+			GraphicsUtil.drawImageClipped(g, sheet, 0 * sheet.getWidth() / 3, 0 * sheet.getHeight() / 3, sheet.getWidth() / 3, sheet.getHeight() / 3, boxX, baseY,
 					GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-			GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() * 2 / 3, 0 * shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + shanWidth
-					- shan.getWidth() / 3, baseY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, sheet, sheet.getWidth() * 2 / 3, 0 * sheet.getHeight() / 3, sheet.getWidth() / 3, sheet.getHeight() / 3, boxX + boxWidth
+					- sheet.getWidth() / 3, baseY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-			GraphicsUtil.drawImageClipped(g, shan, 0 * shan.getWidth() / 3, 2 * shan.getHeight() / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0, baseY
-					+ shanHeight - shan.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, sheet, 0 * sheet.getWidth() / 3, 2 * sheet.getHeight() / 3, sheet.getWidth() / 3, sheet.getHeight() / 3, boxX, baseY
+					+ boxHeight - sheet.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-			GraphicsUtil.drawImageClipped(g, shan, shan.getWidth() * 2 / 3, shan.getHeight() * 2 / 3, shan.getWidth() / 3, shan.getHeight() / 3, x0 + shanWidth
-					- shan.getWidth() / 3, baseY + shanHeight - shan.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
+			GraphicsUtil.drawImageClipped(g, sheet, sheet.getWidth() * 2 / 3, sheet.getHeight() * 2 / 3, sheet.getWidth() / 3, sheet.getHeight() / 3, boxX + boxWidth
+					- sheet.getWidth() / 3, baseY + boxHeight - sheet.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// The clip set above stays on the shared Graphics, so it must be reset to the full
 			// screen. Otherwise everything painted after this call would be cut to this box.

@@ -487,9 +487,9 @@ public final class GameScreen2 {
 		// decode loop below write into existing Cell objects.
 		cells = new Cell[4][4];
 		for (int i = 0; i < 4; i++) {
-			for (int i2 = 0; i2 < 4; i2++) {
-				cells[i][i2] = new Cell();
-				cells[i][i2].reset();
+			for (int j = 0; j < 4; j++) {
+				cells[i][j] = new Cell();
+				cells[i][j].reset();
 			}
 		}
 		// A fresh 139-byte buffer is allocated on every call; on the resource path it is read from
@@ -551,158 +551,158 @@ public final class GameScreen2 {
 			}
 		}
 		// Each cell owns 8 consecutive bytes at offset (row*4+col)*8, so row 2, column 3 starts at
-		// byte 88. i5 is recomputed for every cell, so bytes left unread by an empty or absent
+		// byte 88. offset is recomputed for every cell, so bytes left unread by an empty or absent
 		// cell never shift the next cell.
-		for (int i3 = 0; i3 < 4; i3++) {
-			for (int i4 = 0; i4 < 4; i4++) {
-				int i5 = ((i3 << 2) + i4) << 3;
+		for (int row = 0; row < 4; row++) {
+			for (int col = 0; col < 4; col++) {
+				int offset = ((row << 2) + col) << 3;
 				// Java bytes are signed, and 128 + (b & 127) turns a negative byte back into its
 				// unsigned value: -1 becomes 255 and -128 becomes 128. Every byte read below uses
 				// this pattern.
-				if (GameCanvas.mapData[i5] < 0) {
-					cellFlags = 128 + (GameCanvas.mapData[i5] & 127);
+				if (GameCanvas.mapData[offset] < 0) {
+					cellFlags = 128 + (GameCanvas.mapData[offset] & 127);
 				} else {
-					cellFlags = GameCanvas.mapData[i5];
+					cellFlags = GameCanvas.mapData[offset];
 				}
 				// Bit 7 marks the cell as present, any of bits 0-6 makes it non-empty, bit 0 sets
 				// fixed and bits 1-2 give the rotation; for example, 0x85 is present, fixed and
 				// has rotation 2.
 				if ((cellFlags & 128) != 0) {
-					cells[i3][i4].present = true;
-					cells[i3][i4].index = (i3 << 2) + i4;
+					cells[row][col].present = true;
+					cells[row][col].index = (row << 2) + col;
 					if ((cellFlags & 127) != 0) {
-						cells[i3][i4].empty = false;
+						cells[row][col].empty = false;
 						if ((cellFlags & 1) != 0) {
-							cells[i3][i4].fixed = true;
+							cells[row][col].fixed = true;
 						} else {
-							cells[i3][i4].fixed = false;
+							cells[row][col].fixed = false;
 						}
-						cells[i3][i4].rotation = (cellFlags & 6) >> 1;
-						int i6;
+						cells[row][col].rotation = (cellFlags & 6) >> 1;
+						int facingByte;
 						// In byte 1, bits 6-7 give facing and the low nibble gives imageId; bits
 						// 4-5 are not read.
-						if (GameCanvas.mapData[++i5] < 0) {
-							i6 = 128 + (GameCanvas.mapData[i5] & 127);
+						if (GameCanvas.mapData[++offset] < 0) {
+							facingByte = 128 + (GameCanvas.mapData[offset] & 127);
 						} else {
-							i6 = GameCanvas.mapData[i5];
+							facingByte = GameCanvas.mapData[offset];
 						}
-						cells[i3][i4].facing = (i6 & 192) >> 6;
-						cells[i3][i4].imageId = i6 & 15;
-						int i7;
-						if (GameCanvas.mapData[++i5] < 0) {
-							i7 = 128 + (GameCanvas.mapData[i5] & 127);
+						cells[row][col].facing = (facingByte & 192) >> 6;
+						cells[row][col].imageId = facingByte & 15;
+						int topWallByte;
+						if (GameCanvas.mapData[++offset] < 0) {
+							topWallByte = 128 + (GameCanvas.mapData[offset] & 127);
 						} else {
-							i7 = GameCanvas.mapData[i5];
+							topWallByte = GameCanvas.mapData[offset];
 						}
 						// Bytes 2 to 5 describe the top, right, bottom and left edges in that
 						// order. Bits 6-7 map 0→0, 1→3, 2→1 and 3→2 into kind, and bits 5, 4 and 3
 						// set open, marked and linked. For 0xA8, (168 & 192) >> 6 is 2, giving
 						// kind 1 with open and linked true.
-						switch ((i7 & 192) >> 6) {
+						switch ((topWallByte & 192) >> 6) {
 						case 0:
-							cells[i3][i4].topWall.kind = 0;
+							cells[row][col].topWall.kind = 0;
 							break;
 						case 1:
-							cells[i3][i4].topWall.kind = 3;
+							cells[row][col].topWall.kind = 3;
 							break;
 						case 2:
-							cells[i3][i4].topWall.kind = 1;
+							cells[row][col].topWall.kind = 1;
 							break;
 						case 3:
-							cells[i3][i4].topWall.kind = 2;
+							cells[row][col].topWall.kind = 2;
 							break;
 						}
-						cells[i3][i4].topWall.open = ((i7 & 32) >> 5) == 1;
-						cells[i3][i4].topWall.marked = ((i7 & 16) >> 4) == 1;
-						cells[i3][i4].topWall.locked = ((i7 & 8) >> 3) == 1;
-						int i8;
-						if (GameCanvas.mapData[++i5] < 0) {
-							i8 = 128 + (GameCanvas.mapData[i5] & 127);
+						cells[row][col].topWall.open = ((topWallByte & 32) >> 5) == 1;
+						cells[row][col].topWall.marked = ((topWallByte & 16) >> 4) == 1;
+						cells[row][col].topWall.locked = ((topWallByte & 8) >> 3) == 1;
+						int rightWallByte;
+						if (GameCanvas.mapData[++offset] < 0) {
+							rightWallByte = 128 + (GameCanvas.mapData[offset] & 127);
 						} else {
-							i8 = GameCanvas.mapData[i5];
+							rightWallByte = GameCanvas.mapData[offset];
 						}
-						switch ((i8 & 192) >> 6) {
+						switch ((rightWallByte & 192) >> 6) {
 						case 0:
-							cells[i3][i4].rightWall.kind = 0;
+							cells[row][col].rightWall.kind = 0;
 							break;
 						case 1:
-							cells[i3][i4].rightWall.kind = 3;
+							cells[row][col].rightWall.kind = 3;
 							break;
 						case 2:
-							cells[i3][i4].rightWall.kind = 1;
+							cells[row][col].rightWall.kind = 1;
 							break;
 						case 3:
-							cells[i3][i4].rightWall.kind = 2;
+							cells[row][col].rightWall.kind = 2;
 							break;
 						}
-						cells[i3][i4].rightWall.open = ((i8 & 32) >> 5) == 1;
-						cells[i3][i4].rightWall.marked = ((i8 & 16) >> 4) == 1;
-						cells[i3][i4].rightWall.locked = ((i8 & 8) >> 3) == 1;
-						int i9;
-						if (GameCanvas.mapData[++i5] < 0) {
-							i9 = 128 + (GameCanvas.mapData[i5] & 127);
+						cells[row][col].rightWall.open = ((rightWallByte & 32) >> 5) == 1;
+						cells[row][col].rightWall.marked = ((rightWallByte & 16) >> 4) == 1;
+						cells[row][col].rightWall.locked = ((rightWallByte & 8) >> 3) == 1;
+						int bottomWallByte;
+						if (GameCanvas.mapData[++offset] < 0) {
+							bottomWallByte = 128 + (GameCanvas.mapData[offset] & 127);
 						} else {
-							i9 = GameCanvas.mapData[i5];
+							bottomWallByte = GameCanvas.mapData[offset];
 						}
-						switch ((i9 & 192) >> 6) {
+						switch ((bottomWallByte & 192) >> 6) {
 						case 0:
-							cells[i3][i4].bottomWall.kind = 0;
+							cells[row][col].bottomWall.kind = 0;
 							break;
 						case 1:
-							cells[i3][i4].bottomWall.kind = 3;
+							cells[row][col].bottomWall.kind = 3;
 							break;
 						case 2:
-							cells[i3][i4].bottomWall.kind = 1;
+							cells[row][col].bottomWall.kind = 1;
 							break;
 						case 3:
-							cells[i3][i4].bottomWall.kind = 2;
+							cells[row][col].bottomWall.kind = 2;
 							break;
 						}
-						cells[i3][i4].bottomWall.open = ((i9 & 32) >> 5) == 1;
-						cells[i3][i4].bottomWall.marked = ((i9 & 16) >> 4) == 1;
-						cells[i3][i4].bottomWall.locked = ((i9 & 8) >> 3) == 1;
-						int i10;
-						if (GameCanvas.mapData[++i5] < 0) {
-							i10 = 128 + (GameCanvas.mapData[i5] & 127);
+						cells[row][col].bottomWall.open = ((bottomWallByte & 32) >> 5) == 1;
+						cells[row][col].bottomWall.marked = ((bottomWallByte & 16) >> 4) == 1;
+						cells[row][col].bottomWall.locked = ((bottomWallByte & 8) >> 3) == 1;
+						int leftWallByte;
+						if (GameCanvas.mapData[++offset] < 0) {
+							leftWallByte = 128 + (GameCanvas.mapData[offset] & 127);
 						} else {
-							i10 = GameCanvas.mapData[i5];
+							leftWallByte = GameCanvas.mapData[offset];
 						}
-						switch ((i10 & 192) >> 6) {
+						switch ((leftWallByte & 192) >> 6) {
 						case 0:
-							cells[i3][i4].leftWall.kind = 0;
+							cells[row][col].leftWall.kind = 0;
 							break;
 						case 1:
-							cells[i3][i4].leftWall.kind = 3;
+							cells[row][col].leftWall.kind = 3;
 							break;
 						case 2:
-							cells[i3][i4].leftWall.kind = 1;
+							cells[row][col].leftWall.kind = 1;
 							break;
 						case 3:
-							cells[i3][i4].leftWall.kind = 2;
+							cells[row][col].leftWall.kind = 2;
 							break;
 						}
-						cells[i3][i4].leftWall.open = ((i10 & 32) >> 5) == 1;
-						cells[i3][i4].leftWall.marked = ((i10 & 16) >> 4) == 1;
-						cells[i3][i4].leftWall.locked = ((i10 & 8) >> 3) == 1;
+						cells[row][col].leftWall.open = ((leftWallByte & 32) >> 5) == 1;
+						cells[row][col].leftWall.marked = ((leftWallByte & 16) >> 4) == 1;
+						cells[row][col].leftWall.locked = ((leftWallByte & 8) >> 3) == 1;
 						// On the map-file path, layer records which slot held a type-5 item, 0 for
 						// lower and 1 for upper. The upper byte is decoded later, so it wins if
 						// both slots hold one, and the value is passed to rotateCell.
 						layer = 0;
-						if (GameCanvas.mapData[++i5] < 0) {
-							objByte1 = 128 + (GameCanvas.mapData[i5] & 127);
+						if (GameCanvas.mapData[++offset] < 0) {
+							objByte1 = 128 + (GameCanvas.mapData[offset] & 127);
 						} else {
-							objByte1 = GameCanvas.mapData[i5];
+							objByte1 = GameCanvas.mapData[offset];
 						}
 						// Saved item bytes store the type in the low five bits and the layer in
 						// the top three, so 75 gives type 11 and layer 2. Type 10 is restored with
 						// state 0 and every other type with state 2.
 						if (game.restoreSaved) {
-							cells[i3][i4].left.type = objByte1 % 32;
-							cells[i3][i4].left.position = objByte1 / 32;
-							if (cells[i3][i4].left.type == 10) {
-								cells[i3][i4].left.state = 0;
+							cells[row][col].left.type = objByte1 % 32;
+							cells[row][col].left.position = objByte1 / 32;
+							if (cells[row][col].left.type == 10) {
+								cells[row][col].left.state = 0;
 							} else {
-								cells[i3][i4].left.state = 2;
+								cells[row][col].left.state = 2;
 							}
 						} else {
 							// The low nibble selects the item type; for some types bit 7 picks the next one.
@@ -711,116 +711,116 @@ public final class GameScreen2 {
 							// type 2. Low-nibble values with no case (0, 5, 6 and 15) leave the
 							// type unchanged.
 							case 14:
-								cells[i3][i4].left.type = 1;
+								cells[row][col].left.type = 1;
 								if (((objByte1 & 128) >> 7) == 1) {
-									cells[i3][i4].left.type++;
+									cells[row][col].left.type++;
 								}
 								break;
 							// Code 2 is the only map-file code that also sets the item's layer and
 							// state.
 							case 2:
-								cells[i3][i4].left.type = 5;
-								cells[i3][i4].left.position = 0;
-								cells[i3][i4].left.state = 2;
+								cells[row][col].left.type = 5;
+								cells[row][col].left.position = 0;
+								cells[row][col].left.state = 2;
 								layer = 0;
 								break;
 							case 4:
-								cells[i3][i4].left.type = 12;
+								cells[row][col].left.type = 12;
 								break;
 							case 12:
-								cells[i3][i4].left.type = 8;
+								cells[row][col].left.type = 8;
 								if (((objByte1 & 128) >> 7) == 1) {
-									cells[i3][i4].left.type++;
+									cells[row][col].left.type++;
 								}
 								break;
 							case 8:
-								cells[i3][i4].left.type = 14;
+								cells[row][col].left.type = 14;
 								break;
 							case 1:
-								cells[i3][i4].left.type = 4;
+								cells[row][col].left.type = 4;
 								break;
 							case 10:
-								cells[i3][i4].left.type = 7;
+								cells[row][col].left.type = 7;
 								break;
 							case 3:
-								cells[i3][i4].left.type = 10;
+								cells[row][col].left.type = 10;
 								break;
 							case 13:
-								cells[i3][i4].left.type = 3;
+								cells[row][col].left.type = 3;
 								break;
 							case 11:
-								cells[i3][i4].left.type = 15;
+								cells[row][col].left.type = 15;
 								break;
 							case 9:
-								cells[i3][i4].left.type = 11;
+								cells[row][col].left.type = 11;
 								break;
 							case 7:
-								cells[i3][i4].left.type = 13;
+								cells[row][col].left.type = 13;
 								break;
 							}
 						}
-						int i11;
+						int objByte2;
 						// Byte 7 is the upper item, decoded exactly like the lower one except that
 						// a type-5 item gets layer 1.
-						if (GameCanvas.mapData[++i5] < 0) {
-							i11 = 128 + (GameCanvas.mapData[i5] & 127);
+						if (GameCanvas.mapData[++offset] < 0) {
+							objByte2 = 128 + (GameCanvas.mapData[offset] & 127);
 						} else {
-							i11 = GameCanvas.mapData[i5];
+							objByte2 = GameCanvas.mapData[offset];
 						}
 						if (game.restoreSaved) {
-							cells[i3][i4].right.type = i11 % 32;
-							cells[i3][i4].right.position = i11 / 32;
-							if (cells[i3][i4].right.type == 10) {
-								cells[i3][i4].right.state = 0;
+							cells[row][col].right.type = objByte2 % 32;
+							cells[row][col].right.position = objByte2 / 32;
+							if (cells[row][col].right.type == 10) {
+								cells[row][col].right.state = 0;
 							} else {
-								cells[i3][i4].right.state = 2;
+								cells[row][col].right.state = 2;
 							}
 						} else {
-							switch (i11 & 15) {
+							switch (objByte2 & 15) {
 							case 14:
-								cells[i3][i4].right.type = 1;
-								if (((i11 & 128) >> 7) == 1) {
-									cells[i3][i4].right.type++;
+								cells[row][col].right.type = 1;
+								if (((objByte2 & 128) >> 7) == 1) {
+									cells[row][col].right.type++;
 								}
 								break;
 							case 2:
-								cells[i3][i4].right.type = 5;
-								cells[i3][i4].right.position = 1;
-								cells[i3][i4].right.state = 2;
+								cells[row][col].right.type = 5;
+								cells[row][col].right.position = 1;
+								cells[row][col].right.state = 2;
 								layer = 1;
 								break;
 							case 4:
-								cells[i3][i4].right.type = 12;
+								cells[row][col].right.type = 12;
 								break;
 							case 12:
-								cells[i3][i4].right.type = 8;
-								if (((i11 & 128) >> 7) == 1) {
-									cells[i3][i4].right.type++;
+								cells[row][col].right.type = 8;
+								if (((objByte2 & 128) >> 7) == 1) {
+									cells[row][col].right.type++;
 								}
 								break;
 							case 8:
-								cells[i3][i4].right.type = 14;
+								cells[row][col].right.type = 14;
 								break;
 							case 1:
-								cells[i3][i4].right.type = 4;
+								cells[row][col].right.type = 4;
 								break;
 							case 10:
-								cells[i3][i4].right.type = 7;
+								cells[row][col].right.type = 7;
 								break;
 							case 3:
-								cells[i3][i4].right.type = 10;
+								cells[row][col].right.type = 10;
 								break;
 							case 13:
-								cells[i3][i4].right.type = 3;
+								cells[row][col].right.type = 3;
 								break;
 							case 11:
-								cells[i3][i4].right.type = 15;
+								cells[row][col].right.type = 15;
 								break;
 							case 9:
-								cells[i3][i4].right.type = 11;
+								cells[row][col].right.type = 11;
 								break;
 							case 7:
-								cells[i3][i4].right.type = 13;
+								cells[row][col].right.type = 13;
 								break;
 							}
 						}
@@ -829,26 +829,26 @@ public final class GameScreen2 {
 						// with the layer found above.
 						// rotateCell reads each half's corner as its holder's type (the layer) and
 						// a clock's turns left as its hits (the state).
-						cells[i3][i4].seg1.type = cells[i3][i4].left.position;
-						cells[i3][i4].seg2.type = cells[i3][i4].right.position;
-						cells[i3][i4].seg1.hits = cells[i3][i4].left.state;
-						cells[i3][i4].seg2.hits = cells[i3][i4].right.state;
-						if (cells[i3][i4].rotation != 0) {
+						cells[row][col].seg1.type = cells[row][col].left.position;
+						cells[row][col].seg2.type = cells[row][col].right.position;
+						cells[row][col].seg1.hits = cells[row][col].left.state;
+						cells[row][col].seg2.hits = cells[row][col].right.state;
+						if (cells[row][col].rotation != 0) {
 							if (game.restoreSaved) {
-								loadClock(i3, i4);
-								cells[i3][i4].rotation = 0;
+								loadClock(row, col);
+								cells[row][col].rotation = 0;
 							} else {
-								rotateCell(i3, i4, layer);
+								rotateCell(row, col, layer);
 							}
 						}
 					} else {
 						// Empty cells still record present and their index, but none of the seven
 						// following bytes are read.
-						cells[i3][i4].empty = true;
+						cells[row][col].empty = true;
 					}
 				} else {
 					// Absent cells skip all seven remaining bytes of their slot.
-					cells[i3][i4].present = false;
+					cells[row][col].present = false;
 				}
 			}
 		}
@@ -858,13 +858,13 @@ public final class GameScreen2 {
 		// pickup reveals (storedType). A room's facing is its mirror group, drawn as its marker;
 		// its first flag bit (fixed) is its water (danger).
 		for (int i = 0; i < 4; i++) {
-			for (int i2 = 0; i2 < 4; i2++) {
-				Cell cell = cells[i][i2];
+			for (int j = 0; j < 4; j++) {
+				Cell cell = cells[i][j];
 				cell.inBoard = cell.isTile = cell.present;
 				cell.isEmpty = cell.blank = cell.empty;
 				cell.danger = cell.fixed;
 				cell.kind = cell.pieceIndex = cell.imageId;
-				cell.position = cell.target = (i << 2) + i2;
+				cell.position = cell.target = (i << 2) + j;
 				cell.active = cell.present && !cell.empty;
 				cell.id = cell.position;
 				cell.group = cell.markType = cell.facing;
@@ -874,11 +874,11 @@ public final class GameScreen2 {
 		}
 		// The counts assume the present cells form a block anchored at the top-left corner:
 		// columns are counted along row 0 and rows along column 0.
-		for (int i12 = 0; i12 < 4; i12++) {
-			if (cells[0][i12].present) {
+		for (int i = 0; i < 4; i++) {
+			if (cells[0][i].present) {
 				columnCount++;
 			}
-			if (cells[i12][0].present) {
+			if (cells[i][0].present) {
 				rows++;
 			}
 		}
@@ -887,15 +887,15 @@ public final class GameScreen2 {
 		// (240-150)/2 = 45 and column 1 starts at 95. Vertically it is centred in the lower four
 		// fifths: with screen height 320, board height 200 and 2 rows, row 0 starts at (256-100)/2
 		// + 64 = 142.
-		for (int i13 = 0; i13 < rows; i13++) {
-			for (int i14 = 0; i14 < columnCount; i14++) {
-				if (cells[i13][i14].present) {
-					cells[i13][i14].x = (GameCanvas.screenWidth
+		for (int row = 0; row < rows; row++) {
+			for (int col = 0; col < columnCount; col++) {
+				if (cells[row][col].present) {
+					cells[row][col].x = (GameCanvas.screenWidth
 							- (columnCount * boardImage.getWidth() / 4))
-							/ 2 + (i14 * boardImage.getWidth() / 4);
-					cells[i13][i14].y = (4 * GameCanvas.screenHeight / 5 - (rows * boardImage
+							/ 2 + (col * boardImage.getWidth() / 4);
+					cells[row][col].y = (4 * GameCanvas.screenHeight / 5 - (rows * boardImage
 							.getHeight() / 4))
-							/ 2 + GameCanvas.screenHeight / 5 + (i13 * boardImage
+							/ 2 + GameCanvas.screenHeight / 5 + (row * boardImage
 							.getHeight() / 4);
 				}
 			}
@@ -2890,7 +2890,7 @@ public final class GameScreen2 {
                                                     // while state is already 3, so the level-end branch
                                                     // sees whether tiles were out of place. The enabled
                                                     // flag is cleared only after that call returns.
-                                                    handleKeyPress((byte) allAtBase);
+                                                    handleKeyPress(allAtBase);
                                                     MidiPlayer.playing = false;
                                                 }
                                                 break sideSwitch;
@@ -3066,7 +3066,7 @@ public final class GameScreen2 {
                                                     state = 3;
                                                     boardOffsetY = -(GameCanvas.screenHeight / 2);
                                                     hoverCol = -boardOffsetY / 4;
-                                                    handleKeyPress((byte) allAtBase);
+                                                    handleKeyPress(allAtBase);
                                                     MidiPlayer.playing = false;
                                                 }
                                                 break sideSwitch;
@@ -4842,9 +4842,9 @@ public final class GameScreen2 {
 
                // Unlike states 11 and 9, this case does not set the font, so the text uses
                // whatever font the Graphics already holds.
-               String mCode1 = "发送失败！";
+               String failedText = "发送失败！";
 
-               g.drawString(mCode1, GameCanvas.screenWidth / 2 - mCode1.length() * GameCanvas.charWidth / 2,
+               g.drawString(failedText, GameCanvas.screenWidth / 2 - failedText.length() * GameCanvas.charWidth / 2,
                      GameCanvas.screenHeight / 2,
                      Graphics.LEFT | Graphics.TOP);
                GraphicsUtil.drawImageClipped(g, sendButtonImage, 0, sendButtonImage.getHeight()/2, sendButtonImage.getWidth(), sendButtonImage.getHeight()/2, 6, GameCanvas.screenHeight-sendButtonImage.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -4858,9 +4858,9 @@ public final class GameScreen2 {
                 g.setColor(238, 226, 139);
                if(purchaseFlag) {}
 
-               String mCode11 = "购买成功！";
+               String boughtText = "购买成功！";
 
-               g.drawString(mCode11, GameCanvas.screenWidth / 2 - mCode11.length() * GameCanvas.charWidth / 2,
+               g.drawString(boughtText, GameCanvas.screenWidth / 2 - boughtText.length() * GameCanvas.charWidth / 2,
                      GameCanvas.screenHeight / 2,
                      Graphics.LEFT | Graphics.TOP);
                 GraphicsUtil.drawImageClipped(g, sendButtonImage, 0, sendButtonImage.getHeight()/2, sendButtonImage.getWidth(), sendButtonImage.getHeight()/2, 6, GameCanvas.screenHeight-sendButtonImage.getHeight()/2-5, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -5859,10 +5859,10 @@ public final class GameScreen2 {
     }
 
     // 按页绘制道具介绍，较长的说明跨页分段显示
-    private void drawItemInfo(Graphics graphics1, int itemIndex) {
+    private void drawItemInfo(Graphics graphics, int itemIndex) {
         // The heading is drawn on every page, including out-of-range ones, at (10, 65) with anchor
         // 20 (TOP|LEFT).
-        graphics1.drawString("道具介绍", 10, hudY - 27, 20);
+        graphics.drawString("道具介绍", 10, hudY - 27, 20);
         // Each case starts at baseY and moves down 20, 40 or 60 pixels between entries, giving
         // room for one, two or three 18-pixel text rows of the previous entry.
         int itemY = this.baseY;
@@ -5872,107 +5872,107 @@ public final class GameScreen2 {
             // characters 0 to 7 and 8 to the end.
             case 0:
                 System.out.println("道具介绍道具介绍道具介绍道具介绍道具介绍");
-                graphics1.drawImage(exitImage, iconX, itemY + iconOffsetY, 17);
-                drawWrappedText2(graphics1, itemTexts[0], textX, itemY, charsPerLine);
+                graphics.drawImage(exitImage, iconX, itemY + iconOffsetY, 17);
+                drawWrappedText2(graphics, itemTexts[0], textX, itemY, charsPerLine);
                 itemY += 60;
-                graphics1.drawImage(scrollImage, iconX, itemY, 17);
-                drawWrappedPart(graphics1, itemTexts[1], textX, itemY, charsPerLine, 0, charsPerLine);
+                graphics.drawImage(scrollImage, iconX, itemY, 17);
+                drawWrappedPart(graphics, itemTexts[1], textX, itemY, charsPerLine, 0, charsPerLine);
                 break;
             case 1:
-                drawWrappedPart(graphics1, itemTexts[1], textX, itemY, charsPerLine, charsPerLine, itemTexts[1].length());
+                drawWrappedPart(graphics, itemTexts[1], textX, itemY, charsPerLine, charsPerLine, itemTexts[1].length());
                 itemY += 40;
-                graphics1.drawImage(goldWallUpDownImage, iconX, itemY + iconOffsetY, 17);
-                drawWrappedText2(graphics1, itemTexts[2], textX, itemY, charsPerLine);
+                graphics.drawImage(goldWallUpDownImage, iconX, itemY + iconOffsetY, 17);
+                drawWrappedText2(graphics, itemTexts[2], textX, itemY, charsPerLine);
                 break;
             case 2:
-                graphics1.drawImage(boardImage, iconX, itemY, 17);
-                drawWrappedText2(graphics1, itemTexts[3], textX, itemY, charsPerLine);
+                graphics.drawImage(boardImage, iconX, itemY, 17);
+                drawWrappedText2(graphics, itemTexts[3], textX, itemY, charsPerLine);
                 itemY += 40;
                 // dynamiteImage is cut to its left half; moving x left by a quarter of the sheet width
                 // offsets that half-width frame by half its own width from iconX. The same pattern
                 // is used for the other half-frame icons.
-                GraphicsUtil.drawImageClipped(graphics1, dynamiteImage, 0, 0, dynamiteImage.getWidth() / 2, dynamiteImage.getHeight(), iconX - dynamiteImage.getWidth() / 4, itemY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, dynamiteImage, 0, 0, dynamiteImage.getWidth() / 2, dynamiteImage.getHeight(), iconX - dynamiteImage.getWidth() / 4, itemY, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // Item 4 is split after two rows (2 * charsPerLine characters); page 3 draws the
                 // rest from that index.
-                drawWrappedPart(graphics1, itemTexts[4], textX, itemY, charsPerLine, 0, 2 * charsPerLine);
+                drawWrappedPart(graphics, itemTexts[4], textX, itemY, charsPerLine, 0, 2 * charsPerLine);
                 break;
             case 3:
-                drawWrappedPart(graphics1, itemTexts[4], textX, itemY, charsPerLine, 2 * charsPerLine, itemTexts[4].length());
+                drawWrappedPart(graphics, itemTexts[4], textX, itemY, charsPerLine, 2 * charsPerLine, itemTexts[4].length());
                 itemY += 40;
                 // Uses the top-left cell of candleImage when it is cut into two columns and three
                 // rows.
-                GraphicsUtil.drawImageClipped(graphics1, candleImage, 0, 0, candleImage.getWidth() / 2, candleImage.getHeight() / 3, iconX - candleImage.getWidth() / 4, itemY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                drawWrappedText2(graphics1, itemTexts[5], textX, itemY, charsPerLine);
+                GraphicsUtil.drawImageClipped(graphics, candleImage, 0, 0, candleImage.getWidth() / 2, candleImage.getHeight() / 3, iconX - candleImage.getWidth() / 4, itemY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                drawWrappedText2(graphics, itemTexts[5], textX, itemY, charsPerLine);
                 itemY += 20;
                 // Subtracting 3 cancels a 3-pixel iconOffsetY, so this icon sits at itemY itself.
-                graphics1.drawImage(ladderImage, iconX, itemY + iconOffsetY - 3, 17);
-                drawWrappedPart(graphics1, itemTexts[6], textX, itemY, charsPerLine, 0, charsPerLine);
+                graphics.drawImage(ladderImage, iconX, itemY + iconOffsetY - 3, 17);
+                drawWrappedPart(graphics, itemTexts[6], textX, itemY, charsPerLine, 0, charsPerLine);
                 break;
             case 4:
-                drawWrappedPart(graphics1, itemTexts[6], textX, itemY, charsPerLine, charsPerLine, itemTexts[6].length());
+                drawWrappedPart(graphics, itemTexts[6], textX, itemY, charsPerLine, charsPerLine, itemTexts[6].length());
                 itemY += 40;
-                graphics1.drawImage(doorFrameImage, iconX, itemY, 17);
+                graphics.drawImage(doorFrameImage, iconX, itemY, 17);
                 // The left half of the door handle is overlaid on the box icon, halfway down the
                 // box's height.
-                GraphicsUtil.drawImageClipped(graphics1, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), iconX - doorHandleImage.getWidth() / 2, itemY + doorFrameImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                drawWrappedText2(graphics1, itemTexts[7], textX, itemY, charsPerLine);
+                GraphicsUtil.drawImageClipped(graphics, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), iconX - doorHandleImage.getWidth() / 2, itemY + doorFrameImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                drawWrappedText2(graphics, itemTexts[7], textX, itemY, charsPerLine);
                 break;
             case 5:
-                graphics1.drawImage(lockImage, iconX, itemY + iconOffsetY, 17);
-                drawWrappedText2(graphics1, itemTexts[8], textX, itemY, charsPerLine);
+                graphics.drawImage(lockImage, iconX, itemY + iconOffsetY, 17);
+                drawWrappedText2(graphics, itemTexts[8], textX, itemY, charsPerLine);
                 itemY += 40;
-                GraphicsUtil.drawImageClipped(graphics1, keyImage, 0, 0, keyImage.getWidth() / 2, keyImage.getHeight(), iconX - keyImage.getWidth() / 4, itemY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, keyImage, 0, 0, keyImage.getWidth() / 2, keyImage.getHeight(), iconX - keyImage.getWidth() / 4, itemY, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // The key text wraps at 10 characters per row instead of charsPerLine, so its rows
                 // are longer than the other entries.
-                drawWrappedText2(graphics1, itemTexts[9], textX, itemY, 10);
+                drawWrappedText2(graphics, itemTexts[9], textX, itemY, 10);
                 itemY += 20;
                 // Two quarter-width frames, from x 0 and from the sheet's midpoint, are drawn side
                 // by side, each moved a sixth of the sheet width left or right of the centred
                 // position.
-                GraphicsUtil.drawImageClipped(graphics1, cupboardImage, 0, 0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), iconX - cupboardImage.getWidth() / 8 - cupboardImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics1, cupboardImage, cupboardImage.getWidth() / 2, 0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), iconX - cupboardImage.getWidth() / 8 + cupboardImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                drawWrappedPart(graphics1, itemTexts[10], textX, itemY, charsPerLine, 0, charsPerLine);
+                GraphicsUtil.drawImageClipped(graphics, cupboardImage, 0, 0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), iconX - cupboardImage.getWidth() / 8 - cupboardImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, cupboardImage, cupboardImage.getWidth() / 2, 0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), iconX - cupboardImage.getWidth() / 8 + cupboardImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                drawWrappedPart(graphics, itemTexts[10], textX, itemY, charsPerLine, 0, charsPerLine);
                 break;
             case 6:
-                drawWrappedPart(graphics1, itemTexts[10], textX, itemY, charsPerLine, charsPerLine, itemTexts[10].length());
+                drawWrappedPart(graphics, itemTexts[10], textX, itemY, charsPerLine, charsPerLine, itemTexts[10].length());
                 itemY += 40;
-                GraphicsUtil.drawImageClipped(graphics1, tapestryImage, 0, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth() / 8 - tapestryImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                GraphicsUtil.drawImageClipped(graphics1, tapestryImage, tapestryImage.getWidth() / 2, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth() / 8 + tapestryImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, tapestryImage, 0, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth() / 8 - tapestryImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                GraphicsUtil.drawImageClipped(graphics, tapestryImage, tapestryImage.getWidth() / 2, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), iconX - tapestryImage.getWidth() / 8 + tapestryImage.getWidth() / 6, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // Item 11 gets two rows here, and page 7 draws the remainder starting at index 2 *
                 // charsPerLine.
-                drawWrappedPart(graphics1, itemTexts[11], textX, itemY, charsPerLine, 0, charsPerLine * 2);
+                drawWrappedPart(graphics, itemTexts[11], textX, itemY, charsPerLine, 0, charsPerLine * 2);
                 break;
             case 7:
-                drawWrappedPart(graphics1, itemTexts[11], textX, itemY, charsPerLine, charsPerLine * 2, itemTexts[11].length());
+                drawWrappedPart(graphics, itemTexts[11], textX, itemY, charsPerLine, charsPerLine * 2, itemTexts[11].length());
                 // Only 20 pixels separate the end of item 11 from item 12 on this page.
                 itemY += 20;
-                GraphicsUtil.drawImageClipped(graphics1, deliveryImage, 0, 0, deliveryImage.getWidth() / 2, deliveryImage.getHeight(), iconX - deliveryImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                drawWrappedText2(graphics1, itemTexts[12], textX, itemY, charsPerLine);
+                GraphicsUtil.drawImageClipped(graphics, deliveryImage, 0, 0, deliveryImage.getWidth() / 2, deliveryImage.getHeight(), iconX - deliveryImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                drawWrappedText2(graphics, itemTexts[12], textX, itemY, charsPerLine);
                 break;
             case 8:
-                graphics1.drawImage(waterImage, iconX, itemY + iconOffsetY, 17);
-                drawWrappedText2(graphics1, itemTexts[13], textX, itemY, charsPerLine);
+                graphics.drawImage(waterImage, iconX, itemY + iconOffsetY, 17);
+                drawWrappedText2(graphics, itemTexts[13], textX, itemY, charsPerLine);
                 itemY += 40;
-                GraphicsUtil.drawImageClipped(graphics1, herbImage, 0, 0, herbImage.getWidth() / 2, herbImage.getHeight(), iconX - herbImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                drawWrappedText2(graphics1, itemTexts[14], textX, itemY, charsPerLine);
+                GraphicsUtil.drawImageClipped(graphics, herbImage, 0, 0, herbImage.getWidth() / 2, herbImage.getHeight(), iconX - herbImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                drawWrappedText2(graphics, itemTexts[14], textX, itemY, charsPerLine);
                 break;
             case 9:
-                GraphicsUtil.drawImageClipped(graphics1, jardiniereImage, 0, 0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), iconX - jardiniereImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                drawWrappedText2(graphics1, itemTexts[15], textX, itemY, charsPerLine);
+                GraphicsUtil.drawImageClipped(graphics, jardiniereImage, 0, 0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), iconX - jardiniereImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                drawWrappedText2(graphics, itemTexts[15], textX, itemY, charsPerLine);
                 // A 60-pixel step leaves space for three rows of item 15 before the mirror entry.
                 itemY += 60;
-                graphics1.drawImage(mirrorImage, iconX, itemY + iconOffsetY, 17);
-                drawWrappedPart(graphics1, itemTexts[16], textX, itemY, charsPerLine, 0, charsPerLine);
+                graphics.drawImage(mirrorImage, iconX, itemY + iconOffsetY, 17);
+                drawWrappedPart(graphics, itemTexts[16], textX, itemY, charsPerLine, 0, charsPerLine);
                 break;
             case 10:
-                drawWrappedPart(graphics1, itemTexts[16], textX, itemY, charsPerLine, charsPerLine, itemTexts[16].length());
+                drawWrappedPart(graphics, itemTexts[16], textX, itemY, charsPerLine, charsPerLine, itemTexts[16].length());
                 itemY += 40;
-                graphics1.drawImage(horologeImage, iconX, itemY + iconOffsetY, 17);
+                graphics.drawImage(horologeImage, iconX, itemY + iconOffsetY, 17);
                 // Item 17 is split after two rows; page 11 draws only its remainder.
-                drawWrappedPart(graphics1, itemTexts[17], textX, itemY, charsPerLine, 0, charsPerLine * 2);
+                drawWrappedPart(graphics, itemTexts[17], textX, itemY, charsPerLine, 0, charsPerLine * 2);
                 break;
             case 11:
-                drawWrappedPart(graphics1, itemTexts[17], textX, itemY, charsPerLine, charsPerLine * 2, itemTexts[17].length());
+                drawWrappedPart(graphics, itemTexts[17], textX, itemY, charsPerLine, charsPerLine * 2, itemTexts[17].length());
                 break;
             // Pages past 11, or negative ones, draw no entries.
             default:
@@ -5985,9 +5985,9 @@ public final class GameScreen2 {
      * text.length(), or a StringIndexOutOfBoundsException is thrown. Because substring is called
      * first, text must not be null here, even though drawWrappedText2 tolerates null.
      */
-    private void drawWrappedPart(Graphics graphics1, String text, int startX, int startY, int charsPerLine, int from, int to) {
+    private void drawWrappedPart(Graphics graphics, String text, int startX, int startY, int charsPerLine, int from, int to) {
         String segment = text.substring(from, to);
-        drawWrappedText2(graphics1, segment, startX, startY, charsPerLine);
+        drawWrappedText2(graphics, segment, startX, startY, charsPerLine);
     }
 
     /**
@@ -6022,7 +6022,7 @@ public final class GameScreen2 {
      * screen size, and most y values carry the same -23 shift. The bottom bar's middle third is
      * drawn last, 5 pixels above the bottom edge.
      */
-    private void drawBackground2(Graphics gr) {
+    private void drawBackground2(Graphics graphics) {
         int px;
         int py;
 
@@ -6031,48 +6031,48 @@ public final class GameScreen2 {
             for (px = 0; px < GameCanvas.screenWidth; px += bgLeftImage.getWidth()) {
                 // The loops stop once a start coordinate reaches the screen edge, so the last tile
                 // in each row or column may overhang and be clipped.
-                gr.drawImage(bgLeftImage, px, py, 0);
+                graphics.drawImage(bgLeftImage, px, py, 0);
             }
         }
 
         // 2) 顶部/底部描边带（整宽）
         for (px = 0; px < GameCanvas.screenWidth; px += bgTopImage.getWidth()) {
-            gr.drawImage(bgTopImage, px, 0, 0);
+            graphics.drawImage(bgTopImage, px, 0, 0);
             // The bottom strip is aligned so its lower edge sits on screenHeight.
-            gr.drawImage(bgDownImage, px, GameCanvas.screenHeight - bgDownImage.getHeight(), 0);
+            graphics.drawImage(bgDownImage, px, GameCanvas.screenHeight - bgDownImage.getHeight(), 0);
         }
 
         // 3) 左右竖向描边（整高）
         for (py = 0; py < GameCanvas.screenHeight; py += optKImage.getHeight()) {
             // Both side strips step by optKImage's height, including the right strip drawn from
             // bgRightImage.
-            gr.drawImage(optKImage, 0, py, 0);                                 // 左
-            gr.drawImage(bgRightImage, GameCanvas.screenWidth - bgRightImage.getWidth(), py, 0); // 右
+            graphics.drawImage(optKImage, 0, py, 0);                                 // 左
+            graphics.drawImage(bgRightImage, GameCanvas.screenWidth - bgRightImage.getWidth(), py, 0); // 右
         }
 
         // 4) 右上角、左下角的装饰块（各取第一帧）
-        GraphicsUtil.drawImageClipped(gr, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
                 GameCanvas.screenWidth - wheelSmallImage.getWidth() / 3 - wheelBigImage.getWidth() / 3 - bgRightImage.getWidth(),
                 bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
         // Each corner gets an L-shaped group of first-third frames. At the top right, a wheelBigImage
         // frame sits left of a wheelSmallImage frame, with another wheelBigImage frame below. At the
         // bottom left, a wheelBigImage frame sits above a wheelSmallImage frame, with another to its
         // right.
-        GraphicsUtil.drawImageClipped(gr, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(),
                 GameCanvas.screenWidth - wheelSmallImage.getWidth() / 3 - bgRightImage.getWidth(),
                 bgTopImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(gr, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
                 GameCanvas.screenWidth - wheelBigImage.getWidth() / 3 - bgRightImage.getWidth(),
                 bgTopImage.getHeight() + wheelSmallImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(gr, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
                 optKImage.getWidth(),
                 GameCanvas.screenHeight - bgDownImage.getHeight() - wheelBigImage.getHeight() - wheelSmallImage.getHeight(),
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(gr, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, wheelSmallImage, 0, 0, wheelSmallImage.getWidth() / 3, wheelSmallImage.getHeight(),
                 optKImage.getWidth(),
                 GameCanvas.screenHeight - bgDownImage.getHeight() - wheelSmallImage.getHeight(),
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(gr, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, wheelBigImage, 0, 0, wheelBigImage.getWidth() / 3, wheelBigImage.getHeight(),
                 optKImage.getWidth() + wheelSmallImage.getWidth() / 3,
                 GameCanvas.screenHeight - bgDownImage.getHeight() - wheelBigImage.getHeight(),
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -6082,44 +6082,44 @@ public final class GameScreen2 {
         // The banner is 120 pixels wide and centred. The left third is the start cap, the middle
         // third repeats, and the right third is the end cap, placed so it ends at (screenWidth +
         // 120) / 2.
-        GraphicsUtil.drawImageClipped(gr, bgImage, 0, 0, bgImage.getWidth() / 3, bgImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, bgImage, 0, 0, bgImage.getWidth() / 3, bgImage.getHeight(),
                 (GameCanvas.screenWidth - 120) / 2, (GameCanvas.screenHeight / 6) - 22, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // With a 30-pixel-wide banner sheet (third 10), off takes the values 10, 20 and so on up
         // to 100, drawing ten middle pieces, and the end cap lands at offset 110, filling exactly
         // 120 pixels.
         for (int off = bgImage.getWidth() / 3; off < 120 - bgImage.getWidth() / 3; off += bgImage.getWidth() / 3) {
-            GraphicsUtil.drawImageClipped(gr, bgImage, bgImage.getWidth() / 3, 0, bgImage.getWidth() / 3, bgImage.getHeight(),
+            GraphicsUtil.drawImageClipped(graphics, bgImage, bgImage.getWidth() / 3, 0, bgImage.getWidth() / 3, bgImage.getHeight(),
                     (GameCanvas.screenWidth - 120) / 2 + off, (GameCanvas.screenHeight / 6) - 22,
                     GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
-        GraphicsUtil.drawImageClipped(gr, bgImage, bgImage.getWidth() * 2 / 3, 0, bgImage.getWidth() / 3, bgImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, bgImage, bgImage.getWidth() * 2 / 3, 0, bgImage.getWidth() / 3, bgImage.getHeight(),
                 (GameCanvas.screenWidth + 120) / 2 - bgImage.getWidth() / 3, (GameCanvas.screenHeight / 6) - 22,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The help image is centred horizontally on the screen and vertically within the banner's
         // height.
-        GraphicsUtil.drawImageClipped(gr, helpImage, 0, 0, helpImage.getWidth(), helpImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, helpImage, 0, 0, helpImage.getWidth(), helpImage.getHeight(),
                 (GameCanvas.screenWidth - helpImage.getWidth()) / 2,
                 (GameCanvas.screenHeight / 6) - 22 + (bgImage.getHeight() - helpImage.getHeight()) / 2,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The two halves of angelImage are centred on the left and right ends of the 120-pixel
         // banner.
-        GraphicsUtil.drawImageClipped(gr, angelImage, 0, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, angelImage, 0, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
                 (GameCanvas.screenWidth - 120) / 2 - angelImage.getWidth() / 4,
                 (GameCanvas.screenHeight / 6) - 22 + (bgImage.getHeight() - angelImage.getHeight()) / 2,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(gr, angelImage, angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, angelImage, angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(),
                 (GameCanvas.screenWidth + 120) / 2 - angelImage.getWidth() / 4,
                 (GameCanvas.screenHeight / 6) - 22 + (bgImage.getHeight() - angelImage.getHeight()) / 2,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // 黑色内容底
-        gr.setColor(0);
+        graphics.setColor(0);
         // This black rectangle uses fixed coordinates, not screenWidth or screenHeight, so it does
         // not move with the screen size.
-        gr.fillRect(4, 38, 166, 145);
+        graphics.fillRect(4, 38, 166, 145);
 
         // 6) 中央面板：上段、重复的中段、下段
-        GraphicsUtil.drawImageClipped(gr, dialogBgImage, 0, 0, dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3,
+        GraphicsUtil.drawImageClipped(graphics, dialogBgImage, 0, 0, dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3,
                 (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2, 36 + bgImage.getHeight() - 23,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
         // 中段重复
@@ -6127,20 +6127,20 @@ public final class GameScreen2 {
             // The panel's middle third repeats to fill 130 pixels. With a 60-pixel panel sheet
             // (third 20), the loop draws pieces at offsets 0 to 100, then one more piece at offset
             // 110 ends exactly at 130, and the bottom third follows.
-            GraphicsUtil.drawImageClipped(gr, dialogBgImage, 0, dialogBgImage.getHeight() / 3,
+            GraphicsUtil.drawImageClipped(graphics, dialogBgImage, 0, dialogBgImage.getHeight() / 3,
                     dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3,
                     (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,
                     36 + bgImage.getHeight() + dialogBgImage.getHeight() / 3 + off - 23,
                     GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
         // 中段收尾
-        GraphicsUtil.drawImageClipped(gr, dialogBgImage, 0, dialogBgImage.getHeight() / 3,
+        GraphicsUtil.drawImageClipped(graphics, dialogBgImage, 0, dialogBgImage.getHeight() / 3,
                 dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3,
                 (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,
                 36 + bgImage.getHeight() + dialogBgImage.getHeight() / 3 + 130 - dialogBgImage.getHeight() / 3 - 23,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
         // 底段
-        GraphicsUtil.drawImageClipped(gr, dialogBgImage, 0, 2 * dialogBgImage.getHeight() / 3,
+        GraphicsUtil.drawImageClipped(graphics, dialogBgImage, 0, 2 * dialogBgImage.getHeight() / 3,
                 dialogBgImage.getWidth(), dialogBgImage.getHeight() / 3,
                 (GameCanvas.screenWidth - dialogBgImage.getWidth()) / 2,
                 36 + bgImage.getHeight() + dialogBgImage.getHeight() / 3 + 130 - 23,
@@ -6154,48 +6154,48 @@ public final class GameScreen2 {
         int btnH  = iconH / 3;
 
         // 左
-        GraphicsUtil.drawImageClipped(gr, optionsBgImage, 0, 0, optionsBgImage.getWidth() / 2, optionsBgImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, optionsBgImage, 0, 0, optionsBgImage.getWidth() / 2, optionsBgImage.getHeight(),
                 frameX, frameY - 23, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // Each side tab shows the neighbouring row: for actionId 0, the left tab uses row 2, the
         // right tab row 1 and the centre tab row 0; for actionId 2, these become 1, 0 and 2.
-        GraphicsUtil.drawImageClipped(gr, helpOptionsImage, btnW, btnH * ((actionId + 2) % 3),
+        GraphicsUtil.drawImageClipped(graphics, helpOptionsImage, btnW, btnH * ((actionId + 2) % 3),
                 btnW, btnH, frameInsetX + frameX, frameInsetY + frameY - 23,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // 右
-        GraphicsUtil.drawImageClipped(gr, optionsBgImage, 0, 0, optionsBgImage.getWidth() / 2, optionsBgImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, optionsBgImage, 0, 0, optionsBgImage.getWidth() / 2, optionsBgImage.getHeight(),
                 frameX + 2 * tabSpacing, frameY - 23, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        GraphicsUtil.drawImageClipped(gr, helpOptionsImage, btnW, btnH * ((actionId + 1) % 3),
+        GraphicsUtil.drawImageClipped(graphics, helpOptionsImage, btnW, btnH * ((actionId + 1) % 3),
                 btnW, btnH,
                 frameInsetX + frameX + 2 * tabSpacing, frameInsetY + frameY - 23,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // 中（当前）
-        GraphicsUtil.drawImageClipped(gr, optionsBgImage, optionsBgImage.getWidth() / 2, 0, optionsBgImage.getWidth() / 2, optionsBgImage.getHeight(),
+        GraphicsUtil.drawImageClipped(graphics, optionsBgImage, optionsBgImage.getWidth() / 2, 0, optionsBgImage.getWidth() / 2, optionsBgImage.getHeight(),
                 frameX + tabSpacing, frameY - 23,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The current tab uses the left column of the button sheet and the right half of
         // optionsBgImage; the side tabs use the right column and the left half.
-        GraphicsUtil.drawImageClipped(gr, helpOptionsImage, 0, btnH * (actionId % 3),
+        GraphicsUtil.drawImageClipped(graphics, helpOptionsImage, 0, btnH * (actionId % 3),
                 btnW, btnH,
                 frameInsetX + frameX + 1 * tabSpacing, frameInsetY + frameY - 23,
                 GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // 8) 标签下方的横条
-        gr.setColor(77, 42, 18);
+        graphics.setColor(77, 42, 18);
         // The brown strip under the tabs leaves 7 pixels at each side and spans y 66 to 86.
-        gr.fillRect(7, 66, GameCanvas.screenWidth - 14, 20);
-        gr.drawImage(helpImage, hudX, hudY - 23, 0);
+        graphics.fillRect(7, 66, GameCanvas.screenWidth - 14, 20);
+        graphics.drawImage(helpImage, hudX, hudY - 23, 0);
 
         // 9) 文本：第 2 页为道具介绍，其余页交给 drawTextLines
-        gr.setColor(238, 226, 139);
+        graphics.setColor(238, 226, 139);
         // Only an exact 2 selects the item pages; every other value, even one equal to 2 modulo 3,
         // sends the text to drawTextLines.
         if (actionId == 2) {
-            drawItemInfo(gr, actionParam);
+            drawItemInfo(graphics, actionParam);
         } else {
             // The start y works out to bannerHeight + panelHeight / 3 + 34.
-            drawTextLines(gr,
+            drawTextLines(graphics,
                     55 + bgImage.getHeight() + dialogBgImage.getHeight() / 3 + 2 - 23, 93);
         }
 
@@ -6204,7 +6204,7 @@ public final class GameScreen2 {
             // The down arrow uses the first quarter frame of arrowHintImage, centred horizontally
             // at the bottom of the panel.
             if (hintIndex < lineCount - 1) {
-                GraphicsUtil.drawImageClipped(gr, arrowHintImage, 0, 0, arrowHintImage.getWidth() / 4, arrowHintImage.getHeight(),
+                GraphicsUtil.drawImageClipped(graphics, arrowHintImage, 0, 0, arrowHintImage.getWidth() / 4, arrowHintImage.getHeight(),
                         (GameCanvas.screenWidth - arrowHintImage.getWidth() / 4) / 2,
                         36 + bgImage.getHeight() + dialogBgImage.getHeight() / 3 + 130 - 23,
                         GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -6212,7 +6212,7 @@ public final class GameScreen2 {
             }
         } else {
             if (hintIndex < lineCount) {
-                GraphicsUtil.drawImageClipped(gr, arrowHintImage,
+                GraphicsUtil.drawImageClipped(graphics, arrowHintImage,
                         0, 0, arrowHintImage.getWidth() / 4, arrowHintImage.getHeight(),
                         (GameCanvas.screenWidth - arrowHintImage.getWidth() / 4) / 2,
                         36 + bgImage.getHeight() + dialogBgImage.getHeight() / 3 + 130 - 23,
@@ -6222,18 +6222,18 @@ public final class GameScreen2 {
         }
 
         // 底部左右两帧并排绘制
-        GraphicsUtil.drawImageClipped(gr, keyHintsImage, 0, 0,
+        GraphicsUtil.drawImageClipped(graphics, keyHintsImage, 0, 0,
                 keyHintsImage.getWidth() / 2, keyHintsImage.getHeight(), keyHintsX, keyHintsY - 23, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The right half of keyHintsImage is drawn keyHintsSpacing pixels to the right of the left half, on
         // the same row.
-        GraphicsUtil.drawImageClipped(gr, keyHintsImage, keyHintsImage.getWidth() / 2, 0,
+        GraphicsUtil.drawImageClipped(graphics, keyHintsImage, keyHintsImage.getWidth() / 2, 0,
                 keyHintsImage.getWidth() / 2, keyHintsImage.getHeight(), keyHintsX + keyHintsSpacing, keyHintsY - 23, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
         // 11) 向上翻页箭头（仅当 hintIndex>=1）
         if (hintIndex >= 1) {
             // The up arrow is the second quarter frame of arrowHintImage, centred horizontally
             // near the top of the panel.
-            GraphicsUtil.drawImageClipped(gr, arrowHintImage, arrowHintImage.getWidth() / 4, 0,
+            GraphicsUtil.drawImageClipped(graphics, arrowHintImage, arrowHintImage.getWidth() / 4, 0,
                     arrowHintImage.getWidth() / 4, arrowHintImage.getHeight(),
                     (GameCanvas.screenWidth - arrowHintImage.getWidth() / 4) / 2,
                     55 + bgImage.getHeight() + 6 - 23,
@@ -6241,7 +6241,7 @@ public final class GameScreen2 {
         }
 
         // 12) 底条（取三帧中的中间一帧）
-        GraphicsUtil.drawImageClipped(gr, buttonsImage, buttonsImage.getWidth() / 3, 0,
+        GraphicsUtil.drawImageClipped(graphics, buttonsImage, buttonsImage.getWidth() / 3, 0,
                 buttonsImage.getWidth() / 3, buttonsImage.getHeight(),
                 6, GameCanvas.screenHeight - buttonsImage.getHeight() - 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
@@ -7805,7 +7805,7 @@ public final class GameScreen2 {
 	    graphics.drawImage(smallWingImage, 4 + bgLeftImage.getWidth() + timeLeftImage.getWidth() / 2 + (w_bg - smallWingImage.getWidth())/2, bgTopImage.getHeight(), 0);
 
         // Bottom-aligns timeLeftImage with the banner, using the height difference between them.
-        graphics.drawImage(timeLeftImage, bgLeftImage.getWidth() + 0, bgTopImage.getHeight() +smallWingImage.getHeight() - 4 + (optKImage.getHeight() - timeLeftImage.getHeight()) , 0);
+        graphics.drawImage(timeLeftImage, bgLeftImage.getWidth(), bgTopImage.getHeight() +smallWingImage.getHeight() - 4 + (optKImage.getHeight() - timeLeftImage.getHeight()) , 0);
         // timeImage and the glyph row after it are vertically centred in the banner, using
         // half the height difference.
         graphics.drawImage(timeImage, bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4, bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-timeImage.getHeight()+optKImage.getHeight())/2, 0);
@@ -8868,134 +8868,134 @@ public final class GameScreen2 {
 		// 16 cells of 8 bytes take bytes 0-127, and bytes 128-138 hold the position, record
 		// values, stage, moves and flags.
 		byte[] data = new byte[139];
-		for (int i = 0; i < 4; i++) {
-			for (int i1 = 0; i1 < 4; i1++) {
+		for (int row = 0; row < 4; row++) {
+			for (int col = 0; col < 4; col++) {
 				// Cell [2][1] starts at byte 8 * 9 = 72.
-				int base = 8 * (i * 4 + i1);
-				if (cells[i][i1].present) {
+				int base = 8 * (row * 4 + col);
+				if (cells[row][col].present) {
 					// In the first cell byte, bit 7 means the cell is present, bit 6 that it is
 					// not blank, bit 1 that it has a clock and bit 0 that it is flagged. A present
 					// blank cell stores only bit 7 (-128), and an absent cell stores 0.
 					int flags = 128;
-					if (!cells[i][i1].blank) {
+					if (!cells[row][col].blank) {
 						flags += 64;
-						if (cells[i][i1].seg1.type != 0 || cells[i][i1].seg2.type != 0) {
+						if (cells[row][col].seg1.type != 0 || cells[row][col].seg2.type != 0) {
 							flags += 2;
 							// Each call writes this cell's twelve values to its own "clock" record,
 							// named by its index.
-							saveClock(i, i1);
+							saveClock(row, col);
 						}
-						if (cells[i][i1].danger) {
+						if (cells[row][col].danger) {
 							flags++;
 						}
 						data[base] = (byte) flags;
 						// kind fills the low 6 bits and rotation the top 2, so kind must be below
 						// 64 and rotation below 4. Example: kind 5 and rotation 2 give 133, stored
 						// as byte -123.
-						data[base + 1] = (byte) (cells[i][i1].kind + cells[i][i1].group * 64);
-						int slot1 = 0;
-						// Each slot byte is 0x80 plus bits 32, 16 and 8 for type 1, 0xC0 for type
+						data[base + 1] = (byte) (cells[row][col].kind + cells[row][col].group * 64);
+						int topWallByte = 0;
+						// Each wall byte is 0x80 plus bits 32, 16 and 8 for type 1, 0xC0 for type
 						// 2 and 0x40 for type 3. Any other type stores 0. Example: type 1 with
 						// bitHigh and bitLow gives 168.
-						switch (cells[i][i1].topWall.kind) {
+						switch (cells[row][col].topWall.kind) {
 							case 1:
-								slot1 += 128;
-								if (cells[i][i1].topWall.open) {
-									slot1 += 32;
+								topWallByte += 128;
+								if (cells[row][col].topWall.open) {
+									topWallByte += 32;
 								}
-								if (cells[i][i1].topWall.marked) {
-									slot1 += 16;
+								if (cells[row][col].topWall.marked) {
+									topWallByte += 16;
 								}
-								if (cells[i][i1].topWall.locked) {
-									slot1 += 8;
+								if (cells[row][col].topWall.locked) {
+									topWallByte += 8;
 								}
 								break;
 							case 2:
-								slot1 += 192;
+								topWallByte += 192;
 								break;
 							case 3:
-								slot1 += 64;
+								topWallByte += 64;
 								break;
 							default:
 								break;
 						}
-						data[base + 2] = (byte) slot1;
-						int slot2 = 0;
-						switch (cells[i][i1].rightWall.kind) {
+						data[base + 2] = (byte) topWallByte;
+						int rightWallByte = 0;
+						switch (cells[row][col].rightWall.kind) {
 							case 1:
-								slot2 += 128;
-								if (cells[i][i1].rightWall.open) {
-									slot2 += 32;
+								rightWallByte += 128;
+								if (cells[row][col].rightWall.open) {
+									rightWallByte += 32;
 								}
-								if (cells[i][i1].rightWall.marked) {
-									slot2 += 16;
+								if (cells[row][col].rightWall.marked) {
+									rightWallByte += 16;
 								}
-								if (cells[i][i1].rightWall.locked) {
-									slot2 += 8;
+								if (cells[row][col].rightWall.locked) {
+									rightWallByte += 8;
 								}
 								break;
 							case 2:
-								slot2 += 192;
+								rightWallByte += 192;
 								break;
 							case 3:
-								slot2 += 64;
+								rightWallByte += 64;
 								break;
 							default:
 								break;
 						}
-						data[base + 3] = (byte) slot2;
-						int slot3 = 0;
-						switch (cells[i][i1].bottomWall.kind) {
+						data[base + 3] = (byte) rightWallByte;
+						int bottomWallByte = 0;
+						switch (cells[row][col].bottomWall.kind) {
 							case 1:
-								slot3 += 128;
-								if (cells[i][i1].bottomWall.open) {
-									slot3 += 32;
+								bottomWallByte += 128;
+								if (cells[row][col].bottomWall.open) {
+									bottomWallByte += 32;
 								}
-								if (cells[i][i1].bottomWall.marked) {
-									slot3 += 16;
+								if (cells[row][col].bottomWall.marked) {
+									bottomWallByte += 16;
 								}
-								if (cells[i][i1].bottomWall.locked) {
-									slot3 += 8;
+								if (cells[row][col].bottomWall.locked) {
+									bottomWallByte += 8;
 								}
 								break;
 							case 2:
-								slot3 += 192;
+								bottomWallByte += 192;
 								break;
 							case 3:
-								slot3 += 64;
+								bottomWallByte += 64;
 								break;
 							default:
 								break;
 						}
-						data[base + 4] = (byte) slot3;
-						int slot4 = 0;
-						switch (cells[i][i1].leftWall.kind) {
+						data[base + 4] = (byte) bottomWallByte;
+						int leftWallByte = 0;
+						switch (cells[row][col].leftWall.kind) {
 							case 1:
-								slot4 += 128;
-								if (cells[i][i1].leftWall.open) {
-									slot4 += 32;
+								leftWallByte += 128;
+								if (cells[row][col].leftWall.open) {
+									leftWallByte += 32;
 								}
-								if (cells[i][i1].leftWall.marked) {
-									slot4 += 16;
+								if (cells[row][col].leftWall.marked) {
+									leftWallByte += 16;
 								}
-								if (cells[i][i1].leftWall.locked) {
-									slot4 += 8;
+								if (cells[row][col].leftWall.locked) {
+									leftWallByte += 8;
 								}
 								break;
 							case 2:
-								slot4 += 192;
+								leftWallByte += 192;
 								break;
 							case 3:
-								slot4 += 64;
+								leftWallByte += 64;
 								break;
 							default:
 								break;
 						}
-						data[base + 5] = (byte) slot4;
+						data[base + 5] = (byte) leftWallByte;
 						// value takes the low 5 bits and unit the bits above. Example: value 7 and
 						// unit 3 give 103, and a value of 32 or more would run into the unit bits.
-						data[base + 6] = (byte) (0 + (cells[i][i1].left.type + cells[i][i1].left.position * 32));
-						data[base + 7] = (byte) (0 + (cells[i][i1].right.type + cells[i][i1].right.position * 32));
+						data[base + 6] = (byte) (cells[row][col].left.type + cells[row][col].left.position * 32);
+						data[base + 7] = (byte) (cells[row][col].right.type + cells[row][col].right.position * 32);
 					} else {
 						data[base] = -128;
 					}
@@ -9046,10 +9046,10 @@ public final class GameScreen2 {
 	 * columnCount must still match it, because they are zeroed only at the end.
 	 */
 	private void resetBoard() {
-		for (int i = 0; i < rows; i++) {
-			for (int i1 = 0; i1 < columnCount; i1++) {
-				cells[i][i1].release();
-				cells[i][i1] = null;
+		for (int row = 0; row < rows; row++) {
+			for (int col = 0; col < columnCount; col++) {
+				cells[row][col].release();
+				cells[row][col] = null;
 			}
 		}
 		cells = null;
@@ -9166,11 +9166,11 @@ public final class GameScreen2 {
 		// of the strip's width. Example: a 120-pixel strip gives glyphs 10 wide, so '3' at index 4
 		// is read from x 40, and the i-th character is drawn at x + 10i. Only characters from the
 		// strip can be drawn.
-		for (int i2 = 0; i2 < buffer.length(); i2++) {
-			int lastIndexOf = "v.0123456789".lastIndexOf(buffer.charAt(i2));
+		for (int i = 0; i < buffer.length(); i++) {
+			int lastIndexOf = "v.0123456789".lastIndexOf(buffer.charAt(i));
 			graphics.drawRegion(digitImage, lastIndexOf * digitImage.getWidth() / "v.0123456789".length(), 0,
 					digitImage.getWidth() / "v.0123456789".length(), digitImage.getHeight(), 0,
-					x + i2 * (digitImage.getWidth() / "v.0123456789".length()), y, 0);
+					x + i * (digitImage.getWidth() / "v.0123456789".length()), y, 0);
 		}
 	}
 
@@ -9180,42 +9180,42 @@ public final class GameScreen2 {
 	 * corner, position, a clock's turns left), 6-8 left and 9-11 right (the items they hold: type,
 	 * corner, hits).
 	 */
-	private void loadClock(int i, int i1) {
-		if (game.settings.hasRecords("clock" + (i * 4 + i1))) {
-			game.settings.loadRecord("clock" + (i * 4 + i1), 3);
+	private void loadClock(int row, int col) {
+		if (game.settings.hasRecords("clock" + (row * 4 + col))) {
+			game.settings.loadRecord("clock" + (row * 4 + col), 3);
 		}
-		cells[i][i1].seg1.type = GameCanvas.clockValues[0];
-		cells[i][i1].seg1.position = GameCanvas.clockValues[1];
-		cells[i][i1].seg1.hits = GameCanvas.clockValues[2];
-		cells[i][i1].seg2.type = GameCanvas.clockValues[3];
-		cells[i][i1].seg2.position = GameCanvas.clockValues[4];
-		cells[i][i1].seg2.hits = GameCanvas.clockValues[5];
-		cells[i][i1].left.type = GameCanvas.clockValues[6];
-		cells[i][i1].left.position = GameCanvas.clockValues[7];
-		cells[i][i1].left.hits = GameCanvas.clockValues[8];
-		cells[i][i1].right.type = GameCanvas.clockValues[9];
-		cells[i][i1].right.position = GameCanvas.clockValues[10];
-		cells[i][i1].right.hits = GameCanvas.clockValues[11];
+		cells[row][col].seg1.type = GameCanvas.clockValues[0];
+		cells[row][col].seg1.position = GameCanvas.clockValues[1];
+		cells[row][col].seg1.hits = GameCanvas.clockValues[2];
+		cells[row][col].seg2.type = GameCanvas.clockValues[3];
+		cells[row][col].seg2.position = GameCanvas.clockValues[4];
+		cells[row][col].seg2.hits = GameCanvas.clockValues[5];
+		cells[row][col].left.type = GameCanvas.clockValues[6];
+		cells[row][col].left.position = GameCanvas.clockValues[7];
+		cells[row][col].left.hits = GameCanvas.clockValues[8];
+		cells[row][col].right.type = GameCanvas.clockValues[9];
+		cells[row][col].right.position = GameCanvas.clockValues[10];
+		cells[row][col].right.hits = GameCanvas.clockValues[11];
 	}
 
 	/**
 	 * Each field is cut down to one byte before it is saved under "clock" and the cell's index.
 	 */
-	private void saveClock(int i, int i1) {
+	private void saveClock(int row, int col) {
 		byte[] data = new byte[12];
-		data[0] = (byte) cells[i][i1].seg1.type;
-		data[1] = (byte) cells[i][i1].seg1.position;
-		data[2] = (byte) cells[i][i1].seg1.hits;
-		data[3] = (byte) cells[i][i1].seg2.type;
-		data[4] = (byte) cells[i][i1].seg2.position;
-		data[5] = (byte) cells[i][i1].seg2.hits;
-		data[6] = (byte) cells[i][i1].left.type;
-		data[7] = (byte) cells[i][i1].left.position;
-		data[8] = (byte) cells[i][i1].left.hits;
-		data[9] = (byte) cells[i][i1].right.type;
-		data[10] = (byte) cells[i][i1].right.position;
-		data[11] = (byte) cells[i][i1].right.hits;
-		game.settings.saveData("clock" + (i * 4 + i1), data);
+		data[0] = (byte) cells[row][col].seg1.type;
+		data[1] = (byte) cells[row][col].seg1.position;
+		data[2] = (byte) cells[row][col].seg1.hits;
+		data[3] = (byte) cells[row][col].seg2.type;
+		data[4] = (byte) cells[row][col].seg2.position;
+		data[5] = (byte) cells[row][col].seg2.hits;
+		data[6] = (byte) cells[row][col].left.type;
+		data[7] = (byte) cells[row][col].left.position;
+		data[8] = (byte) cells[row][col].left.hits;
+		data[9] = (byte) cells[row][col].right.type;
+		data[10] = (byte) cells[row][col].right.position;
+		data[11] = (byte) cells[row][col].right.hits;
+		game.settings.saveData("clock" + (row * 4 + col), data);
 	}
 
 	/*
@@ -9483,12 +9483,12 @@ public final class GameScreen2 {
                 g.drawImage(fadeImage, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight + (fadeImage.getHeight() >> 1) - fadeOffset, Graphics.BOTTOM | Graphics.HCENTER);
                 if (animator.frameCount - 1 == animator.currentFrame)
                 {
-                    Image img0 = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    Graphics g0 = img0.getGraphics();
-                    g0.setColor(0);
-                    g0.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    g0.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                    snapshot = img0;
+                    Image blackImage = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    Graphics blackGraphics = blackImage.getGraphics();
+                    blackGraphics.setColor(0);
+                    blackGraphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    blackGraphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    snapshot = blackImage;
                     animator.frames = null;
                     animator = null;
                     phase++;
@@ -9702,10 +9702,10 @@ public final class GameScreen2 {
                     introTimer = (GameCanvas.screenHeight - aboutImage.getHeight()) / 2 + aboutImage.getHeight() - 15;
                 }
                 g.drawImage(aboutImage, (GameCanvas.screenWidth - aboutImage.getWidth()) / 2, (GameCanvas.screenHeight - aboutImage.getHeight()) / 2 + aboutImage.getHeight() - introTimer, 0);
-                StringBuffer s2;
-                (s2 = new StringBuffer()).append("v.1.0.0");
+                StringBuffer versionText;
+                (versionText = new StringBuffer()).append("v.1.0.0");
                 // The version string moves with aboutImage, 55 pixels below its starting top.
-                drawDigits(g, s2, versionX, (GameCanvas.screenHeight - aboutImage.getHeight()) / 2 + aboutImage.getHeight() + 55 - introTimer);
+                drawDigits(g, versionText, versionX, (GameCanvas.screenHeight - aboutImage.getHeight()) / 2 + aboutImage.getHeight() + 55 - introTimer);
         }
     }
     

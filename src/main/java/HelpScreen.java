@@ -421,27 +421,27 @@ public final class HelpScreen {
 			GraphicsUtil
 					.drawImageClipped(g, angelImage, angelImage.getWidth() / 2, 0, angelImage.getWidth() / 2, angelImage.getHeight(), (GameCanvas.screenWidth + 120) / 2
 							- angelImage.getWidth() / 4, GameCanvas.screenHeight / 6 - 4 + (optKImage.getHeight() - angelImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-			// height2 is the height of the dialog body. The dialog is drawn as its top third, the
-			// middle third tiled down to height2, and the bottom third.
-			int height2 = GameCanvas.screenHeight / 2 + 10;
+			// bodyHeight is the height of the dialog body. The dialog is drawn as its top third, the
+			// middle third tiled down to bodyHeight, and the bottom third.
+			int bodyHeight = GameCanvas.screenHeight / 2 + 10;
 			// 绘制对话框边框
 
 			GraphicsUtil.drawImageClipped(g, bgDialogImage, 0, 0, bgDialogImage.getWidth(), bgDialogImage.getHeight() / 3,
 					(GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-			for (int offsetY = 0; offsetY < height2 - bgDialogImage.getHeight() / 3; offsetY += bgDialogImage.getHeight() / 3)
+			for (int offsetY = 0; offsetY < bodyHeight - bgDialogImage.getHeight() / 3; offsetY += bgDialogImage.getHeight() / 3)
 				GraphicsUtil.drawImageClipped(g, bgDialogImage, 0, bgDialogImage.getHeight() / 3, bgDialogImage.getWidth(), bgDialogImage.getHeight() / 3,
 						(GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
-			// One more middle tile is placed so that it ends exactly at height2. This closes any
+			// One more middle tile is placed so that it ends exactly at bodyHeight. This closes any
 			// gap left by the loop before the bottom cap is drawn.
 			GraphicsUtil.drawImageClipped(g, bgDialogImage, 0, bgDialogImage.getHeight() / 3, bgDialogImage.getWidth(), bgDialogImage.getHeight() / 3,
-					(GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + height2
+					(GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + bodyHeight
 							- bgDialogImage.getHeight() / 3, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// 底部装饰
 			GraphicsUtil.drawImageClipped(g, bgDialogImage, 0, 2 * bgDialogImage.getHeight() / 3, bgDialogImage.getWidth(), bgDialogImage.getHeight() / 3,
-					(GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + height2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+					(GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + bodyHeight, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// 绘制选项
 			int itemHeight = helpOptionsImage.getWidth();
@@ -488,12 +488,12 @@ public final class HelpScreen {
 				// follow, and frame 1 above it once currentLine is past 1.
 				if (currentLine < lineCount)
 					GraphicsUtil.drawImageClipped(g, arrowImage, 0, 0, arrowImage.getWidth() / 4, arrowImage.getHeight(),
-							(GameCanvas.screenWidth - arrowImage.getWidth() / 4) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + height2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+							(GameCanvas.screenWidth - arrowImage.getWidth() / 4) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + bodyHeight, GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			} else {
 				if (currentLine < lineCount)
 					GraphicsUtil.drawImageClipped(g, arrowImage, 0, 0, arrowImage.getWidth() / 4, arrowImage.getHeight(),
-							(GameCanvas.screenWidth - arrowImage.getWidth() / 4) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + height2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+							(GameCanvas.screenWidth - arrowImage.getWidth() / 4) / 2, GameCanvas.screenHeight / 6 + optKImage.getHeight() + bgDialogImage.getHeight() / 3 + bodyHeight, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			}
 			if (currentLine > 1)
 				GraphicsUtil.drawImageClipped(g, arrowImage, arrowImage.getWidth() / 4, 0, arrowImage.getWidth() / 4, arrowImage.getHeight(), (GameCanvas.screenWidth - arrowImage
@@ -738,12 +738,12 @@ public final class HelpScreen {
 	// 定义文本显示区域并调用函数绘制行文本
 	private void drawTextWindow(Graphics g, int y, int height) {
 		// 计算每行文本的实际高度（字符高度 + 行距）
-		int lineHeight2 = GameCanvas.lineHeight + lineGap;
+		int rowHeight = GameCanvas.lineHeight + lineGap;
 		// 计算可见区域内的完整文本行数量，用于滚动控制
-		int visibleLines = height / lineHeight2;
+		int visibleLines = height / rowHeight;
 		// Only whole lines count. The leftover height is split above and below the text. For
 		// example, a height of 116 with 16 + 3 px lines gives 6 lines (114 px) and a 1 px offset.
-		g.setClip((GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, y + (height - visibleLines * lineHeight2) / 2, bgDialogImage.getWidth(), visibleLines * lineHeight2);
+		g.setClip((GameCanvas.screenWidth - bgDialogImage.getWidth()) / 2, y + (height - visibleLines * rowHeight) / 2, bgDialogImage.getWidth(), visibleLines * rowHeight);
 
 		g.setColor(0xee, 0xe2, 0x8b);
 		g.setFont(canvas.font);
@@ -756,7 +756,7 @@ public final class HelpScreen {
 				(selectedTab == 2)?((bgDialogImage.getWidth() - bgLeftImage.getWidth() - bgRightImage.getWidth()) - 80) :
 				((bgDialogImage.getWidth() - bgLeftImage.getWidth() - bgRightImage.getWidth())),
 				// 计算文本绘制的Y坐标，考虑区域居中
-				y + (height - visibleLines * lineHeight2) / 2,
+				y + (height - visibleLines * rowHeight) / 2,
 				canvas.font, 1, GameCanvas.screenWidth);
 
 		// 恢复剪切区域

@@ -1,7 +1,6 @@
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Loads the main menu assets in seven steps while a runner crosses a progress bar, then shows the
@@ -160,7 +159,7 @@ public final class LoadingScreen {
 					// The fallback address is used when the property is not defined or its lookup
 					// throws a RuntimeException.
 					try {
-						galleryUrl = ((MIDlet) game.midlet).getAppProperty("GameCenterUrl");
+						galleryUrl = game.midlet.getAppProperty("GameCenterUrl");
 						if (galleryUrl == null) {
 							throw new IllegalStateException("GameCenterUrl");
 						}
@@ -169,7 +168,7 @@ public final class LoadingScreen {
 						e.printStackTrace();
 					}
 					try {
-						((MIDlet) game.midlet).platformRequest(galleryUrl);
+						game.midlet.platformRequest(galleryUrl);
 					} catch (ConnectionNotFoundException e) {
 						e.printStackTrace();
 					}

@@ -1,7 +1,6 @@
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Main menu screen with two phases. In phase 0, an animated loading bar fills while the menu
@@ -187,7 +186,7 @@ public final class MenuScreen {
                     try {
                         // If the property is not defined or reading it throws a RuntimeException, a
                         // fixed address is used instead and the exception is only printed.
-                        url = ((MIDlet) game.midlet).getAppProperty("GameCenterUrl");
+                        url = game.midlet.getAppProperty("GameCenterUrl");
                         if (url == null) {
                             throw new IllegalStateException("GameCenterUrl");
                         }
@@ -197,7 +196,7 @@ public final class MenuScreen {
                     }
                     // A ConnectionNotFoundException is printed and otherwise ignored.
                     try {
-                        ((MIDlet) game.midlet).platformRequest(url);
+                        game.midlet.platformRequest(url);
                     } catch (ConnectionNotFoundException e2) {
                         e2.printStackTrace();
                     }

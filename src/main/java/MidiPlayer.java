@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -52,7 +51,7 @@ public final void play () {
     player.setLoopCount(loopCount);
     player.realize();
     player.prefetch();
-    ((VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(GameCanvas.frameDelay*20);
+    ((VolumeControl)player.getControl("VolumeControl")).setLevel(GameCanvas.frameDelay*20);
    
     player.start();
     // A host that sends no STARTED event (MicroEmulator) would otherwise see a looping track as

@@ -29,74 +29,74 @@ public final class ScriptRunner
 	 */
 	public final void loadScript(int scriptId) 
 	{
-		int privInt1,privInt2,offset;
+		int entry,param,offset;
 		byte para_num,para_type;
 		String s;
-		int loop2;
-		loop2=privInt1=privInt2=offset=0;
-		byte abyte0[] = (new ResourceReader()).loadEntry("Script",scriptId);	//读取对应编号的脚本数据
-		this.scriptCount = ResourceReader.readIntLE(abyte0, 2, 2);   //读取剧本条目个数（2个字节）
+		int i;
+		i=entry=param=offset=0;
+		byte data[] = (new ResourceReader()).loadEntry("Script",scriptId);	//读取对应编号的脚本数据
+		this.scriptCount = ResourceReader.readIntLE(data, 2, 2);   //读取剧本条目个数（2个字节）
 		this.scripts=new SaveData[this.scriptCount]; 			//建立脚本条目数组
-		for(privInt1=0;privInt1<this.scriptCount;privInt1++)
+		for(entry=0;entry<this.scriptCount;entry++)
 		{
-			this.scripts[privInt1]=new SaveData();
+			this.scripts[entry]=new SaveData();
 		}
 		offset=4;
-		for(privInt1=0;privInt1<this.scriptCount;privInt1++)
+		for(entry=0;entry<this.scriptCount;entry++)
 		{
-			this.scripts[privInt1].count=ResourceReader.readIntLE(abyte0, offset, 2);
+			this.scripts[entry].count=ResourceReader.readIntLE(data, offset, 2);
 			offset+=2;
-			para_num=abyte0[offset];	//获取参数个数，
+			para_num=data[offset];	//获取参数个数，
 			offset++;
-			for(privInt2=0;privInt2<para_num;privInt2++) 
+			for(param=0;param<para_num;param++) 
 			{
-				para_type=abyte0[offset];//获取参数类型
+				para_type=data[offset];//获取参数类型
 				switch(para_type)
 				{
 				case 0x00: 
 					offset++;
-					this.scripts[privInt1].thirdValues[privInt2]=ResourceReader.readIntLE(abyte0, offset, 4);
+					this.scripts[entry].thirdValues[param]=ResourceReader.readIntLE(data, offset, 4);
 					offset+=4;
 					break;
 				case 0x01: 
 					offset++;
-					this.scripts[privInt1].thirdValues[privInt2]=ResourceReader.readIntLE(abyte0, offset, 4);
+					this.scripts[entry].thirdValues[param]=ResourceReader.readIntLE(data, offset, 4);
 					// Type 0x01 marks the value as a register index, which readArg then looks up
 					// in registers.
-					this.scripts[privInt1].firstValues[privInt2]=1;
+					this.scripts[entry].firstValues[param]=1;
 					offset+=4;
 					break;
 				case 0x10: 
 					offset++;
-					int length=ResourceReader.readIntLE(abyte0,offset,4);
+					int length=ResourceReader.readIntLE(data,offset,4);
 					offset+=4;
-					loop2=0;
+					i=0;
 					byte message[]=new byte[length];
-					System.arraycopy(abyte0, offset, message, loop2, length);
+					System.arraycopy(data, offset, message, i, length);
 					try 
 					{
 						s=new String(message,"UTF-8").trim();
-						this.scripts[privInt1].names[privInt2]=s;
+						this.scripts[entry].names[param]=s;
 					}
 					catch(Exception e)
 					{
-						this.scripts[privInt1].names[privInt2]=new StringBuffer("脚本解析错误，请检查第").append(scriptId).append("个脚本%f ").toString();
+						this.scripts[entry].names[param]=new StringBuffer("脚本解析错误，请检查第").append(scriptId).append("个脚本%f ").toString();
 					}
 					// This loop also moves offset past the string bytes while counting '%' bytes
 					// into total.
-					for (loop2 = 0; loop2 < length; loop2++) 
+					for (i = 0; i < length; i++) 
 					{
-						if((char)message[loop2]=='%')
+						if(message[i]=='%')
 						{
-							this.scripts[privInt1].total++;
+							this.scripts[entry].total++;
 						}
 						offset++;
 					}
 					break;
 				case 0x11:
 					offset++;
-					this.scripts[privInt1].thirdValues[privInt2]=ResourceReader.readIntLE(abyte0, offset, 4);
-					this.scripts[privInt1].secondValues[privInt2]=1;
+					this.scripts[entry].thirdValues[param]=ResourceReader.readIntLE(data, offset, 4);
+					this.scripts[entry].secondValues[param]=1;
 					offset+=4;
 					break;
 				}

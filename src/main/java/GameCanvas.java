@@ -19,15 +19,15 @@ public final class GameCanvas extends Canvas implements Runnable {
    public Font font;
 
    private Thread gameThread;
-   private MenuScreen2 levelScreen;
-   private TitleScreen pauseScreen;
-   private MenuScreen3 menuScreen;
-   private SceneRenderer dialogScreen;
-   private MenuScreen shopScreen;
-   private SplashScreen helpScreen;
-   private HelpScreen optionsScreen;
-   private IntroScreen selectScreen;
-   private RoomSelectScreen introScreen;
+   private MenuScreen2 startScreen;
+   private TitleScreen titleScreen;
+   private MenuScreen3 quitScreen;
+   private SceneRenderer soundScreen;
+   private MenuScreen menuScreen;
+   private SplashScreen aboutScreen;
+   private HelpScreen helpScreen;
+   private IntroScreen introScreen;
+   private RoomSelectScreen roomSelectScreen;
    private GameScreen2 gameplayScreen;
    public int touchHeld = 0;
    public boolean touchActive;
@@ -216,7 +216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                if (!MidiPlayer.playing) {
                   if (!this.firstFrame) {
                      switch (this.state) {
-                        case 2:
+                        case GAME_VIEWPORT:
                         case 3:
                         case 5:
                         case 6:
@@ -323,36 +323,36 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 1:
             // Only state 1 is null-checked. Every other case assumes switchState has already
             // created its screen.
-            if (this.levelScreen != null) {
-               this.levelScreen.paint(g);
+            if (this.startScreen != null) {
+               this.startScreen.paint(g);
             }
             break;
-         case 2:
-            this.shopScreen.paint(g);
+         case GAME_VIEWPORT:
+            this.menuScreen.paint(g);
             break;
          case 3:
-            this.introScreen.paint(g);
+            this.roomSelectScreen.paint(g);
             break;
          case 4:
             this.gameplayScreen.paint(g);
             break;
          case 5:
-            this.selectScreen.paint(g);
+            this.introScreen.paint(g);
             break;
          case 6:
-            this.pauseScreen.paint(g);
+            this.titleScreen.paint(g);
             break;
          case 7:
-            this.optionsScreen.paint(g);
-            break;
-         case 8:
             this.helpScreen.paint(g);
             break;
+         case 8:
+            this.aboutScreen.paint(g);
+            break;
          case 9:
-            this.menuScreen.paint(g);
+            this.quitScreen.paint(g);
             break;
          case 13:
-            this.dialogScreen.paint(g);
+            this.soundScreen.paint(g);
       }
 
    }
@@ -360,34 +360,34 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void updateCurrent() {
       switch (this.state) {
          case 1:
-            this.levelScreen.update();
+            this.startScreen.update();
             break;
-         case 2:
-            this.shopScreen.update();
+         case GAME_VIEWPORT:
+            this.menuScreen.update();
             break;
          case 3:
-            this.introScreen.update();
+            this.roomSelectScreen.update();
             break;
          case 4:
             this.gameplayScreen.update();
             break;
          case 5:
-            this.selectScreen.updateIntro();
+            this.introScreen.updateIntro();
             break;
          case 6:
-            this.pauseScreen.update();
+            this.titleScreen.update();
             break;
          case 7:
-            this.optionsScreen.update();
-            break;
-         case 8:
             this.helpScreen.update();
             break;
+         case 8:
+            this.aboutScreen.update();
+            break;
          case 9:
-            this.menuScreen.updateIntro();
+            this.quitScreen.updateIntro();
             break;
          case 13:
-            this.dialogScreen.update();
+            this.soundScreen.update();
       }
 
    }
@@ -398,13 +398,13 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void dispatchInput() {
       switch (this.state) {
          case 1:
-            this.levelScreen.handleKey(this.keyCode);
+            this.startScreen.handleKey(this.keyCode);
             break;
-         case 2:
-            this.shopScreen.handleKey(this.keyCode);
+         case GAME_VIEWPORT:
+            this.menuScreen.handleKey(this.keyCode);
             break;
          case 3:
-            this.introScreen.handleKey(this.keyCode);
+            this.roomSelectScreen.handleKey(this.keyCode);
             break;
          case 4:
             this.keyCode = playKey(this.keyCode);
@@ -425,22 +425,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 5:
-            this.selectScreen.handleKey(this.keyCode);
+            this.introScreen.handleKey(this.keyCode);
             break;
          case 6:
-            this.pauseScreen.handleKey(this.keyCode);
+            this.titleScreen.handleKey(this.keyCode);
             break;
          case 7:
-            this.optionsScreen.keyPressed(this.keyCode);
-            break;
-         case 8:
             this.helpScreen.keyPressed(this.keyCode);
             break;
+         case 8:
+            this.aboutScreen.keyPressed(this.keyCode);
+            break;
          case 9:
-            this.menuScreen.handleKey(this.keyCode);
+            this.quitScreen.handleKey(this.keyCode);
             break;
          case 13:
-            this.dialogScreen.handleKey(this.keyCode);
+            this.soundScreen.handleKey(this.keyCode);
       }
 
       // Cleared after dispatch so a press is handled on one tick only. While touchActive is set,
@@ -502,34 +502,34 @@ public final class GameCanvas extends Canvas implements Runnable {
       if (!this.firstFrame) {
          switch (this.state) {
             case 1:
-               this.levelScreen.handlePointer(x, y);
+               this.startScreen.handlePointer(x, y);
                break;
-            case 2:
-               this.shopScreen.handlePointer(x, y);
+            case GAME_VIEWPORT:
+               this.menuScreen.handlePointer(x, y);
                break;
             case 3:
-               this.introScreen.handlePointer(x, y);
+               this.roomSelectScreen.handlePointer(x, y);
                break;
             case 4:
                this.gameplayScreen.handlePress(x, y);
                break;
             case 5:
-               this.selectScreen.handlePointer(x, y);
+               this.introScreen.handlePointer(x, y);
                break;
             case 6:
-               this.pauseScreen.handlePointer(x, y);
+               this.titleScreen.handlePointer(x, y);
                break;
             case 7:
-               this.optionsScreen.pointerPressed(x, y);
-               break;
-            case 8:
                this.helpScreen.pointerPressed(x, y);
                break;
+            case 8:
+               this.aboutScreen.pointerPressed(x, y);
+               break;
             case 9:
-               this.menuScreen.handlePointer(x, y);
+               this.quitScreen.handlePointer(x, y);
                break;
             case 13:
-               this.dialogScreen.handlePointer(x, y);
+               this.soundScreen.handlePointer(x, y);
          }
       }
 
@@ -575,18 +575,18 @@ public final class GameCanvas extends Canvas implements Runnable {
       this.state = newState;
       switch (newState) {
          case 1:
-            if (this.levelScreen == null) {
-               this.levelScreen = new MenuScreen2(this);
+            if (this.startScreen == null) {
+               this.startScreen = new MenuScreen2(this);
             }
             break;
-         case 2:
-            if (this.shopScreen == null) {
-               this.shopScreen = new MenuScreen(this);
+         case GAME_VIEWPORT:
+            if (this.menuScreen == null) {
+               this.menuScreen = new MenuScreen(this);
             }
             break;
          case 3:
-            if (this.introScreen == null) {
-               this.introScreen = new RoomSelectScreen(this);
+            if (this.roomSelectScreen == null) {
+               this.roomSelectScreen = new RoomSelectScreen(this);
             }
             break;
          case 4:
@@ -595,33 +595,33 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             break;
          case 5:
-            if (this.selectScreen == null) {
-               this.selectScreen = new IntroScreen(this);
+            if (this.introScreen == null) {
+               this.introScreen = new IntroScreen(this);
             }
             break;
          case 6:
-            if (this.pauseScreen == null) {
-               this.pauseScreen = new TitleScreen(this);
+            if (this.titleScreen == null) {
+               this.titleScreen = new TitleScreen(this);
             }
             break;
          case 7:
-            if (this.optionsScreen == null) {
-               this.optionsScreen = new HelpScreen(this);
+            if (this.helpScreen == null) {
+               this.helpScreen = new HelpScreen(this);
             }
             break;
          case 8:
-            if (this.helpScreen == null) {
-               this.helpScreen = new SplashScreen(this);
+            if (this.aboutScreen == null) {
+               this.aboutScreen = new SplashScreen(this);
             }
             break;
          case 9:
-            if (this.menuScreen == null) {
-               this.menuScreen = new MenuScreen3(this);
+            if (this.quitScreen == null) {
+               this.quitScreen = new MenuScreen3(this);
             }
             break;
          case 13:
-            if (this.dialogScreen == null) {
-               this.dialogScreen = new SceneRenderer(this);
+            if (this.soundScreen == null) {
+               this.soundScreen = new SceneRenderer(this);
             }
       }
 
@@ -634,44 +634,44 @@ public final class GameCanvas extends Canvas implements Runnable {
    private void leaveState(int oldState) {
       switch (oldState) {
          case 1:
-            this.levelScreen.release();
-            this.levelScreen = null;
+            this.startScreen.release();
+            this.startScreen = null;
             break;
-         case 2:
-            this.shopScreen.release();
-            this.shopScreen = null;
+         case GAME_VIEWPORT:
+            this.menuScreen.release();
+            this.menuScreen = null;
             break;
          case 3:
-            this.introScreen.release();
-            this.introScreen = null;
+            this.roomSelectScreen.release();
+            this.roomSelectScreen = null;
             break;
          case 4:
             this.gameplayScreen.releaseImages();
             this.gameplayScreen = null;
             break;
          case 5:
-            this.selectScreen.releaseImages();
-            this.selectScreen = null;
+            this.introScreen.releaseImages();
+            this.introScreen = null;
             break;
          case 6:
-            this.pauseScreen.dispose();
-            this.pauseScreen = null;
+            this.titleScreen.dispose();
+            this.titleScreen = null;
             break;
          case 7:
-            this.optionsScreen.releaseImages();
-            this.optionsScreen = null;
-            break;
-         case 8:
-            this.helpScreen.unloadImages();
+            this.helpScreen.releaseImages();
             this.helpScreen = null;
             break;
+         case 8:
+            this.aboutScreen.unloadImages();
+            this.aboutScreen = null;
+            break;
          case 9:
-            this.menuScreen.releaseImages();
-            this.menuScreen = null;
+            this.quitScreen.releaseImages();
+            this.quitScreen = null;
             break;
          case 13:
-            this.dialogScreen.releaseImages();
-            this.dialogScreen = null;
+            this.soundScreen.releaseImages();
+            this.soundScreen = null;
       }
 
    }

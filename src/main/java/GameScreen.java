@@ -85,7 +85,7 @@ public final class GameScreen {
 						game.soundEnabled = game.resultFlag;
 					}
 
-					game.pendingState = 2;
+					game.pendingState = GameCanvas.GAME_VIEWPORT;
 					game.firstFrame = true;
 				} else {
 					game.soundEnabled = false;
@@ -127,7 +127,7 @@ public final class GameScreen {
 
 				game.setMusicPending = false;
 
-				game.pendingState = 2;
+				game.pendingState = GameCanvas.GAME_VIEWPORT;
 				if (game.soundEnabled) {
 					MidiPlayer.playing = false;
 				} else {

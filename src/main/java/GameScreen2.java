@@ -997,7 +997,7 @@ public final class GameScreen2 {
 			game.keyCode = -21;
 		} else if (GraphicsUtil.inRect(x, y, 200, 296, 39, 25)) {
 			game.keyCode = -22;
-		} else if (state != 1) {
+		} else if (state != STATE_PLAYING) {
 			game.keyCode = 53;
 		} else {
 			int width = tileImage.getWidth() / 4;
@@ -1032,14 +1032,14 @@ public final class GameScreen2 {
 			this.boardOffsetY = (-(GameCanvas.screenHeight / 2));
 			this.hoverCol = (-this.boardOffsetY / 4);
 			MidiPlayer.playing = false;
-			this.state = 4;
+			this.state = STATE_COMPLETE;
 			return;
 		}
 		if (GameCanvas.loaded) {
 			if (this.bonusCount < 0) {
 				this.boardOffsetY = (-(GameCanvas.screenHeight / 2));
 				this.hoverCol = (-this.boardOffsetY / 4);
-				this.state = 4;
+				this.state = STATE_COMPLETE;
 				MidiPlayer.playing = false;
 				return;
 			}
@@ -1093,7 +1093,7 @@ public final class GameScreen2 {
 	// cells are addressed by index row * 4 + column
 	public final void update() {
 		switch (this.state) {
-		case 0:
+		case STATE_LOADING:
 			if (this.bounceDirection == 0) {
 				if (this.cellsTop + this.background.getWidth() / 6 < GameCanvas.screenWidth) {
 					this.cellsTop += this.background.getWidth() / 18;
@@ -1111,7 +1111,7 @@ public final class GameScreen2 {
 				++this.cellsRight;
 				break;
 			}
-			this.state = 1;
+			this.state = STATE_PLAYING;
 			if (GameCanvas.loaded) {
 			}
 
@@ -1123,7 +1123,7 @@ public final class GameScreen2 {
 				this.game.levelLoading = false;
 			}
 			break;
-		case 1:
+		case STATE_PLAYING:
 			// During a hint the level's script plays: each of its steps presses a key.
 			if (GameCanvas.replayMode) {
 				this.menu.tick();
@@ -1139,7 +1139,7 @@ public final class GameScreen2 {
 
 			if (this.textPos < currentText.length() + 1) {
 				if (this.textPos != 16 && this.textPos != 32 && this.textPos != currentText.length()) {
-					if (this.subState != 18) {
+					if (this.subState != SUB_DRAWING) {
 						++this.textPos;
 					}
 				} else {
@@ -1163,7 +1163,7 @@ public final class GameScreen2 {
 				}
 			}
 
-			if (this.subState != 18) {
+			if (this.subState != SUB_DRAWING) {
 				--this.delay;
 			}
 
@@ -1880,7 +1880,7 @@ public final class GameScreen2 {
 					break;
 				}
 
-				this.state = 4;
+				this.state = STATE_COMPLETE;
 				this.boardOffsetY = -(GameCanvas.screenHeight / 2);
 				this.hoverCol = -this.boardOffsetY / 4;
 				MidiPlayer.playing = false;
@@ -1891,12 +1891,12 @@ public final class GameScreen2 {
 					break;
 				}
 
-				this.state = 4;
+				this.state = STATE_COMPLETE;
 				this.boardOffsetY = -(GameCanvas.screenHeight / 2);
 				this.hoverCol = -this.boardOffsetY / 4;
 				MidiPlayer.playing = false;
 				break;
-			case 18:
+			case SUB_DRAWING:
 				if (this.dialogOffsetY <= this.dialogTimer + 40) {
 					++this.dialogOffsetY;
 					break;
@@ -1911,7 +1911,7 @@ public final class GameScreen2 {
 				break;
 			}
 			break;
-		case 3:
+		case STATE_RULES:
 			if (this.frameCounter > 0) {
 				if (this.frameCounter < 5) {
 					this.boardOffsetY += this.hoverCol;
@@ -1925,7 +1925,7 @@ public final class GameScreen2 {
 					this.boardOffsetY += 5;
 				} else if (this.frameCounter > 58) {
 					if (24 == GameCanvas.version && 24 == GameCanvas.screenX && !GameCanvas.loaded) {
-						this.state = 5;
+						this.state = STATE_CREDITS;
 						this.phase = 0;
 						introTimer = 0;
 						this.alphaCG = 0;
@@ -1943,7 +1943,7 @@ public final class GameScreen2 {
 
 			++this.frameCounter;
 			break;
-		case 4:
+		case STATE_COMPLETE:
 			if (this.frameCounter > 0) {
 				if (this.frameCounter < 5) {
 					this.boardOffsetY += this.hoverCol;
@@ -1964,7 +1964,7 @@ public final class GameScreen2 {
 
 			++this.frameCounter;
 			break;
-		case 5:
+		case STATE_CREDITS:
 			if (this.phase == 0 && ZERO % 2 == 0) {
 				this.animator.update();
 				this.alphaCG += 3;
@@ -2037,7 +2037,7 @@ public final class GameScreen2 {
 				introTimer += 2;
 			}
 			break;
-		case 6:
+		case STATE_FINISHED:
 			if (this.bounceDirection == 0) {
 				if (this.cellsTop + this.background.getWidth() / 6 < GameCanvas.screenWidth - this.bgRightImage.getWidth()) {
 					++this.cellsTop;
@@ -2094,7 +2094,7 @@ public final class GameScreen2 {
 				config.state = 1;
 				GameCanvas.cheatLives = 3;
 				if (GameCanvas.cheatLives == 3) {
-					this.state = 8;
+					this.state = STATE_PAYMENT;
 					this.hintIndex = 0;
 					GameCanvas.hintCount += 3;
 					GameCanvas.cheatLives = 0;
@@ -2394,7 +2394,7 @@ public final class GameScreen2 {
      * own timeout.
      */
     private void startEnding() {
-        state = 5;
+        state = STATE_CREDITS;
         // The ending starts in phase 2 with its timers at 0 and fadeAlpha at 255.
         phase = 2;
         introTimer = 0;
@@ -2428,7 +2428,7 @@ public final class GameScreen2 {
         switch (state) {
             // Play screen: while a dialog is open, keys are filtered first and may be consumed;
             // the subState switch below then does the actual work.
-            case 1:
+            case STATE_PLAYING:
                 if (GameCanvas.dialogActive) {
                     // On every level but 1, an open dialog lets only the five dialog keys through,
                     // unless tutorialStep is -1 after a dialog was closed with back.
@@ -2646,11 +2646,11 @@ public final class GameScreen2 {
                         // While hint browsing on level 1, these keys turn hint pages and are
                         // consumed here, so they never reach the movement code. hintStep wraps
                         // over six pages: 5 + 1 gives 0, and 0 - 1 gives (0 - 1 + 6) % 6 = 5.
-                        if (subState == 18 && (keyCode == -6 || keyCode == 56 || keyCode == 54)) {
+                        if (subState == SUB_DRAWING && (keyCode == -6 || keyCode == 56 || keyCode == 54)) {
                             hintStep = (hintStep + 1) % 6;
                             return;
                         }
-                        if (subState == 18 && (keyCode == -1 || keyCode == 50 || keyCode == 52)) {
+                        if (subState == SUB_DRAWING && (keyCode == -1 || keyCode == 50 || keyCode == 52)) {
                             hintStep = (hintStep - 1 + 6) % 6;
                             return;
                         }
@@ -2744,7 +2744,7 @@ public final class GameScreen2 {
                                     // the next nonzero key closes again.
                                     subState = 13;
                                 }
-                                if (subState == 18) {
+                                if (subState == SUB_DRAWING) {
                                     subState = 0;
                                 }
                                 // Clearing the pickup notice also unblocks the move keys.
@@ -2829,7 +2829,7 @@ public final class GameScreen2 {
                                         }
                                     }
                                 }
-                                if (subState == 18) {
+                                if (subState == SUB_DRAWING) {
                                     subState = 0;
                                 }
                                 // The notice is cleared before the piece action, so a pickup below
@@ -2880,7 +2880,7 @@ public final class GameScreen2 {
                                                         return;
                                                     }
                                                     cells[cursor.position / 4][cursor.position % 4].left.active = false;
-                                                    state = 3;
+                                                    state = STATE_RULES;
                                                     // The board is shifted up by half the screen height,
                                                     // and hoverCol is a quarter of that distance: a
                                                     // 320-pixel screen gives -160 and 40.
@@ -3063,7 +3063,7 @@ public final class GameScreen2 {
                                                         return;
                                                     }
                                                     cells[cursor.position / 4][cursor.position % 4].right.active = false;
-                                                    state = 3;
+                                                    state = STATE_RULES;
                                                     boardOffsetY = -(GameCanvas.screenHeight / 2);
                                                     hoverCol = -boardOffsetY / 4;
                                                     handleKeyPress(allAtBase);
@@ -3734,7 +3734,7 @@ public final class GameScreen2 {
                                 } else {
                                     hintIndex2 = cells[cursor.position / 4][cursor.position % 4].right.type;
                                 }
-                                subState = 18;
+                                subState = SUB_DRAWING;
                                 break;
                             default:
                                 break;
@@ -4095,7 +4095,7 @@ public final class GameScreen2 {
                     // Hint browsing on every level: down and key 6 step hintStep forward, up and
                     // key 4 step back, both wrapping over six pages. Any other real key leaves
                     // browsing and resets hintIndex2, both info offsets and hintStep.
-                    case 18:
+                    case SUB_DRAWING:
                         if (keyCode != -6 && keyCode != 56 && keyCode != 54) {
                             if (keyCode != -1 && keyCode != 50 && keyCode != 52) {
                                 if (keyCode != 0) {
@@ -4130,7 +4130,7 @@ public final class GameScreen2 {
                             // Row 0 resumes play; row 1 restarts the level with restoreSaved false
                             // and returns to play.
                             case 0:
-                                state = 1;
+                                state = STATE_PLAYING;
                                 lastCol = 0;
                                 lastRow = 0;
                                 return;
@@ -4138,7 +4138,7 @@ public final class GameScreen2 {
                                 resetBoard();
                                 initMap();
                                 game.restoreSaved = false;
-                                state = 1;
+                                state = STATE_PLAYING;
                                 lastRow = 0;
                                 lastCol = 0;
                                 return;
@@ -4153,7 +4153,7 @@ public final class GameScreen2 {
                                 return;
                             // Row 3 opens level select (state 6).
                             case 3:
-                                state = 6;
+                                state = STATE_FINISHED;
                                 lastRow = 0;
                                 lastCol = 0;
                                 return;
@@ -4173,7 +4173,7 @@ public final class GameScreen2 {
                                 }
                                 // The dialog starts on option 0 (use a hint), and its text ends
                                 // with the current hintCount.
-                                state = 8;
+                                state = STATE_PAYMENT;
                                 lastRow = 0;
                                 hintIndex = 0;
                                 lastCol = 0;
@@ -4189,7 +4189,7 @@ public final class GameScreen2 {
                                 return;
                             case 6:
                                 game.firstFrame = true;
-                                game.pendingState = 2;
+                                game.pendingState = GameCanvas.GAME_VIEWPORT;
                                 MidiPlayer.playing = false;
                                 saveProgress();
                                 return;
@@ -4206,7 +4206,7 @@ public final class GameScreen2 {
                             return;
                         }
                         helpToggle = false;
-                        state = 1;
+                        state = STATE_PLAYING;
                         lastCol = 0;
                         lastRow = 0;
                         return;
@@ -4233,7 +4233,7 @@ public final class GameScreen2 {
                 }
             // Level end: unless forceEnding is set, keyCode 0 and any key within the first 7
             // frames are ignored.
-            case 3:
+            case STATE_RULES:
                 // The win re-enters here with 1 (some room out of place) or 2 (all at base), and
                 // that result is saved for this room.
                 if (keyCode == 1 || keyCode == 2) {
@@ -4254,7 +4254,7 @@ public final class GameScreen2 {
                 startEnding();
                 return;
             // State 4 returns to menu screen 3 on any real key after the first 7 frames.
-            case 4:
+            case STATE_COMPLETE:
                 if (keyCode != 0 && frameCounter > 7) {
                     game.firstFrame = true;
                     game.pendingState = 3;
@@ -4264,7 +4264,7 @@ public final class GameScreen2 {
                 break;
             // Ending: phase 2 pages text, phases 3 and 4 advance by one per key with introTimer
             // reset, and phase 5 returns to the menu.
-            case 5:
+            case STATE_CREDITS:
                 if (keyCode != 0 && phase == 5) {
                     game.firstFrame = true;
                     game.pendingState = 3;
@@ -4323,7 +4323,7 @@ public final class GameScreen2 {
                 break;
             // Level select: three tabs in actionId (0 to 2), moved with right and left; flagCv
             // is raised on every tab change, and back returns to the pause menu.
-            case 6:
+            case STATE_FINISHED:
                 // Level selection
                 switch (keyCode) {
                     case -21:
@@ -4445,7 +4445,7 @@ public final class GameScreen2 {
                         return;
                 }
             // Hint dialog: hintIndex 0 uses a hint, and 1 opens the purchase dialog.
-            case 8:
+            case STATE_PAYMENT:
                 // Level hint: use a hint or buy more
                 switch (keyCode) {
                     case -22:
@@ -4476,7 +4476,7 @@ public final class GameScreen2 {
                                 menu.pc = 0;
                                 game.restoreSaved = false;
                                 GameCanvas.dialogActive = false;
-                                state = 1;
+                                state = STATE_PLAYING;
                                 return;
                             }
                             // With no hints left, state 9 shows the shortage message and replay
@@ -4522,7 +4522,7 @@ public final class GameScreen2 {
                 switch (keyCode) {
                     case -21:
                     case -11:
-                        state = 8;
+                        state = STATE_PAYMENT;
                         hintIndex = 1;
                         dialogText = "\u4f7f\u7528\u8fc7\u5173\u6c42\u52a9\u53ef\u4ee5\u89c2\u770b\u5f53\u524d\u5173\u5361\u7684\u8fc7\u5173\u52a8\u753b\uff0c\u6bcf\u6b21\u9700\u8981\u6d88\u8017\u4e00\u4e2a\u6c42\u52a9\u63d0\u793a\u3002\u5269\u4f59\u6c42\u52a9\u63d0\u793a\uff1a"
                                 + GameCanvas.hintCount + "\u4e2a";
@@ -4547,7 +4547,7 @@ public final class GameScreen2 {
                     // hint count in its text.
                     case -21:
                     case -11:
-                        state = 8;
+                        state = STATE_PAYMENT;
                         hintIndex = 0;
                         dialogText = "\u4f7f\u7528\u8fc7\u5173\u6c42\u52a9\u53ef\u4ee5\u89c2\u770b\u5f53\u524d\u5173\u5361\u7684\u8fc7\u5173\u52a8\u753b\uff0c\u6bcf\u6b21\u9700\u8981\u6d88\u8017\u4e00\u4e2a\u6c42\u52a9\u63d0\u793a\u3002\u5269\u4f59\u6c42\u52a9\u63d0\u793a\uff1a"
                                 + GameCanvas.hintCount + "\u4e2a";
@@ -7580,7 +7580,7 @@ public final class GameScreen2 {
                     break;
                 // Shows the standing figure plus the message for hintIndex. Indexes 1 and 2, 5 and
                 // 6, and 8 and 9 share their text, and any index without a case shows no box.
-                case 18:
+                case SUB_DRAWING:
                     cursor.drawStanding(g);
                     switch (hintIndex) {
                         case 0:
@@ -7711,7 +7711,7 @@ public final class GameScreen2 {
             // Capping at 100 and resetting to 2 keeps the byte below 127 without ever returning to
             // 1.
             if (!GameCanvas.hintSeen) {
-                subState = 18;
+                subState = SUB_DRAWING;
                 hintIndex = 16;
                 hintPage++;
                 if (hintPage > 100) {

@@ -433,7 +433,7 @@ public final class RoomScreen {
                     }
                     case -21:
                     case -11: {
-                        this.game.pendingState = 2;
+                        this.game.pendingState = GameCanvas.GAME_VIEWPORT;
                         this.game.firstFrame = true;
                         return;
                     }
@@ -665,7 +665,7 @@ public final class RoomScreen {
                     }
                     case -21:
                     case -11: {
-                        this.game.pendingState = 2;
+                        this.game.pendingState = GameCanvas.GAME_VIEWPORT;
                         this.game.firstFrame = true;
                         return;
                     }

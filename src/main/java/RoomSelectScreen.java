@@ -273,7 +273,7 @@ public final class RoomSelectScreen {
                 switch (key) {
                     case -22: 
                     case -11: {
-                        this.game.pendingState = 2;
+                        this.game.pendingState = GameCanvas.GAME_VIEWPORT;
                         this.game.firstFrame = true;
                         return;
                     }
@@ -500,7 +500,7 @@ public final class RoomSelectScreen {
                 switch (key) {
                     case -22: 
                     case -11: {
-                        this.game.pendingState = 2;
+                        this.game.pendingState = GameCanvas.GAME_VIEWPORT;
                         this.game.firstFrame = true;
                         return;
                     }

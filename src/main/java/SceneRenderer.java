@@ -133,7 +133,7 @@ public final class SceneRenderer
 						else
 							game.soundEnabled = game.resultFlag;
 						game.setMusicPending = false;
-						game.pendingState = 2;
+						game.pendingState = GameCanvas.GAME_VIEWPORT;
 						if( game.soundEnabled )
 						{
 							// After every exit branch, MidiPlayer.playing is set to the opposite
@@ -158,7 +158,7 @@ public final class SceneRenderer
 							else
 								game.soundEnabled = game.resultFlag;
 								
-							game.pendingState = 2;
+							game.pendingState = GameCanvas.GAME_VIEWPORT;
 							game.firstFrame = true;
 						}
 						else

@@ -86,7 +86,7 @@ public class MenuTest {
    @Test
    public void helpShowsTheHelpAndKeyTextsAndScrolls() throws Exception {
       Phone.menuRow(4, 7);
-      Object help = Phone.screen("optionsScreen");
+      Object help = Phone.screen("helpScreen");
       int helpLines = ((Vector) Phone.field(help, "helpLines")).size();
       assertTrue(helpLines > 5);
       Phone.key(-2);
@@ -102,7 +102,7 @@ public class MenuTest {
    @Test
    public void aboutReturnsOnBack() throws Exception {
       Phone.menuRow(5, 8);
-      assertEquals(1, Phone.field(Phone.screen("helpScreen"), "state"));
+      assertEquals(1, Phone.field(Phone.screen("aboutScreen"), "state"));
       Phone.key(-11);
       Phone.await(2);
    }

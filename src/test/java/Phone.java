@@ -99,7 +99,7 @@ final class Phone {
       canvas.settings.saveData("MHpass", pass);
       backToMenu();
       menuRow(row, 3);
-      if (field(screen("introScreen"), "phase").equals(2)) {
+      if (field(screen("roomSelectScreen"), "phase").equals(2)) {
          key(-22);
       }
       for (int key : mapKeys) {

@@ -35,7 +35,7 @@ public class RoomMapTest {
       Phone.canvas.settings.saveData("MHpass", pass);
       Phone.backToMenu();
       Phone.menuRow(1, 3);
-      Object map = Phone.screen("introScreen");
+      Object map = Phone.screen("roomSelectScreen");
       if (Phone.field(map, "phase").equals(2)) {
          Phone.key(-22);
       }
@@ -65,7 +65,7 @@ public class RoomMapTest {
       Phone.canvas.settings.deleteStore("MHpass");
       Phone.backToMenu();
       Phone.menuRow(1, 3);
-      Object map = Phone.screen("introScreen");
+      Object map = Phone.screen("roomSelectScreen");
       assertEquals(2, Phone.field(map, "phase"));
       Phone.key(-22);
       assertEquals(1, Phone.field(map, "phase"));
@@ -74,7 +74,7 @@ public class RoomMapTest {
       Phone.key(-22);
       Phone.await(2);
       Phone.menuRow(1, 3);
-      assertEquals(1, Phone.field(Phone.screen("introScreen"), "phase"));
+      assertEquals(1, Phone.field(Phone.screen("roomSelectScreen"), "phase"));
    }
 
    @Test

@@ -41,7 +41,7 @@ public class SaveTest {
       Phone.await(2);
       assertTrue(Phone.canvas.settings.hasRecords("mhbs"));
       Phone.menuRow(1, 3);
-      assertEquals(3, Phone.field(Phone.screen("introScreen"), "phase"));
+      assertEquals(3, Phone.field(Phone.screen("roomSelectScreen"), "phase"));
       Phone.key(-5);
       Phone.await(4);
       Thread.sleep(1000);

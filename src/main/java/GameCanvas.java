@@ -35,17 +35,17 @@ public final class GameCanvas extends Canvas implements Runnable {
    public boolean running;
    public boolean firstFrame;
    public boolean soundEnabled;
-   public static int frameDelay = 3;
+   public static int soundLevel = 3;
 
    public boolean musicOn = true;
-   public int scale = 1;
+   public int menuIndex = 1;
    public boolean musicPlaying;
    public boolean flagQ;
    public boolean flagR;
    public static byte[] saveBytes;
    public static byte[] mapData;
    public static byte[] buffer = new byte[50];
-   public static boolean loaded;
+   public static boolean hardMode;
    public static int version = 1;
    public static int screenX;
    public static int screenWidth;
@@ -63,7 +63,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    public static boolean cheatFlag = false;
    public static int cheatCount = 0;
    public boolean setMusicPending = false;
-   public static final int GAME_VIEWPORT = 2;
+   public static final int MAINMENU = 2;
    public boolean menuActive = true;
    public boolean restoreSaved;
    public boolean levelLoading;
@@ -216,7 +216,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                if (!MidiPlayer.playing) {
                   if (!this.firstFrame) {
                      switch (this.state) {
-                        case GAME_VIEWPORT:
+                        case MAINMENU:
                         case 3:
                         case 5:
                         case 6:
@@ -327,7 +327,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.startScreen.paint(g);
             }
             break;
-         case GAME_VIEWPORT:
+         case MAINMENU:
             this.menuScreen.paint(g);
             break;
          case 3:
@@ -362,7 +362,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 1:
             this.startScreen.update();
             break;
-         case GAME_VIEWPORT:
+         case MAINMENU:
             this.menuScreen.update();
             break;
          case 3:
@@ -400,7 +400,7 @@ public final class GameCanvas extends Canvas implements Runnable {
          case 1:
             this.startScreen.handleKey(this.keyCode);
             break;
-         case GAME_VIEWPORT:
+         case MAINMENU:
             this.menuScreen.handleKey(this.keyCode);
             break;
          case 3:
@@ -504,7 +504,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                this.startScreen.handlePointer(x, y);
                break;
-            case GAME_VIEWPORT:
+            case MAINMENU:
                this.menuScreen.handlePointer(x, y);
                break;
             case 3:
@@ -579,7 +579,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                this.startScreen = new MenuScreen2(this);
             }
             break;
-         case GAME_VIEWPORT:
+         case MAINMENU:
             if (this.menuScreen == null) {
                this.menuScreen = new MenuScreen(this);
             }
@@ -637,7 +637,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             this.startScreen.release();
             this.startScreen = null;
             break;
-         case GAME_VIEWPORT:
+         case MAINMENU:
             this.menuScreen.release();
             this.menuScreen = null;
             break;

@@ -79,13 +79,13 @@ public final class GameScreen {
 			case 53:
 				game.setMusicPending = false;
 				if (cursor == 0) {
-					if (GameCanvas.frameDelay > 0) {
+					if (GameCanvas.soundLevel > 0) {
 						game.soundEnabled = true;
 					} else {
 						game.soundEnabled = game.resultFlag;
 					}
 
-					game.pendingState = GameCanvas.GAME_VIEWPORT;
+					game.pendingState = GameCanvas.MAINMENU;
 					game.firstFrame = true;
 				} else {
 					game.soundEnabled = false;
@@ -104,13 +104,13 @@ public final class GameScreen {
 
 			case -2:
 				if (cursor == 0) {
-					GameCanvas.frameDelay--;
+					GameCanvas.soundLevel--;
 					game.setMusicPending = true;
 					game.firstFrame = false;
 					MidiPlayer.playing = false;
 					// At level 0 the sound is switched off. Further presses keep the level at 0.
-					if (GameCanvas.frameDelay <= 0) {
-						GameCanvas.frameDelay = 0;
+					if (GameCanvas.soundLevel <= 0) {
+						GameCanvas.soundLevel = 0;
 						game.soundEnabled = false;
 					}
 				}
@@ -119,7 +119,7 @@ public final class GameScreen {
 			// These keys act like confirming the first row, whatever the cursor is.
 			case -21:
 			case -11:
-				if (GameCanvas.frameDelay > 0) {
+				if (GameCanvas.soundLevel > 0) {
 					game.soundEnabled = true;
 				} else {
 					game.soundEnabled = game.resultFlag;
@@ -127,7 +127,7 @@ public final class GameScreen {
 
 				game.setMusicPending = false;
 
-				game.pendingState = GameCanvas.GAME_VIEWPORT;
+				game.pendingState = GameCanvas.MAINMENU;
 				if (game.soundEnabled) {
 					MidiPlayer.playing = false;
 				} else {
@@ -154,12 +154,12 @@ public final class GameScreen {
 					game.soundEnabled = true;
 					game.firstFrame = false;
 					MidiPlayer.playing = false;
-					GameCanvas.frameDelay++;
+					GameCanvas.soundLevel++;
 					game.setMusicPending = true;
 					// The clamp keeps soundLevel within the five bars drawn. soundOn is set true
 					// even when the level is already at 5.
-					if (GameCanvas.frameDelay > 5) {
-						GameCanvas.frameDelay = 5;
+					if (GameCanvas.soundLevel > 5) {
+						GameCanvas.soundLevel = 5;
 					}
 				}
 				break;
@@ -316,7 +316,7 @@ public final class GameScreen {
 				// Overdraws the first soundLevel slots with lit frames 1..soundLevel of the
 				// 7-frame bar sheet. This relies on soundLevel staying within 0..5, which
 				// handleKey enforces. A larger value would read past the sheet.
-				for (int i = 0; i < GameCanvas.frameDelay; i++) {
+				for (int i = 0; i < GameCanvas.soundLevel; i++) {
 					GraphicsUtil.drawImageClipped(g, soundBarImage, (i + 1) * soundBarImage.getWidth() / 7, 0, soundBarImage.getWidth() / 7, soundBarImage.getHeight(),
 							soundX + (i + 1) * ((barSpacing) + soundBarImage.getWidth() / 7), soundBarY, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				}

@@ -498,7 +498,7 @@ public final class GameScreen2 {
 		if (game.restoreSaved) {
 			// Challenge and normal saves live in separate stores; record 1 is read and that store
 			// is closed. loadClock reads each clocked room's own clock store.
-			if (GameCanvas.loaded) {
+			if (GameCanvas.hardMode) {
 				game.settings.loadRecord("mhbc", 1);
 				game.settings.closeStore("mhbc");
 			} else {
@@ -1035,7 +1035,7 @@ public final class GameScreen2 {
 			this.state = STATE_COMPLETE;
 			return;
 		}
-		if (GameCanvas.loaded) {
+		if (GameCanvas.hardMode) {
 			if (this.bonusCount < 0) {
 				this.boardOffsetY = (-(GameCanvas.screenHeight / 2));
 				this.hoverCol = (-this.boardOffsetY / 4);
@@ -1112,7 +1112,7 @@ public final class GameScreen2 {
 				break;
 			}
 			this.state = STATE_PLAYING;
-			if (GameCanvas.loaded) {
+			if (GameCanvas.hardMode) {
 			}
 
 			this.subState = 0;
@@ -1416,7 +1416,7 @@ public final class GameScreen2 {
 											this.cursorCol = 3;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.loaded) {
+											if (GameCanvas.hardMode) {
 												--this.bonusCount;
 											}
 											return;
@@ -1428,7 +1428,7 @@ public final class GameScreen2 {
 											this.cursorCol = 4;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.loaded) {
+											if (GameCanvas.hardMode) {
 												--this.bonusCount;
 											}
 											return;
@@ -1440,7 +1440,7 @@ public final class GameScreen2 {
 											this.cursorCol = 1;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.loaded) {
+											if (GameCanvas.hardMode) {
 												--this.bonusCount;
 											}
 											return;
@@ -1452,7 +1452,7 @@ public final class GameScreen2 {
 											this.cursorCol = 2;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.loaded) {
+											if (GameCanvas.hardMode) {
 												--this.bonusCount;
 											}
 											return;
@@ -1478,7 +1478,7 @@ public final class GameScreen2 {
 											this.cursorCol = 3;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.loaded) {
+											if (GameCanvas.hardMode) {
 												--this.bonusCount;
 											}
 											return;
@@ -1490,7 +1490,7 @@ public final class GameScreen2 {
 											this.cursorCol = 4;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.loaded) {
+											if (GameCanvas.hardMode) {
 												--this.bonusCount;
 											}
 											return;
@@ -1502,7 +1502,7 @@ public final class GameScreen2 {
 											this.cursorCol = 1;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.loaded) {
+											if (GameCanvas.hardMode) {
 												--this.bonusCount;
 											}
 											return;
@@ -1514,7 +1514,7 @@ public final class GameScreen2 {
 											this.cursorCol = 2;
 											this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 											this.subState = 6;
-											if (GameCanvas.loaded) {
+											if (GameCanvas.hardMode) {
 												--this.bonusCount;
 											}
 											return;
@@ -1538,7 +1538,7 @@ public final class GameScreen2 {
 					}
 					this.cells[this.cursor.position / 4][this.cursor.position % 4].moveDir = 0;
 					moved = 0;
-					if (GameCanvas.loaded) {
+					if (GameCanvas.hardMode) {
 						--this.bonusCount;
 					}
 				}
@@ -1924,7 +1924,7 @@ public final class GameScreen2 {
 				} else if (this.frameCounter == 8) {
 					this.boardOffsetY += 5;
 				} else if (this.frameCounter > 58) {
-					if (24 == GameCanvas.version && 24 == GameCanvas.screenX && !GameCanvas.loaded) {
+					if (24 == GameCanvas.version && 24 == GameCanvas.screenX && !GameCanvas.hardMode) {
 						this.state = STATE_CREDITS;
 						this.phase = 0;
 						introTimer = 0;
@@ -2876,7 +2876,7 @@ public final class GameScreen2 {
                                                 // In strict mode every non-empty tile must also be
                                                 // back at its targetIndex before the level may end.
                                                 if (cursor.hasScroll) {
-                                                    if (GameCanvas.loaded && 1 == allAtBase) {
+                                                    if (GameCanvas.hardMode && 1 == allAtBase) {
                                                         return;
                                                     }
                                                     cells[cursor.position / 4][cursor.position % 4].left.active = false;
@@ -3059,7 +3059,7 @@ public final class GameScreen2 {
                                                     }
                                                 }
                                                 if (cursor.hasScroll) {
-                                                    if (GameCanvas.loaded && 1 == allAtBase) {
+                                                    if (GameCanvas.hardMode && 1 == allAtBase) {
                                                         return;
                                                     }
                                                     cells[cursor.position / 4][cursor.position % 4].right.active = false;
@@ -4189,7 +4189,7 @@ public final class GameScreen2 {
                                 return;
                             case 6:
                                 game.firstFrame = true;
-                                game.pendingState = GameCanvas.GAME_VIEWPORT;
+                                game.pendingState = GameCanvas.MAINMENU;
                                 MidiPlayer.playing = false;
                                 saveProgress();
                                 return;
@@ -4244,7 +4244,7 @@ public final class GameScreen2 {
                 }
                 // Only clearing level 24 outside strict mode, with unlockedLevel also 24, leads on
                 // to the ending; every other case returns to menu screen 3.
-                if (!forceEnding && (GameCanvas.version != 24 || GameCanvas.loaded || 24 != GameCanvas.screenX)) {
+                if (!forceEnding && (GameCanvas.version != 24 || GameCanvas.hardMode || 24 != GameCanvas.screenX)) {
                     game.firstFrame = true;
                     game.pendingState = 3;
                     MidiPlayer.stop();
@@ -4422,21 +4422,21 @@ public final class GameScreen2 {
                         game.soundEnabled = true;
                         game.firstFrame = false;
                         MidiPlayer.playing = false;
-                        GameCanvas.frameDelay++;
+                        GameCanvas.soundLevel++;
                         game.volumeChanged = true;
-                        if (GameCanvas.frameDelay > 5) {
-                            GameCanvas.frameDelay = 5;
+                        if (GameCanvas.soundLevel > 5) {
+                            GameCanvas.soundLevel = 5;
                             return;
                         }
                         break stateSwitch;
                     // Lowering to 0 or below clamps at 0 and turns sound off.
                     case -2:
-                        GameCanvas.frameDelay--;
+                        GameCanvas.soundLevel--;
                         game.volumeChanged = true;
                         game.firstFrame = false;
                         MidiPlayer.playing = false;
-                        if (GameCanvas.frameDelay <= 0) {
-                            GameCanvas.frameDelay = 0;
+                        if (GameCanvas.soundLevel <= 0) {
+                            GameCanvas.soundLevel = 0;
                             game.soundEnabled = false;
                             return;
                         }
@@ -6424,7 +6424,7 @@ public final class GameScreen2 {
                 menu.loadScript(GameCanvas.version - 1);
                 menu.pc = 0;
                 // The tutorial flag is only ever set here, for level 1 outside challenge mode.
-                GameCanvas.candleEnabled = GameCanvas.version == 1 && !GameCanvas.loaded;
+                GameCanvas.candleEnabled = GameCanvas.version == 1 && !GameCanvas.hardMode;
                 // The guide's dialog holds the keys (dialogActive, step by step) from the tutorial's start.
                 GameCanvas.dialogActive = GameCanvas.candleEnabled;
                 return;
@@ -7840,7 +7840,7 @@ public final class GameScreen2 {
 		// The alert image sits just left of the stage plate and one highlight height lower; the
 		// two bonusCount digits go at the plate's digit column, one strip frame below the stage
 		// digits.
-		if(GameCanvas.loaded) {
+		if(GameCanvas.hardMode) {
 			graphics.drawImage(this.planImage, GameCanvas.screenWidth  - roomImage.getWidth()/2 - 2 * this.bgRightImage.getWidth() - wordRoomImage.getWidth(),
 					bgTopImage.getHeight() + roomImage.getHeight()/2 + wordRoomImage.getHeight() , 0);
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.bonusCount / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
@@ -7881,7 +7881,7 @@ public final class GameScreen2 {
 					chipNumImage.getHeight(),bgLeftImage.getWidth() + timeLeftImage.getWidth() + 4 + timeImage.getWidth() +5*chipNumImage.getWidth() / 13,
 					bgTopImage.getHeight() + smallWingImage.getHeight() - 4 + (-chipNumImage.getHeight()+optKImage.getHeight())/2+1, GameCanvas.screenWidth ,GameCanvas.screenHeight);
 		}
-		if(GameCanvas.loaded) {
+		if(GameCanvas.hardMode) {
 			graphics.drawImage(this.planImage, GameCanvas.screenWidth  - roomImage.getWidth()/2 - 2 * this.bgRightImage.getWidth() - this.wordRoomImage.getWidth(),
 					bgTopImage.getHeight() + roomImage.getHeight()/2 + this.wordRoomImage.getHeight() , 0);
 			GraphicsUtil.drawImageClipped(graphics, chipNumImage, this.bonusCount / 10 * chipNumImage.getWidth() / 13, 0,chipNumImage.getWidth() / 13,
@@ -8820,7 +8820,7 @@ public final class GameScreen2 {
 		int offset;
 		// Alternate mode stores its results 24 entries further on and its cleared count at index
 		// 49. Normal mode keeps its count at index 0.
-		if (GameCanvas.loaded) {
+		if (GameCanvas.hardMode) {
 			offset = 24;
 		} else {
 			offset = 0;
@@ -8831,7 +8831,7 @@ public final class GameScreen2 {
 		if (GameCanvas.buffer[GameCanvas.version + offset] == 0) {
 			GameCanvas.screenX++;
 		}
-		if (GameCanvas.loaded) {
+		if (GameCanvas.hardMode) {
 			GameCanvas.buffer[49] = (byte) GameCanvas.screenX;
 		} else {
 			GameCanvas.buffer[0] = (byte) GameCanvas.screenX;
@@ -9034,7 +9034,7 @@ public final class GameScreen2 {
 		}
 		// Alternate mode saves to "mhbc" and normal mode to "mhbs", so the two modes keep separate
 		// board records.
-		if (GameCanvas.loaded) {
+		if (GameCanvas.hardMode) {
 			game.settings.saveData("mhbc", data);
 			return;
 		}

@@ -228,7 +228,7 @@ public final class HelpScreen {
 			case -22:
 				// Codes -11 and -22 hand control to canvas state 2 and flag its first frame.
 				// pointerPressed reuses -22 for its back button.
-				canvas.pendingState = GameCanvas.GAME_VIEWPORT;
+				canvas.pendingState = GameCanvas.MAINMENU;
 				canvas.firstFrame = true;
 				break;
 			case -1:

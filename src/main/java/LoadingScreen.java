@@ -106,7 +106,7 @@ public final class LoadingScreen {
 			case -20: // Select
 			case -22: // Select
 			case 53: // 5
-				switch (game.scale) {
+				switch (game.menuIndex) {
 				case 0: // on/off sound
 					game.pendingState = 9;
 					game.firstFrame = true;
@@ -115,7 +115,7 @@ public final class LoadingScreen {
 					game.menuActive = false;
 					game.firstFrame = true;
 					game.pendingState = 3;
-					game.loaded = false;
+					game.hardMode = false;
 					game.screenX = game.buffer[0];
 					break;
 				case 2: // difficulty game
@@ -126,7 +126,7 @@ public final class LoadingScreen {
 						game.menuActive = false;
 						game.firstFrame = true;
 						game.pendingState = 3;
-						game.loaded = true;
+						game.hardMode = true;
 						// Hard mode reads progress from passData[49], the last byte of the 50-byte
 						// record, where normal mode uses passData[0].
 						game.screenX = game.buffer[49];
@@ -196,13 +196,13 @@ public final class LoadingScreen {
 			case 56: // 8
 			case -6:
 				// Wraps through seven items, so an index in 0..6 stays in 0..6.
-				game.scale = (game.scale + 1) % 7;
+				game.menuIndex = (game.menuIndex + 1) % 7;
 				break;
 			case 50: // 2
 			case -1:
 				// The +7 keeps the remainder from going negative, because Java's % keeps the sign
 				// of the dividend: index 0 steps back to 6, not -1.
-				game.scale = (game.scale - 1 + 7) % 7;
+				game.menuIndex = (game.menuIndex - 1 + 7) % 7;
 				break;
 			}
 		}
@@ -272,11 +272,11 @@ public final class LoadingScreen {
 			// Three rows: the previous, current and next menu items, each 5 px below the row
 			// before it, with optionImage height as the row pitch. Only the middle row uses the
 			// 110 px option frame and the unselected word strip.
-			drawMenuItem(g, selectFrame, 80, 136, wordSelectImage, (game.scale - 1 + 7) % 7);
+			drawMenuItem(g, selectFrame, 80, 136, wordSelectImage, (game.menuIndex - 1 + 7) % 7);
 			drawMenuItem(g, optionImage, 110, 136 + optionImage.getHeight() + 5,
-					wordUnselectImage, (game.scale + 7) % 7);
+					wordUnselectImage, (game.menuIndex + 7) % 7);
 			drawMenuItem(g, selectFrame, 80, 136 + 2 * (optionImage.getHeight() + 5), wordSelectImage,
-					(game.scale + 1 + 7) % 7);
+					(game.menuIndex + 1 + 7) % 7);
 
 			// animation
 			int offset = 0;
@@ -298,7 +298,7 @@ public final class LoadingScreen {
 					GameCanvas.screenWidth, GameCanvas.screenHeight);
 
 			// The lock badge is shown only while the hard-mode item is current and still locked.
-			if (2 == game.scale && !unlocked) {
+			if (2 == game.menuIndex && !unlocked) {
 				g.drawImage(lockedImage, GameCanvas.screenWidth / 2 + 27 - 10,
 						136 + optionImage.getHeight() + 2 - lockedImage.getHeight() / 2, 0);
 			}

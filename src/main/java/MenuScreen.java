@@ -127,10 +127,10 @@ public final class MenuScreen {
             case -21:
             case -5:
             case 53:
-                // game.scale is the current option, 0 to 6 under the keys below. Each case records
+                // game.menuIndex is the current option, 0 to 6 under the keys below. Each case records
                 // the next state in game.pendingState and sets firstFrame, so the canvas switches
                 // state on its next tick.
-                switch (game.scale) {
+                switch (game.menuIndex) {
                 case 0:
                 	// Option 0 leaves menuActive as it is, unlike the other options that set a
                 	// pending state.
@@ -141,8 +141,8 @@ public final class MenuScreen {
                 	game.menuActive = false;
                 	game.firstFrame = true;
                     game.pendingState = 3;
-                    // Option 1 clears loaded and takes screenX from the first buffer byte.
-                    GameCanvas.loaded = false;
+                    // Option 1 clears hardMode and takes screenX from the first buffer byte.
+                    GameCanvas.hardMode = false;
                     GameCanvas.screenX = GameCanvas.buffer[0];
                     break;
                 case 2:
@@ -153,7 +153,7 @@ public final class MenuScreen {
                     	GameCanvas.gameOver = false;
                     	game.firstFrame = true;
                         game.pendingState = 3;
-                        GameCanvas.loaded = true;
+                        GameCanvas.hardMode = true;
                         // Index 49 is the last byte of the 50-byte buffer allocated in loading
                         // step 6.
                         GameCanvas.screenX = GameCanvas.buffer[49];
@@ -226,13 +226,13 @@ public final class MenuScreen {
             case -2:
             case 56:
             	// The selection wraps within 0 to 6, so the option after 6 is 0.
-            	game.scale = (game.scale + 1) % 7;
+            	game.menuIndex = (game.menuIndex + 1) % 7;
                 break;
             case -1:
             case 50:
             	// Adding 7 before the modulo keeps the result non-negative, because Java's % keeps
             	// the sign of the dividend. From 0 this gives (0 - 1 + 7) % 7 = 6 rather than -1.
-            	game.scale = (game.scale - 1 + 7) % 7;
+            	game.menuIndex = (game.menuIndex - 1 + 7) % 7;
                 break;
             }
         }
@@ -384,7 +384,7 @@ public final class MenuScreen {
             		85, 
             		200,
                     wordSelectImage, 
-                    (game.scale - 1 + 7) % 7
+                    (game.menuIndex - 1 + 7) % 7
             );
             // Rows are spaced by the selected frame's height plus 5. With a 30 px frame, the rows
             // start at y 200, 235 and 270.
@@ -394,7 +394,7 @@ public final class MenuScreen {
             		115,
             		200 + optionSelectedImage.getHeight() + 5,
                     wordUnselectImage,
-                    (game.scale + 7) % 7
+                    (game.menuIndex + 7) % 7
             );
             drawFramedButton(
             		g, 
@@ -402,7 +402,7 @@ public final class MenuScreen {
             		85,
             		200 + 2 * (optionSelectedImage.getHeight() + 5),
                     wordSelectImage,
-                    (game.scale + 1 + 7) % 7
+                    (game.menuIndex + 1 + 7) % 7
             );
             // The angels sit 2 px lower for four of every seven ticks.
             int angelOffset;
@@ -442,7 +442,7 @@ public final class MenuScreen {
             );
             // The lock icon appears only while option 2 is current and still locked. It sits 43 px
             // right of centre, with its vertical middle on the top edge of the middle button.
-            if (2 == game.scale && !unlocked) {
+            if (2 == game.menuIndex && !unlocked) {
             	g.drawImage(
             			lockedImage,
                         GameCanvas.screenWidth / 2 + 28 + 15,

@@ -84,7 +84,7 @@ public final class MenuScreen3 {
 			case -11:
 				// These keys leave the dialog only while music is off.
 				if (!this.game.musicOn) {
-					this.game.pendingState = GameCanvas.GAME_VIEWPORT;
+					this.game.pendingState = GameCanvas.MAINMENU;
 					this.game.firstFrame = true;
 				}
 				break;
@@ -94,7 +94,7 @@ public final class MenuScreen3 {
 				if (this.selectedIndex == 0) {
 					this.game.exitGame();
 				} else {
-					this.game.pendingState = GameCanvas.GAME_VIEWPORT;
+					this.game.pendingState = GameCanvas.MAINMENU;
 					this.game.firstFrame = true;
 				}
 				break;

@@ -46,12 +46,12 @@ public final void play () {
     if (player==null) {
       return;
     }
-    // Realize and prefetch come before the volume is read; level is frameDelay times 20, so a
+    // Realize and prefetch come before the volume is read; level is soundLevel times 20, so a
     // delay of 3 gives 60 on the 0 to 100 scale.
     player.setLoopCount(loopCount);
     player.realize();
     player.prefetch();
-    ((VolumeControl)player.getControl("VolumeControl")).setLevel(GameCanvas.frameDelay*20);
+    ((VolumeControl)player.getControl("VolumeControl")).setLevel(GameCanvas.soundLevel*20);
    
     player.start();
     // A host that sends no STARTED event (MicroEmulator) would otherwise see a looping track as

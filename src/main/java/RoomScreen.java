@@ -152,7 +152,7 @@ public final class RoomScreen {
             System.gc();
         }
         int start = 0;
-        if (GameCanvas.loaded) {
+        if (GameCanvas.hardMode) {
             start = 24;
         }
         for (int i = 0; i < 6; ++i) {
@@ -169,7 +169,7 @@ public final class RoomScreen {
                 // The image set for this cell is looked up by room id. In hard mode the offset is
                 // 24, so room 5 reads `cellValues[29]`.
                 this.cells[i][j].pictureId = GameCanvas.buffer[this.cells[i][j].roomId + start];
-                if (GameCanvas.loaded) {
+                if (GameCanvas.hardMode) {
                     // Hard mode opens every room. This runs before the check below, which then
                     // reads `cellValues[start]` for the cleared value.
                     this.cells[i][j].locked = 0;
@@ -218,7 +218,7 @@ public final class RoomScreen {
                 // Hard and normal mode have separate flags, so each mode shows its intro once.
                 this.state = 1;
                 this.frame = 0;
-                if (GameCanvas.loaded) {
+                if (GameCanvas.hardMode) {
                     if (GameCanvas.screenX == 0 && !this.game.flagR) {
                         this.state = 2;
                         this.game.flagR = true;
@@ -433,7 +433,7 @@ public final class RoomScreen {
                     }
                     case -21:
                     case -11: {
-                        this.game.pendingState = GameCanvas.GAME_VIEWPORT;
+                        this.game.pendingState = GameCanvas.MAINMENU;
                         this.game.firstFrame = true;
                         return;
                     }
@@ -656,7 +656,7 @@ public final class RoomScreen {
                             return;
                         }
                         this.state = 1;
-                        if (GameCanvas.loaded) {
+                        if (GameCanvas.hardMode) {
                             this.game.settings.deleteStore("mhbc");
                             return;
                         }
@@ -665,7 +665,7 @@ public final class RoomScreen {
                     }
                     case -21:
                     case -11: {
-                        this.game.pendingState = GameCanvas.GAME_VIEWPORT;
+                        this.game.pendingState = GameCanvas.MAINMENU;
                         this.game.firstFrame = true;
                         return;
                     }
@@ -850,7 +850,7 @@ public final class RoomScreen {
             }
             case 2: {
                 this.drawWalls(g);
-                if (GameCanvas.loaded) {
+                if (GameCanvas.hardMode) {
                     this.drawDialog(g, "挑战模式对房间的移动次数有限制，并且只有所有房间都到达完美位置才能过关");
                 }
                 else {

@@ -88,7 +88,7 @@ public final class RoomSelectScreen {
             System.gc();
         }
         int offset = 0;
-        if (!GameCanvas.loaded) {
+        if (!GameCanvas.hardMode) {
             offset = 0;
         } else {
             offset = 24;
@@ -101,7 +101,7 @@ public final class RoomSelectScreen {
                 this.cells[row][col].locked = data[index * 3 + 1];
                 this.cells[row][col].linkType = data[index * 3 + 2];
                 this.cells[row][col].pictureId = GameCanvas.buffer[this.cells[row][col].roomId + offset];
-                if (GameCanvas.loaded) {
+                if (GameCanvas.hardMode) {
                     this.cells[row][col].locked = 0;
                 }
                 if (GameCanvas.buffer[this.cells[row][col].locked + offset] <= 0) continue;
@@ -132,11 +132,11 @@ public final class RoomSelectScreen {
                 this.phase = 1;
                 this.frame = 0;
                 // A level left half-way in this mode is offered to continue (phase 3).
-                if (this.game.settings.hasRecords(GameCanvas.loaded ? "mhbc" : "mhbs")) {
+                if (this.game.settings.hasRecords(GameCanvas.hardMode ? "mhbc" : "mhbs")) {
                     this.phase = 3;
                     this.optionIndex = 0;
                 }
-                if (GameCanvas.loaded) {
+                if (GameCanvas.hardMode) {
                     if (GameCanvas.screenX == 0 && !this.game.flagR) {
                         this.phase = 2;
                         this.game.flagR = true;
@@ -273,7 +273,7 @@ public final class RoomSelectScreen {
                 switch (key) {
                     case -22: 
                     case -11: {
-                        this.game.pendingState = GameCanvas.GAME_VIEWPORT;
+                        this.game.pendingState = GameCanvas.MAINMENU;
                         this.game.firstFrame = true;
                         return;
                     }
@@ -500,7 +500,7 @@ public final class RoomSelectScreen {
                 switch (key) {
                     case -22: 
                     case -11: {
-                        this.game.pendingState = GameCanvas.GAME_VIEWPORT;
+                        this.game.pendingState = GameCanvas.MAINMENU;
                         this.game.firstFrame = true;
                         return;
                     }
@@ -514,7 +514,7 @@ public final class RoomSelectScreen {
                             return;
                         }
                         this.phase = 1;
-                        if (GameCanvas.loaded) {
+                        if (GameCanvas.hardMode) {
                             this.game.settings.deleteStore("mhbc");
                             return;
                         }
@@ -660,7 +660,7 @@ public final class RoomSelectScreen {
             }
             case 2: {
                 this.drawDecor(graphics);
-                if (GameCanvas.loaded) {
+                if (GameCanvas.hardMode) {
                     this.drawMessageBox(graphics, "挑战模式对房间的移动次数有限制，并且只有所有房间都到达完美位置才能过关");
                 } else {
                     this.drawMessageBox(graphics, "调皮的布克闯进了神秘的魔法屋结果被关在了里面啦！要想出去就要收集卷轴碎片拼凑出开门魔法，他能顺利离开魔法屋吗？");

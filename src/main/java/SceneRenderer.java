@@ -128,12 +128,12 @@ public final class SceneRenderer
 					case -22:
 					case -11:
 						//退出到地图
-						if( GameCanvas.frameDelay > 0 )
+						if( GameCanvas.soundLevel > 0 )
 							game.soundEnabled = true;
 						else
 							game.soundEnabled = game.resultFlag;
 						game.setMusicPending = false;
-						game.pendingState = GameCanvas.GAME_VIEWPORT;
+						game.pendingState = GameCanvas.MAINMENU;
 						if( game.soundEnabled )
 						{
 							// After every exit branch, MidiPlayer.playing is set to the opposite
@@ -153,12 +153,12 @@ public final class SceneRenderer
 						
 						if( selectedItem == 0)//退出到地图
 						{
-							if( GameCanvas.frameDelay > 0 )
+							if( GameCanvas.soundLevel > 0 )
 								game.soundEnabled = true;
 							else
 								game.soundEnabled = game.resultFlag;
 								
-							game.pendingState = GameCanvas.GAME_VIEWPORT;
+							game.pendingState = GameCanvas.MAINMENU;
 							game.firstFrame = true;
 						}
 						else
@@ -188,12 +188,12 @@ public final class SceneRenderer
 							game.setMusicPending = true;
 							game.firstFrame = false;
 							MidiPlayer.playing = false;
-							GameCanvas.frameDelay++;
+							GameCanvas.soundLevel++;
 							// The level is capped at 5. Raising it always turns sound on, even
 							// from 0.
-							if(GameCanvas.frameDelay > 5)
+							if(GameCanvas.soundLevel > 5)
 							{
-								GameCanvas.frameDelay=5;
+								GameCanvas.soundLevel=5;
 							}
 						}
 						break;
@@ -201,16 +201,16 @@ public final class SceneRenderer
 						if(selectedItem== 0)
 						{
 							
-							GameCanvas.frameDelay--;
+							GameCanvas.soundLevel--;
 							game.setMusicPending = true;
 							game.firstFrame = false;
 							MidiPlayer.playing = false;
 							
 							// Lowering the level to 0 turns sound off. The level never goes
 							// negative.
-							if(GameCanvas.frameDelay <= 0)
+							if(GameCanvas.soundLevel <= 0)
 							{
-								GameCanvas.frameDelay=0;
+								GameCanvas.soundLevel=0;
 								game.soundEnabled = false;
 							}
 						}
@@ -888,9 +888,9 @@ public final class SceneRenderer
 												  			 
 					// Draws one filled cell per level over the empty slots. Level i+1 uses sheet
 					// cell i+1, so cells 1 to 5 are the filled looks and cell 6 is the empty one.
-					// frameDelay is kept between 0 and 5 by handleKey, which matches the five
+					// soundLevel is kept between 0 and 5 by handleKey, which matches the five
 					// slots.
-					for(i= 0; i < GameCanvas.frameDelay; i++)
+					for(i= 0; i < GameCanvas.soundLevel; i++)
 					{						
 						GraphicsUtil.drawImageClipped
 										( 

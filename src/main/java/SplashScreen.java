@@ -97,7 +97,7 @@ public final class SplashScreen
                 // Both soft-key codes fall through to the same action. Keys are ignored while
                 // loading (state 0).
                 case -22:      //soft keys
-                case -11:  game.pendingState = game.GAME_VIEWPORT;
+                case -11:  game.pendingState = game.MAINMENU;
                            game.firstFrame = true;
                            break;
                 default: break;

@@ -94,12 +94,12 @@ public final class TitleScreen
 			switch(keyCode)
 			{
 			// These keys start the game only when musicOn is false, and they leave soundEnabled
-			// and frameDelay unchanged.
+			// and soundLevel unchanged.
 			case -22: 
 			case -11:
 				if(!game.musicOn) 										//音乐没有开始演奏
 				{
-					game.pendingState = game.GAME_VIEWPORT;					//进入游戏画面
+					game.pendingState = game.MAINMENU;					//进入游戏画面
 					game.firstFrame = true;									//第一帧标记
 				}
 				break;
@@ -108,24 +108,24 @@ public final class TitleScreen
 			case 53: //数字键5
 			case -5: //中键/中央方向键
 				
-				// Confirming applies the highlighted row. Row 0 turns sound on with frameDelay 3,
-				// and row 1 turns it off with frameDelay 0. Both then switch to the game view.
+				// Confirming applies the highlighted row. Row 0 turns sound on with soundLevel 3,
+				// and row 1 turns it off with soundLevel 0. Both then switch to the game view.
 				if(selected==0) 										//音乐有效的情况
 		        {
 			        game.soundEnabled = true;							//设置音乐有效
 			        
-			        GameCanvas.frameDelay=3;
+			        GameCanvas.soundLevel=3;
 		        }
 		        else													//音乐无效的情况
 		        {
 	        		game.soundEnabled = false;							//标记消除
-	        		GameCanvas.frameDelay=0;
+	        		GameCanvas.soundLevel=0;
 		        }
 				if(game.musicOn)
 				{
 					game.musicOn=false;
 				}
-				game.pendingState = game.GAME_VIEWPORT;				//进入游戏画面
+				game.pendingState = game.MAINMENU;				//进入游戏画面
 				game.firstFrame = true;
 		        break;
 			case 50: 													//上移键

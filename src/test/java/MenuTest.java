@@ -34,11 +34,11 @@ public class MenuTest {
 
    @Test
    public void selectionWrapsBothWays() throws Exception {
-      Phone.canvas.scale = 0;
+      Phone.canvas.menuIndex = 0;
       Phone.key(-1);
-      assertEquals(6, Phone.canvas.scale);
+      assertEquals(6, Phone.canvas.menuIndex);
       Phone.key(-2);
-      assertEquals(0, Phone.canvas.scale);
+      assertEquals(0, Phone.canvas.menuIndex);
    }
 
    @Test
@@ -47,19 +47,19 @@ public class MenuTest {
       for (int i = 0; i < 4; i++) {
          Phone.key(-4);
       }
-      assertEquals(5, GameCanvas.frameDelay);
+      assertEquals(5, GameCanvas.soundLevel);
       assertTrue(Phone.canvas.soundEnabled);
       for (int i = 0; i < 7; i++) {
          Phone.key(-3);
       }
-      assertEquals(0, GameCanvas.frameDelay);
+      assertEquals(0, GameCanvas.soundLevel);
       assertFalse(Phone.canvas.soundEnabled);
       Phone.key(-4);
       Phone.key(-4);
       Phone.key(-4);
       Phone.key(-22);
       Phone.await(2);
-      assertEquals(3, GameCanvas.frameDelay);
+      assertEquals(3, GameCanvas.soundLevel);
       assertTrue(Phone.canvas.soundEnabled);
    }
 
@@ -122,9 +122,9 @@ public class MenuTest {
 
    @Test
    public void touchMovesTheSelectionAndOpensTheRow() throws Exception {
-      Phone.canvas.scale = 4;
+      Phone.canvas.menuIndex = 4;
       Phone.touch(100, 250);
-      assertEquals(5, Phone.canvas.scale);
+      assertEquals(5, Phone.canvas.menuIndex);
       Phone.touch(100, 230);
       Phone.await(8);
       Phone.touch(210, 300);

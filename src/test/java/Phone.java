@@ -74,11 +74,11 @@ final class Phone {
 
    /** Moves the main menu's selection down to the row and opens it. */
    static void menuRow(int row, int state) throws Exception {
-      for (int i = 0; i < 7 && canvas.scale != row; i++) {
+      for (int i = 0; i < 7 && canvas.menuIndex != row; i++) {
          key(-2);
       }
-      if (canvas.state != 2 || canvas.scale != row) {
-         throw new AssertionError("row " + row + " not selected: state " + canvas.state + ", row " + canvas.scale);
+      if (canvas.state != 2 || canvas.menuIndex != row) {
+         throw new AssertionError("row " + row + " not selected: state " + canvas.state + ", row " + canvas.menuIndex);
       }
       key(-5);
       await(state);

@@ -425,7 +425,7 @@ public class PlayTest {
          pass[room] = 2;
       }
       Object level = Phone.enterFromMap(2, pass, 3, -2, -4);
-      assertTrue(GameCanvas.loaded);
+      assertTrue(GameCanvas.hardMode);
       return level;
    }
 

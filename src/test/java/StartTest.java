@@ -20,7 +20,7 @@ public class StartTest {
       Phone.key(-5);
       Phone.await(2);
       assertTrue(Phone.canvas.soundEnabled);
-      assertEquals(3, GameCanvas.frameDelay);
+      assertEquals(3, GameCanvas.soundLevel);
       assertFalse(Phone.canvas.musicOn);
    }
 }

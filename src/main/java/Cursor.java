@@ -179,9 +179,9 @@ public final class Cursor {
     /** phase 为 0 时随全局计时在第 2 行循环，否则画第 5 行第 6 列 */
     public final void drawSinking(Graphics g) {
         if (phase == 0) {
-            // Each cell is held for 13 ticks of animTick2. The sequence is columns 3, 4, 1, 4,
+            // Each cell is held for 13 ticks of animTick. The sequence is columns 3, 4, 1, 4,
             // then repeats.
-            int turnFrame = (GameScreen2.ZERO / 13) % 4;
+            int turnFrame = (GameScreen2.animTick / 13) % 4;
             switch (turnFrame) {
                 case 0:
                     GraphicsUtil.drawImageClipped(g, sheet,

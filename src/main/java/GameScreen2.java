@@ -54,7 +54,7 @@ public final class GameScreen2 {
 	public Image dialogBgImage;
 	/**
 	 * Holds BG.png, the wallpaper tile repeated over the whole screen; its width and height are
-	 * the tiling strides in step 21 and drawBackground3.
+	 * the tiling strides in step 21 and drawWheelBackground.
 	 */
 	public Image bgImage;
 	public Image doorFrameImage;
@@ -1059,13 +1059,13 @@ public final class GameScreen2 {
 	 * Piece type under the cursor, copied from the cursor's half when key 9 opens hint browsing;
 	 * set back to 0 when browsing ends.
 	 */
-	public int hintIndex2;
+	public int infoItemType;
 	/**
 	 * Upper bound for hintIndex in level-select tabs 0 and 1: the help text's wrapped lines less
 	 * the four shown, as layoutText counts them.
 	 */
 	private int lineCount = 0;
-	public static int ZERO = 0;
+	public static int animTick = 0;
 	private boolean flagCv = false;
 	/**
 	 * Page number for drawItemInfo, meaningful from 0 to 11; other values draw only the heading.
@@ -1904,7 +1904,7 @@ public final class GameScreen2 {
 				this.dialogOffsetY = 0;
 				this.dialogTimer = 0;
 				this.subState = 0;
-				this.hintIndex2 = -1;
+				this.infoItemType = -1;
 				++this.hintPage;
 				break;
 			default:
@@ -1965,13 +1965,13 @@ public final class GameScreen2 {
 			++this.frameCounter;
 			break;
 		case STATE_CREDITS:
-			if (this.phase == 0 && ZERO % 2 == 0) {
+			if (this.phase == 0 && animTick % 2 == 0) {
 				this.animator.update();
 				this.alphaCG += 3;
 				System.out.println("YYYYYYYYYYYYY");
 				break;
 			}
-			if (this.phase == 1 && ZERO % 2 == 0) {
+			if (this.phase == 1 && animTick % 2 == 0) {
 				introTimer += 6;
 				++this.alphaCG;
 				if (introTimer > 72) {
@@ -2002,7 +2002,7 @@ public final class GameScreen2 {
 				case 8:
 				case 9:
 					++introTimer;
-					if (ZERO % 2 == 0 && this.textPos < currentText.length() + 1) {
+					if (animTick % 2 == 0 && this.textPos < currentText.length() + 1) {
 						if (this.textPos != 20 && this.textPos != 40 && this.textPos != currentText.length()) {
 							++this.textPos;
 						} else {
@@ -2138,7 +2138,7 @@ public final class GameScreen2 {
 			break;
 		}
 
-		++ZERO;
+		++animTick;
 	}
 
 	/*
@@ -3723,16 +3723,16 @@ public final class GameScreen2 {
                                 }
                                 break;
                             case 57:
-                                // Key 9 copies the piece type under the cursor into hintIndex2 and
+                                // Key 9 copies the piece type under the cursor into infoItemType and
                                 // opens hint browsing; tutorial step 12 blocks it until
                                 // actionPending is set.
                                 if (!actionPending && tutorialStep == 12) {
                                     return;
                                 }
                                 if (cursor.side == 0) {
-                                    hintIndex2 = cells[cursor.position / 4][cursor.position % 4].left.type;
+                                    infoItemType = cells[cursor.position / 4][cursor.position % 4].left.type;
                                 } else {
-                                    hintIndex2 = cells[cursor.position / 4][cursor.position % 4].right.type;
+                                    infoItemType = cells[cursor.position / 4][cursor.position % 4].right.type;
                                 }
                                 subState = SUB_DRAWING;
                                 break;
@@ -4094,13 +4094,13 @@ public final class GameScreen2 {
                         }
                     // Hint browsing on every level: down and key 6 step hintStep forward, up and
                     // key 4 step back, both wrapping over six pages. Any other real key leaves
-                    // browsing and resets hintIndex2, both info offsets and hintStep.
+                    // browsing and resets infoItemType, both info offsets and hintStep.
                     case SUB_DRAWING:
                         if (keyCode != -6 && keyCode != 56 && keyCode != 54) {
                             if (keyCode != -1 && keyCode != 50 && keyCode != 52) {
                                 if (keyCode != 0) {
                                     subState = 0;
-                                    hintIndex2 = 0;
+                                    infoItemType = 0;
                                     infoOffsetX = 0;
                                     infoOffsetY = 0;
                                     hintStep = 0;
@@ -4673,7 +4673,7 @@ public final class GameScreen2 {
                 break;
 
             case 2:
-                drawBackground3(g);
+                drawWheelBackground(g);
                 paintPanel(g);
                 // With helpToggle on, a black band covers the middle third of the screen.
                 // titleText is then split into its first 6 characters, drawn above the centre
@@ -4694,7 +4694,7 @@ public final class GameScreen2 {
                 break;
 
             case STATE_RULES:
-                drawBackground3(g);
+                drawWheelBackground(g);
                 drawTopBar(g);
                 drawBoard(g);
 
@@ -4702,26 +4702,26 @@ public final class GameScreen2 {
                 break;
 
             case STATE_COMPLETE:
-                drawBackground3(g);
+                drawWheelBackground(g);
                 drawTopBar(g);
                 drawBoard(g);
                 drawFrame(g,0);
                 break;
 
             case STATE_CREDITS:
-                drawBackground3(g);
+                drawWheelBackground(g);
                 render(g);
                 break;
 
             case STATE_FINISHED:
-                drawBackground3(g);
-                drawBackground2(g);
+                drawWheelBackground(g);
+                drawHelpScreen(g);
 
                 break;
 
             case 7:
 
-                drawBackground3(g);
+                drawWheelBackground(g);
                 drawBottomPanel(g);
 
                 break;
@@ -5785,10 +5785,10 @@ public final class GameScreen2 {
 	/*
 	 * Draws the help screen: a tiled, framed background, a title banner, a central panel, three
 	 * cycling tab buttons, page arrows and either item descriptions or general help text.
-	 * drawBackground2 paints every layer in order, so later layers cover earlier ones, and it picks
+	 * drawHelpScreen paints every layer in order, so later layers cover earlier ones, and it picks
 	 * the text source from the selected tab in actionId. For the item tab, actionParam picks one of
 	 * twelve pages in drawItemInfo. Each page pairs icons with texts from itemTexts, and longer texts
-	 * are split across two pages at multiples of charsPerLine. All text goes through drawWrappedText2,
+	 * are split across two pages at multiples of charsPerLine. All text goes through drawTextRows,
 	 * which breaks strings into fixed-length rows 18 pixels apart.
 	 */
     /**
@@ -5873,7 +5873,7 @@ public final class GameScreen2 {
             case 0:
                 System.out.println("道具介绍道具介绍道具介绍道具介绍道具介绍");
                 graphics.drawImage(exitImage, iconX, itemY + iconOffsetY, 17);
-                drawWrappedText2(graphics, itemTexts[0], textX, itemY, charsPerLine);
+                drawTextRows(graphics, itemTexts[0], textX, itemY, charsPerLine);
                 itemY += 60;
                 graphics.drawImage(scrollImage, iconX, itemY, 17);
                 drawWrappedPart(graphics, itemTexts[1], textX, itemY, charsPerLine, 0, charsPerLine);
@@ -5882,11 +5882,11 @@ public final class GameScreen2 {
                 drawWrappedPart(graphics, itemTexts[1], textX, itemY, charsPerLine, charsPerLine, itemTexts[1].length());
                 itemY += 40;
                 graphics.drawImage(goldWallUpDownImage, iconX, itemY + iconOffsetY, 17);
-                drawWrappedText2(graphics, itemTexts[2], textX, itemY, charsPerLine);
+                drawTextRows(graphics, itemTexts[2], textX, itemY, charsPerLine);
                 break;
             case 2:
                 graphics.drawImage(boardImage, iconX, itemY, 17);
-                drawWrappedText2(graphics, itemTexts[3], textX, itemY, charsPerLine);
+                drawTextRows(graphics, itemTexts[3], textX, itemY, charsPerLine);
                 itemY += 40;
                 // dynamiteImage is cut to its left half; moving x left by a quarter of the sheet width
                 // offsets that half-width frame by half its own width from iconX. The same pattern
@@ -5902,7 +5902,7 @@ public final class GameScreen2 {
                 // Uses the top-left cell of candleImage when it is cut into two columns and three
                 // rows.
                 GraphicsUtil.drawImageClipped(graphics, candleImage, 0, 0, candleImage.getWidth() / 2, candleImage.getHeight() / 3, iconX - candleImage.getWidth() / 4, itemY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                drawWrappedText2(graphics, itemTexts[5], textX, itemY, charsPerLine);
+                drawTextRows(graphics, itemTexts[5], textX, itemY, charsPerLine);
                 itemY += 20;
                 // Subtracting 3 cancels a 3-pixel iconOffsetY, so this icon sits at itemY itself.
                 graphics.drawImage(ladderImage, iconX, itemY + iconOffsetY - 3, 17);
@@ -5915,16 +5915,16 @@ public final class GameScreen2 {
                 // The left half of the door handle is overlaid on the box icon, halfway down the
                 // box's height.
                 GraphicsUtil.drawImageClipped(graphics, doorHandleImage, 0, 0, doorHandleImage.getWidth() / 2, doorHandleImage.getHeight(), iconX - doorHandleImage.getWidth() / 2, itemY + doorFrameImage.getHeight() / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                drawWrappedText2(graphics, itemTexts[7], textX, itemY, charsPerLine);
+                drawTextRows(graphics, itemTexts[7], textX, itemY, charsPerLine);
                 break;
             case 5:
                 graphics.drawImage(lockImage, iconX, itemY + iconOffsetY, 17);
-                drawWrappedText2(graphics, itemTexts[8], textX, itemY, charsPerLine);
+                drawTextRows(graphics, itemTexts[8], textX, itemY, charsPerLine);
                 itemY += 40;
                 GraphicsUtil.drawImageClipped(graphics, keyImage, 0, 0, keyImage.getWidth() / 2, keyImage.getHeight(), iconX - keyImage.getWidth() / 4, itemY, GameCanvas.screenWidth, GameCanvas.screenHeight);
                 // The key text wraps at 10 characters per row instead of charsPerLine, so its rows
                 // are longer than the other entries.
-                drawWrappedText2(graphics, itemTexts[9], textX, itemY, 10);
+                drawTextRows(graphics, itemTexts[9], textX, itemY, 10);
                 itemY += 20;
                 // Two quarter-width frames, from x 0 and from the sheet's midpoint, are drawn side
                 // by side, each moved a sixth of the sheet width left or right of the centred
@@ -5947,18 +5947,18 @@ public final class GameScreen2 {
                 // Only 20 pixels separate the end of item 11 from item 12 on this page.
                 itemY += 20;
                 GraphicsUtil.drawImageClipped(graphics, deliveryImage, 0, 0, deliveryImage.getWidth() / 2, deliveryImage.getHeight(), iconX - deliveryImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                drawWrappedText2(graphics, itemTexts[12], textX, itemY, charsPerLine);
+                drawTextRows(graphics, itemTexts[12], textX, itemY, charsPerLine);
                 break;
             case 8:
                 graphics.drawImage(waterImage, iconX, itemY + iconOffsetY, 17);
-                drawWrappedText2(graphics, itemTexts[13], textX, itemY, charsPerLine);
+                drawTextRows(graphics, itemTexts[13], textX, itemY, charsPerLine);
                 itemY += 40;
                 GraphicsUtil.drawImageClipped(graphics, herbImage, 0, 0, herbImage.getWidth() / 2, herbImage.getHeight(), iconX - herbImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                drawWrappedText2(graphics, itemTexts[14], textX, itemY, charsPerLine);
+                drawTextRows(graphics, itemTexts[14], textX, itemY, charsPerLine);
                 break;
             case 9:
                 GraphicsUtil.drawImageClipped(graphics, jardiniereImage, 0, 0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), iconX - jardiniereImage.getWidth() / 4, itemY + iconOffsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
-                drawWrappedText2(graphics, itemTexts[15], textX, itemY, charsPerLine);
+                drawTextRows(graphics, itemTexts[15], textX, itemY, charsPerLine);
                 // A 60-pixel step leaves space for three rows of item 15 before the mirror entry.
                 itemY += 60;
                 graphics.drawImage(mirrorImage, iconX, itemY + iconOffsetY, 17);
@@ -5983,11 +5983,11 @@ public final class GameScreen2 {
     /**
      * The substring covers characters from through to - 1. It needs 0 <= from <= to <=
      * text.length(), or a StringIndexOutOfBoundsException is thrown. Because substring is called
-     * first, text must not be null here, even though drawWrappedText2 tolerates null.
+     * first, text must not be null here, even though drawTextRows tolerates null.
      */
     private void drawWrappedPart(Graphics graphics, String text, int startX, int startY, int charsPerLine, int from, int to) {
         String segment = text.substring(from, to);
-        drawWrappedText2(graphics, segment, startX, startY, charsPerLine);
+        drawTextRows(graphics, segment, startX, startY, charsPerLine);
     }
 
     /**
@@ -5996,7 +5996,7 @@ public final class GameScreen2 {
      * at startY + 18, and the last 3 at startY + 36. charsPerLine must be positive, since it is
      * used as a divisor.
      */
-    private void drawWrappedText2(Graphics graphics, String text, int startX, int startY, int charsPerLine) {
+    private void drawTextRows(Graphics graphics, String text, int startX, int startY, int charsPerLine) {
         // Colour and font are set on every call, so the graphics state the caller had before is
         // replaced.
         graphics.setColor(238, 226, 139);
@@ -6022,7 +6022,7 @@ public final class GameScreen2 {
      * screen size, and most y values carry the same -23 shift. The bottom bar's middle third is
      * drawn last, 5 pixels above the bottom edge.
      */
-    private void drawBackground2(Graphics graphics) {
+    private void drawHelpScreen(Graphics graphics) {
         int px;
         int py;
 
@@ -6252,7 +6252,7 @@ public final class GameScreen2 {
 	 * per step and move the counter on itself. Step 21 reads images loaded in steps 0 to 9 and the
 	 * columnCount and rows fields, so those must be ready before it runs. That step draws wallpaper,
 	 * borders, wheel sprites, a two-digit room number, a three-slice timer bar and a nine-slice frame
-	 * round a black board into one screen-sized image kept in backgroundImage. drawBackground3 repeats
+	 * round a black board into one screen-sized image kept in backgroundImage. drawWheelBackground repeats
 	 * the wallpaper, border and wheel part of that drawing straight onto a Graphics it is given.
 	 */
 
@@ -6567,7 +6567,7 @@ public final class GameScreen2 {
      * caller's Graphics on every call instead of into a cached image. It needs the images from
      * steps 0, 1, 4 and 5, and it draws no room number, timer bar or board.
      */
-    private void drawBackground3(final Graphics graphics) {
+    private void drawWheelBackground(final Graphics graphics) {
         for (int py = 0; py < GameCanvas.screenHeight; py += bgImage.getHeight()) {
             for (int j = 0; j < GameCanvas.screenWidth; j += bgImage.getWidth()) {
                 graphics.drawImage(bgImage, j, py, 0);
@@ -9256,7 +9256,7 @@ public final class GameScreen2 {
         // Dividing by 6 holds each step for six ticks, giving an 18-step loop. tt 0 to 14 draws
         // the body alone, tt 16 adds the right half of eyeImage, and tt 15 or 17 add the left
         // half.
-        tt = (GameScreen2.ZERO / 6) % 18;
+        tt = (GameScreen2.animTick / 6) % 18;
         
         if (tt < 15)
         {
@@ -9352,7 +9352,7 @@ public final class GameScreen2 {
                 // A 12-step cycle, each step 13 ticks long. While tt is 0 or 6, the frame is fixed
                 // and bobOffset stays 0. On every other call bobOffset grows by 2, so the icon
                 // rises 2 pixels per render until the next reset.
-                tt = GameScreen2.ZERO / 13 % 12;
+                tt = GameScreen2.animTick / 13 % 12;
                 if (tt == 0)
                 {
                     animFrameBg = 0;

@@ -40,8 +40,8 @@ public final class GameCanvas extends Canvas implements Runnable {
    public boolean musicOn = true;
    public int menuIndex = 1;
    public boolean musicPlaying;
-   public boolean flagQ;
-   public boolean flagR;
+   public boolean noteShown;
+   public boolean challengeNoteShown;
    public static byte[] saveBytes;
    public static byte[] mapData;
    public static byte[] buffer = new byte[50];

@@ -219,15 +219,15 @@ public final class RoomScreen {
                 this.state = 1;
                 this.frame = 0;
                 if (GameCanvas.hardMode) {
-                    if (GameCanvas.screenX == 0 && !this.game.flagR) {
+                    if (GameCanvas.screenX == 0 && !this.game.challengeNoteShown) {
                         this.state = 2;
-                        this.game.flagR = true;
+                        this.game.challengeNoteShown = true;
                     }
                     break;
                 }
-                if (GameCanvas.screenX == 0 && !this.game.flagQ) {
+                if (GameCanvas.screenX == 0 && !this.game.noteShown) {
                     this.state = 2;
-                    this.game.flagQ = true;
+                    this.game.noteShown = true;
                 }
                 break;
             }

@@ -137,15 +137,15 @@ public final class RoomSelectScreen {
                     this.optionIndex = 0;
                 }
                 if (GameCanvas.hardMode) {
-                    if (GameCanvas.screenX == 0 && !this.game.flagR) {
+                    if (GameCanvas.screenX == 0 && !this.game.challengeNoteShown) {
                         this.phase = 2;
-                        this.game.flagR = true;
+                        this.game.challengeNoteShown = true;
                     }
                     break;
                 }
-                if (GameCanvas.screenX == 0 && !this.game.flagQ) {
+                if (GameCanvas.screenX == 0 && !this.game.noteShown) {
                     this.phase = 2;
-                    this.game.flagQ = true;
+                    this.game.noteShown = true;
                 }
                 break;
             }

@@ -31,12 +31,12 @@ public final class GameScreen2 {
 	 * Sprite sheet cut into a grid of 6 equal columns and 5 equal rows; drawProgressBar only takes
 	 * frames from the top row.
 	 */
-	public Image background;
+	public Image roleImage;
 	/**
 	 * Drawn centred on both axes in drawProgressBar, and its height also sets the height of the
 	 * brown bar around it.
 	 */
-	public Image blockImage;
+	public Image loadingImage;
 	public Image tile;
 	/**
 	 * Its left half is drawn before the selected menu row and its right half after it.
@@ -460,8 +460,8 @@ public final class GameScreen2 {
 		this.game = game;
 
 		config = new SmsSender();
-		background = GraphicsUtil.loadImage("role.png");
-		blockImage = GraphicsUtil.loadImage("loading.png");
+		roleImage = GraphicsUtil.loadImage("role.png");
+		loadingImage = GraphicsUtil.loadImage("loading.png");
 		menu = new ScriptRunner(this.game);
 		// A hint's replay ended with its level.
 		GameCanvas.replayMode = false;
@@ -900,7 +900,7 @@ public final class GameScreen2 {
 				}
 			}
 		}
-		this.cursor = new Cursor(this.background, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		this.cursor = new Cursor(this.roleImage, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		if (GameCanvas.mapData[128] < 0) {
 			objByte1 = 128 + (GameCanvas.mapData[128] & 127);
 		} else {
@@ -914,14 +914,14 @@ public final class GameScreen2 {
 		} else {
 			this.cursor.side = 1;
 		}
-		// The cursor's x uses the same left edge as the cells, centres a sixth of the background
+		// The cursor's x uses the same left edge as the cells, centres a sixth of roleImage
 		// width within an eighth-of-board half-cell, then shifts right by one half-cell for side
-		// 1. Its y puts a fifth of the background height against the bottom of the cell's row,
+		// 1. Its y puts a fifth of roleImage's height against the bottom of the cell's row,
 		// raised 3 pixels.
 		this.cursor.offsetX = (GameCanvas.screenWidth - (columnCount * boardImage.getWidth() / 4))
 				/ 2
 				+ this.cursor.position % 4 * boardImage.getWidth() / 4
-				+ (boardImage.getWidth() / 8 - this.background.getWidth() / 6)
+				+ (boardImage.getWidth() / 8 - this.roleImage.getWidth() / 6)
 				/ 2 + this.cursor.side * boardImage.getWidth() / 8;
 		this.cursor.offsetY = (4 * GameCanvas.screenHeight / 5 - (rows * boardImage
 				.getHeight() / 4))
@@ -930,7 +930,7 @@ public final class GameScreen2 {
 				/ 5
 				+ this.cursor.position / 4 * boardImage.getHeight()
 				/ 4
-				+ boardImage.getHeight() / 4 - this.background.getHeight()
+				+ boardImage.getHeight() / 4 - this.roleImage.getHeight()
 				/ 5 - 3;
 		if (GameCanvas.mapData[129] < 0) {
 			this.flagCount = 128 + (GameCanvas.mapData[129] & 127);
@@ -1095,13 +1095,13 @@ public final class GameScreen2 {
 		switch (this.state) {
 		case STATE_LOADING:
 			if (this.bounceDirection == 0) {
-				if (this.cellsTop + this.background.getWidth() / 6 < GameCanvas.screenWidth) {
-					this.cellsTop += this.background.getWidth() / 18;
+				if (this.cellsTop + this.roleImage.getWidth() / 6 < GameCanvas.screenWidth) {
+					this.cellsTop += this.roleImage.getWidth() / 18;
 				} else {
 					this.bounceDirection = 1;
 				}
 			} else if (this.cellsTop > 0) {
-				this.cellsTop -= this.background.getWidth() / 18;
+				this.cellsTop -= this.roleImage.getWidth() / 18;
 			} else {
 				this.bounceDirection = 0;
 			}
@@ -1835,11 +1835,11 @@ public final class GameScreen2 {
 						this.cursor.side = this.highlightSide;
 						this.cursor.offsetX = (GameCanvas.screenWidth - this.columnCount * this.tileImage.getWidth() / 4) / 2
 								+ this.cursor.position % 4 * this.tileImage.getWidth() / 4
-								+ (this.tileImage.getWidth() / 8 - this.background.getWidth() / 6) / 2
+								+ (this.tileImage.getWidth() / 8 - this.roleImage.getWidth() / 6) / 2
 								+ this.cursor.side * this.tileImage.getWidth() / 8;
 						this.cursor.offsetY = (4 * GameCanvas.screenHeight / 5 - this.rows * this.tileImage.getHeight() / 4) / 2
 								+ GameCanvas.screenHeight / 5 + this.cursor.position / 4 * this.tileImage.getHeight() / 4
-								+ this.tileImage.getHeight() / 4 - this.background.getHeight() / 5 - 3;
+								+ this.tileImage.getHeight() / 4 - this.roleImage.getHeight() / 5 - 3;
 					}
 				} else {
 					this.subState = 0;
@@ -1855,11 +1855,11 @@ public final class GameScreen2 {
 						this.cursor.side = this.highlightSide;
 						this.cursor.offsetX = (GameCanvas.screenWidth - this.columnCount * this.tileImage.getWidth() / 4) / 2
 								+ this.cursor.position % 4 * this.tileImage.getWidth() / 4
-								+ (this.tileImage.getWidth() / 8 - this.background.getWidth() / 6) / 2
+								+ (this.tileImage.getWidth() / 8 - this.roleImage.getWidth() / 6) / 2
 								+ this.cursor.side * this.tileImage.getWidth() / 8;
 						this.cursor.offsetY = (4 * GameCanvas.screenHeight / 5 - this.rows * this.tileImage.getHeight() / 4) / 2
 								+ GameCanvas.screenHeight / 5 + this.cursor.position / 4 * this.tileImage.getHeight() / 4
-								+ this.tileImage.getHeight() / 4 - this.background.getHeight() / 5 - 3;
+								+ this.tileImage.getHeight() / 4 - this.roleImage.getHeight() / 5 - 3;
 					}
 				} else {
 					this.subState = 0;
@@ -2039,7 +2039,7 @@ public final class GameScreen2 {
 			break;
 		case STATE_FINISHED:
 			if (this.bounceDirection == 0) {
-				if (this.cellsTop + this.background.getWidth() / 6 < GameCanvas.screenWidth - this.bgRightImage.getWidth()) {
+				if (this.cellsTop + this.roleImage.getWidth() / 6 < GameCanvas.screenWidth - this.bgRightImage.getWidth()) {
 					++this.cellsTop;
 				} else {
 					this.bounceDirection = 1;
@@ -7541,18 +7541,18 @@ public final class GameScreen2 {
                     }
 
                     break;
-                // Icons are placed around the figure using the background frame size: frame 0 on
+                // Icons are placed around the figure using the roleImage frame size: frame 0 on
                 // the left if the left neighbour is not empty, frame 2 above (5 pixels lower than
                 // flush), and frame 1 on the right. Unlike state 0, only emptiness is tested, not
                 // inBoard.
                 case 14:
                     cursor.drawStanding(g);
                     if (cursor.position % 4 > 0 && !cells[cursor.position / 4][cursor.position % 4 - 1].empty) {
-                        GraphicsUtil.drawImageClipped(g, markImage, 0, 0, markImage.getWidth() / 4, markImage.getHeight(), cursor.offsetX - markImage.getWidth() / 4, cursor.offsetY + (background.getHeight() / 5 - markImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawImageClipped(g, markImage, 0, 0, markImage.getWidth() / 4, markImage.getHeight(), cursor.offsetX - markImage.getWidth() / 4, cursor.offsetY + (roleImage.getHeight() / 5 - markImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     }
-                    GraphicsUtil.drawImageClipped(g, markImage, 2 * markImage.getWidth() / 4, 0, markImage.getWidth() / 4, markImage.getHeight(), cursor.offsetX + (background.getWidth() / 6 - markImage.getWidth() / 4) / 2, cursor.offsetY - markImage.getHeight() + 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    GraphicsUtil.drawImageClipped(g, markImage, 2 * markImage.getWidth() / 4, 0, markImage.getWidth() / 4, markImage.getHeight(), cursor.offsetX + (roleImage.getWidth() / 6 - markImage.getWidth() / 4) / 2, cursor.offsetY - markImage.getHeight() + 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     if (cursor.position % 4 < columnCount - 1 && !cells[cursor.position / 4][cursor.position % 4 + 1].empty) {
-                        GraphicsUtil.drawImageClipped(g, markImage, 1 * markImage.getWidth() / 4, 0, markImage.getWidth() / 4, markImage.getHeight(), cursor.offsetX + background.getWidth() / 6, cursor.offsetY + (background.getHeight() / 5 - markImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawImageClipped(g, markImage, 1 * markImage.getWidth() / 4, 0, markImage.getWidth() / 4, markImage.getHeight(), cursor.offsetX + roleImage.getWidth() / 6, cursor.offsetY + (roleImage.getHeight() / 5 - markImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     }
                     break;
                 // The figure sinks until its bottom (cursor.offsetY + frame height) reaches the board's
@@ -7560,10 +7560,10 @@ public final class GameScreen2 {
                 // as board bottom minus cursor.offsetY. With the board bottom at 400 and cursor.offsetY 380,
                 // the slice is 20 pixels.
                 case 15:
-                    if (cursor.offsetY + background.getHeight() / 5 < cells[0][0].y + rows * tileImage.getHeight() / 4) {
+                    if (cursor.offsetY + roleImage.getHeight() / 5 < cells[0][0].y + rows * tileImage.getHeight() / 4) {
                         cursor.drawSinking(g);
                     } else {
-                        GraphicsUtil.drawImageClipped(g, background, 0, 2 * background.getHeight() / 5, background.getWidth() / 6, cells[0][0].y + rows * tileImage.getHeight() / 4 - cursor.offsetY, cursor.offsetX, cursor.offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                        GraphicsUtil.drawImageClipped(g, roleImage, 0, 2 * roleImage.getHeight() / 5, roleImage.getWidth() / 6, cells[0][0].y + rows * tileImage.getHeight() / 4 - cursor.offsetY, cursor.offsetX, cursor.offsetY, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     }
                     break;
                 // Draws two corner halves and two edge halves along the top of the cursor cell.
@@ -7905,8 +7905,8 @@ public final class GameScreen2 {
 		// Integer progress width: for example, cellsRight 3, colCount 12 and screenWidth 240 give
 		// 3 * 240 / 12 = 60 px. The bar is 3 px taller than the block at top and bottom, because
 		// the y value has 3 subtracted and the height has 6 added.
-		graphics.fillRect(0, (GameCanvas.screenHeight - this.blockImage.getHeight()) / 2 - 3, this.cellsRight * GameCanvas.screenWidth / this.colCount, this.blockImage.getHeight() + 6);
-		graphics.drawImage(this.blockImage, (GameCanvas.screenWidth - this.blockImage.getWidth()) / 2, (GameCanvas.screenHeight - this.blockImage.getHeight()) / 2, 0);
+		graphics.fillRect(0, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3, this.cellsRight * GameCanvas.screenWidth / this.colCount, this.loadingImage.getHeight() + 6);
+		graphics.drawImage(this.loadingImage, (GameCanvas.screenWidth - this.loadingImage.getWidth()) / 2, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2, 0);
 		// Frame column = cellsRight % 3, shifted by 3 when bounceDirection is non-zero; for
 		// example, cellsRight 7 with bounceDirection 1 takes column 4. A negative cellsRight gives
 		// a negative remainder, falls to default, and draws no sprite.
@@ -7914,13 +7914,13 @@ public final class GameScreen2 {
 			switch (this.cellsRight % 3) {
 			case 0:
 				// The y value places the bottom of the frame on the top edge of the brown bar.
-				GraphicsUtil.drawImageClipped(graphics, this.background, 0 * (this.background.getWidth() / 6), 0, this.background.getWidth() / 6, this.background.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.blockImage.getHeight()) / 2 - 3 - this.background.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 0 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;
 			case 1:
-				GraphicsUtil.drawImageClipped(graphics, this.background, 1 * (this.background.getWidth() / 6), 0, this.background.getWidth() / 6, this.background.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.blockImage.getHeight()) / 2 - 3 - this.background.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 1 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;
 			case 2:
-				GraphicsUtil.drawImageClipped(graphics, this.background, 2 * (this.background.getWidth() / 6), 0, this.background.getWidth() / 6, this.background.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.blockImage.getHeight()) / 2 - 3 - this.background.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 2 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;
 			default:
 				break;
@@ -7928,13 +7928,13 @@ public final class GameScreen2 {
 		} else {
 			switch (this.cellsRight % 3) {
 			case 0:
-				GraphicsUtil.drawImageClipped(graphics, this.background, 3 * (this.background.getWidth() / 6), 0, this.background.getWidth() / 6, this.background.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.blockImage.getHeight()) / 2 - 3 - this.background.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 3 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;
 			case 1:
-				GraphicsUtil.drawImageClipped(graphics, this.background, 4 * (this.background.getWidth() / 6), 0, this.background.getWidth() / 6, this.background.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.blockImage.getHeight()) / 2 - 3 - this.background.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 4 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;
 			case 2:
-				GraphicsUtil.drawImageClipped(graphics, this.background, 5 * (this.background.getWidth() / 6), 0, this.background.getWidth() / 6, this.background.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.blockImage.getHeight()) / 2 - 3 - this.background.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 5 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			default:
 				break;
 			}
@@ -8312,9 +8312,9 @@ public final class GameScreen2 {
    */
   public final void clearImages() {
 	  imageList = null;
-		background = null;
+		roleImage = null;
 		  
-		blockImage = null;
+		loadingImage = null;
 
 		angelImage = null;
 

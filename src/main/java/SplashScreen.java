@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 public final class SplashScreen
 {
   //Images
-  private Image wingImage;
+  private Image roleImage;
   private Image loadingImage;
   private Image backgroundImage;
   private Image dialogImage;
@@ -19,13 +19,13 @@ public final class SplashScreen
   private Image smallWingImage;
   private Image versionImage;
   //Variables
-  private int wingPhase;
+  private int rolePhase;
   /**
    * Counts the image batches loaded so far, from 0 to 6. It also sets the loading bar width and
-   * the wing frame.
+   * the role frame.
    */
   private int loadStep;
-  private int wingOffset;
+  private int roleOffset;
   /**
    * 0 means loading and 1 means the about screen waiting for a soft key. The field starts at 0 by
    * default.
@@ -47,9 +47,9 @@ public final class SplashScreen
     this.game  = game;
     // Only the two images drawn in state 0 are loaded here. The rest are loaded step by step from
     // update.
-    wingImage  = GraphicsUtil.loadImage("role.png");
+    roleImage  = GraphicsUtil.loadImage("role.png");
     loadingImage = GraphicsUtil.loadImage("loading.png");
-    wingPhase = 0;
+    rolePhase = 0;
     loadStep  = 0;
   }
 
@@ -61,19 +61,19 @@ public final class SplashScreen
     switch (state) {
       case 0:  //loading screen
 
-               //wing animation
-               if (wingPhase == 0) {
+               //role animation
+               if (rolePhase == 0) {
                  // Each step is a third of a frame (width/18 against frames of width/6). For
-                 // example, a 180-pixel sheet gives 30-pixel frames and 10-pixel steps. The wing
+                 // example, a 180-pixel sheet gives 30-pixel frames and 10-pixel steps. The figure
                  // turns back once its frame would reach the right screen edge, and again once the
                  // offset is 0 or less.
-                 if (wingOffset + wingImage.getWidth()/6 < GameCanvas.screenWidth) {
-                   wingOffset += wingImage.getWidth()/18;
-                 } else wingPhase = 1;
+                 if (roleOffset + roleImage.getWidth()/6 < GameCanvas.screenWidth) {
+                   roleOffset += roleImage.getWidth()/18;
+                 } else rolePhase = 1;
                } else {
-                 if (wingOffset > 0) {
-                   wingOffset -= wingImage.getWidth()/18;
-                 } else wingPhase = 0;
+                 if (roleOffset > 0) {
+                   roleOffset -= roleImage.getWidth()/18;
+                 } else rolePhase = 0;
                }
 
                //image loading
@@ -130,8 +130,8 @@ public final class SplashScreen
                g.fillRect(0, (GameCanvas.screenHeight-loadingImage.getHeight())/2-3, loadStep*GameCanvas.screenWidth/6, loadingImage.getHeight()+6);
                g.drawImage(loadingImage, (GameCanvas.screenWidth-loadingImage.getWidth())/2, (GameCanvas.screenHeight-loadingImage.getHeight())/2, 0);
 
-               //wing sprite
-               if (wingPhase == 0)
+               //role sprite
+               if (rolePhase == 0)
                  switch (loadStep%3) {
                    // The sheet is cut into 6 columns and 5 rows, and only the top row is used.
                    // Columns 0 to 2 are drawn while moving right and 3 to 5 while moving left. The
@@ -140,41 +140,41 @@ public final class SplashScreen
                    case 0:
                           // The frame's bottom edge rests on the top of the loading bar, which
                           // starts 3 pixels above the loading image.
-                          GraphicsUtil.drawImageClipped(g, wingImage, 0*(wingImage.getWidth()/6), 0,
-                                                        wingImage.getWidth()/6, wingImage.getHeight()/5,
-                                                        wingOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
+                          GraphicsUtil.drawImageClipped(g, roleImage, 0*(roleImage.getWidth()/6), 0,
+                                                        roleImage.getWidth()/6, roleImage.getHeight()/5,
+                                                        roleOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-roleImage.getHeight()/5),
                                                         GameCanvas.screenWidth, GameCanvas.screenHeight);
                           break;
                    case 1:
-                          GraphicsUtil.drawImageClipped(g, wingImage, 1*(wingImage.getWidth()/6), 0,
-                                                        wingImage.getWidth()/6, wingImage.getHeight()/5,
-                                                        wingOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
+                          GraphicsUtil.drawImageClipped(g, roleImage, 1*(roleImage.getWidth()/6), 0,
+                                                        roleImage.getWidth()/6, roleImage.getHeight()/5,
+                                                        roleOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-roleImage.getHeight()/5),
                                                         GameCanvas.screenWidth, GameCanvas.screenHeight);
                           break;
                    case 2:
-                          GraphicsUtil.drawImageClipped(g, wingImage, 2*(wingImage.getWidth()/6), 0,
-                                                        wingImage.getWidth()/6, wingImage.getHeight()/5,
-                                                        wingOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
+                          GraphicsUtil.drawImageClipped(g, roleImage, 2*(roleImage.getWidth()/6), 0,
+                                                        roleImage.getWidth()/6, roleImage.getHeight()/5,
+                                                        roleOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-roleImage.getHeight()/5),
                                                         GameCanvas.screenWidth, GameCanvas.screenHeight);
                           break;
                    default: break;
                  } else switch (loadStep%3) {
                    case 0:
-                          GraphicsUtil.drawImageClipped(g, wingImage, 3*(wingImage.getWidth()/6), 0,
-                                                        wingImage.getWidth()/6, wingImage.getHeight()/5,
-                                                        wingOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
+                          GraphicsUtil.drawImageClipped(g, roleImage, 3*(roleImage.getWidth()/6), 0,
+                                                        roleImage.getWidth()/6, roleImage.getHeight()/5,
+                                                        roleOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-roleImage.getHeight()/5),
                                                         GameCanvas.screenWidth, GameCanvas.screenHeight);
                           break;
                    case 1:
-                          GraphicsUtil.drawImageClipped(g, wingImage, 4*(wingImage.getWidth()/6), 0,
-                                                        wingImage.getWidth()/6, wingImage.getHeight()/5,
-                                                        wingOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
+                          GraphicsUtil.drawImageClipped(g, roleImage, 4*(roleImage.getWidth()/6), 0,
+                                                        roleImage.getWidth()/6, roleImage.getHeight()/5,
+                                                        roleOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-roleImage.getHeight()/5),
                                                         GameCanvas.screenWidth, GameCanvas.screenHeight);
                           break;
                    case 2:
-                          GraphicsUtil.drawImageClipped(g, wingImage, 5*(wingImage.getWidth()/6), 0,
-                                                        wingImage.getWidth()/6, wingImage.getHeight()/5,
-                                                        wingOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-wingImage.getHeight()/5),
+                          GraphicsUtil.drawImageClipped(g, roleImage, 5*(roleImage.getWidth()/6), 0,
+                                                        roleImage.getWidth()/6, roleImage.getHeight()/5,
+                                                        roleOffset, ((GameCanvas.screenHeight - loadingImage.getHeight())/2-3-roleImage.getHeight()/5),
                                                         GameCanvas.screenWidth, GameCanvas.screenHeight);
                           break;
                    default: break;
@@ -330,11 +330,11 @@ public final class SplashScreen
     bigWheelImage     = null;
     smallWheelImage   = null;
     // The game reference is cleared too, so keyPressed and pointerPressed must not run in state 1
-    // after this. update and paint must not run either, since wingImage and loadingImage are now
+    // after this. update and paint must not run either, since roleImage and loadingImage are now
     // null.
     game              = null;
 
-    wingImage   = null;
+    roleImage   = null;
     smallWingImage = null;
     buttonsImage  = null;
     versionImage  = null;

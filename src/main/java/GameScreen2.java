@@ -220,7 +220,7 @@ public final class GameScreen2 {
 	 * Step counter read by loadStateImages. Nothing in this class changes it, so the caller sets
 	 * or increments it between calls; values above 23 fall to the default case and do nothing.
 	 */
-	public int cellsRight;
+	public int loadStep;
 	/**
 	 * Play mode within state 1: 0 free movement and piece use, 1 and 2 moving, 3, 8 and 11
 	 * choosing a target, 13 a panel closed by any key, 14 push, 16 rotate, 18 hint browsing; the
@@ -239,7 +239,7 @@ public final class GameScreen2 {
 	/**
 	 * Used as the x position of the sprite drawn above the progress bar.
 	 */
-	public int cellsTop;
+	public int roleOffset;
 	/**
 	 * Divisor of the progress fraction; zero makes drawProgressBar throw an ArithmeticException.
 	 */
@@ -466,7 +466,7 @@ public final class GameScreen2 {
 		// A hint's replay ended with its level.
 		GameCanvas.replayMode = false;
 		this.bounceDirection = 0;
-		this.cellsRight = 0;
+		this.loadStep = 0;
 
 		colCount = 24;
 		font = this.game.font;
@@ -1095,20 +1095,20 @@ public final class GameScreen2 {
 		switch (this.state) {
 		case STATE_LOADING:
 			if (this.bounceDirection == 0) {
-				if (this.cellsTop + this.roleImage.getWidth() / 6 < GameCanvas.screenWidth) {
-					this.cellsTop += this.roleImage.getWidth() / 18;
+				if (this.roleOffset + this.roleImage.getWidth() / 6 < GameCanvas.screenWidth) {
+					this.roleOffset += this.roleImage.getWidth() / 18;
 				} else {
 					this.bounceDirection = 1;
 				}
-			} else if (this.cellsTop > 0) {
-				this.cellsTop -= this.roleImage.getWidth() / 18;
+			} else if (this.roleOffset > 0) {
+				this.roleOffset -= this.roleImage.getWidth() / 18;
 			} else {
 				this.bounceDirection = 0;
 			}
 
-			if (this.cellsRight < this.colCount) {
+			if (this.loadStep < this.colCount) {
 				this.loadStateImages();
-				++this.cellsRight;
+				++this.loadStep;
 				break;
 			}
 			this.state = STATE_PLAYING;
@@ -1116,9 +1116,9 @@ public final class GameScreen2 {
 			}
 
 			this.subState = 0;
-			this.cellsRight = 0;
+			this.loadStep = 0;
 			this.bounceDirection = 0;
-			this.cellsTop = this.bgLeftImage.getWidth();
+			this.roleOffset = this.bgLeftImage.getWidth();
 			if (this.game.levelLoading) {
 				this.game.levelLoading = false;
 			}
@@ -2039,21 +2039,21 @@ public final class GameScreen2 {
 			break;
 		case STATE_FINISHED:
 			if (this.bounceDirection == 0) {
-				if (this.cellsTop + this.roleImage.getWidth() / 6 < GameCanvas.screenWidth - this.bgRightImage.getWidth()) {
-					++this.cellsTop;
+				if (this.roleOffset + this.roleImage.getWidth() / 6 < GameCanvas.screenWidth - this.bgRightImage.getWidth()) {
+					++this.roleOffset;
 				} else {
 					this.bounceDirection = 1;
 				}
-			} else if (this.cellsTop > this.bgLeftImage.getWidth()) {
-				--this.cellsTop;
+			} else if (this.roleOffset > this.bgLeftImage.getWidth()) {
+				--this.roleOffset;
 			} else {
 				this.bounceDirection = 0;
 			}
 
-			if (this.cellsRight < 6) {
-				++this.cellsRight;
+			if (this.loadStep < 6) {
+				++this.loadStep;
 			} else {
-				this.cellsRight = 0;
+				this.loadStep = 0;
 			}
 
 			if (this.flagCv) {
@@ -6248,7 +6248,7 @@ public final class GameScreen2 {
 
 	/*
 	 * Loads the game's images in numbered steps and paints the static play screen. Each call to
-	 * loadStateImages runs only the one step chosen by cellsRight, so the caller has to call it once
+	 * loadStateImages runs only the one step chosen by loadStep, so the caller has to call it once
 	 * per step and move the counter on itself. Step 21 reads images loaded in steps 0 to 9 and the
 	 * columnCount and rows fields, so those must be ready before it runs. That step draws wallpaper,
 	 * borders, wheel sprites, a two-digit room number, a three-slice timer bar and a nine-slice frame
@@ -6285,7 +6285,7 @@ public final class GameScreen2 {
     // Performs one loading step, selected by the current step counter.
     private void loadStateImages() {
         // Every case returns at once, so one call never runs more than one step.
-        switch (cellsRight) {
+        switch (loadStep) {
 
             // Step 0 loads the wallpaper tile, which step 21 needs, together with menu images.
             case 0:
@@ -7893,7 +7893,7 @@ public final class GameScreen2 {
 		}
 	}
 	/**
-	 * Clears the whole screen to black, then draws a brown bar whose length follows cellsRight /
+	 * Clears the whole screen to black, then draws a brown bar whose length follows loadStep /
 	 * colCount, the block image centred over it, and one animated sprite frame standing on top of
 	 * the bar.
 	 */
@@ -7902,39 +7902,39 @@ public final class GameScreen2 {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		graphics.setColor(65, 32, 8);
-		// Integer progress width: for example, cellsRight 3, colCount 12 and screenWidth 240 give
+		// Integer progress width: for example, loadStep 3, colCount 12 and screenWidth 240 give
 		// 3 * 240 / 12 = 60 px. The bar is 3 px taller than the block at top and bottom, because
 		// the y value has 3 subtracted and the height has 6 added.
-		graphics.fillRect(0, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3, this.cellsRight * GameCanvas.screenWidth / this.colCount, this.loadingImage.getHeight() + 6);
+		graphics.fillRect(0, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3, this.loadStep * GameCanvas.screenWidth / this.colCount, this.loadingImage.getHeight() + 6);
 		graphics.drawImage(this.loadingImage, (GameCanvas.screenWidth - this.loadingImage.getWidth()) / 2, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2, 0);
-		// Frame column = cellsRight % 3, shifted by 3 when bounceDirection is non-zero; for
-		// example, cellsRight 7 with bounceDirection 1 takes column 4. A negative cellsRight gives
+		// Frame column = loadStep % 3, shifted by 3 when bounceDirection is non-zero; for
+		// example, loadStep 7 with bounceDirection 1 takes column 4. A negative loadStep gives
 		// a negative remainder, falls to default, and draws no sprite.
 		if (this.bounceDirection == 0) {
-			switch (this.cellsRight % 3) {
+			switch (this.loadStep % 3) {
 			case 0:
 				// The y value places the bottom of the frame on the top edge of the brown bar.
-				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 0 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 0 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.roleOffset, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;
 			case 1:
-				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 1 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 1 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.roleOffset, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;
 			case 2:
-				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 2 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 2 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.roleOffset, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;
 			default:
 				break;
 			}
 		} else {
-			switch (this.cellsRight % 3) {
+			switch (this.loadStep % 3) {
 			case 0:
-				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 3 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 3 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.roleOffset, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;
 			case 1:
-				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 4 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 4 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.roleOffset, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 				break;
 			case 2:
-				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 5 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.cellsTop, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
+				GraphicsUtil.drawImageClipped(graphics, this.roleImage, 5 * (this.roleImage.getWidth() / 6), 0, this.roleImage.getWidth() / 6, this.roleImage.getHeight() / 5, this.roleOffset, (GameCanvas.screenHeight - this.loadingImage.getHeight()) / 2 - 3 - this.roleImage.getHeight() / 5, GameCanvas.screenWidth, GameCanvas.screenHeight);
 			default:
 				break;
 			}

@@ -1075,7 +1075,7 @@ public final class GameScreen2 {
 	 * Set to 20 whenever an action press picks up an item and leaves the notice showing; the
 	 * message box is shown only while this count is above zero.
 	 */
-	private int cursorCC;
+	private int noticeTimer;
 	private int alphaCG = 0;
 	/**
 	 * Stage of render's sequence, 0 to 5; any value above 2 also draws the credits panel
@@ -1167,8 +1167,8 @@ public final class GameScreen2 {
 				--this.delay;
 			}
 
-			--this.cursorCC;
-			if (this.cursorCC < 0) {
+			--this.noticeTimer;
+			if (this.noticeTimer < 0) {
 				this.showMessage = false;
 			}
 
@@ -3163,7 +3163,7 @@ public final class GameScreen2 {
                                 // item, because the old notice was cleared before the piece
                                 // action.
                                 if (showMessage) {
-                                    cursorCC = 20;
+                                    noticeTimer = 20;
                                 }
                                 break;
                             // Down needs a row below. If the cell below is an empty tile slot, the
@@ -4652,10 +4652,10 @@ public final class GameScreen2 {
 
 
 
-                    // The message box shows only while showMessage is set and cursorCC is
+                    // The message box shows only while showMessage is set and noticeTimer is
                     // still positive, and the message text is prefixed with the obtain label.
                     if (showMessage) {
-                        if(cursorCC>0)
+                        if(noticeTimer>0)
                         {
                             drawMessageBox(g, "获取： "+itemName);
                         }
@@ -4825,11 +4825,11 @@ public final class GameScreen2 {
 
                g.setFont(font);
 
-               String mCode = "发送中，请稍后";
+               String sendingText = "发送中，请稍后";
 
                // Centres the one-line status text by character count: at a width of 240 and a
                // charWidth of 12, the 7 characters start at x = 120 - 42 = 78.
-               g.drawString(mCode, GameCanvas.screenWidth / 2 - mCode.length() * GameCanvas.charWidth / 2,
+               g.drawString(sendingText, GameCanvas.screenWidth / 2 - sendingText.length() * GameCanvas.charWidth / 2,
                      GameCanvas.screenHeight / 2,
                      Graphics.LEFT | Graphics.TOP);
 
@@ -5074,7 +5074,7 @@ public final class GameScreen2 {
      */
     private int delay = 60;
     /**
-     * When true, drawSceneDialog draws toolsArrowImage at hintX, yChun after the level's step has run.
+     * When true, drawSceneDialog draws toolsArrowImage at hintX, hintY after the level's step has run.
      * Icon steps set it true on each call and false once their delay runs out.
      */
     private boolean iconVisible;
@@ -5598,7 +5598,7 @@ public final class GameScreen2 {
         // Drawn after the level switch, so the icon lands on top of any panel drawn in the same
         // call. MIDP treats anchor 0 as top-left.
         if (iconVisible) {
-            graph.drawImage(toolsArrowImage, hintX, yChun, 0);
+            graph.drawImage(toolsArrowImage, hintX, hintY, 0);
         }
     }
 
@@ -6622,7 +6622,7 @@ public final class GameScreen2 {
      * cell id and tutorialStep check matches while iconVisible is true. Nothing here resets
      * them, so the last position set stays until another match.
      */
-    private int yChun = -100;
+    private int hintY = -100;
 
     /**
      * 绘制所有房间、房间中的物品以及当前状态下的附加效果。
@@ -6671,11 +6671,11 @@ public final class GameScreen2 {
                         // its bottom edge on the marker's top edge.
                         if (GameCanvas.version == 13 && cells[i][j].id == 1 && tutorialStep == 1 && iconVisible) {
                             hintX = cells[i][j].x + (tileImage.getWidth() / 4 - toolsArrowImage.getWidth()) / 2;
-                            yChun = cells[i][j].y + goldWallUpDownImage.getHeight() / 2 - toolsArrowImage.getHeight();
+                            hintY = cells[i][j].y + goldWallUpDownImage.getHeight() / 2 - toolsArrowImage.getHeight();
                         }
                         if (GameCanvas.version == 13 && cells[i][j].id == 9 && tutorialStep == 2 && iconVisible) {
                             hintX = cells[i][j].x + (tileImage.getWidth() / 4 - toolsArrowImage.getWidth()) / 2;
-                            yChun = cells[i][j].y + goldWallUpDownImage.getHeight() / 2 - toolsArrowImage.getHeight();
+                            hintY = cells[i][j].y + goldWallUpDownImage.getHeight() / 2 - toolsArrowImage.getHeight();
                         }
                         // 绘制对应的格子物体
                         {
@@ -6716,7 +6716,7 @@ public final class GameScreen2 {
                                         if (GameCanvas.version == 4 && cells[i][j].id == 0 && tutorialStep == 1 && iconVisible) {
                                             GraphicsUtil.drawImageClipped(g, cupboardImage, (frameCounter / 6) % 2 * cupboardImage.getWidth() / 4, 0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - cupboardImage.getWidth() / 4) / 2, cells[i][j].y + tileImage.getHeight() / 4 - cupboardImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                             hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2;
-                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - cupboardImage.getHeight() - toolsArrowImage.getHeight();
+                                            hintY = cells[i][j].y + tileImage.getHeight() / 4 - cupboardImage.getHeight() - toolsArrowImage.getHeight();
                                         } else {
                                             GraphicsUtil.drawImageClipped(g, cupboardImage, cupboardImage.getWidth() / 4, 0, cupboardImage.getWidth() / 4, cupboardImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - cupboardImage.getWidth() / 4) / 2, cells[i][j].y + tileImage.getHeight() / 4 - cupboardImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         }
@@ -6767,7 +6767,7 @@ public final class GameScreen2 {
                                         // 9 at step 1, the arrow is set just above that sprite.
                                         if (GameCanvas.version == 14 && cells[i][j].id == 9 && tutorialStep == 1 && iconVisible) {
                                             hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2;
-                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - horologeImage.getHeight() - goldWallUpDownImage.getHeight() / 2 - toolsArrowImage.getHeight();
+                                            hintY = cells[i][j].y + tileImage.getHeight() / 4 - horologeImage.getHeight() - goldWallUpDownImage.getHeight() / 2 - toolsArrowImage.getHeight();
                                         }
                                     }
                                     break;
@@ -6838,7 +6838,7 @@ public final class GameScreen2 {
 
                                         GraphicsUtil.drawImageClipped(g, dynamiteImage, ((frameCounter / 6) % 2) * dynamiteImage.getWidth() / 2, 0, dynamiteImage.getWidth() / 2, dynamiteImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - dynamiteImage.getWidth() / 2) / 2, cells[i][j].y + tileImage.getHeight() / 4 - dynamiteImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2;
-                                        yChun = cells[i][j].y + tileImage.getHeight() / 4 - dynamiteImage.getHeight() - toolsArrowImage.getHeight();
+                                        hintY = cells[i][j].y + tileImage.getHeight() / 4 - dynamiteImage.getHeight() - toolsArrowImage.getHeight();
                                     }
                                     break;
                                 // The candle sheet is two columns (k: working or not) by three
@@ -6886,7 +6886,7 @@ public final class GameScreen2 {
                                     if (GameCanvas.version == 10 && cells[i][j].id == 3 && tutorialStep == 3 && iconVisible) {
                                         GraphicsUtil.drawImageClipped(g, herbImage, ((frameCounter / 6) % 2) * herbImage.getWidth() / 2, 0, herbImage.getWidth() / 2, herbImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - herbImage.getWidth() / 2) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - herbImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2;
-                                        yChun = cells[i][j].y + (tileImage.getHeight() / 4 - herbImage.getHeight()) / 2 - toolsArrowImage.getHeight();
+                                        hintY = cells[i][j].y + (tileImage.getHeight() / 4 - herbImage.getHeight()) / 2 - toolsArrowImage.getHeight();
                                     } else {
                                         GraphicsUtil.drawImageClipped(g, herbImage, k * herbImage.getWidth() / 2, 0, herbImage.getWidth() / 2, herbImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - herbImage.getWidth() / 2) / 2, cells[i][j].y + (tileImage.getHeight() / 4 - herbImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
@@ -6965,7 +6965,7 @@ public final class GameScreen2 {
                                         if (GameCanvas.version == 11 && cells[i][j].id == 4 && tutorialStep == 2 && iconVisible) {
                                             GraphicsUtil.drawImageClipped(g, jardiniereImage, (frameCounter / 6) % 2 * jardiniereImage.getWidth() / 2, 0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - jardiniereImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - jardiniereImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                             hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2 + tileImage.getWidth() / 8;
-                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - jardiniereImage.getHeight() - toolsArrowImage.getHeight();
+                                            hintY = cells[i][j].y + tileImage.getHeight() / 4 - jardiniereImage.getHeight() - toolsArrowImage.getHeight();
                                         } else {
                                             GraphicsUtil.drawImageClipped(g, jardiniereImage, (k) * jardiniereImage.getWidth() / 2, 0, jardiniereImage.getWidth() / 2, jardiniereImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - jardiniereImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - jardiniereImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         }
@@ -6982,7 +6982,7 @@ public final class GameScreen2 {
                                         if (GameCanvas.version == 2 && cells[i][j].id == 0 && tutorialStep == 1 && iconVisible) {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, (frameCounter / 6) % 2 * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                             hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2 + tileImage.getWidth() / 8;
-                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight() - toolsArrowImage.getHeight();
+                                            hintY = cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight() - toolsArrowImage.getHeight();
                                         } else {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, k * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         }
@@ -6995,7 +6995,7 @@ public final class GameScreen2 {
                                         if (GameCanvas.version == 2 && cells[i][j].id == 6 && tutorialStep == 4 && iconVisible) {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, (2 + ((frameCounter / 6) % 2)) * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                             hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2 + tileImage.getWidth() / 8;
-                                            yChun = cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight() - toolsArrowImage.getHeight();
+                                            hintY = cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight() - toolsArrowImage.getHeight();
                                         } else {
                                             GraphicsUtil.drawImageClipped(g, tapestryImage, (2 + k) * tapestryImage.getWidth() / 4, 0, tapestryImage.getWidth() / 4, tapestryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - tapestryImage.getWidth() / 4) / 2 + tileImage.getWidth() / 8, cells[i][j].y + tileImage.getHeight() / 4 - tapestryImage.getHeight(), GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         }
@@ -7040,7 +7040,7 @@ public final class GameScreen2 {
                                     if (GameCanvas.version == 8 && cells[i][j].id == 5 && tutorialStep == 5 && iconVisible) {
                                         GraphicsUtil.drawImageClipped(g, candleImage, k * candleImage.getWidth() / 2, ((frameCounter / 6) % 3) * candleImage.getHeight() / 3, candleImage.getWidth() / 2, candleImage.getHeight() / 3, cells[i][j].x + (tileImage.getWidth() / 8 - candleImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - candleImage.getHeight() / 3) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                         hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2 + tileImage.getWidth() / 8;
-                                        yChun = cells[i][j].y + (tileImage.getHeight() / 4 - candleImage.getHeight() / 3) / 2 - toolsArrowImage.getHeight();
+                                        hintY = cells[i][j].y + (tileImage.getHeight() / 4 - candleImage.getHeight() / 3) / 2 - toolsArrowImage.getHeight();
                                     } else {
                                         GraphicsUtil.drawImageClipped(g, candleImage, k * candleImage.getWidth() / 2, l * candleImage.getHeight() / 3, candleImage.getWidth() / 2, candleImage.getHeight() / 3, cells[i][j].x + (tileImage.getWidth() / 8 - candleImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - candleImage.getHeight() / 3) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     }
@@ -7056,7 +7056,7 @@ public final class GameScreen2 {
                                     GraphicsUtil.drawImageClipped(g, deliveryImage, k * deliveryImage.getWidth() / 2, 0, deliveryImage.getWidth() / 2, deliveryImage.getHeight(), cells[i][j].x + (tileImage.getWidth() / 8 - deliveryImage.getWidth() / 2) / 2 + tileImage.getWidth() / 8, cells[i][j].y + (tileImage.getHeight() / 4 - deliveryImage.getHeight()) / 2, GameCanvas.screenWidth, GameCanvas.screenHeight);
                                     if (GameCanvas.version == 6 && cells[i][j].id == 1 && tutorialStep == 1 && iconVisible) {
                                         hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2 + tileImage.getWidth() / 8;
-                                        yChun = cells[i][j].y + (tileImage.getHeight() / 4 - deliveryImage.getHeight()) / 2 - toolsArrowImage.getHeight();
+                                        hintY = cells[i][j].y + (tileImage.getHeight() / 4 - deliveryImage.getHeight()) / 2 - toolsArrowImage.getHeight();
                                     }
                                     break;
                                 case 14:
@@ -7207,7 +7207,7 @@ public final class GameScreen2 {
                                 // whatever the board image's height.
                                 if (GameCanvas.version == 8 && cells[i][j].id == 0 && tutorialStep == 1 && iconVisible) {
                                     hintX = cells[i][j].x + (tileImage.getWidth() / 8 - toolsArrowImage.getWidth()) / 2 + tileImage.getWidth() / 8;
-                                    yChun = cells[i][j].y - toolsArrowImage.getHeight();
+                                    hintY = cells[i][j].y - toolsArrowImage.getHeight();
                                 }
                                 g.drawImage(boardImage, cells[i][j].x + tileImage.getWidth() / 4 - boardImage.getWidth(), cells[i][j].y, 0);
                                 break;
@@ -7244,7 +7244,7 @@ public final class GameScreen2 {
                             g.drawImage(waterImage, cells[i][j].x, cells[i][j].y + tileImage.getHeight() / 4 - waterImage.getHeight(), 0);
                             if (GameCanvas.version == 10 && cells[i][j].id == 6 && tutorialStep == 1 && iconVisible) {
                                 hintX = cells[i][j].x + (tileImage.getWidth() / 4 - toolsArrowImage.getWidth()) / 2;
-                                yChun = cells[i][j].y + tileImage.getHeight() / 4 - waterImage.getHeight() - toolsArrowImage.getHeight();
+                                hintY = cells[i][j].y + tileImage.getHeight() / 4 - waterImage.getHeight() - toolsArrowImage.getHeight();
                             }
                         }
                     }

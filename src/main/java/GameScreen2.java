@@ -8233,7 +8233,7 @@ public final class GameScreen2 {
 		// Seven rows, topRow through topRow + 6, are stacked optKImage height + 3 apart. x
 		// centres a row of width 26 + half the icon sheet width + two thirds of pauseWordSelectImage. The
 		// first y is centred for a block of 5 * optKImage height + 40, then raised 9 px. For
-		// example, a optKImage height of 20 gives a first row at 20 + 20 - 9 = 31 and later rows
+		// example, an optKImage height of 20 gives a first row at 20 + 20 - 9 = 31 and later rows
 		// at 54, 77 and so on.
 		drawMenuRow(g,topRow,(GameCanvas.screenWidth - (26 + pauseWordImage.getWidth() / 2 + 2 * pauseWordSelectImage.getWidth() / 3)) / 2,20 + (180 - (optKImage.getHeight() * 5 + 40)) / 2 - 9);
 		drawMenuRow(g,topRow + 1,(GameCanvas.screenWidth - (26 + pauseWordImage.getWidth() / 2 + 2 * pauseWordSelectImage.getWidth() / 3)) / 2,20 + (180 - (optKImage.getHeight() * 5 + 40)) / 2 + optKImage.getHeight() + 3 - 9);
